@@ -1,0 +1,6 @@
+package com.platform.gui.common.util.shell;
+
+public interface ITimeoutListener
+{
+    public void fireTimeout(long timeOut);
+}

@@ -1,0 +1,9 @@
+package com.platform.gui.framework.security.authentication.service;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+public interface PMCLoginURLService {
+	public String checkURLNamespaceAndParameters(Map<String, String[]> parameters, String namespace, HttpServletRequest request);
+}

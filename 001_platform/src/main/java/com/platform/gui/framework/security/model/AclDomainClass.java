@@ -1,0 +1,5 @@
+package com.platform.gui.framework.security.model;
+
+public interface AclDomainClass {
+
+}

@@ -1,0 +1,5 @@
+package com.platform.gui.pac.dataexplore.model;
+
+public enum ApplicationTemplateType {
+	DRAFT, PUBLISHED
+}

@@ -1,0 +1,11 @@
+package com.platform.gui.pac.webservice.Exception;
+
+/**
+ * Checked exception carrying only a message; callers must declare or catch it.
+ */
+public class BadRequestException extends Exception {
+    static final long serialVersionUID = 1L;
+    public BadRequestException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.platform.gui.framework.security.authentication.filter;
+
+public class SAMLProcessingFilter  {
+
+}

@@ -1,0 +1,4 @@
+package com.platform.gui.pac.citrix.impl;
+
+public class CitrixProxyImpl {
+}

@@ -1,0 +1,6 @@
+package com.platform.gui.ppm.common.model;
+
+public enum FlowDefinitionStatus {
+	RELEASED,
+	ONHOLD
+}

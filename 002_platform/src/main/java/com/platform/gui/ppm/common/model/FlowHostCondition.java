@@ -1,0 +1,6 @@
+package com.platform.gui.ppm.common.model;
+
+public enum FlowHostCondition {
+	EXCLUSIVE_HOST,
+	RERUN_UNAVAILABLE
+}

@@ -1,0 +1,17 @@
+package com.platform.gui.ppm.common.model;
+
+public enum FlowState {
+	RUNNING,
+	WAITING,
+	WAITING_SUSPEND,
+	DONE,
+	KILLED,
+	SUSPEND,
+	EXIT,
+	INITIALIZING,
+	INITIALIZING_SUSP,
+	RUNNING_SUSPEND,
+	RUNNING_PENDING,
+	IN_PROGRESS,
+	UNKNOW,
+}

@@ -1,0 +1,112 @@
+package com.platform.pws.model.lsfconfig.rc;
+
+import com.platform.pws.model.interfaces.LastModifiedTime;
+import com.platform.pws.model.lsfconfig.Attribute;
+import com.platform.pws.model.lsfconfig.LSFConfigFile;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlTransient;
+
+import java.util.Date;
+
+/**
+ * Field access: the three LSB_RC fields are bound under their own names, and lastModifiedTime is
+ * excluded.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "Config")
+public class Config implements LastModifiedTime {
+
+    @XmlTransient
+    private Date lastModifiedTime;
+
+    private String LSB_RC_EXTERNAL_HOST_FLAG;
+    private Integer LSB_RC_EXTERNAL_HOST_IDLE_TIME;
+    private Integer LSB_RC_EXTERNAL_HOST_MAX_TTL;
+
+    public String getLSB_RC_EXTERNAL_HOST_FLAG() {
+        return LSB_RC_EXTERNAL_HOST_FLAG;
+    }
+
+    public void setLSB_RC_EXTERNAL_HOST_FLAG(String lSB_RC_EXTERNAL_HOST_FLAG) {
+        LSB_RC_EXTERNAL_HOST_FLAG = lSB_RC_EXTERNAL_HOST_FLAG;
+    }
+
+    public Integer getLSB_RC_EXTERNAL_HOST_IDLE_TIME() {
+        return LSB_RC_EXTERNAL_HOST_IDLE_TIME;
+    }
+
+    public void setLSB_RC_EXTERNAL_HOST_IDLE_TIME(Integer lSB_RC_EXTERNAL_HOST_IDLE_TIME) {
+        LSB_RC_EXTERNAL_HOST_IDLE_TIME = lSB_RC_EXTERNAL_HOST_IDLE_TIME;
+    }
+
+    public Integer getLSB_RC_EXTERNAL_HOST_MAX_TTL() {
+        return LSB_RC_EXTERNAL_HOST_MAX_TTL;
+    }
+
+    public void setLSB_RC_EXTERNAL_HOST_MAX_TTL(Integer lSB_RC_EXTERNAL_HOST_MAX_TTL) {
+        LSB_RC_EXTERNAL_HOST_MAX_TTL = lSB_RC_EXTERNAL_HOST_MAX_TTL;
+    }
+
+    @Override
+    @XmlTransient
+    public Date getLastModifiedTime() {
+        return lastModifiedTime;
+    }
+
+    @Override
+    public void setLastModifiedTime(Date lastModifiedTime) {
+        this.lastModifiedTime = lastModifiedTime;
+    }
+
+    /**
+     * Reads the three settings from the file; absent attributes stay null.
+     */
+    public Config(LSFConfigFile lsfconf) {
+        this.lastModifiedTime = lsfconf.getLastModifiedTime();
+        if (null != lsfconf.findAttribute("LSB_RC_EXTERNAL_HOST_FLAG")) {
+            this.LSB_RC_EXTERNAL_HOST_FLAG = lsfconf.findAttribute("LSB_RC_EXTERNAL_HOST_FLAG")
+                    .getValue();
+        }
+        if (null != lsfconf.findAttribute("LSB_RC_EXTERNAL_HOST_IDLE_TIME")) {
+            // A present but non-numeric value throws NumberFormatException.
+            this.LSB_RC_EXTERNAL_HOST_IDLE_TIME = Integer.parseInt(lsfconf.findAttribute(
+                    "LSB_RC_EXTERNAL_HOST_IDLE_TIME").getValue());
+        }
+        if (null != lsfconf.findAttribute("LSB_RC_EXTERNAL_HOST_MAX_TTL")) {
+            this.LSB_RC_EXTERNAL_HOST_MAX_TTL = Integer.parseInt(lsfconf.findAttribute(
+                    "LSB_RC_EXTERNAL_HOST_MAX_TTL").getValue());
+        }
+    }
+
+    public Config() {
+    }
+
+    /**
+     * Writes the settings back and stamps the file with the current time; a null setting removes
+     * that attribute from the file.
+     */
+    public void updataLsfConfByConfig(LSFConfigFile lsfconf) {
+        lsfconf.setLastModifiedTime(new Date());
+        if (null != this.getLSB_RC_EXTERNAL_HOST_FLAG()) {
+            lsfconf.setAttribute(new Attribute("LSB_RC_EXTERNAL_HOST_FLAG", this
+                    .getLSB_RC_EXTERNAL_HOST_FLAG()));
+        } else {
+            lsfconf.removeAttribute("LSB_RC_EXTERNAL_HOST_FLAG");
+        }
+        if (null != this.getLSB_RC_EXTERNAL_HOST_IDLE_TIME()) {
+            lsfconf.setAttribute(new Attribute("LSB_RC_EXTERNAL_HOST_IDLE_TIME", this
+                    .getLSB_RC_EXTERNAL_HOST_IDLE_TIME().toString()));
+        } else {
+            lsfconf.removeAttribute("LSB_RC_EXTERNAL_HOST_IDLE_TIME");
+        }
+        if (null != this.getLSB_RC_EXTERNAL_HOST_MAX_TTL()) {
+            lsfconf.setAttribute(new Attribute("LSB_RC_EXTERNAL_HOST_MAX_TTL", this
+                    .getLSB_RC_EXTERNAL_HOST_MAX_TTL().toString()));
+        } else {
+            lsfconf.removeAttribute("LSB_RC_EXTERNAL_HOST_MAX_TTL");
+        }
+    }
+}
