@@ -6,8 +6,8 @@ import com.platform.entitlement.model.Entitlement;
 
 import java.io.File;
 
-import javax.servlet.ServletContextEvent;
-import javax.servlet.ServletContextListener;
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
 
 import org.apache.log4j.Logger;
 

@@ -10,8 +10,8 @@ import com.platform.pws.util.PWSUtil;
 import java.util.Locale;
 import java.util.Properties;
 
-import javax.servlet.ServletContextEvent;
-import javax.servlet.ServletContextListener;
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.annotation.ComponentScan;

@@ -1,6 +1,6 @@
 package com.platform.gui.framework.action;
 
-import com.opensymphony.xwork2.ActionSupport;
+import org.apache.struts2.ActionSupport;
 import com.platform.gui.common.util.MessageUtil;
 import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.framework.security.model.UserInfo;

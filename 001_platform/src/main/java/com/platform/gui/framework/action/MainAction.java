@@ -23,8 +23,8 @@ import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.Locale;
 
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.commons.json.JSONObject;
 import org.apache.log4j.Logger;

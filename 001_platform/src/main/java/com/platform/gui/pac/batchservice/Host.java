@@ -5,7 +5,7 @@ import com.platform.gui.pac.host.model.HostAffinity;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import javax.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
 
 /**
  * JAXB maps this class to a "Host" element through its getter/setter pairs. Renaming a pair

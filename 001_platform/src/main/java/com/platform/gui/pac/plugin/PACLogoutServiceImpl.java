@@ -4,8 +4,8 @@ import com.platform.gui.framework.license.LicenseManager;
 import com.platform.gui.framework.login.service.PMCLogoutService;
 import com.platform.gui.framework.user.UserSessionsManage;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;

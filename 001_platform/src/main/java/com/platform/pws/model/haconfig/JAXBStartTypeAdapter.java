@@ -1,6 +1,6 @@
 package com.platform.pws.model.haconfig;
 
-import javax.xml.bind.annotation.adapters.XmlAdapter;
+import jakarta.xml.bind.annotation.adapters.XmlAdapter;
 
 public class JAXBStartTypeAdapter extends XmlAdapter<String, Integer> {
 

@@ -1,7 +1,7 @@
 package com.platform.pws.model.jobhistory;
 
-import javax.xml.bind.annotation.XmlRootElement;
-import javax.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
 
 /**
  * Marshalled as <history>, with child elements written in the propOrder sequence: job summary,

@@ -1,7 +1,7 @@
 package com.platform.pws.model.jobhistory;
 
-import javax.xml.bind.annotation.XmlRootElement;
-import javax.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
 
 /**
  * Durations are marshalled in the propOrder sequence; the calculation time is kept as text, not

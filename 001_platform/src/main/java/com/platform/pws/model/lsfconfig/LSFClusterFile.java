@@ -3,7 +3,7 @@ package com.platform.pws.model.lsfconfig;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
 
 @XmlRootElement(name = "lsfConfigFile")
 public class LSFClusterFile extends LSFConfigFile {

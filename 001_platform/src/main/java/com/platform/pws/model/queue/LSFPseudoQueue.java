@@ -1,7 +1,7 @@
 package com.platform.pws.model.queue;
 
-import javax.xml.bind.annotation.XmlRootElement;
-import javax.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlType;
 
 /**
  * Element order is fixed by propOrder; a new field must be added to that list, or JAXB rejects the

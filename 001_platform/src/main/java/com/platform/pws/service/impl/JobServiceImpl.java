@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.ws.rs.core.Context;
+import jakarta.ws.rs.core.Context;
 
 import org.apache.cxf.jaxrs.ext.MessageContext;
 import org.apache.log4j.Logger;

@@ -18,7 +18,7 @@ import com.platform.pws.webservice.ACLWebService;
 import java.util.List;
 import java.util.Locale;
 
-import javax.ws.rs.core.Context;
+import jakarta.ws.rs.core.Context;
 
 import org.apache.cxf.jaxrs.ext.MessageContext;
 import org.apache.log4j.Logger;

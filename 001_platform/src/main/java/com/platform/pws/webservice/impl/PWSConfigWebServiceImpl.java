@@ -21,8 +21,8 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.TimeoutException;
 
-import javax.ws.rs.core.Context;
-import javax.ws.rs.core.Response;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.Response;
 
 import org.apache.cxf.jaxrs.ext.MessageContext;
 import org.apache.log4j.Logger;

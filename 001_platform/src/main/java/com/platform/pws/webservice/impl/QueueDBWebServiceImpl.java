@@ -6,8 +6,8 @@ import com.platform.pws.service.QueueDBService;
 import com.platform.pws.util.PWSUtil;
 import com.platform.pws.webservice.QueueDBWebService;
 
-import javax.ws.rs.core.Context;
-import javax.ws.rs.core.Response;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.Response;
 
 import org.apache.cxf.jaxrs.ext.MessageContext;
 import org.apache.log4j.Logger;

@@ -2,8 +2,8 @@ package com.platform.gui.framework.web.listener;
 
 import com.platform.gui.framework.GuiHelper;
 
-import javax.servlet.ServletContextEvent;
-import javax.servlet.ServletContextListener;
+import jakarta.servlet.ServletContextEvent;
+import jakarta.servlet.ServletContextListener;
 
 /**
  * Calls GuiHelper.getInstance() when the application starts, ahead of the first request.

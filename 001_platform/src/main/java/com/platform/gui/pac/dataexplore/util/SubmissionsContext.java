@@ -12,7 +12,7 @@ import com.platform.gui.pac.dataexplore.model.SubmissionForm;
 
 import java.util.List;
 
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpSession;
 
 /**
  * Decides whether the current user may use a submission form. It holds the user, the services and

@@ -1,7 +1,7 @@
 package com.platform.gui.pac.job.action;
 
 import com.ibm.juno.core.serializer.SerializeException;
-import com.opensymphony.xwork2.interceptor.annotations.BeforeResult;
+import org.apache.struts2.interceptor.annotations.BeforeResult;
 import com.platform.gui.common.util.JSONUtil;
 import com.platform.gui.common.util.cwe.SafeCodeHelper;
 import com.platform.gui.framework.GuiHelper;

@@ -1,6 +1,6 @@
 package com.platform.gui.pac.job.api;
 
-import com.opensymphony.xwork2.ActionSupport;
+import org.apache.struts2.ActionSupport;
 import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.pac.application.manage.AppManage;
 import com.platform.gui.pac.application.util.ActionHelper;

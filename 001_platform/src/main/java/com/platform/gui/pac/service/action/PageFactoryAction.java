@@ -70,8 +70,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.activation.MimetypesFileTypeMap;
-import javax.servlet.http.Cookie;
+import jakarta.activation.MimetypesFileTypeMap;
+import jakarta.servlet.http.Cookie;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;

@@ -1,6 +1,6 @@
 package com.platform.gui.pac.service.helper;
 
-import com.opensymphony.xwork2.ActionContext;
+import org.apache.struts2.ActionContext;
 import com.platform.gui.framework.security.model.UserInfo;
 import com.platform.gui.pac.service.util.Env;
 import com.platform.gui.pac.util.AppHelper;
@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;

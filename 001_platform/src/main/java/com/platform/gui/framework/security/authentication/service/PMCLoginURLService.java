@@ -2,7 +2,7 @@ package com.platform.gui.framework.security.authentication.service;
 
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 public interface PMCLoginURLService {
 	public String checkURLNamespaceAndParameters(Map<String, String[]> parameters, String namespace, HttpServletRequest request);
