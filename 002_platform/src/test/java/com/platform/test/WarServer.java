@@ -1,0 +1,62 @@
+package com.platform.test;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.eclipse.jetty.ee10.webapp.WebAppContext;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+
+/**
+ * Starts the war's web.xml from 002_platform/src/main/webapp in an embedded Jetty on a free
+ * localhost port, once per test JVM, with the sample configuration directory as GUI_CONFDIR, as
+ * the README's start command does.
+ */
+public final class WarServer {
+    public static final String CONTEXT = "/platform";
+    private static Server server;
+    private static int port;
+
+    private WarServer() {
+    }
+
+    public static synchronized int start() throws Exception {
+        if (server != null) {
+            return port;
+        }
+        File root = new File(System.getProperty("project.root", "..")).getCanonicalFile();
+        File work = new File(root, "webapp/target/work");
+        work.mkdirs();
+        System.setProperty("default.context.name", CONTEXT.substring(1));
+        System.setProperty("GUI_CONFDIR", new File(root, "002_platform/src/main/conf").getPath());
+        System.setProperty("GUI_TOP", root.getPath());
+        System.setProperty("GUI_WORKDIR", work.getPath());
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
+        webapp.setParentLoaderPriority(true);
+        webapp.setThrowUnavailableOnStartupException(true);
+        server.setHandler(webapp);
+        server.start();
+        port = connector.getLocalPort();
+        return port;
+    }
+
+    public static HttpResponse<String> get(String path) throws Exception {
+        return send(HttpRequest.newBuilder(uri(path)).GET().build());
+    }
+
+    public static URI uri(String path) throws Exception {
+        return URI.create("http://127.0.0.1:" + start() + CONTEXT + path);
+    }
+
+    public static HttpResponse<String> send(HttpRequest request) throws Exception {
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+    }
+}

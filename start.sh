@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Starts the program: the stand-ins (stubs/) and the database when present, then the war in Jetty
+# on http://localhost:8080/platform with GUI_CONFDIR, GUI_TOP and GUI_WORKDIR set.
+set -euo pipefail
+ROOT="$(cd "$(dirname "$0")" && pwd)"
+export GUI_TOP="${GUI_TOP:-$ROOT}"
+export GUI_CONFDIR="${GUI_CONFDIR:-$ROOT/002_platform/src/main/conf}"
+export GUI_WORKDIR="${GUI_WORKDIR:-$ROOT/webapp/target/work}"
+mkdir -p "$GUI_WORKDIR"
+# --- start: stand-ins and services (see README) ---
+# --- end: stand-ins and services ---
+cd "$ROOT"
+mvn -B -q install -DskipTests
+exec mvn -B -f webapp/pom.xml jetty:run \
+  -Ddefault.context.name=platform \
+  -DGUI_TOP="$GUI_TOP" -DGUI_CONFDIR="$GUI_CONFDIR" -DGUI_WORKDIR="$GUI_WORKDIR" \
+  ${JAVA_LIBRARY_PATH:+-Djava.library.path="$JAVA_LIBRARY_PATH"}
