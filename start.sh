@@ -7,8 +7,10 @@ export GUI_TOP="${GUI_TOP:-$ROOT}"
 export GUI_CONFDIR="${GUI_CONFDIR:-$ROOT/002_platform/src/main/conf}"
 export GUI_WORKDIR="${GUI_WORKDIR:-$ROOT/webapp/target/work}"
 mkdir -p "$GUI_WORKDIR"
-# --- start: stand-ins and services (see README) ---
-# --- end: stand-ins and services ---
+# --- workload manager stand-in (stubs/lsf) ---
+# --- end workload manager stand-in ---
+# --- database (MariaDB) ---
+# --- end database ---
 cd "$ROOT"
 mvn -B -q install -DskipTests
 exec mvn -B -f webapp/pom.xml jetty:run \
