@@ -8,8 +8,16 @@ export GUI_CONFDIR="${GUI_CONFDIR:-$ROOT/002_platform/src/main/conf}"
 export GUI_WORKDIR="${GUI_WORKDIR:-$ROOT/webapp/target/work}"
 mkdir -p "$GUI_WORKDIR"
 # --- workload manager stand-in (stubs/lsf) ---
+make -s -C "$ROOT/stubs/lsf/native"
+export PATH="$ROOT/stubs/lsf/bin:$PATH"
+export LSF_ENVDIR="${LSF_ENVDIR:-$GUI_CONFDIR/lsf}"
+export LSF_STANDIN_WORKDIR="${LSF_STANDIN_WORKDIR:-$GUI_WORKDIR/lsf-standin}"
+export JAVA_LIBRARY_PATH="$ROOT/stubs/lsf/lib${JAVA_LIBRARY_PATH:+:$JAVA_LIBRARY_PATH}"
+# jetty:run runs the war inside Maven's JVM, which takes its library path from here at start
+export LD_LIBRARY_PATH="$ROOT/stubs/lsf/lib${LD_LIBRARY_PATH:+:$LD_LIBRARY_PATH}"
 # --- end workload manager stand-in ---
 # --- database (MariaDB) ---
+bash "$ROOT/stubs/db/mariadb.sh" start
 # --- end database ---
 cd "$ROOT"
 mvn -B -q install -DskipTests

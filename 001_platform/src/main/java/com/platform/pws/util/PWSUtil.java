@@ -119,6 +119,7 @@ public class PWSUtil {
      * Should PWS use case insensitive usernames?
      */
     private static Boolean PWS_CASE_INSENSITIVE_USERNAME = false;
+    private static Boolean PWS_LOWER_CASE_USERNAME = false;
 
     private static volatile boolean DEBUG_MODE = false;
 
@@ -191,6 +192,10 @@ public class PWSUtil {
         return PWS_CASE_INSENSITIVE_USERNAME;
     }
 
+    public static boolean isLowerCaseUsername() {
+        return PWS_LOWER_CASE_USERNAME;
+    }
+
     static {
         Properties props = GuiHelper.getInstance().getProps();
         if (null != props) {
@@ -204,6 +209,12 @@ public class PWSUtil {
             if (userCaseInsensitive.equalsIgnoreCase("yes") ||
                     userCaseInsensitive.equalsIgnoreCase("y")) {
                 PWS_CASE_INSENSITIVE_USERNAME = true;
+            }
+            String userLowerCase = props.getProperty(
+                    "PWS_LOWER_CASE_USERNAME", "N");
+            if (userLowerCase.equalsIgnoreCase("yes") ||
+                    userLowerCase.equalsIgnoreCase("y")) {
+                PWS_LOWER_CASE_USERNAME = true;
             }
             String shortDomain = props.getProperty("PWS_USE_SHORT_USER_DOMAIN",
                     "N");

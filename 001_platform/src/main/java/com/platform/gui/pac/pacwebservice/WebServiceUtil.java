@@ -8,6 +8,7 @@ import com.platform.gui.framework.security.model.Role;
 import com.platform.gui.framework.security.service.GroupUserService;
 import com.platform.gui.framework.security.service.UserService;
 import com.platform.gui.pac.pacwebservice.data.FileItem;
+import com.platform.gui.pac.security.resource.FlowInsResourceGroupProvider;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -36,9 +37,8 @@ public class WebServiceUtil {
 		// The data source is created once when the class loads. If the factory fails, the error is
 		// only logged and dataSource stays null, so every later getDBName call fails when it asks
 		// for a connection.
-		DataSourceFactory factory = new DataSourceFactory();
 		try {
-			dataSource = factory.getDefaultDataSource();
+			dataSource = DataSourceFactory.getDefaultDataSource();
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -193,6 +193,26 @@ public class WebServiceUtil {
     	return canJobsView;
 	}
     
+    /**
+	 * check view permission on the flows of all users
+	 * @param currentUser current user
+	 * @param wsPermissionUtil WSPermissionUtil instance.
+	 * @return boolean
+	 */
+    public static boolean checkViewOnAllFlows(String currentUser, WSPermissionUtil wsPermissionUtil) {
+    	return wsPermissionUtil.checkPermission(currentUser, FlowInsResourceGroupProvider.RESOURCE_ALL_INST_NAME, Permission.VIEW);
+	}
+
+    /**
+	 * check view permission on the user's own flows
+	 * @param currentUser current user
+	 * @param wsPermissionUtil WSPermissionUtil instance.
+	 * @return boolean
+	 */
+    public static boolean checkViewOnOwnFlows(String currentUser, WSPermissionUtil wsPermissionUtil) {
+    	return wsPermissionUtil.checkPermission(currentUser, FlowInsResourceGroupProvider.RESOURCE_OWN_INST_NAME, Permission.VIEW);
+	}
+
     /**
 	 * check view permission
 	 * @param currentUser current user

@@ -32,10 +32,10 @@ public class ReportServiceImpl implements ReportService {
 	 */
 	private Integer cleanPeriod = null;
 	
-	private ReportDao<PWSReportJob> jobDao;
+	private ReportDao jobDao;
 
 
-	public void setJobDao(ReportDao<PWSReportJob> jobDao) {
+	public void setJobDao(ReportDao jobDao) {
 		this.jobDao = jobDao;
 	}
 
@@ -73,7 +73,7 @@ public class ReportServiceImpl implements ReportService {
 		String time = df.format(new Date(System.currentTimeMillis() - 172800000L)); //two days
 		hqlBuf.append(time).append("'");
 		
-		List<PWSReportJob> jobs = (List) jobDao.find(hqlBuf.toString());
+		List<PWSReportJob> jobs = (List) jobDao.findJobs(hqlBuf.toString());
 		// Nothing is deleted or logged when no job is old enough.
 		if (CollectionUtils.isEmpty(jobs))
 			return;
@@ -126,7 +126,7 @@ public class ReportServiceImpl implements ReportService {
 			// period is in minutes; for 60 the cut-off is now − 60 × 60 × 1000 = 3,600,000 ms, one
 			// hour back. The long literal keeps the product from overflowing int.
 			String time = df.format(new Date(System.currentTimeMillis() - period * 60L * 1000));
-			List<QueueTime> qtimes = (List) jobDao.find(hqlStr + "'" + time + "' GROUP BY job.queue");
+			List<QueueTime> qtimes = (List) jobDao.findQueuePendTimes(hqlStr + "'" + time + "' GROUP BY job.queue");
 			if (CollectionUtils.isEmpty(qtimes))
 				continue;
 			for (QueueTime qt : qtimes) {

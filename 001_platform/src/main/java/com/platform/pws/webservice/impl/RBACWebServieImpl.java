@@ -2204,6 +2204,92 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 	}
 	
 	@Override
+	public Response updateUser(User user) {
+		ReturnData<Integer> result = null;
+		Response response = null;
+		
+		try {
+			currentUserName = PWSUtil.getLoginUserName(
+					msgContext.getHttpServletRequest(), userService, roleService);
+			if (currentUserName == null || currentUserName.isEmpty() || currentUserName.equals("anonymousUser")) {
+				currentUserName = null;
+			}
+			if (currentUserName == null || currentUserName.isEmpty()) {
+				currentUserName = PWSUtil.verifyUserToken(msgContext.getHttpServletRequest());
+			}
+			if (currentUserName == null || currentUserName.isEmpty()) {
+			    currentUserName = PWSUtil.getSpringSecurityUserName();
+			}
+			if (currentUserName == null || currentUserName.isEmpty()) {
+				ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("error.logon.cas.nousername", msgContext.getHttpServletRequest().getLocale()));
+				return Response.status(Response.Status.FORBIDDEN).entity(error).build();
+			}
+		} catch (Exception e) {
+			ErrorMessage error = new ErrorMessage(e.getMessage());
+			return Response.status(Response.Status.FORBIDDEN).entity(error).build();
+		}
+		
+		try {
+			result = updateUser(user, currentUserName.toString(), msgContext.getHttpServletRequest());
+			switch (result.getResultCode()) {
+			case 0:
+				response = Response.noContent().build();
+				break;
+			case 1:
+			case 2:
+				response = Response.status(Response.Status.OK).entity(
+						new ErrorMessage(result.getMessage())).build();
+				break;
+			case 3:
+				response = Response.status(Response.Status.FORBIDDEN).entity(
+						new ErrorMessage(result.getMessage())).build();
+				break;
+			}
+
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return response;
+		}
+	}
+	
+	/**
+	 * Changes the email of a user known to the GUI; the name picks the user and an empty email
+	 * clears it. Roles are changed with assignRolesToUser and removeRolesFromUser.
+	 */
+	private ReturnData<Integer> updateUser(User user, String curUser, HttpServletRequest request) {
+		ReturnData<Integer> returnData = new ReturnData<Integer>();
+		try {
+			if (!canAccessService(curUser, returnData,request.getLocale(), wsPermissionUtil)) {
+				return returnData;
+			}
+			String uName = user.getName();
+			com.platform.gui.framework.security.model.User userInDB = (null == uName || uName.isEmpty()) ? null : this.userService.findByName(uName);
+			if (null == userInDB) {
+				returnData.setResultCode(1);
+				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", request.getLocale(), uName));
+				return returnData;
+			}
+			if(null != user.getEmail() && !user.getEmail().isEmpty()) {
+				Pattern pattern = Pattern.compile(REGEX_EMAIL);
+				Matcher matcher = pattern.matcher(user.getEmail());
+				if (!matcher.matches()) {
+					returnData.setResultCode(1);
+					returnData.setMessage(PWSUtil.getMessage("error.not.valid.email", request.getLocale(), user.getEmail()));
+					return returnData;
+				}
+			}
+			userInDB.setEmail(null == user.getEmail()?"":user.getEmail());
+			this.userService.update(userInDB);
+			returnData.setResultCode(0);
+		} catch (Exception e) {
+			returnData.setResultCode(2);
+			returnData.setMessage(PWSUtil.getMessage("exception.update.user", request.getLocale(), e.getMessage()));
+		}
+		return returnData;
+	}
+	
+	@Override
 	public Response removeUser(String username) {
 		ReturnData<Integer> result = null;
 		Response response = null;

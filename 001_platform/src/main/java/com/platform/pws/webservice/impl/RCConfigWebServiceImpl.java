@@ -298,7 +298,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 				// Validation depends on the LSF version for the current user. An unsupported
 				// version gives 501, and invalid content gives 422.
 				newPolicyFile.validate(requestLocale, PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				// Set after validation, so a rejected body never gets a new timestamp.
 				newPolicyFile.setLastModifiedTime(new Date());
 			}
@@ -449,7 +449,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 			}
 			if (newAwsProvTemplateFile != null) {
 				newAwsProvTemplateFile.validate(requestLocale, PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				// This cast cannot fail, because awsProvTemplateFile is non-null only when the
 				// instanceof check above passed.
 				newAwsProvTemplateFile.setLastModifiedTime(new Date());
@@ -887,7 +887,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 				}
 				templateNew.validate(this.msgContext.getHttpServletRequest()
 						.getLocale(), PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				if (logger.isDebugEnabled()) {
 					logger.debug("updateTemplate(...) The IF_UNMODIFIED_SINCE time in header is null, creating template");
 				}
@@ -923,7 +923,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 				}
 				templateNew.validate(this.msgContext.getHttpServletRequest()
 						.getLocale(), PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				// Validation runs on the incoming template before copying, so a 422 leaves the
 				// stored template untouched. The id is not copied.
 				BeanUtils.copyProperties(templateNew, template, new String[] {
@@ -1100,7 +1100,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 				policy = new Policy();
 				translateToPolicy(policyNew, policy);
 				policy.validate(requestLocale, PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				// A false result from savePolicy is reported as a missing configuration (404), not
 				// as a save failure.
 				if (!this.rcConfigDBService.savePolicy(configId, policy)) {
@@ -1135,7 +1135,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 					return checkIfUnmodifiedSinceResponse;
 				}
 				policy.validate(requestLocale, PWSUtil
-						.getLSFVersion(this.currentUserName));
+						.getLSFNumVersion(this.currentUserName));
 				this.rcConfigDBService.updatePolicy(configId, policy);
 				return Response.seeOther(
 						new URI(this.msgContext.getHttpServletRequest()

@@ -886,6 +886,16 @@ public class Job {
         this.type = type;
     }
  
+    public String getResReq()
+	{
+	    return this.resReq;
+	}
+
+    public String getUserGroup()
+    {
+        return this.userGroup;
+    }
+
     public String getQueue() {
         return queue;
     }
@@ -1433,6 +1443,11 @@ public class Job {
    public String getClusterName() {
 	   return clusterName;
    }
+
+	public void setClusterName(String clusterName)
+	{
+		this.clusterName = clusterName;
+	}
 
    public float getCpuTime() {
        return cpuTime;

@@ -766,7 +766,7 @@ public class RepositoryHelper {
 
 					Element root = doc.getRootElement();
 
-					eles = root.selectNodes("/agent/repository/jobdata/location");
+					eles = (List) root.selectNodes("/agent/repository/jobdata/location");
 
 					templateMap.put(appName, eles);
 				}

@@ -745,7 +745,7 @@ public class UserRoleAction extends BaseListAction {
 				role.setName(roleName);
 				role.setDisplayName(roleName);
 				role.setDisplayDescription(roleDesc);
-
+				roleService.add(role);
 
 				List<RolePermission> rolePerms = new ArrayList<RolePermission>();
 
@@ -823,6 +823,7 @@ public class UserRoleAction extends BaseListAction {
 			// Only the description is taken from the form. The name is read back from the stored
 			// role and is used only for the messages.
 			role.setDescription(roleDesc);
+			roleService.update(role);
 			roleName = role.getName();
 
 			// Permissions are replaced: every current row of the role is deleted before the

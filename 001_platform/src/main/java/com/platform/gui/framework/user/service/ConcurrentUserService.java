@@ -3,7 +3,7 @@ package com.platform.gui.framework.user.service;
 import com.platform.gui.common.DBHelper;
 import com.platform.gui.framework.db.util.DataSourceConnection;
 import com.platform.gui.framework.license.model.MetricUsage;
-import com.platform.gui.framework.user.model.FilterCondition;
+import com.platform.gui.pac.util.FilterCondition;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

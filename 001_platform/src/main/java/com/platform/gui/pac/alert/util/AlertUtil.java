@@ -650,6 +650,29 @@ public class AlertUtil {
         return r;
     }
     
+    /**
+     * The notification a client asked for with the submission: the global notification setting,
+     * changed by the parameters whose ids name a notification field (rule_notify, rule_start,
+     * via_mobile, ...). Null when no parameter names one, i.e. no notification was asked for.
+     */
+    public static AlertEntity convPartialAppParamsToAlertEntity(List<AppParam> aParams, String userName) throws Exception {
+        Map<String, String> varMap = new HashMap<String, String>();
+        for (Field f : AlertEntity.class.getDeclaredFields()) {
+            for (AppParam aParam : aParams) {
+                if (aParam.getId() != null && aParam.getId().trim().equalsIgnoreCase(f.getName())) {
+                    varMap.put(f.getName(), aParam.getValue() == null ? "" : aParam.getValue().trim());
+                }
+            }
+        }
+        if (varMap.isEmpty()) {
+            return null;
+        }
+        AlertEntity global = getGlobalAlertEntity(loadGlobalNotificationProperty());
+        AlertPolicyOption pto = new AlertPolicyOption();
+        pto.setAlertEntity(global != null ? global : new AlertEntity());
+        return updateCustomAlertEntity(pto, varMap).getAlertEntity();
+    }
+
     public static boolean getEnableNotify() {
     	// Matches "Y" or "yes" in any case. A missing value disables notification.
     	String JOB_NOTIFICATION = GuiHelper.getInstance().getConfigValue("ENABLE_JOB_NOTIFICATION");

@@ -2,7 +2,7 @@ package com.platform.gui.pac.configurations.action;
 
 import com.platform.gui.common.web.comparator.SortOrder;
 import com.platform.gui.common.web.comparator.Sorter;
-import com.platform.gui.common.web.exception.GuiException;
+import com.platform.gui.common.exception.GuiException;
 import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.framework.action.BaseListAction;
 import com.platform.gui.framework.action.DataTable;

@@ -1,6 +1,6 @@
 package com.platform.gui.pac.dataexplore.interceptor;
 
-import org.apache.struts2.Action;
+import org.apache.struts2.action.Action;
 import org.apache.struts2.ActionInvocation;
 import org.apache.struts2.ActionSupport;
 import org.apache.struts2.interceptor.AbstractInterceptor;

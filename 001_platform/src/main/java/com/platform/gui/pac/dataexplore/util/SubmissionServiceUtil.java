@@ -241,7 +241,7 @@ public class SubmissionServiceUtil {
 			application.setDescription(infoNode != null ? infoNode.getTextTrim() : "");
 			
 			//Parse the parameters of each application node
-			List<Element> appElements = appDocument.selectNodes("//application");
+			List<Element> appElements = (List) appDocument.selectNodes("//application");
 			Map<String, ParameterRecord> paramRecords = new HashMap<String, ParameterRecord>();
 			
 			if (appElements != null) {
@@ -278,7 +278,7 @@ public class SubmissionServiceUtil {
 							if (defaultValue == null) {
 								if (type.equalsIgnoreCase("list")
 										|| type.equalsIgnoreCase("transferList")) { //from script
-									List<Element> optionList = option.selectNodes(".//option");
+									List<Element> optionList = (List) option.selectNodes(".//option");
 									for (Element op : optionList) {
 										String selected = op.attributeValue("selected");
 										if(selected != null && selected.equalsIgnoreCase("true")) {
@@ -294,7 +294,7 @@ public class SubmissionServiceUtil {
 								}
 								
 								if (type.equalsIgnoreCase("radio")) {
-									List<Element> optionList = option.selectNodes(".//option");
+									List<Element> optionList = (List) option.selectNodes(".//option");
 									for (Element op : optionList) {
 										String selected = op.attributeValue("selected");
 										if(selected != null && selected.equalsIgnoreCase("true")) {
@@ -628,11 +628,11 @@ public class SubmissionServiceUtil {
 		List<Element> result = new ArrayList<Element>();
 		
 		//Get combined file node
-		List<Element> cFileNodes = document.selectNodes("//option[@type='combined']");
+		List<Element> cFileNodes = (List) document.selectNodes("//option[@type='combined']");
 		result.addAll(cFileNodes);
 		
 		//Get simple file node
-		List<Element> rFileNodes = document.selectNodes("//option[@type='simpleFile']");
+		List<Element> rFileNodes = (List) document.selectNodes("//option[@type='simpleFile']");
 		result.addAll(rFileNodes);
 		
 		return result;

@@ -1,6 +1,6 @@
 package com.platform.gui.pac.job.action;
 
-import org.apache.struts2.Action;
+import org.apache.struts2.action.Action;
 import com.platform.gui.common.util.cwe.SafeCodeHelper;
 import com.platform.gui.pac.application.PACBaseAction;
 import com.platform.gui.pac.pacwebservice.data.DataOperationFactory;

@@ -5,7 +5,7 @@ import com.platform.gui.common.util.cwe.SafeCodeHelper;
 import com.platform.gui.pac.GuiConfigurationManager;
 import com.platform.gui.pac.batchservice.Job;
 import com.platform.gui.pac.batchservice.JobId;
-import com.platform.gui.pac.batchservice.LSFConf;
+import com.platform.gui.common.LSFConf;
 import com.platform.gui.pac.batchservice.LSFService;
 import com.platform.gui.pac.cluster.util.ClusterHelper;
 import com.platform.gui.pac.job.db.JobDataDBManage;
@@ -16,6 +16,7 @@ import com.platform.gui.pac.jobnotification.api.JobNotificationBroker;
 import com.platform.gui.pac.pacwebservice.data.DataOperationFactory;
 import com.platform.gui.pac.pacwebservice.data.FileItem;
 import com.platform.gui.pac.util.shell.ShellHelper;
+import com.platform.gui.pac.workload.service.WorkloadVariableService;
 import com.platform.gui.pac.workload.service.real.WorkloadVariableServiceImpl;
 
 import java.io.BufferedReader;
@@ -339,7 +340,7 @@ public class JobHelper {
 				
 					// Relative paths are resolved against the user's HOME.
 					if(!cwd.startsWith("/")){
-						WorkloadVariableServiceImpl vserv=WorkloadVariableServiceImpl.getInstance();
+						WorkloadVariableService vserv=WorkloadVariableServiceImpl.getInstance();
 						// userName is the field, not a parameter, so it must be set before this
 						// call. When HOME is unknown, execCwd stays "".
 						String homedir=vserv.getVarValue(userName,"HOME");

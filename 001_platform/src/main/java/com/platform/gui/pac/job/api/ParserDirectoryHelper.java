@@ -417,7 +417,7 @@ public class ParserDirectoryHelper implements Serializable {
 
                 boolean flag = false;
                 // use Xpath to get the "user" and "path" list
-                List<Element> eles = doc.getRootElement().selectNodes("/agent/repository/jobdata/location");
+                List<Element> eles = (List) doc.getRootElement().selectNodes("/agent/repository/jobdata/location");
                 for (Element ele : eles) {
                     String user = ele.attributeValue("user");
                     String path = ele.attributeValue("path");

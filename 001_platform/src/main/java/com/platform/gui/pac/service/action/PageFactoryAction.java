@@ -888,7 +888,7 @@ public class PageFactoryAction extends ServletAction{
 				return;
 			}
 			
-			List<Element> pacElements =  document.selectNodes("//*[name()='"+prefix+":action' or (name()='"+prefix+":option' and @type!='') or ( name()='"+prefix+":html')]");
+			List<Element> pacElements =  (List<Element>) (List<?>) document.selectNodes("//*[name()='"+prefix+":action' or (name()='"+prefix+":option' and @type!='') or ( name()='"+prefix+":html')]");
 			if(pacElements.size() == 0){
 				return;
 			}

@@ -1,6 +1,6 @@
 package com.platform.gui.pac.service.entity;
 
-import com.platform.gui.pac.service.auth.AuthMode;
+import com.platform.gui.pac.application.auth.AuthMode;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -61,9 +61,9 @@ public class NavigatorHelper
             if (type != null){
                 // type is placed inside the XPath quotes unescaped; a value containing a quote
                 // breaks the expression.
-                elements = document.selectNodes("//*[name()='pac:service' and @type='" + type + "']");
+                elements = (List<Element>) (List<?>) document.selectNodes("//*[name()='pac:service' and @type='" + type + "']");
             } else{
-                elements = document.selectNodes("//*[name()='pac:service']");
+                elements = (List<Element>) (List<?>) document.selectNodes("//*[name()='pac:service']");
             }
         }catch (DocumentException e1){
 			logger.error(e1);

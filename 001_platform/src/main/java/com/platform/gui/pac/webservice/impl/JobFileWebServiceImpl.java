@@ -14,7 +14,7 @@ import com.platform.gui.pac.pacwebservice.data.FileItem;
 import com.platform.gui.pac.pacwebservice.data.IDataOperation;
 import com.platform.gui.pac.util.shell.ShellHelper;
 import com.platform.gui.pac.webservice.JobFileWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.CommandExecutor;
 import com.platform.gui.pac.webservice.util.CommonUtil;
 import com.platform.gui.pac.webservice.util.JobUtil;

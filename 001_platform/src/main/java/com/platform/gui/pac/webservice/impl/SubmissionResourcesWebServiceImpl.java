@@ -35,7 +35,7 @@ import com.platform.gui.pac.category.util.CategoryUtil;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.pac.util.AppHelper;
 import com.platform.gui.pac.webservice.SubmissionResourcesWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.model.submission.SubmissionResources;
 import com.platform.gui.pac.webservice.model.submission.TemplateCreationRequest;
 import com.platform.gui.pac.webservice.model.submission.TemplateSaveAsRequest;

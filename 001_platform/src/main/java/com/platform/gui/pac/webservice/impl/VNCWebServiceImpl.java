@@ -11,7 +11,7 @@ import com.platform.gui.pac.vnc.api.VNCSessionHelper;
 import com.platform.gui.pac.vnc.model.VNCSession;
 import com.platform.gui.pac.webservice.VNCWebService;
 import com.platform.gui.pac.webservice.model.PostProcess;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.CommonUtil;
 import com.platform.gui.pac.webservice.util.PermissionUtil;
 import com.platform.pws.model.ErrorMessage;

@@ -100,6 +100,9 @@ public class MailSender {
         }
 
         props.put("mail.smtp.host", serverHost);
+        if (isExtServerConfigured && emailServerConfiguration.getSmtpPort() > 0) {
+            props.put("mail.smtp.port", String.valueOf(emailServerConfiguration.getSmtpPort()));
+        }
 
         try {
             Authenticator auth = null;

@@ -1,5 +1,7 @@
 package com.platform.gui.pac.application.entity;
 
+import com.platform.gui.pac.service.entity.Spooler;
+
 import com.ibm.juno.core.serializer.SerializeException;
 import com.platform.gui.common.util.JSONUtil;
 import com.platform.gui.pac.GuiConfigurationManager;

@@ -1,5 +1,7 @@
 package com.platform.gui.pac.application.entity;
 
+import com.platform.gui.pac.service.entity.Spooler;
+
 import com.platform.gui.pac.util.MessageMappingUtil;
 
 import java.io.Serializable;

@@ -197,4 +197,25 @@ public class UploadFiles {
 		}
 		return jsonArray.toString();
 	}
+
+	/**
+	 * The repository JSON of the file selection for a ";" list of directories (multiPath), as
+	 * buildReposListJson gives it for repository beans: the user's recent and home entries, then
+	 * each directory as a shared directory. The action is the page asking for it.
+	 */
+	public static String setJSONStringForCombinedOption(String multiPath, String userName, Object action) {
+		List<RepositoryBean> reposList = new java.util.ArrayList<RepositoryBean>();
+		if (multiPath != null) {
+			for (String path : multiPath.split(";")) {
+				if (path.trim().isEmpty()) {
+					continue;
+				}
+				RepositoryBean bean = new RepositoryBean();
+				bean.setPath(path.trim());
+				bean.setName(path.trim());
+				reposList.add(bean);
+			}
+		}
+		return buildReposListJson(reposList, userName);
+	}
 }

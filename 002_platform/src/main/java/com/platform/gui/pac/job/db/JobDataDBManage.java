@@ -66,10 +66,8 @@ public class JobDataDBManage {
    }
 
    private JobDataDBManage() {
-      DataSourceFactory factory = new DataSourceFactory();
-
       try {
-         dataSource = factory.getDefaultDataSource();
+         dataSource = DataSourceFactory.getDefaultDataSource();
 
          // The database kind is looked up once and cached for the whole class. The purge methods
          // branch on it to choose between MySQL/MariaDB partition handling and plain row deletes.

@@ -2,7 +2,7 @@ package com.platform.gui.pac.util.shell;
 
 import com.platform.gui.common.util.cwe.SafeCodeHelper;
 import com.platform.gui.framework.GuiHelper;
-import com.platform.gui.pac.batchservice.LSFConf;
+import com.platform.gui.common.LSFConf;
 import com.platform.gui.pac.util.AppHelper;
 
 import java.io.BufferedReader;

@@ -27,7 +27,7 @@ import com.platform.gui.pac.util.SecurityUtil;
 import com.platform.gui.pac.util.shell.ShellHelper;
 import com.platform.gui.pac.vnc.util.VNCSessionUtil;
 import com.platform.gui.pac.webservice.ApplicationIconViewWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.model.iconViewApp.AppFolder;
 import com.platform.gui.pac.webservice.model.iconViewApp.AppSession;
 import com.platform.gui.pac.webservice.model.iconViewApp.CategoryIconViewAppWrapper;

@@ -8,7 +8,7 @@ import com.platform.gui.pac.category.service.CategoryFolderService;
 import com.platform.gui.pac.category.service.CategorySubmissionTemplateService;
 import com.platform.gui.pac.category.util.CategoryUtil;
 import com.platform.gui.pac.webservice.CategoryFolderWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.pws.model.ErrorMessage;
 
 import jakarta.ws.rs.core.Response;

@@ -1,7 +1,7 @@
 package com.platform.gui.pac.webservice.impl;
 
 import com.platform.gui.pac.webservice.HeartBeatWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.AuthUtil;
 import com.platform.gui.webservice.model.User;
 import com.platform.gui.webservice.util.UserAuthentication;

@@ -38,7 +38,7 @@ import com.platform.gui.pac.webservice.JobDataOperationWebService;
 import com.platform.gui.pac.webservice.impl.data.DataOperationFactory;
 import com.platform.gui.pac.webservice.impl.data.IDataOperation;
 import com.platform.gui.pac.webservice.impl.data.impl.LinuxDataOperationImpl;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.CommonUtil;
 import com.platform.gui.pac.webservice.util.JobUtil;
 import com.platform.gui.pac.webservice.util.PermissionUtil;

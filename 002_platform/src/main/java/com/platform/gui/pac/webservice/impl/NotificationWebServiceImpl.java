@@ -15,7 +15,7 @@ import com.platform.gui.pac.pacwebservice.WSJobsACLUtil;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.pac.pacwebservice.clientwebservice.model.AppParam;
 import com.platform.gui.pac.webservice.NotificationWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.model.notification.AggregatedInfo;
 import com.platform.gui.pac.webservice.model.notification.AggregatedList;
 import com.platform.gui.pac.webservice.model.notification.AggregatedSummary;

@@ -2,7 +2,7 @@ package com.platform.gui.pac.webservice.impl;
 
 import com.platform.gui.framework.license.LicenseManager;
 import com.platform.gui.pac.webservice.PingWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.CommonUtil;
 import com.platform.pws.model.ErrorMessage;
 

@@ -21,7 +21,7 @@ import com.platform.gui.pac.util.PropertyUtil;
 import com.platform.gui.pac.util.RepositoryHelper;
 import com.platform.gui.pac.util.VariableHelper;
 import com.platform.gui.pac.webservice.RemoteFileWebService;
-import com.platform.gui.pac.webservice.model.ReturnMessage;
+import com.platform.pws.model.ReturnMessage;
 import com.platform.gui.pac.webservice.util.PermissionUtil;
 
 import jakarta.servlet.http.HttpServletRequest;

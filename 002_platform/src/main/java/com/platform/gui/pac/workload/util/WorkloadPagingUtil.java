@@ -1936,9 +1936,8 @@ public class WorkloadPagingUtil {
 	 */
 	private BasicDataSource getDataSource(){
 		if(null == dataSource) {
-    		DataSourceFactory factory = new DataSourceFactory();
 			try {
-				dataSource = factory.getDefaultDataSource();
+				dataSource = DataSourceFactory.getDefaultDataSource();
 			}catch(Exception e) {
 				logger.error(e);
 			}

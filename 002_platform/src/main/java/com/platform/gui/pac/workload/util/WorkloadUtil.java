@@ -1138,7 +1138,7 @@ public class WorkloadUtil extends FlowUtil {
         List<String> jobIdsList = null;
         if (StringUtils.isNotEmpty(wlParam.getJobId())) {
             searchByJobId = true;
-            jobIdsList = CollectionUtils.arrayToList(wlParam.getJobId().split(","));
+            jobIdsList = (List<String>) CollectionUtils.arrayToList(wlParam.getJobId().split(","));
         }
         for (FlowInstance flowInstance : flowInstances) {
             // Filter times are milliseconds since the epoch. A flow with no finish time passes

@@ -69,7 +69,7 @@ public class FlowGlobalChartUtil extends FlowDefChartUtil {
 			if (flow == null) {
 				continue;
 			}
-			Map<String, JFProxyLocation> proxyLocationSrcMap = flow.getProxyLocations();
+			Map<String, List<JFProxyLocation>> proxyLocationSrcMap = flow.getProxyLocations();
 			if (proxyLocationSrcMap == null) {
 				continue;
 			}

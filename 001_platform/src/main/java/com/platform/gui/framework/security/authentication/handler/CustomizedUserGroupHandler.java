@@ -3,7 +3,8 @@ package com.platform.gui.framework.security.authentication.handler;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomizedUserGroupHandler implements SpecialUserGroupHandler{
+public class CustomizedUserGroupHandler implements SpecialUserGroupHandler,
+        com.platform.gui.framework.security.util.SpecialUserGroupHandler {
 
     private List<String> groups = new ArrayList<String>();
 

@@ -167,8 +167,8 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 		if (role == null) {
 			return;
 		}
-		String hql = "delete from " + RolePermission.class.getSimpleName() + " where role.id=?";
-		this.getSession().createQuery(hql).setParameter(0, role.getId()).executeUpdate();
+		String hql = "delete from " + RolePermission.class.getSimpleName() + " where role.id=?1";
+		this.getSession().createQuery(hql).setParameter(1, role.getId()).executeUpdate();
 	}
 
 	/**
@@ -191,8 +191,8 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 	 */
 	@Override
 	public void deleteByRoleId(String roleId) {
-		String hql = "delete from " + RolePermission.class.getSimpleName() + " where role.id=?";
-		this.getSession().createQuery(hql).setParameter(0, roleId).executeUpdate();
+		String hql = "delete from " + RolePermission.class.getSimpleName() + " where role.id=?1";
+		this.getSession().createQuery(hql).setParameter(1, roleId).executeUpdate();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.platform.gui.pac.webservice.util.AuthUtil;
 import com.platform.gui.pac.webservice.util.CommonUtil;
 import com.platform.gui.pac.webservice.util.PermissionUtil;
 import com.platform.gui.webservice.ClusterWebService;
-import com.platform.gui.webservice.exception.ForbiddenException;
+import com.platform.gui.pac.webservice.Exception.ForbiddenException;
 import com.platform.gui.webservice.util.WebServiceHelper;
 
 import java.io.BufferedReader;

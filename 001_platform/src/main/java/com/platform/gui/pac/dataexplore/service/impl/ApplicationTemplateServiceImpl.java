@@ -195,10 +195,10 @@ public class ApplicationTemplateServiceImpl implements IApplicationTemplateServi
 
         // Combined options come before simple file options in the result, whatever their order in
         // the document.
-        List<Element> cFileNodes = document.selectNodes("//option[@type='combined']");
+        List<Element> cFileNodes = (List) document.selectNodes("//option[@type='combined']");
         r.addAll(cFileNodes);
 
-        List<Element> rFileNodes = document.selectNodes("//option[@type='simpleFile']");
+        List<Element> rFileNodes = (List) document.selectNodes("//option[@type='simpleFile']");
         r.addAll(rFileNodes);
 
         return r;

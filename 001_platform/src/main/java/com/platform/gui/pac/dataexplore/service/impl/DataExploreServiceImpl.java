@@ -69,7 +69,7 @@ public class DataExploreServiceImpl implements IDataExploreService {
     public List<InputFile> getIncludeFiles(String host, String path, String fileName)
             throws Exception {
         String userName = getUserInfo().getUsername();
-        return FileListUtils.list(host, path, fileName, userName);
+        return FileListUtils.listInData(host, path, fileName, userName);
     }
 
     @Override

@@ -253,6 +253,11 @@ public class AppSubmit implements Callable<String> {
      * To point out this job is a ppm job
      */
     private boolean isPPMJob = false;
+
+    /**
+     * The submission answered with a flow: its notification is a flow's.
+     */
+    private boolean notifyAsFlow = false;
 	
 	/***
 	 * constructor
@@ -918,6 +923,7 @@ public class AppSubmit implements Callable<String> {
 		} else if (applicationResult instanceof JobFlowSubResult) {
 		    //Add for PPM
 		    this.jobId = ((JobFlowSubResult) applicationResult).getId();
+		    this.notifyAsFlow = true;
 		    return this.jobId;		    
 		} else {
             errorMsg = "Failed to update data base for the job submission.";
@@ -1600,6 +1606,10 @@ public class AppSubmit implements Callable<String> {
         this.isFlowBasedForm = isFlowBasedForm;
     }
     
+    public boolean isNotifyAsFlow() {
+        return notifyAsFlow;
+    }
+
     public void setPPMJob(boolean isPPMJob) {
         this.isPPMJob = isPPMJob;
     }

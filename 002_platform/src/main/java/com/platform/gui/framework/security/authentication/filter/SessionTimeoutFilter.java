@@ -1,6 +1,6 @@
 package com.platform.gui.framework.security.authentication.filter;
 
-import com.platform.gui.framework.security.authentication.service.impl.WebServiceLoginURLImpl;
+import com.platform.gui.pac.pacwebservice.WebServiceLoginURL;
 import com.platform.gui.webservice.util.CommonUtil;
 
 import jakarta.servlet.Filter;
@@ -73,9 +73,9 @@ public class SessionTimeoutFilter implements Filter {
                     } else {
                         queryParameter = "";
                     }
-                    // remember the requested url in WebServiceLoginURLImpl so the page
+                    // remember the requested url in WebServiceLoginURL so the page
                     // can be reloaded after login
-                    WebServiceLoginURLImpl.escapeSpringURL = httpRequest.getRequestURL().toString() + queryParameter;
+                    WebServiceLoginURL.escapeSpringURL = httpRequest.getRequestURL().toString() + queryParameter;
                     String xshmToken = CommonUtil.getRandomString(15);
                     String targetUrl = httpRequest.getContextPath() +
                                             "/#/login?xshm=" + xshmToken;

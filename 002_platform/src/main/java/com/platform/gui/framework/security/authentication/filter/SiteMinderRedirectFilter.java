@@ -2,8 +2,8 @@ package com.platform.gui.framework.security.authentication.filter;
 
 import com.platform.gui.common.util.AppHelper;
 import com.platform.gui.framework.security.authentication.service.PMCLoginURLService;
-import com.platform.gui.framework.security.authentication.service.impl.AppFormLoginURLImpl;
-import com.platform.gui.framework.security.authentication.service.impl.ServiceLoginURLImpl;
+import com.platform.gui.pac.application.auth.AppFormLoginURLImpl;
+import com.platform.gui.pac.service.authentication.ServiceLoginURLImpl;
 
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;

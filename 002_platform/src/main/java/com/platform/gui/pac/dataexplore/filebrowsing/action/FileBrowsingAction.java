@@ -569,7 +569,7 @@ public class FileBrowsingAction
 			String fname = XSS.encodeString("filename", fileItem.getFileName(),"");
 			finished = fileBrowsingService.fileUploadMerge(
 			    fileItem.getChunkLength(), userTempDir, fileItem.getHostName(),
-			    destPath, fname, principal.getName(), fileItem.getUploadToken());
+			    destPath, fname, principal.getName());
 		}
 		catch (Exception e)
 		{

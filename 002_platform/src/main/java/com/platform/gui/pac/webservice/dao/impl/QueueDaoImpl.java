@@ -267,9 +267,8 @@ public class QueueDaoImpl implements IQueuesDao {
 	 */
 	private BasicDataSource getDataSource() {
 		if(null == dataSource) {
-			DataSourceFactory factory = new DataSourceFactory();
 			try {
-				dataSource = factory.getDefaultDataSource();
+				dataSource = DataSourceFactory.getDefaultDataSource();
 			} catch (Exception e) {
 				logger.error(e);
 			}

@@ -676,10 +676,9 @@ public class WorkloadDaoImpl implements IWorkloadDao {
 		// If the factory fails, null is returned and the caller's getConnection throws
 		// NullPointerException.
 		if (null == dataSource) {
-			DataSourceFactory factory = new DataSourceFactory();
 
 			try {
-				dataSource = factory.getDefaultDataSource();
+				dataSource = DataSourceFactory.getDefaultDataSource();
 			} catch(Exception e){
 				logger.error(e);
 			}

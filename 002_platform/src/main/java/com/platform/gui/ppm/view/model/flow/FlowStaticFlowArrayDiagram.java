@@ -4,6 +4,7 @@ import com.platform.LSFJobFlow.api.JFFlow;
 import com.platform.LSFJobFlow.api.JFFlowArrayInstance;
 import com.platform.gui.ppm.common.model.FlowObject;
 import com.platform.gui.ppm.common.model.FlowType;
+import com.platform.gui.ppm.common.model.FlowHandlerAction;
 import com.platform.gui.ppm.common.model.exception.FlowExceptionHandling;
 import com.platform.gui.ppm.common.model.exception.type.FlowExceptionActionType;
 import com.platform.gui.ppm.common.model.flow.FlowStaticFlowArray;
@@ -55,7 +56,7 @@ public class FlowStaticFlowArrayDiagram extends AbstractFlowDiagram {
      * rerun.
      */
     private String getInsDiagramPath() {
-        boolean hasRerunHandler = FlowViewUtil.hasRerunHandler((List<FlowExceptionHandling>)flowStaticFlowArray
+        boolean hasRerunHandler = FlowViewUtil.hasRerunHandler((List<FlowHandlerAction>)flowStaticFlowArray
                                                                                                 .getAttribute("handlerActions"));
         if (hasRerunHandler) {
             return "STATIC_FLOW_ARRAY_RERUN";

@@ -1,5 +1,6 @@
 package com.platform.gui.ppm.view.model.job;
 
+import com.platform.gui.ppm.common.model.FlowHandlerAction;
 import com.platform.gui.ppm.common.model.FlowObject;
 import com.platform.gui.ppm.common.model.FlowType;
 import com.platform.gui.ppm.common.model.job.FlowOtherBatchJob;
@@ -45,13 +46,13 @@ public class FlowOtherBatchDiagram extends AbstractFlowDiagram {
 		// Auto-unboxing here throws NullPointerException when the "isStartingPointToRerunFlow"
 		// attribute is absent. Callers must set it on instance jobs.
 		if (isStartingPointToRerunFlow) {
-			if (FlowViewUtil.hasRerunHandler((List<Map<String, Object>>) flowOtherBatchJob.getAttribute("handlerActions"))) {
+			if (FlowViewUtil.hasRerunHandler((List<FlowHandlerAction>) flowOtherBatchJob.getAttribute("handlerActions"))) {
 				return "JOB_RERUN";
 			} else {
 				return "STARTPOINT";
 			}
 		} else {
-			if (FlowViewUtil.hasRerunHandler((List<Map<String, Object>>) flowOtherBatchJob.getAttribute("handlerActions"))) {
+			if (FlowViewUtil.hasRerunHandler((List<FlowHandlerAction>) flowOtherBatchJob.getAttribute("handlerActions"))) {
 				return "JOB_RERUN";
 			} else {
 				return "OTHER_BATCH_SYSTEM_JOB";

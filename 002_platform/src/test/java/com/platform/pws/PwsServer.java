@@ -1,0 +1,113 @@
+package com.platform.pws;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+
+import org.eclipse.jetty.ee10.webapp.WebAppContext;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.util.security.Credential;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+
+import jakarta.servlet.Filter;
+import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
+
+/**
+ * The war's web.xml (Spring context, CXF servlets, listeners and filters) in an embedded Jetty,
+ * as WarServer starts it, less the one licence filter in front of /ws/*: the web services of
+ * part pws are reached from behind that check, which refuses every request of the program
+ * (EntitlementFilterTest shows that).
+ */
+public final class PwsServer {
+    public static final String CONTEXT = "/platform";
+    public static final String ADMIN = "root";
+    public static final String USER = "user1";
+    private static final String PASSWORD = "pws-test";
+    private static Server server;
+    private static int port;
+
+    private PwsServer() {
+    }
+
+    /** Stands where the licence filter stands and hands every request on. */
+    public static class BehindEntitlementFilter implements Filter {
+        @Override
+        public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
+                throws java.io.IOException, ServletException {
+            chain.doFilter(req, res);
+        }
+    }
+
+    public static synchronized int start() throws Exception {
+        if (server != null) {
+            return port;
+        }
+        File root = new File(System.getProperty("project.root", "..")).getCanonicalFile();
+        File work = new File(root, "webapp/target/work");
+        work.mkdirs();
+        System.setProperty("default.context.name", CONTEXT.substring(1));
+        System.setProperty("GUI_CONFDIR", new File(root, "002_platform/src/main/conf").getPath());
+        System.setProperty("GUI_TOP", root.getPath());
+        System.setProperty("GUI_WORKDIR", work.getPath());
+        File override = File.createTempFile("pws-override-web", ".xml");
+        override.deleteOnExit();
+        Files.writeString(override.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">\n"
+                + "  <filter><filter-name>pwsEntitlementFilter</filter-name>"
+                + "<filter-class>" + BehindEntitlementFilter.class.getName() + "</filter-class></filter>\n"
+                + "  <security-constraint><web-resource-collection><web-resource-name>ws</web-resource-name>"
+                + "<url-pattern>/ws/*</url-pattern></web-resource-collection>"
+                + "<auth-constraint><role-name>**</role-name></auth-constraint></security-constraint>\n"
+                + "  <login-config><auth-method>BASIC</auth-method><realm-name>pws</realm-name></login-config>\n"
+                + "</web-app>\n");
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
+        webapp.setParentLoaderPriority(true);
+        webapp.setThrowUnavailableOnStartupException(true);
+        webapp.setOverrideDescriptor(override.getPath());
+        // The site's sign-on in front of the web services, whose user the program reads with
+        // getRemoteUser(): root administers the stand-in cluster, user1 is a plain user.
+        UserStore users = new UserStore();
+        users.addUser(ADMIN, Credential.getCredential(PASSWORD), new String[] {"user"});
+        users.addUser(USER, Credential.getCredential(PASSWORD), new String[] {"user"});
+        HashLoginService login = new HashLoginService("pws");
+        login.setUserStore(users);
+        webapp.getSecurityHandler().setLoginService(login);
+        server.setHandler(webapp);
+        server.start();
+        port = connector.getLocalPort();
+        return port;
+    }
+
+    public static URI uri(String path) throws Exception {
+        return URI.create("http://127.0.0.1:" + start() + CONTEXT + path);
+    }
+
+    /** A request of the given user, asking for JSON. */
+    public static HttpRequest.Builder as(String user, String path) throws Exception {
+        String basic = java.util.Base64.getEncoder().encodeToString((user + ":" + PASSWORD).getBytes());
+        return HttpRequest.newBuilder(uri(path)).header("Authorization", "Basic " + basic)
+                .header("Accept", "application/json");
+    }
+
+    /** GET as the cluster administrator. */
+    public static HttpResponse<String> get(String path) throws Exception {
+        return send(as(ADMIN, path).GET().build());
+    }
+
+    public static HttpResponse<String> send(HttpRequest request) throws Exception {
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the alert rule engine client: which policies to delete.
+package com.ibm.ruleEngine.common.policyMgr.paramData;
+
+import java.util.List;
+
+public class DeletePolicyOpParam {
+	private List<Long> policyIds;
+
+	public List<Long> getPolicyIds() {
+		return policyIds;
+	}
+
+	public void setPolicyIds(List<Long> policyIds) {
+		this.policyIds = policyIds;
+	}
+}

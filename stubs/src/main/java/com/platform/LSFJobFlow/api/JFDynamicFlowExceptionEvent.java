@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFDynamicFlowExceptionEvent. The server is a
+ * host that is not here; see JFStore for where this stand-in keeps its data.
+ */
+package com.platform.LSFJobFlow.api;
+
+public class JFDynamicFlowExceptionEvent extends JFEvent {
+    private static final long serialVersionUID = 1L;
+    public JFDynamicFlowExceptionEvent() {
+    }
+
+    public JFDynamicFlowExceptionEvent(JFDynamicFlow arg0, int arg1, int arg2) {
+        item(arg0, arg1);
+        set("Value", arg2);
+    }
+
+    public JFDynamicFlowExceptionEvent(JFDynamicFlow arg0, int arg1) {
+        item(arg0, arg1);
+    }
+
+    public JFDynamicFlow getEventDynamicFlow() {
+        return source(JFDynamicFlow.class);
+    }
+
+    public JFDynamicFlow getEventFlow() {
+        return source(JFDynamicFlow.class);
+    }
+
+    public String getFlowName() {
+        return str("Source");
+    }
+
+    public int getEventType() {
+        return num("EventType");
+    }
+
+    public Integer getValue() {
+        return num("Value");
+    }
+}

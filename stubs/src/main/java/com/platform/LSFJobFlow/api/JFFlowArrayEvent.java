@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFFlowArrayEvent. The server is a
+ * host that is not here; see JFStore for where this stand-in keeps its data.
+ */
+package com.platform.LSFJobFlow.api;
+
+public class JFFlowArrayEvent extends JFEvent {
+    private static final long serialVersionUID = 1L;
+    public JFFlowArrayEvent() {
+    }
+
+    public JFFlowArrayEvent(JFFlowArray arg0, int arg1, String arg2, int arg3) {
+        item(arg0, arg1);
+        compare(arg2, arg3);
+    }
+
+    public JFFlowArrayEvent(JFFlowArray arg0, int arg1) {
+        item(arg0, arg1);
+    }
+
+    public String getFlowArrayName() {
+        return str("Source");
+    }
+
+    public JFFlowArray getEventFlowArray() {
+        return source(JFFlowArray.class);
+    }
+
+    public int getEventType() {
+        return num("EventType");
+    }
+
+    public String getComparisonOp() {
+        return str("ComparisonOp");
+    }
+
+    public Integer getComparisonValue() {
+        return num("ComparisonValue");
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFFlowArrayExceptionEvent. The server is a
+ * host that is not here; see JFStore for where this stand-in keeps its data.
+ */
+package com.platform.LSFJobFlow.api;
+
+public class JFFlowArrayExceptionEvent extends JFEvent {
+    private static final long serialVersionUID = 1L;
+    public JFFlowArray getEventFlowArray() {
+        return source(JFFlowArray.class);
+    }
+}

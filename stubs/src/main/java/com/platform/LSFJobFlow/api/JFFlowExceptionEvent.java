@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFFlowExceptionEvent. The server is a
+ * host that is not here; see JFStore for where this stand-in keeps its data.
+ */
+package com.platform.LSFJobFlow.api;
+
+public class JFFlowExceptionEvent extends JFEvent {
+    private static final long serialVersionUID = 1L;
+    public JFFlowExceptionEvent() {
+    }
+
+    public JFFlowExceptionEvent(JFFlow arg0, int arg1, int arg2) {
+        item(arg0, arg1);
+        set("Value", arg2);
+    }
+
+    public JFFlowExceptionEvent(JFFlow arg0, int arg1) {
+        item(arg0, arg1);
+    }
+
+    public int getEventType() {
+        return num("EventType");
+    }
+
+    public Integer getValue() {
+        return num("Value");
+    }
+
+    public JFFlow getEventFlow() {
+        return source(JFFlow.class);
+    }
+
+    public String getFlowName() {
+        return str("Source");
+    }
+}
