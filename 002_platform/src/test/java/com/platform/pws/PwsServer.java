@@ -8,11 +8,10 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 
 import org.eclipse.jetty.ee10.webapp.WebAppContext;
-import org.eclipse.jetty.security.HashLoginService;
-import org.eclipse.jetty.security.UserStore;
-import org.eclipse.jetty.util.security.Credential;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+
+import com.platform.test.Login;
 
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
@@ -28,9 +27,6 @@ import jakarta.servlet.ServletResponse;
  */
 public final class PwsServer {
     public static final String CONTEXT = "/platform";
-    public static final String ADMIN = "root";
-    public static final String USER = "user1";
-    private static final String PASSWORD = "pws-test";
     private static Server server;
     private static int port;
 
@@ -63,10 +59,6 @@ public final class PwsServer {
                 + "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">\n"
                 + "  <filter><filter-name>pwsEntitlementFilter</filter-name>"
                 + "<filter-class>" + BehindEntitlementFilter.class.getName() + "</filter-class></filter>\n"
-                + "  <security-constraint><web-resource-collection><web-resource-name>ws</web-resource-name>"
-                + "<url-pattern>/ws/*</url-pattern></web-resource-collection>"
-                + "<auth-constraint><role-name>**</role-name></auth-constraint></security-constraint>\n"
-                + "  <login-config><auth-method>BASIC</auth-method><realm-name>pws</realm-name></login-config>\n"
                 + "</web-app>\n");
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
@@ -77,14 +69,6 @@ public final class PwsServer {
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
         webapp.setOverrideDescriptor(override.getPath());
-        // The site's sign-on in front of the web services, whose user the program reads with
-        // getRemoteUser(): root administers the stand-in cluster, user1 is a plain user.
-        UserStore users = new UserStore();
-        users.addUser(ADMIN, Credential.getCredential(PASSWORD), new String[] {"user"});
-        users.addUser(USER, Credential.getCredential(PASSWORD), new String[] {"user"});
-        HashLoginService login = new HashLoginService("pws");
-        login.setUserStore(users);
-        webapp.getSecurityHandler().setLoginService(login);
         server.setHandler(webapp);
         server.start();
         port = connector.getLocalPort();
@@ -95,16 +79,14 @@ public final class PwsServer {
         return URI.create("http://127.0.0.1:" + start() + CONTEXT + path);
     }
 
-    /** A request of the given user, asking for JSON. */
-    public static HttpRequest.Builder as(String user, String path) throws Exception {
-        String basic = java.util.Base64.getEncoder().encodeToString((user + ":" + PASSWORD).getBytes());
-        return HttpRequest.newBuilder(uri(path)).header("Authorization", "Basic " + basic)
+    /** A request of the test user (its web-service token, as clients send it), asking for JSON. */
+    public static HttpRequest.Builder request(String path) throws Exception {
+        return HttpRequest.newBuilder(uri(path)).header("platform_token", Login.token())
                 .header("Accept", "application/json");
     }
 
-    /** GET as the cluster administrator. */
     public static HttpResponse<String> get(String path) throws Exception {
-        return send(as(ADMIN, path).GET().build());
+        return send(request(path).GET().build());
     }
 
     public static HttpResponse<String> send(HttpRequest request) throws Exception {

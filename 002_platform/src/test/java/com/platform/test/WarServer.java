@@ -42,6 +42,7 @@ public final class WarServer {
         WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
+        webapp.addServletContainerInitializer(new org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer());
         server.setHandler(webapp);
         server.start();
         port = connector.getLocalPort();

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFAlarmInfo. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): an alarm raised by the
+ * server. The server is a host that is not here; see JFStore for where this stand-in keeps its
+ * data.
  */
 package com.platform.LSFJobFlow.api;
 

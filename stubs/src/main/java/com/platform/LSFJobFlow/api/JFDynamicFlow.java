@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFDynamicFlow. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): a dynamic subflow: a
+ * work item that runs another flow definition. The server is a host that is not here; see JFStore
+ * for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

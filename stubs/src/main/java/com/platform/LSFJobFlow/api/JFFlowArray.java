@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFFlowArray. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): a flow array of a flow
+ * definition: a subflow run over an index range. The server is a host that is not here; see
+ * JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

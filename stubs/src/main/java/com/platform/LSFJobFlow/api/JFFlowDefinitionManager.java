@@ -21,8 +21,37 @@ public class JFFlowDefinitionManager {
         return new File(JFStore.dir("flows"), JFStore.fileName(flowId));
     }
 
+    /**
+     * A name without an owner ("flow" rather than "owner:flow") means the caller's flow, else the
+     * one flow of that name when only one owner has it.
+     */
+    static String resolve(String name) {
+        if (name == null || name.contains(":")) {
+            return name;
+        }
+        String own = JFLoginManager.currentUser() + ":" + name;
+        if (new File(flowDir(own), "definition.xml").exists()) {
+            return own;
+        }
+        String found = null;
+        File[] dirs = JFStore.dir("flows").listFiles(File::isDirectory);
+        if (dirs != null) {
+            for (File d : dirs) {
+                String id = JFStore.nameOf(d);
+                if (id.endsWith(":" + name) && new File(d, "definition.xml").exists()) {
+                    if (found != null) {
+                        return own;
+                    }
+                    found = id;
+                }
+            }
+        }
+        return found != null ? found : own;
+    }
+
     /** The definition record (state, published flag, default version, versions) of one flow. */
-    static JFPseudoFlow record(String flowId) throws JFException, IOException {
+    static JFPseudoFlow record(String name) throws JFException, IOException {
+        String flowId = resolve(name);
         File f = new File(flowDir(flowId), "definition.xml");
         if (!f.exists()) {
             throw new JFException("Flow definition " + flowId + " does not exist.");
@@ -69,11 +98,13 @@ public class JFFlowDefinitionManager {
 
     /** The default version of the flow. */
     public JFFlow getFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         return getFlowByVersion(flowId, new JFFlowVersion(""));
     }
 
     /** An empty version string means the default version. */
     public JFFlow getFlowByVersion(String flowId, JFFlowVersion version) throws JFException, IOException {
+        flowId = resolve(flowId);
         JFPseudoFlow rec = record(flowId);
         String v = version == null || version.getVersion() == null || version.getVersion().isEmpty()
                 ? rec.getFlowVersion() : version.getVersion();
@@ -87,6 +118,7 @@ public class JFFlowDefinitionManager {
     }
 
     public JFFlowVersion[] getFlowVersionHistory(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         return record(flowId).versions().toArray(new JFFlowVersion[0]);
     }
 
@@ -134,7 +166,7 @@ public class JFFlowDefinitionManager {
             JFStore.write(vf, stored);
             saveRecord(rec);
         }
-        JFHistoryManager.record(id, "Submit", "Version " + rec.getFlowVersion());
+        JFHistoryManager.record("FLOWDEF", "Submit", "Version " + rec.getFlowVersion(), "FLOWNAME", id);
     }
 
     /** Submits a new version; the stand-in has no running instances to update. */
@@ -159,10 +191,12 @@ public class JFFlowDefinitionManager {
     }
 
     public void holdFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         setState(flowId, ON_HOLD, "Hold");
     }
 
     public void releaseFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         setState(flowId, RELEASED, "Release");
     }
 
@@ -172,14 +206,16 @@ public class JFFlowDefinitionManager {
             rec.set("State", state);
             saveRecord(rec);
         }
-        JFHistoryManager.record(flowId, action, "");
+        JFHistoryManager.record("FLOWDEF", action, "", "FLOWNAME", flowId);
     }
 
     public void publishFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         setPublished(flowId, 1, "Publish");
     }
 
     public void unpublishFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         setPublished(flowId, 0, "Unpublish");
     }
 
@@ -189,11 +225,12 @@ public class JFFlowDefinitionManager {
             rec.set("Published", published);
             saveRecord(rec);
         }
-        JFHistoryManager.record(flowId, action, "");
+        JFHistoryManager.record("FLOWDEF", action, "", "FLOWNAME", flowId);
     }
 
     /** Refuses while unfinished instances exist unless forced. */
     public void removeFlow(String flowId, Boolean force) throws JFException, IOException {
+        flowId = resolve(flowId);
         record(flowId);
         if (force == null || !force) {
             for (JFFlowInstance inst : JFFlowManager.allInstances()) {
@@ -210,10 +247,11 @@ public class JFFlowDefinitionManager {
             }
         }
         dir.delete();
-        JFHistoryManager.record(flowId, "Remove", "");
+        JFHistoryManager.record("FLOWDEF", "Remove", "", "FLOWNAME", flowId);
     }
 
     public void setDefaultVersionForFlow(String flowId, String version) throws JFException, IOException {
+        flowId = resolve(flowId);
         synchronized (JFStore.class) {
             JFPseudoFlow rec = record(flowId);
             if (rec.version(version) == null) {
@@ -222,23 +260,26 @@ public class JFFlowDefinitionManager {
             rec.set("FlowVersion", version);
             saveRecord(rec);
         }
-        JFHistoryManager.record(flowId, "SetDefaultVersion", "Version " + version);
+        JFHistoryManager.record("FLOWDEF", "SetDefaultVersion", "Version " + version, "FLOWNAME", flowId);
     }
 
     public long triggerFlow(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         return triggerFlow(flowId, null);
     }
 
     /** Starts an instance of the default version; variables are "name=value" pairs split by ';'. */
     public long triggerFlow(String flowId, String variables) throws JFException, IOException {
+        flowId = resolve(flowId);
         JFFlow flow = getFlow(flowId);
         long id = JFFlowManager.start(flow, flowId, variables);
-        JFHistoryManager.record(flowId, "Trigger", "Instance " + id);
+        JFHistoryManager.record("FLOWDEF", "Trigger", "Instance " + id, "FLOWNAME", flowId);
         return id;
     }
 
     /** No other flow of this stand-in depends on a flow through proxy events. */
     public JFProxyDependant[] getProxyDependants(String flowId) throws JFException, IOException {
+        flowId = resolve(flowId);
         record(flowId);
         return new JFProxyDependant[0];
     }
@@ -246,6 +287,7 @@ public class JFFlowDefinitionManager {
     /** Records the update type of a dynamic subflow item in the default version. */
     public void setUpdateType(String itemName, String targetFlowDefName, String updateType, boolean updateNow)
             throws JFException, IOException {
+        targetFlowDefName = resolve(targetFlowDefName);
         JFFlow flow = getFlow(targetFlowDefName);
         JFDynamicFlow item = flow.getDynamicFlow(itemName);
         if (item == null) {
@@ -258,6 +300,6 @@ public class JFFlowDefinitionManager {
 
     /** Marks the event of a flow as satisfied; kept in the history. */
     public void completeDependency(JFEvent event, String itemName) throws JFException, IOException {
-        JFHistoryManager.record(itemName, "CompleteDependency", event == null ? "" : event.getExpression());
+        JFHistoryManager.record("FLOWDEF", "CompleteDependency", event == null ? "" : event.getExpression(), "FLOWNAME", itemName);
     }
 }

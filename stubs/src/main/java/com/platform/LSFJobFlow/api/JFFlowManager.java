@@ -54,10 +54,12 @@ public class JFFlowManager {
             ji.setKid("JobDefinition", job.copy());
             ji.set("InstanceId", id);
             ji.set("Owner", inst.getOwner());
-            ji.set("State", WAITING);
+            ji.set("State", JFJobInstance.WAITING);
             inst.addKid("JobInstances", ji);
         }
         JFStore.write(file(id), inst);
+        JFHistoryManager.record("FLOW", "Start", variables == null ? "" : variables, "FLOWINSTANCEID", String.valueOf(id),
+                "FLOWNAME", inst.getName());
         return id;
     }
 
@@ -86,19 +88,33 @@ public class JFFlowManager {
                 throw new JFException("Flow instance " + id + " has finished.");
             }
             inst.set("State", state);
+            for (JFJobInstance ji : inst.getJobInstances()) {
+                ji.set("State", jobState(ji.getState(), state));
+            }
             if (state == KILLED || state == DONE || state == EXIT) {
                 inst.set("FinishTime", new Date());
-                for (JFJobInstance ji : inst.getJobInstances()) {
-                    if (ji.getState() == WAITING || ji.getState() == RUNNING) {
-                        ji.set("State", state);
-                    }
-                }
             } else {
                 inst.set("FinishTime", null);
             }
             JFStore.write(file(id), inst);
         }
-        JFHistoryManager.record(String.valueOf(id), action, "");
+        JFHistoryManager.record("FLOW", action, "", "FLOWINSTANCEID", String.valueOf(id), "FLOWNAME", getInstance(id).getName());
+    }
+
+    /** What a job that has not finished becomes when its flow is killed, suspended or resumed. */
+    private static int jobState(int job, int flow) {
+        boolean waiting = job == JFJobInstance.WAITING || job == JFJobInstance.WAITING_SUSPENDED;
+        boolean running = job == JFJobInstance.RUNNING || job == JFJobInstance.RUNNING_SUSPENDED;
+        if (!waiting && !running) {
+            return job;
+        }
+        if (flow == KILLED) {
+            return JFJobInstance.KILLED;
+        }
+        if (flow == SUSPENDED) {
+            return waiting ? JFJobInstance.WAITING_SUSPENDED : JFJobInstance.RUNNING_SUSPENDED;
+        }
+        return waiting ? JFJobInstance.WAITING : JFJobInstance.RUNNING;
     }
 
     public void killInstance(long id) throws JFException, IOException {
@@ -140,13 +156,13 @@ public class JFFlowManager {
         }
         synchronized (JFStore.class) {
             for (JFJobInstance ji : inst.getJobInstances()) {
-                ji.set("State", WAITING);
+                ji.set("State", JFJobInstance.WAITING);
             }
             inst.set("State", RUNNING);
             inst.set("FinishTime", null);
             JFStore.write(file(id), inst);
         }
-        JFHistoryManager.record(String.valueOf(id), "Rerun", "");
+        JFHistoryManager.record("FLOW", "Rerun", "", "FLOWINSTANCEID", String.valueOf(id), "FLOWNAME", inst.getName());
     }
 
     public void rerunInstanceWithNewDef(JFFlow flow, long id, String variables, boolean fromStartingPoint)
@@ -161,7 +177,7 @@ public class JFFlowManager {
             inst.setKid("FlowDefinition", flow.copy());
             JFStore.write(file(id), inst);
         }
-        JFHistoryManager.record(String.valueOf(id), "Refresh", "");
+        JFHistoryManager.record("FLOW", "Refresh", "", "FLOWINSTANCEID", String.valueOf(id));
         return 0;
     }
 
@@ -211,7 +227,7 @@ public class JFFlowManager {
     }
 
     public void completeDependency(JFEvent event, String itemName) throws JFException, IOException {
-        JFHistoryManager.record(itemName, "CompleteDependency", event == null ? "" : event.getExpression());
+        JFHistoryManager.record("FLOW", "CompleteDependency", event == null ? "" : event.getExpression(), "FLOWNAME", itemName);
     }
 
     public JFFlowInstance getFlowArrayElementInstance(JFFlowArrayInstance array, int index) throws JFException, IOException {

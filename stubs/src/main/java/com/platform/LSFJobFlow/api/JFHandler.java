@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFHandler. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): an exception handler
+ * of a work item: the event it reacts to, its action, delay and rerun count. The server is a host
+ * that is not here; see JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

@@ -1,6 +1,8 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFJob. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): a job of a flow
+ * definition (a batch job, or a script, local, manual, alarm, form or other-batch job by its
+ * execution type), with its attributes and exception handlers. The server is a host that is not
+ * here; see JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

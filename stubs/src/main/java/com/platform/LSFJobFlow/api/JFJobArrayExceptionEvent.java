@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFJobArrayExceptionEvent. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): an exception event of
+ * a work item (it exits or runs too long), on which a handler acts. The server is a host that is
+ * not here; see JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFJobInstance. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): a job of a running
+ * flow instance: its definition, state, hold flag and times. The server is a host that is not
+ * here; see JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 
@@ -8,6 +9,15 @@ import java.util.List;
 
 public class JFJobInstance extends JFElement {
     private static final long serialVersionUID = 1L;
+
+    /** Job state codes (they differ from the flow instance's). */
+    static final int WAITING = 3;
+    static final int WAITING_SUSPENDED = 4;
+    static final int RUNNING = 5;
+    static final int RUNNING_SUSPENDED = 6;
+    static final int DONE = 7;
+    static final int KILLED = 8;
+    static final int EXIT = 9;
     public JFJob getJobDefinition() {
         return kid(JFJob.class, "JobDefinition");
     }

@@ -29,7 +29,7 @@ public class JFJobManager {
                         }
                         change.apply(inst, e);
                         JFStore.write(JFFlowManager.file(inst.getInstanceId()), inst);
-                        JFHistoryManager.record(String.valueOf(inst.getInstanceId()), action, fullName);
+                        JFHistoryManager.record("JOB", action, fullName, "JOBNAME", fullName, "FLOWINSTANCEID", String.valueOf(inst.getInstanceId()));
                         return;
                     }
                 }
@@ -59,32 +59,32 @@ public class JFJobManager {
     }
 
     public void killJob(String name) throws JFException, IOException {
-        change(name, "KillJob", (i, j) -> state(j, JFFlowManager.KILLED));
+        change(name, "KillJob", (i, j) -> state(j, JFJobInstance.KILLED));
     }
 
     public void killJobArray(String name) throws JFException, IOException {
-        change(name, "KillJobArray", (i, j) -> state(j, JFFlowManager.KILLED));
+        change(name, "KillJobArray", (i, j) -> state(j, JFJobInstance.KILLED));
     }
 
     public void killSubflow(String name) throws JFException, IOException {
-        change(name, "KillSubflow", (i, j) -> state(j, JFFlowManager.KILLED));
+        change(name, "KillSubflow", (i, j) -> state(j, JFJobInstance.KILLED));
     }
 
     public void killFlowArray(String name) throws JFException, IOException {
-        change(name, "KillFlowArray", (i, j) -> state(j, JFFlowManager.KILLED));
+        change(name, "KillFlowArray", (i, j) -> state(j, JFJobInstance.KILLED));
     }
 
     /** Runs the job now: the stand-in marks it running; no workload manager takes it here. */
     public void runJob(String name) throws JFException, IOException {
-        change(name, "RunJob", (i, j) -> state(j, JFFlowManager.RUNNING));
+        change(name, "RunJob", (i, j) -> state(j, JFJobInstance.RUNNING));
     }
 
     public void runJobArray(String name, boolean exitedElementsOnly) throws JFException, IOException {
-        change(name, "RunJobArray", (i, j) -> state(j, JFFlowManager.RUNNING));
+        change(name, "RunJobArray", (i, j) -> state(j, JFJobInstance.RUNNING));
     }
 
     public void setJobComplete(String name) throws JFException, IOException {
-        change(name, "SetJobComplete", (i, j) -> state(j, JFFlowManager.DONE));
+        change(name, "SetJobComplete", (i, j) -> state(j, JFJobInstance.DONE));
     }
 
     public void completeManualJob(String name, String description) throws JFException, IOException {
@@ -96,7 +96,7 @@ public class JFJobManager {
         change(name, "CompleteManualJob", (i, j) -> {
             j.set("CompletionDescription", description);
             j.set("ExitCode", exitCode);
-            state(j, exitCode == 0 ? JFFlowManager.DONE : JFFlowManager.EXIT);
+            state(j, exitCode == 0 ? JFJobInstance.DONE : JFJobInstance.EXIT);
         });
     }
 
@@ -110,7 +110,7 @@ public class JFJobManager {
             for (JFJobInstance ji : inst.getJobInstances()) {
                 JFJob def = ji.getJobDefinition();
                 if (def != null && "manual".equals(def.getExecutionType())
-                        && ji.getState() != JFFlowManager.DONE && ji.getState() != JFFlowManager.EXIT) {
+                        && ji.getState() != JFJobInstance.DONE && ji.getState() != JFJobInstance.EXIT) {
                     JFPseudoManualJobInstance m = new JFPseudoManualJobInstance();
                     m.set("Name", ji.getName());
                     m.set("Owner", inst.getOwner());

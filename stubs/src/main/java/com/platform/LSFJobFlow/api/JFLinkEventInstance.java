@@ -1,6 +1,7 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): JFLinkEventInstance. The server is a
- * host that is not here; see JFStore for where this stand-in keeps its data.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): an AND/OR event of a
+ * running flow instance with its member events. The server is a host that is not here; see
+ * JFStore for where this stand-in keeps its data.
  */
 package com.platform.LSFJobFlow.api;
 

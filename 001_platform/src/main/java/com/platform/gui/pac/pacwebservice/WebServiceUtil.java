@@ -37,8 +37,9 @@ public class WebServiceUtil {
 		// The data source is created once when the class loads. If the factory fails, the error is
 		// only logged and dataSource stays null, so every later getDBName call fails when it asks
 		// for a connection.
+		DataSourceFactory factory = new DataSourceFactory();
 		try {
-			dataSource = DataSourceFactory.getDefaultDataSource();
+			dataSource = factory.getDefaultDataSource();
 		} catch (Exception e) {
 			logger.error(e);
 		}

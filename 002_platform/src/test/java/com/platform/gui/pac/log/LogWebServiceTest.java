@@ -8,20 +8,21 @@ import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
+import com.platform.test.Login;
 import com.platform.test.WarServer;
 
 /** The audit log web service of the started war, on the database the war starts on. */
 class LogWebServiceTest {
 
     private static HttpResponse<String> get(String path) throws Exception {
-        return WarServer.send(HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient/log" + path))
+        return WarServer.send(Login.request("/webservice/pacclient/log" + path)
                 .header("Accept", "application/json").GET().build());
     }
 
     @Test
     void createdLogIsReadBackAndListed() throws Exception {
         String user = "u" + System.nanoTime();
-        HttpResponse<String> created = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient/log/create"))
+        HttpResponse<String> created = WarServer.send(Login.request("/webservice/pacclient/log/create")
                 .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(
                         "userName=" + user + "&userIp=127.0.0.1&logType=LOGIN&logLevel=info&logData=signed+in")).build());

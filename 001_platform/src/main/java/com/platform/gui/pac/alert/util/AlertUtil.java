@@ -656,11 +656,29 @@ public class AlertUtil {
      * via_mobile, ...). Null when no parameter names one, i.e. no notification was asked for.
      */
     public static AlertEntity convPartialAppParamsToAlertEntity(List<AppParam> aParams, String userName) throws Exception {
+        return toAlertEntity(transfer(aParams));
+    }
+
+    /**
+     * The notification asked for with a form (e.g. of a flow action): as
+     * convPartialAppParamsToAlertEntity, but null unless one of its switches is on.
+     */
+    public static AlertEntity transferToAlertEntity(Map<String, Parameter> httpformParams) throws Exception {
+        Map<String, List<String>> formParams = transfer(httpformParams);
+        if (!isCheckedNotification(formParams)) {
+            return null;
+        }
+        return toAlertEntity(formParams);
+    }
+
+    private static AlertEntity toAlertEntity(Map<String, List<String>> formParams) throws Exception {
         Map<String, String> varMap = new HashMap<String, String>();
         for (Field f : AlertEntity.class.getDeclaredFields()) {
-            for (AppParam aParam : aParams) {
-                if (aParam.getId() != null && aParam.getId().trim().equalsIgnoreCase(f.getName())) {
-                    varMap.put(f.getName(), aParam.getValue() == null ? "" : aParam.getValue().trim());
+            for (Map.Entry<String, List<String>> e : formParams.entrySet()) {
+                if (e.getKey() != null && e.getKey().trim().equalsIgnoreCase(f.getName())
+                        && e.getValue() != null && !e.getValue().isEmpty()) {
+                    String v = e.getValue().get(0);
+                    varMap.put(f.getName(), v == null ? "" : v.trim());
                 }
             }
         }

@@ -12,7 +12,7 @@ public class MetricDataScope implements Serializable {
 	private double min;
 	private double max;
 	private int sequence;
-	private Boolean configurable;
+	private Boolean configurable = Boolean.TRUE;
 
 	public String getName() {
 		return name;

@@ -66,8 +66,10 @@ public class JobDataDBManage {
    }
 
    private JobDataDBManage() {
+      DataSourceFactory factory = new DataSourceFactory();
+
       try {
-         dataSource = DataSourceFactory.getDefaultDataSource();
+         dataSource = factory.getDefaultDataSource();
 
          // The database kind is looked up once and cached for the whole class. The purge methods
          // branch on it to choose between MySQL/MariaDB partition handling and plain row deletes.

@@ -35,7 +35,7 @@ public class OAuth2PreAuthenticationFilter extends OncePerRequestFilter {
 
     @Override
     public void doFilterInternal(HttpServletRequest httpRequest, HttpServletResponse httpResponse, FilterChain chain) throws IOException, ServletException {
-        boolean oauthIsDisabled = StringUtils.equalsIgnoreCase("true", StringUtils.trim(enableOAuth));
+        boolean oauthIsDisabled = !StringUtils.equalsIgnoreCase("true", StringUtils.trim(enableOAuth));
         if (!oauthIsDisabled && !isWebServiceCall(httpRequest)) {
             HttpSession session = httpRequest.getSession(true);
             if (AuthUtil.isPreAuthenticated(httpRequest)) {

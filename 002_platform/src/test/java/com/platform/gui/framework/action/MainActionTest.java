@@ -1,0 +1,28 @@
+package com.platform.gui.framework.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.platform.test.Login;
+import com.platform.test.WarServer;
+
+/** The main page's navigation data: tabs, trees, menu, work tabs and layouts of the signed-in user. */
+class MainActionTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void navigationDataSourceHasAllParts() throws Exception {
+        HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(
+                WarServer.uri("/framework/navigationDataSource.action")).header("Cookie", Login.cookie()).GET().build());
+        assertEquals(200, r.statusCode(), r.body());
+        Map<String, Object> json = new ObjectMapper().readValue(r.body(), Map.class);
+        assertEquals(java.util.Set.of("navigationSource", "treeSource", "menuSource", "tabSource", "layoutSource"),
+                json.keySet());
+    }
+}

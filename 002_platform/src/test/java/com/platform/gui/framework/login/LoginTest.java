@@ -1,0 +1,63 @@
+package com.platform.gui.framework.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+import com.platform.test.Login;
+import com.platform.test.WarServer;
+
+/** Sign-in by the login form (OS password through OSAuth), the pages after it, and sign-out. */
+class LoginTest {
+
+    private static HttpResponse<String> get(String path, String cookie) throws Exception {
+        return WarServer.send(HttpRequest.newBuilder(WarServer.uri(path)).header("Cookie", cookie).GET().build());
+    }
+
+    @Test
+    void signInOpensASessionForThePagesUntilSignOut() throws Exception {
+        String cookie = Login.cookie();
+        assertNotNull(cookie);
+        HttpResponse<String> r = get("/framework/login/doLogin.action", cookie);
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/framework/main.action"));
+
+        r = get("/framework/logout.action", cookie);
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/logout"));
+        assertEquals(302, get("/logout", cookie).statusCode());
+        assertSentToLogin(get("/framework/login/doLogin.action", cookie));
+    }
+
+    @Test
+    void wrongPasswordOrUnknownUserOpensNoSession() throws Exception {
+        Login.addUser();
+        assertNull(Login.cookie(Login.USER, "not-the-password"));
+        assertNull(Login.cookie("nosuchuser" + System.nanoTime(), Login.PASSWORD));
+    }
+
+    @Test
+    void pagesNeedASignIn() throws Exception {
+        assertSentToLogin(WarServer.get("/framework/security/userRole_doList.action"));
+    }
+
+    @Test
+    void userNamedByTheProxyHeaderIsSignedIn() throws Exception {
+        Login.addUser();
+        HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
+                .header("REMOTE_USER", Login.USER).GET().build());
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/framework/main.action"));
+    }
+
+    private static void assertSentToLogin(HttpResponse<String> r) {
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("/#/login"), r.headers().toString());
+    }
+}
