@@ -17,4 +17,10 @@ public class ObjectMap extends LinkedHashMap<String, Object> {
 	public ObjectMap(Map<String, ?> m) {
 		super(m);
 	}
+
+	/** Puts the entry and gives this map back, so entries can be chained. */
+	public ObjectMap append(String key, Object value) {
+		put(key, value);
+		return this;
+	}
 }

@@ -663,6 +663,16 @@ public class WebServiceUtil {
     	return normalUser;
     }
     
+    /**
+     * Check if the role is "Application Center Administrator", the admin role of the PAC administrators.
+     * 
+     * @param role role
+     * @return boolean
+     */
+    public static boolean isPACAdmin(Role role){
+    	return "Application Center Administrator".equals(role.getName()) && role.getAdminRole();
+    }
+    
 	/**
      * Prefix the sortable fields of each item so that folders sort before files.
      * 

@@ -650,13 +650,112 @@ public class AlertUtil {
         return r;
     }
     
+    /** The channels a notification goes out by, as bits of the rule_*_channels fields. */
+    public static final int ALERT_CHANNEL_EMAIL = 1;
+    public static final int ALERT_CHANNEL_BROWSER = 2;
+    public static final int ALERT_CHANNEL_DESKTOP = 4;
+    public static final int ALERT_CHANNEL_MOBILE = 8;
+
+    private static final String[][] NOTIFY_EVENT_RULES = { { "START", "rule_start" }, { "END", "rule_end" },
+            { "EXIT", "rule_fail" }, { "SUSPEND", "rule_suspend" }, { "DOWNLOAD", "rule_download" } };
+    private static final Object[][] NOTIFY_CHANNEL_BITS = { { "Email", ALERT_CHANNEL_EMAIL },
+            { "Browser", ALERT_CHANNEL_BROWSER }, { "Desktop", ALERT_CHANNEL_DESKTOP }, { "Mobile", ALERT_CHANNEL_MOBILE } };
+
     /**
      * The notification a client asked for with the submission: the global notification setting,
-     * changed by the parameters whose ids name a notification field (rule_notify, rule_start,
-     * via_mobile, ...). Null when no parameter names one, i.e. no notification was asked for.
+     * changed by the notification parameters among the submitted ones — NOTIFY_ENABLE (Y or N),
+     * NOTIFY_EVENTS (Start, End, Exit, Suspend, Download) and NOTIFY_CHANNELS (Email, Browser,
+     * Desktop, Mobile), lists separated by commas — or by parameters named as the notification
+     * fields (rule_start, via_mobile, ...). Null when notification is off in pmc.conf or no
+     * parameter asks for one.
      */
     public static AlertEntity convPartialAppParamsToAlertEntity(List<AppParam> aParams, String userName) throws Exception {
-        return toAlertEntity(transfer(aParams));
+        if (!getEnableNotify()) {
+            return null;
+        }
+        Map<String, List<String>> formParams = transfer(aParams);
+        Map<String, List<String>> notifyParams = new HashMap<String, List<String>>();
+        for (Map.Entry<String, List<String>> e : formParams.entrySet()) {
+            if (e.getKey() != null && e.getKey().trim().toUpperCase().startsWith("NOTIFY_")) {
+                notifyParams.put(e.getKey().trim().toUpperCase(), e.getValue());
+            }
+        }
+        if (notifyParams.isEmpty()) {
+            return toAlertEntity(formParams);
+        }
+        Map<String, List<String>> fields = new HashMap<String, List<String>>();
+        String enable = first(notifyParams.get("NOTIFY_ENABLE"));
+        boolean on = enable == null || "Y".equalsIgnoreCase(enable) || "yes".equalsIgnoreCase(enable) || "true".equalsIgnoreCase(enable);
+        fields.put("rule_notify", java.util.Arrays.asList(String.valueOf(on)));
+        String events = first(notifyParams.get("NOTIFY_EVENTS"));
+        if (events != null) {
+            for (String[] er : NOTIFY_EVENT_RULES) {
+                fields.put(er[1], java.util.Arrays.asList(String.valueOf(events.toUpperCase().contains(er[0]))));
+            }
+        }
+        String channels = first(notifyParams.get("NOTIFY_CHANNELS"));
+        AlertEntity entity = toAlertEntity(fields);
+        if (entity != null && channels != null) {
+            int bits = 0;
+            for (Object[] cb : NOTIFY_CHANNEL_BITS) {
+                if (channels.toUpperCase().contains(((String) cb[0]).toUpperCase())) {
+                    bits |= (Integer) cb[1];
+                }
+            }
+            entity.setVia_portal((bits & ALERT_CHANNEL_BROWSER) != 0);
+            entity.setVia_desktop((bits & ALERT_CHANNEL_DESKTOP) != 0);
+            entity.setVia_mobile((bits & ALERT_CHANNEL_MOBILE) != 0);
+            entity.setRule_start_channels(bits);
+            entity.setRule_end_channels(bits);
+            entity.setRule_fail_channels(bits);
+            entity.setRule_suspend_channels(bits);
+            entity.setRule_download_channels(bits);
+        }
+        return entity;
+    }
+
+    private static String first(List<String> values) {
+        return values == null || values.isEmpty() || values.get(0) == null ? null : values.get(0).trim();
+    }
+
+    /**
+     * The user's notification setting as the three notification parameters NOTIFY_ENABLE,
+     * NOTIFY_EVENTS and NOTIFY_CHANNELS (the global setting when the user has none).
+     */
+    public static Map<String, AppParam> getNotificationParamtersByUser(String userName) throws Exception {
+        AlertEntity entity = getGlobalAlertEntity(loadGlobalNotificationProperty());
+        if (entity == null) {
+            entity = new AlertEntity();
+        }
+        StringBuilder events = new StringBuilder();
+        boolean[] rules = { entity.isRule_start(), entity.isRule_end(), entity.isRule_fail(), entity.isRule_suspend(), entity.isRule_download() };
+        String[] names = { "Start", "End", "Exit", "Suspend", "Download" };
+        for (int i = 0; i < rules.length; i++) {
+            if (rules[i]) {
+                events.append(events.length() > 0 ? "," : "").append(names[i]);
+            }
+        }
+        int bits = entity.getRule_start_channels() | entity.getRule_end_channels() | entity.getRule_fail_channels()
+                | entity.getRule_suspend_channels() | entity.getRule_download_channels();
+        if (entity.isVia_portal()) bits |= ALERT_CHANNEL_BROWSER;
+        if (entity.isVia_desktop()) bits |= ALERT_CHANNEL_DESKTOP;
+        if (entity.isVia_mobile()) bits |= ALERT_CHANNEL_MOBILE;
+        StringBuilder channels = new StringBuilder();
+        for (Object[] cb : NOTIFY_CHANNEL_BITS) {
+            if ((bits & (Integer) cb[1]) != 0) {
+                channels.append(channels.length() > 0 ? "," : "").append(cb[0]);
+            }
+        }
+        Map<String, AppParam> params = new java.util.LinkedHashMap<String, AppParam>();
+        params.put("NOTIFY_ENABLE", new AppParam("NOTIFY_ENABLE", entity.isRule_notify() ? "Y" : "N", null));
+        params.put("NOTIFY_EVENTS", new AppParam("NOTIFY_EVENTS", events.toString(), null));
+        params.put("NOTIFY_CHANNELS", new AppParam("NOTIFY_CHANNELS", channels.toString(), null));
+        return params;
+    }
+
+    /** Adds the user's notification parameters (see getNotificationParamtersByUser) to the application's. */
+    public static void addNotifyParamsByUser(List<AppParam> appParams, String userName) throws Exception {
+        appParams.addAll(getNotificationParamtersByUser(userName).values());
     }
 
     /**

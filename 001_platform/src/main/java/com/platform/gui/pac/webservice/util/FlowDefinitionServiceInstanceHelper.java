@@ -12,16 +12,16 @@ public class FlowDefinitionServiceInstanceHelper {
 	public static IFlowDefinitionListService getFlowDefinitionListService() throws Exception {
 		
 		IFlowContextService flowContextService = new RealFlowContextService(
-				com.platform.gui.webservice.util.PermissionUtil.getUserInfo());
+				com.platform.gui.pac.webservice.util.PermissionUtil.getUserInfo());
 		return new RealFlowDefinitionListService(
-				com.platform.gui.webservice.util.PermissionUtil.getUserInfo(),
+				com.platform.gui.pac.webservice.util.PermissionUtil.getUserInfo(),
 				flowContextService);
 	}
 	
 	public static IEditorFlowDefinitionService getEditorFlowDefinitionService() throws Exception {
 
 		return new EditorFlowDefinitionService(
-				com.platform.gui.webservice.util.PermissionUtil.getUserInfo());
+				com.platform.gui.pac.webservice.util.PermissionUtil.getUserInfo());
 	}
 
 }

@@ -103,4 +103,6 @@ public interface IDataOperation {
      * @param isShow
      */
 	public void showHiddenFile(boolean isShow);
+
+	public List<FileItem> searchJobDataFile(String key, String user, String host, String path);
 }

@@ -263,6 +263,7 @@ public class SecurityConfig {
                 .x509(x509 -> x509
                         .subjectPrincipalRegex("CN=(.*?),")
                         .userDetailsService(userDetailsService))
+                .addFilterAfter(x509CustomFilter, X509AuthenticationFilter.class)
                 .csrf(AbstractHttpConfigurer::disable)
                 .formLogin(AbstractHttpConfigurer::disable)
                 .headers(headers -> headers.frameOptions(HeadersConfigurer.FrameOptionsConfig::disable));
