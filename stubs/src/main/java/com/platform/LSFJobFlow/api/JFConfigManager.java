@@ -13,7 +13,16 @@ import java.util.Properties;
 public class JFConfigManager {
     private static Properties config;
 
-    public static synchronized void init() {
+    /** (Re)reads the configuration; an unreadable jobflow.conf is an error. */
+    public static synchronized void init() throws JFException {
+        try {
+            load();
+        } catch (IOException e) {
+            throw new JFException("Cannot read the job flow client configuration: " + e.getMessage());
+        }
+    }
+
+    private static void load() throws IOException {
         config = new Properties();
         config.setProperty("JS_HOST", "localhost");
         config.setProperty("JS_PORT", "1966");
@@ -21,22 +30,28 @@ public class JFConfigManager {
         if (f.exists()) {
             try (InputStream in = new FileInputStream(f)) {
                 config.load(in);
-            } catch (IOException e) {
-                // keep the defaults
             }
+        }
+    }
+
+    private static void loadOrDefaults() {
+        try {
+            load();
+        } catch (IOException e) {
+            // keep the defaults
         }
     }
 
     public static synchronized String getConfig(String key) {
         if (config == null) {
-            init();
+            loadOrDefaults();
         }
         return config.getProperty(key);
     }
 
     public static synchronized void addConfig(String key, String value) {
         if (config == null) {
-            init();
+            loadOrDefaults();
         }
         config.setProperty(key, value);
     }

@@ -6,6 +6,8 @@ import org.apache.commons.json.JSONArray;
 import org.apache.commons.json.JSONException;
 import org.apache.commons.json.JSONObject;
 
+import com.ibm.juno.core.serializer.SerializeException;
+
 /**
  * Conversions between the program's objects and JSON: beans, maps and JSON text to JSON
  * objects; lists, arrays and JSON text to JSON arrays; and back.
@@ -16,7 +18,7 @@ public class JSONUtil {
 	}
 
 	/** A bean, a map or JSON object text as a JSON object. */
-	public static JSONObject fromObjectToJSONObject(Object object) throws JSONException {
+	public static JSONObject fromObjectToJSONObject(Object object) throws JSONException, SerializeException {
 		if (object == null) {
 			return new JSONObject();
 		}
@@ -32,7 +34,7 @@ public class JSONUtil {
 	}
 
 	/** A collection, an array, a map's values, or JSON array text as a JSON array. */
-	public static JSONArray fromObjectToJSONArray(Object object) throws JSONException {
+	public static JSONArray fromObjectToJSONArray(Object object) throws JSONException, SerializeException {
 		if (object == null) {
 			return new JSONArray();
 		}

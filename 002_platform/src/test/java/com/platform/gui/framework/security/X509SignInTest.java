@@ -7,21 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.Principal;
-import java.security.PrivateKey;
-import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509KeyManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -46,9 +41,9 @@ class X509SignInTest {
     private static final String USER = System.getProperty("user.name");
 
     private static void keytool(String... args) throws Exception {
-        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.List.of(
+        List<String> cmd = new ArrayList<>(List.of(
                 System.getProperty("java.home") + "/bin/keytool", "-storepass", "changeit", "-noprompt"));
-        cmd.addAll(java.util.List.of(args));
+        cmd.addAll(List.of(args));
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().directory(dir).start().waitFor());
     }
 
@@ -86,54 +81,22 @@ class X509SignInTest {
         port = tls.getLocalPort();
     }
 
-    /** GET path over TLS with a client certificate whose subject is "CN=user, OU=test". */
-    private static HttpsURLConnection get(String user, String path) throws Exception {
+    private static KeyStore store(String alias) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(new File(dir, user + ".p12"))) {
+        try (FileInputStream in = new FileInputStream(new File(dir, alias + ".p12"))) {
             ks.load(in, "changeit".toCharArray());
         }
+        return ks;
+    }
+
+    /** GET path over TLS with the client certificate of user (subject "CN=user, OU=test"). */
+    private static HttpsURLConnection get(String user, String path) throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "changeit".toCharArray());
-        TrustManager trustTestServer = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] c, String a) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        X509KeyManager keys = (X509KeyManager) kmf.getKeyManagers()[0];
-        // The test's own certificate, whatever issuers the server names
-        X509KeyManager clientKey = new X509KeyManager() {
-            public String chooseClientAlias(String[] t, Principal[] i, Socket s) {
-                return user;
-            }
-
-            public String chooseServerAlias(String t, Principal[] i, Socket s) {
-                return null;
-            }
-
-            public String[] getClientAliases(String t, Principal[] i) {
-                return new String[] {user};
-            }
-
-            public String[] getServerAliases(String t, Principal[] i) {
-                return null;
-            }
-
-            public X509Certificate[] getCertificateChain(String alias) {
-                return keys.getCertificateChain(alias);
-            }
-
-            public PrivateKey getPrivateKey(String alias) {
-                return keys.getPrivateKey(alias);
-            }
-        };
+        kmf.init(store(user), "changeit".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store("server"));
         SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(new KeyManager[] {clientKey}, new TrustManager[] {trustTestServer}, null);
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         HttpsURLConnection c = (HttpsURLConnection) URI.create("https://127.0.0.1:" + port + WarServer.CONTEXT + path)
                 .toURL().openConnection();
         c.setSSLSocketFactory(ctx.getSocketFactory());
@@ -145,7 +108,7 @@ class X509SignInTest {
     void certificateOfAHostUserSignsIn() throws Exception {
         HttpsURLConnection r = get(USER, "/framework/login/login.jsp");
         assertEquals(302, r.getResponseCode());
-        assertTrue(r.getHeaderField("Location").contains("/framework/main.action"));
+        assertTrue(r.getHeaderField("Location").contains("/framework/main.action?csrftoken="));
     }
 
     @Test

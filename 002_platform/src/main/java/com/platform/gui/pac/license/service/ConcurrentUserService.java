@@ -1,10 +1,12 @@
 package com.platform.gui.pac.license.service;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.platform.gui.framework.license.model.MetricUsage;
+import com.platform.gui.pac.license.util.GenerateXMLStream;
 import com.platform.gui.pac.util.FilterCondition;
 
 /**
@@ -13,12 +15,36 @@ import com.platform.gui.pac.util.FilterCondition;
  */
 public class ConcurrentUserService extends com.platform.gui.framework.user.service.ConcurrentUserService {
 
+	private FilterCondition filterCondition;
+
 	public ConcurrentUserService() {
 		super();
 	}
 
 	public ConcurrentUserService(FilterCondition filterCondition) throws Exception {
 		super(filterCondition);
+		this.filterCondition = filterCondition;
+	}
+
+	@Override
+	public void setFilterCondition(FilterCondition filterCondition) {
+		super.setFilterCondition(filterCondition);
+		this.filterCondition = filterCondition;
+	}
+
+	/**
+	 * The concurrent user usage of the filter's period (and cluster, when it names one) as chart
+	 * XML.
+	 */
+	public InputStream createConcurrentUser(String chartName, String chartColourClass, String attributeClass, boolean multipleCluster)
+			throws ParseException {
+		List<MetricUsage> samples = new ArrayList<MetricUsage>();
+		for (List<MetricUsage> list : GetMetricFromDB(filterCondition.getChartTimeLength(), attributeClass, multipleCluster,
+				filterCondition.getClusterName(), false)) {
+			samples.addAll(list);
+		}
+		return new GenerateXMLStream().generateSingleAreaStream(chartName, samples, filterCondition, chartColourClass, attributeClass, null,
+				multipleCluster);
 	}
 
 	/**
