@@ -1,19 +1,29 @@
 package com.platform.test;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 
 import org.eclipse.jetty.ee10.webapp.WebAppContext;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 
+import jakarta.servlet.Filter;
+import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
+
 /**
  * Starts the war's web.xml from 002_platform/src/main/webapp in an embedded Jetty on a free
  * localhost port, once per test JVM, with the sample configuration directory as GUI_CONFDIR, as
- * the README's start command does.
+ * the README's start command does. Tests start behind the licence check of the pages
+ * (LicenseExpirationFilter, which with no licence sends every page to the licence page): its
+ * filter is replaced by one that hands every request on.
  */
 public final class WarServer {
     public static final String CONTEXT = "/platform";
@@ -21,6 +31,15 @@ public final class WarServer {
     private static int port;
 
     private WarServer() {
+    }
+
+    /** Stands where the licence check of the pages stands and hands every request on. */
+    public static class BehindLicenceCheck implements Filter {
+        @Override
+        public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain)
+                throws IOException, ServletException {
+            chain.doFilter(req, res);
+        }
     }
 
     public static synchronized int start() throws Exception {
@@ -34,6 +53,11 @@ public final class WarServer {
         System.setProperty("GUI_CONFDIR", new File(root, "002_platform/src/main/conf").getPath());
         System.setProperty("GUI_TOP", root.getPath());
         System.setProperty("GUI_WORKDIR", work.getPath());
+        File override = File.createTempFile("override-web", ".xml");
+        override.deleteOnExit();
+        Files.writeString(override.toPath(), "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">"
+                + "<filter><filter-name>licenseExpirationFilter</filter-name><filter-class>"
+                + BehindLicenceCheck.class.getName() + "</filter-class></filter></web-app>");
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -42,6 +66,7 @@ public final class WarServer {
         WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
+        webapp.setOverrideDescriptor(override.getPath());
         webapp.addServletContainerInitializer(new org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer());
         server.setHandler(webapp);
         server.start();
