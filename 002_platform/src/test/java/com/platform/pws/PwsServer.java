@@ -79,10 +79,27 @@ public final class PwsServer {
         return URI.create("http://127.0.0.1:" + start() + CONTEXT + path);
     }
 
-    /** A request of the test user (its web-service token, as clients send it), asking for JSON. */
+    /** A request of the test user (its web-service token in the header and cookie, as clients send it), asking for JSON. */
     public static HttpRequest.Builder request(String path) throws Exception {
-        return HttpRequest.newBuilder(uri(path)).header("platform_token", Login.token())
+        return HttpRequest.newBuilder(uri(path)).header("platform_token", token())
+                .header("Cookie", "platform_token=" + token().replace("\"", "#quote#"))
                 .header("Accept", "application/json");
+    }
+
+    private static String token;
+
+    /** The test user's web-service token, made by this war (Login.token() would start WarServer too). */
+    private static synchronized String token() throws Exception {
+        if (token == null) {
+            Login.addUser();
+            start();
+            token = com.platform.gui.framework.security.authentication.jni.OSAuth.getInstance()
+                    .authUserToken(Login.USER, Login.PASSWORD);
+            // what the client logon does once its licence check passes (that check refuses here)
+            com.platform.gui.framework.user.UserSessionsManage.getInstance()
+                    .setToken(token.length() > 30 ? token.substring(0, 30) : token, token);
+        }
+        return token;
     }
 
     public static HttpResponse<String> get(String path) throws Exception {

@@ -72,6 +72,7 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
@@ -465,8 +466,11 @@ public class PWSUtil {
 
         // Try OAuth2 first
         try {
-            loginUserName = (String) SecurityContextHolder.getContext()
-                    .getAuthentication().getPrincipal();
+            // Spring Security 6 gives requests nobody signed in to an anonymous principal
+            if (!(SecurityContextHolder.getContext().getAuthentication() instanceof AnonymousAuthenticationToken)) {
+                loginUserName = (String) SecurityContextHolder.getContext()
+                        .getAuthentication().getPrincipal();
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug("Get user name from OAuth2 authentication returned=["
                         + loginUserName + "]");

@@ -85,7 +85,7 @@ public class JSONUtil {
 		}
 	}
 
-	private static Object fromValue(Object value) {
+	private static Object fromValue(Object value) throws JSONException, SerializeException {
 		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
 				|| value instanceof JSONObject || value instanceof JSONArray) {
 			return value;

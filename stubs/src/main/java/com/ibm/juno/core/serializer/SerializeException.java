@@ -1,11 +1,10 @@
 /*
  * Stand-in for the SerializeException of the outside JSON/XML bean (de)serialiser API ("juno"):
- * an object could not be serialised. Unchecked, like the JSONException of the JSON stand-in, so the
- * callers that catch it around JSONUtil's conversions compile.
+ * an object could not be serialised.
  */
 package com.ibm.juno.core.serializer;
 
-public class SerializeException extends RuntimeException {
+public class SerializeException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
