@@ -86,20 +86,40 @@ public final class PwsServer {
                 .header("Accept", "application/json");
     }
 
+    /** The test's cluster administrator: a user of the stand-in given the administrator roles. */
+    public static final String ADMIN = "pwsadmin";
     private static String token;
 
-    /** The test user's web-service token, made by this war (Login.token() would start WarServer too). */
+    /**
+     * ADMIN's web-service token, made by this war (Login.token() would start WarServer too). The
+     * user gets the administrator roles through the program's own user and role services.
+     */
     private static synchronized String token() throws Exception {
         if (token == null) {
-            Login.addUser();
+            Login.addUser(ADMIN, Login.PASSWORD);
             start();
+            com.platform.gui.framework.security.service.UserService users = bean("userService");
+            if (users.findByName(ADMIN) == null) {
+                com.platform.gui.framework.security.model.User user = new com.platform.gui.framework.security.model.User();
+                user.setName(ADMIN);
+                users.addAndAssignToRoles(user, PwsServer.<com.platform.gui.framework.security.service.RoleService>bean("roleService")
+                        .listByAdmin(true, java.util.Locale.getDefault()));
+            }
             token = com.platform.gui.framework.security.authentication.jni.OSAuth.getInstance()
-                    .authUserToken(Login.USER, Login.PASSWORD);
+                    .authUserToken(ADMIN, Login.PASSWORD);
             // what the client logon does once its licence check passes (that check refuses here)
             com.platform.gui.framework.user.UserSessionsManage.getInstance()
                     .setToken(token.length() > 30 ? token.substring(0, 30) : token, token);
         }
         return token;
+    }
+
+    /** The started war's Spring bean of that name. */
+    @SuppressWarnings("unchecked")
+    public static <T> T bean(String name) throws Exception {
+        start();
+        return (T) org.springframework.web.context.support.WebApplicationContextUtils
+                .getRequiredWebApplicationContext(((WebAppContext) server.getHandler()).getServletContext()).getBean(name);
     }
 
     public static HttpResponse<String> get(String path) throws Exception {

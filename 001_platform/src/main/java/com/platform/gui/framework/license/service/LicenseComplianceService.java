@@ -69,7 +69,7 @@ public class LicenseComplianceService {
 	 * since time: this program records no such samples, so there are none.
 	 */
 	public List<?> getChartList(String usage, String attributeType, long time, String attributeClass,
-			boolean multipleCluster, String clusterName) {
+			boolean multipleCluster, String clusterName) throws java.io.IOException {
 		return new ArrayList<Object>();
 	}
 

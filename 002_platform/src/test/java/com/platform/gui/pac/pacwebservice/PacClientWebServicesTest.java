@@ -1,0 +1,102 @@
+package com.platform.gui.pac.pacwebservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import com.platform.gui.framework.security.authentication.jni.OSAuth;
+import com.platform.test.Login;
+import com.platform.test.WarServer;
+
+/**
+ * The client web services of the started war under /webservice/pacclient. They run the
+ * workload-manager commands and read files as the signed-in user (su), so the user here is an
+ * operating-system account of this machine.
+ */
+class PacClientWebServicesTest {
+
+    private static final String USER = "daemon";
+    private static final String PASSWORD = "Pac-daemon-1";
+    private static String cookie;
+    private static String token;
+
+    private static synchronized HttpRequest.Builder request(String path) throws Exception {
+        if (cookie == null) {
+            Login.addUser(USER, PASSWORD);
+            cookie = Login.cookie(USER, PASSWORD);
+            WarServer.start();
+            token = OSAuth.getInstance().authUserToken(USER, PASSWORD);
+        }
+        return HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient" + path))
+                .header("Cookie", cookie).header("platform_token", token).header("Accept", "application/json");
+    }
+
+    private static HttpResponse<String> get(String path) throws Exception {
+        return WarServer.send(request(path).GET().build());
+    }
+
+    private static HttpResponse<String> post(String path, String form) throws Exception {
+        return WarServer.send(request(path).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    private static String asUser(String command) throws Exception {
+        Process p = new ProcessBuilder("su", USER, "-s", "/bin/sh", "-c", command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), out);
+        return out;
+    }
+
+    @Test
+    void versionNeedsNoSignIn() throws Exception {
+        HttpResponse<String> r = WarServer.get("/webservice/pacclient/");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("<productName>"), r.body());
+    }
+
+    @Test
+    void submittedJobIsKilled() throws Exception {
+        String name = "pj" + System.nanoTime();
+        Matcher m = Pattern.compile("Job <(\\d+)>").matcher(asUser("bsub -J " + name + " sleep 300"));
+        assertTrue(m.find());
+        String id = m.group(1);
+
+        HttpResponse<String> kill = post("/jobs/jobaction/" + id, "jobaction=kill");
+        assertEquals(200, kill.statusCode(), kill.body());
+        assertTrue(kill.body().contains("\"failure\":[]"), kill.body());
+    }
+
+    @Test
+    void killOfAnUnknownJobFails() throws Exception {
+        HttpResponse<String> r = post("/jobs/jobaction/987654", "jobaction=kill");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("987654"), r.body());
+    }
+
+    @Test
+    void hostOfTheClusterIsShown() throws Exception {
+        HttpResponse<String> r = get("/hosts/name/localhost");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("localhost"), r.body());
+    }
+
+    @Test
+    void dataListShowsTheFilesOfADirectory() throws Exception {
+        Path dir = Files.createTempDirectory("pacdata");
+        Files.writeString(dir.resolve("probe.txt"), "x");
+        dir.toFile().setReadable(true, false);
+        dir.toFile().setExecutable(true, false);
+        HttpResponse<String> r = post("/data/list", "dataPath=" + dir + "&pageNum=1&pageSize=10");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("probe.txt"), r.body());
+    }
+}
