@@ -238,11 +238,6 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 				if (stmt != null) {
 					stmt.close();
 				}
-				// Unlike the other batch methods, this one also closes the connection it got from
-				// the session.
-				if (conn != null) {
-					conn.close();
-				}
 			} catch (Exception e) {
 			}
 		}
