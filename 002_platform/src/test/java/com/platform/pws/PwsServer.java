@@ -1,17 +1,16 @@
 package com.platform.pws;
 
-import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 
 import org.eclipse.jetty.ee10.webapp.WebAppContext;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 
 import com.platform.test.Login;
+import com.platform.test.WarServer;
 
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
@@ -46,32 +45,8 @@ public final class PwsServer {
         if (server != null) {
             return port;
         }
-        File root = new File(System.getProperty("project.root", "..")).getCanonicalFile();
-        File work = new File(root, "webapp/target/work");
-        work.mkdirs();
-        System.setProperty("default.context.name", CONTEXT.substring(1));
-        System.setProperty("GUI_CONFDIR", new File(root, "002_platform/src/main/conf").getPath());
-        System.setProperty("GUI_TOP", root.getPath());
-        System.setProperty("GUI_WORKDIR", work.getPath());
-        File override = File.createTempFile("pws-override-web", ".xml");
-        override.deleteOnExit();
-        Files.writeString(override.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">\n"
-                + "  <filter><filter-name>pwsEntitlementFilter</filter-name>"
-                + "<filter-class>" + BehindEntitlementFilter.class.getName() + "</filter-class></filter>\n"
-                + "</web-app>\n");
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        connector.setPort(0);
-        server.addConnector(connector);
-        WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
-        webapp.setParentLoaderPriority(true);
-        webapp.setThrowUnavailableOnStartupException(true);
-        webapp.setOverrideDescriptor(override.getPath());
-        server.setHandler(webapp);
-        server.start();
-        port = connector.getLocalPort();
+        server = WarServer.startWebapp("pwsEntitlementFilter", BehindEntitlementFilter.class);
+        port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         return port;
     }
 

@@ -46,6 +46,16 @@ public final class WarServer {
         if (server != null) {
             return port;
         }
+        server = startWebapp("licenseExpirationFilter", BehindLicenceCheck.class);
+        port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        return port;
+    }
+
+    /**
+     * Starts the war's web.xml on a free 127.0.0.1 port with the sample configuration directory,
+     * the one filter named filterName replaced by passThrough.
+     */
+    public static Server startWebapp(String filterName, Class<? extends Filter> passThrough) throws Exception {
         File root = new File(System.getProperty("project.root", "..")).getCanonicalFile();
         File work = new File(root, "webapp/target/work");
         work.mkdirs();
@@ -56,22 +66,21 @@ public final class WarServer {
         File override = File.createTempFile("override-web", ".xml");
         override.deleteOnExit();
         Files.writeString(override.toPath(), "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">"
-                + "<filter><filter-name>licenseExpirationFilter</filter-name><filter-class>"
-                + BehindLicenceCheck.class.getName() + "</filter-class></filter></web-app>");
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
+                + "<filter><filter-name>" + filterName + "</filter-name><filter-class>"
+                + passThrough.getName() + "</filter-class></filter></web-app>");
+        Server started = new Server();
+        ServerConnector connector = new ServerConnector(started);
         connector.setHost("127.0.0.1");
         connector.setPort(0);
-        server.addConnector(connector);
+        started.addConnector(connector);
         WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
         webapp.setOverrideDescriptor(override.getPath());
         webapp.addServletContainerInitializer(new org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer());
-        server.setHandler(webapp);
-        server.start();
-        port = connector.getLocalPort();
-        return port;
+        started.setHandler(webapp);
+        started.start();
+        return started;
     }
 
     public static HttpResponse<String> get(String path) throws Exception {
