@@ -61,8 +61,12 @@ public final class PwsServer {
                 .header("Accept", "application/json");
     }
 
-    /** The test's cluster administrator: a user of the stand-in given the administrator roles. */
-    public static final String ADMIN = "pwsadmin";
+    /**
+     * The test's cluster administrator: the stand-in cluster's administrator (lsf.cluster.cluster1),
+     * an OS account as the services that run commands as the caller need, signing in through the
+     * stand-in's users file, given the administrator roles.
+     */
+    public static final String ADMIN = "root";
     private static String token;
 
     /**
@@ -74,11 +78,26 @@ public final class PwsServer {
             Login.addUser(ADMIN, Login.PASSWORD);
             start();
             com.platform.gui.framework.security.service.UserService users = bean("userService");
-            if (users.findByName(ADMIN) == null) {
-                com.platform.gui.framework.security.model.User user = new com.platform.gui.framework.security.model.User();
+            java.util.List<com.platform.gui.framework.security.model.Role> admin = PwsServer
+                    .<com.platform.gui.framework.security.service.RoleService>bean("roleService")
+                    .listByAdmin(true, java.util.Locale.getDefault());
+            com.platform.gui.framework.security.model.User user = users.findByName(ADMIN);
+            if (user == null) {
+                user = new com.platform.gui.framework.security.model.User();
                 user.setName(ADMIN);
-                users.addAndAssignToRoles(user, PwsServer.<com.platform.gui.framework.security.service.RoleService>bean("roleService")
-                        .listByAdmin(true, java.util.Locale.getDefault()));
+                users.addAndAssignToRoles(user, admin);
+            } else {
+                // the user synchronisation made it a user already: add the administrator roles it lacks
+                com.platform.gui.framework.security.service.UserRoleService userRoles = bean("userRoleService");
+                for (com.platform.gui.framework.security.model.UserRole held : userRoles.listByUsers(user)) {
+                    admin.removeIf(r -> r.getId().equals(held.getRole().getId()));
+                }
+                for (com.platform.gui.framework.security.model.Role role : admin) {
+                    com.platform.gui.framework.security.model.UserRole added = new com.platform.gui.framework.security.model.UserRole();
+                    added.setUser(user);
+                    added.setRole(role);
+                    userRoles.add(added);
+                }
             }
             token = com.platform.gui.framework.security.authentication.jni.OSAuth.getInstance()
                     .authUserToken(ADMIN, Login.PASSWORD);

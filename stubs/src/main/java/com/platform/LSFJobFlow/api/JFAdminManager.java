@@ -79,8 +79,14 @@ public class JFAdminManager {
         throw new JFException("This job flow server cannot decode tokens.");
     }
 
+    /** The server's version: the "JIDInfo" setting, else this stand-in's own (a current one, 10.2.0). */
     public JFJIDInfo getJIDInfo() throws JFException, IOException {
-        return kid(JFJIDInfo.class, "JIDInfo");
+        JFJIDInfo info = kid(JFJIDInfo.class, "JIDInfo");
+        if (info == null) {
+            info = new JFJIDInfo();
+            info.set("VersionInfo", "Job flow server stand-in 10.2.0");
+        }
+        return info;
     }
 
     public boolean isAdmin() throws JFException, IOException {

@@ -94,7 +94,9 @@ public final class JFStore {
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             f.getParentFile().mkdirs();
             File tmp = new File(f.getPath() + ".tmp");
-            t.transform(new DOMSource(doc), new StreamResult(tmp));
+            try (java.io.OutputStream out = new java.io.FileOutputStream(tmp)) {
+                t.transform(new DOMSource(doc), new StreamResult(out));
+            }
             if (!tmp.renameTo(f)) {
                 throw new IOException("cannot replace " + f);
             }

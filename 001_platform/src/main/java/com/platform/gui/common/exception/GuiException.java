@@ -42,6 +42,13 @@ public class GuiException extends Exception {
 		this.errorCode = errorCode;
 	}
 
+	public GuiException(String errorCode, String[] args) 
+	{
+		setObjectEmpty();
+		this.errorCode = errorCode;
+		this.args = (Object[]) args.clone();
+	}
+
 	public GuiException(String errorCode, String message,
 			Object[] args) 
 	{

@@ -401,6 +401,10 @@ public class QueueWebServiceImpl extends WebServiceBase implements
 		}
 		List<QueuePendTimes> queues = null;
 		try {
+			Response response = resolveCurrentUserName(msgContext.getHttpServletRequest());
+			if (null != response) {
+				return response;
+			}
 			int cleanPeriod = reportService.getCleanPeriod(currentUserName);
 			if (cleanPeriod < 3600) {
 				ErrorMessage error = new ErrorMessage(

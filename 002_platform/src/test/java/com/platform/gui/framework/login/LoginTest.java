@@ -47,13 +47,35 @@ class LoginTest {
         assertSentToLogin(WarServer.get("/framework/security/userRole_doList.action"));
     }
 
+    private static HttpResponse<String> withHeader(String user) throws Exception {
+        return WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
+                .header("REMOTE_USER", user).GET().build());
+    }
+
     @Test
-    void userNamedByTheProxyHeaderIsSignedIn() throws Exception {
-        Login.addUser();
-        HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
-                .header("REMOTE_USER", Login.USER).GET().build());
+    void hostUserNamedByTheProxyHeaderIsSignedInOthersAreRefused() throws Exception {
+        HttpResponse<String> r = withHeader(System.getProperty("user.name"));
         assertEquals(302, r.statusCode());
-        assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/framework/main.action"));
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("/framework/main.action?csrftoken="));
+
+        Login.addUser();
+        r = withHeader(Login.USER);
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("/framework/error/simple_error.jsp"));
+    }
+
+    @Test
+    void browserWithoutASessionIsSentToTheLoginPageAndItsAjaxCallsRefused() throws Exception {
+        HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient/jobs"))
+                .header("User-Agent", "Mozilla/5.0").GET().build());
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("/#/login?xshm="));
+
+        r = WarServer.get("/framework/security/userRole_doList.action");
+        String session = r.headers().firstValue("Set-Cookie").orElse("").split(";")[0];
+        r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/security/userRole_doList.action"))
+                .header("Cookie", session).header("X-Requested-With", "XMLHttpRequest").GET().build());
+        assertEquals(401, r.statusCode());
     }
 
     private static void assertSentToLogin(HttpResponse<String> r) {

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
+import com.platform.gui.pac.PacUser;
 import com.platform.test.Login;
 import com.platform.test.WarServer;
 
@@ -36,5 +39,85 @@ class JobPagesTest {
         assertTrue(r.body().contains("data-host=\"" + server.getHost() + "\" data-port=\"" + server.getPort() + "\""), r.body());
         assertTrue(r.body().contains("data-exec-host=\"PAC Server\""), r.body());
         assertTrue(r.body().contains("data-http-mode=\"http\""), r.body());
+    }
+
+    private static String submit(String name) throws Exception {
+        return PacUser.run("bsub -J " + name + " sleep 300").replaceAll("(?s).*Job <(\\d+)>.*", "$1");
+    }
+
+    @Test
+    void jobListPageTakesTheListPreferenceOfTheUser() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobListAction.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-user-name=\"daemon\" data-page-type=\"jobList\""), r.body());
+        assertTrue(r.body().contains("data-selected-columns=\"id,"), r.body());
+    }
+
+    @Test
+    void savedJobPreferenceIsReadBackAndWrittenToTheUsersFile() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobPreference_saveJobPreference.action?type=job"
+                + "&selectedColumns=id,jobName,&unSelectedColumns=user&pageSize=35&sortBy=id&orderBy=asc");
+        assertEquals(200, r.statusCode(), r.body());
+        r = PacUser.get("/job/jobPreference_getJobPreference.action?type=job&parenDaTaTableId=");
+        assertTrue(r.body().contains("\"maxPageSize\":\"35\""), r.body());
+        assertTrue(r.body().contains("\"selectedColumns\":\"id,jobName\""), r.body());
+        String conf = Files.readString(Path.of(System.getProperty("GUI_WORKDIR"), "listpreference_daemon.conf"));
+        assertTrue(conf.contains("job.list.pageSize=35"), conf);
+    }
+
+    @Test
+    void jobDetailPagesShowTheSubmittedJob() throws Exception {
+        String id = submit("detail");
+        HttpResponse<String> r = PacUser.get("/job/jobDetailAction.action?jobId=" + id);
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-job-id=\"" + id + "\" "), r.body());
+        assertTrue(r.body().contains("data-cluster-name=\"cluster1\""), r.body());
+        r = PacUser.get("/job/jobDataFileAction.action?jobId=" + id);
+        assertTrue(r.body().contains("id=\"jobDataFile\" data-job-id=\"" + id + "\""), r.body());
+    }
+
+    @Test
+    void dependenciesOfAJobAndThePagesVisited() throws Exception {
+        String id = submit("deps");
+        HttpResponse<String> r = PacUser.get("/job/doGetJobDependencies.action?jobId=" + id
+                + "&jobType=JOB&jobName=deps&jobStatus=RUNNING");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"id\":\"" + id + "\",\"name\":\"deps\""), r.body());
+        assertTrue(r.body().contains("\"subItems\":[]"), r.body());
+        assertTrue(PacUser.get("/job/doCheckJobDependencies.action?jobId=" + id).body().contains("\"hasDependencies\":false"));
+
+        assertEquals(200, PacUser.get("/job/toViewJobDependencies.action?jobId=" + id).statusCode());
+        assertEquals(200, PacUser.get("/job/toJobDependencies.action?jobId=7").statusCode());
+        assertEquals("[\"\\/toJobDependencies.action?jobId=" + id + "\",\"\\/toJobDependencies.action?jobId=7\"]",
+                PacUser.get("/job/doGetPaths.action").body());
+        r = PacUser.get("/job/toPrePath.action");
+        assertEquals(302, r.statusCode());
+        assertTrue(r.headers().firstValue("Location").get().endsWith("/toJobDependencies.action?jobId=" + id));
+    }
+
+    @Test
+    void shareUsersAreVerifiedAgainstTheUsersOfThisHost() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobDetailVerifyUser.action?shareUsersStr=daemon,nosuchuser9");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("{\"name\":\"daemon\",\"valid\":true}"), r.body());
+        assertTrue(r.body().contains("{\"name\":\"nosuchuser9\",\"valid\":false}"), r.body());
+    }
+
+    @Test
+    void fairshareUsageNeedsAQueueAndUser() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/userFairShareUsage.action?currentQueueName=normal&userName=daemon");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-current-queue-name=\"normal\""), r.body());
+        assertEquals("{\"reportData\":[],\"currentShareAcctPath\":null,\"shareAcctPaths\":null}",
+                PacUser.get("/job/userFairShareUsage_doSwitchQueue.action?currentQueueName=normal&userName=daemon").body());
+        assertEquals(400, PacUser.get("/job/userFairShareUsage_doSwitchQueue.action").statusCode());
+    }
+
+    @Test
+    void pageSettingsComeFromPmcConf() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobPageSettings_getSettingsAction.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("{\"value\":\"1024x768\",\"key\":\"vncGeomerty\"}"), r.body());
+        assertTrue(PacUser.get("/job/jobPageSettings.action").body().contains("data-job-notification-enable=\"false\""));
     }
 }

@@ -472,7 +472,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram != null) {
-            flowDiagram.updateWorkItemDiagramPosition(node.getId(), Integer.parseInt(node.getX()), Integer.parseInt(node.getY()));
+            flowDiagram.updateWorkItemDiagramPosition(node.getId(), node.getX(), node.getY());
 
             JFEvent workItem;
 

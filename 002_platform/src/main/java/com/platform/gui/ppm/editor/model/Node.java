@@ -10,8 +10,8 @@ public class Node {
     private String id;
     private String name;
     private FlowType type;
-    private String x;
-    private String y;
+    private int x;
+    private int y;
 
     public String getId() {
         return id;
@@ -37,24 +37,24 @@ public class Node {
         this.type = type;
     }
 
-    public String getX() {
+    public int getX() {
         return x;
     }
 
-    public void setX(String x) {
+    public void setX(int x) {
         this.x = x;
     }
 
-    public String getY() {
+    public int getY() {
         return y;
     }
 
-    public void setY(String y) {
+    public void setY(int y) {
         this.y = y;
     }
 
     @Override
     public String toString() {
-        return String.format("[id: %s, name: %s, type: %s, x: %s, y: %s]", id, name, type, x, y);
+        return String.format("[id: %s, name: %s, type: %s, x: %d, y: %d]", id, name, type, x, y);
     }
 }

@@ -2,6 +2,7 @@ package com.platform.gui.framework.security.authentication.handler;
 
 import com.platform.gui.common.util.CookieUtil;
 import com.platform.gui.common.util.DesEncrypter;
+import com.platform.gui.framework.security.authentication.jni.OSAuth;
 import com.platform.gui.framework.security.authentication.service.PMCLoginURLService;
 import com.platform.gui.framework.security.model.UserInfo;
 
@@ -16,6 +17,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
 import org.springframework.security.web.savedrequest.HttpSessionRequestCache;
 import org.springframework.security.web.savedrequest.SavedRequest;
 import org.springframework.util.StringUtils;
@@ -98,6 +100,15 @@ public class PMCLoginURLAuthenticationSuccessHandler extends
             cookies = CookieUtil.assembleSecurityCookieStr(key2, value2, timeCookiePath, false);
             response.addHeader("Set-Cookie", cookies);
 
+        }
+
+        // the web-service token of the user, which the pages calling the web services read from the session
+        try {
+            request.getSession().setAttribute("platform_token", OSAuth.getInstance().authUserToken(
+                    ((UserInfo) authentication.getPrincipal()).getUsername(),
+                    request.getParameter(UsernamePasswordAuthenticationFilter.SPRING_SECURITY_FORM_PASSWORD_KEY)));
+        } catch (Exception e) {
+            logger.error("Cannot make the web-service token of the user: " + e.getMessage());
         }
 
         handle(request, response, authentication);

@@ -4,10 +4,12 @@ import com.platform.gui.common.GuiHelper;
 import com.platform.gui.framework.security.authentication.filter.CSRFTokenHandlerFilter;
 import com.platform.gui.framework.security.authentication.filter.LoginURLProcessingFilter;
 import com.platform.gui.framework.security.authentication.filter.OAuth2PreAuthenticationFilter;
+import com.platform.gui.framework.security.authentication.filter.RequestHeaderPreAuthAfterProcessingFilter;
 import com.platform.gui.framework.security.authentication.filter.RequestHeaderPreAuthenticatedProcessingFilter;
 import com.platform.gui.framework.security.authentication.filter.SessionAuthenticationFilter;
 import com.platform.gui.framework.security.authentication.filter.SessionTimeoutFilter;
 import com.platform.gui.framework.security.authentication.filter.TokenAuthenticationFilter;
+import com.platform.gui.framework.security.authentication.filter.UacPreAuthenticationFilter;
 import com.platform.gui.framework.security.authentication.filter.X509AfterProcessingFilter;
 import com.platform.gui.framework.security.model.UserInfo;
 
@@ -125,6 +127,12 @@ public class SecurityConfig {
 
     @Autowired
     private RequestHeaderPreAuthenticatedProcessingFilter siteminderFilter;
+
+    @Autowired
+    private RequestHeaderPreAuthAfterProcessingFilter siteminderAfterFilter;
+
+    @Autowired
+    private UacPreAuthenticationFilter uacPreAuthenticationFilter;
 
     @Autowired
     private LoginURLProcessingFilter authenticationProcessingFilter;
@@ -546,6 +554,8 @@ public class SecurityConfig {
 
         // 4. Header Exchange Filter (Site Minder)
         http.addFilterAt(siteminderFilter, AbstractPreAuthenticatedProcessingFilter.class);
+        http.addFilterAt(uacPreAuthenticationFilter, AbstractPreAuthenticatedProcessingFilter.class);
+        http.addFilterAfter(siteminderAfterFilter, AbstractPreAuthenticatedProcessingFilter.class);
 
         // 7. Token Authentication Filter
         http.addFilterAfter(tokenAuthenticationFilter, UsernamePasswordAuthenticationFilter.class);

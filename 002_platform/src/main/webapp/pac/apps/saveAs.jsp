@@ -1,0 +1,5 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%! static String v(Object o) { return o == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(o.toString()); } %>
+<!DOCTYPE html>
+<html><head><title>Save As</title></head>
+<body><div id="saveAs" data-app-name="<%= v(request.getAttribute("appName")) %>"></div></body></html>

@@ -1,0 +1,5 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%! static String v(Object o) { return o == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(o.toString()); } %>
+<!DOCTYPE html>
+<html><head><title>Jobs</title></head>
+<body><div id="jobList" data-user-name="<%= v(request.getAttribute("userName")) %>" data-page-type="<%= v(request.getAttribute("pageType")) %>" data-selected-columns="<%= v(request.getAttribute("selectedColumns")) %>" data-un-selected-columns="<%= v(request.getAttribute("unSelectedColumns")) %>" data-page-size="<%= v(request.getAttribute("pageSize")) %>" data-sort-by="<%= v(request.getAttribute("sortBy")) %>" data-order-by="<%= v(request.getAttribute("orderBy")) %>" data-queue-list="<%= v(request.getAttribute("queueList")) %>" data-last-app-form="<%= v(request.getAttribute("lastAppForm")) %>" data-cluster-admin="<%= v(request.getAttribute("clusterAdmin")) %>" data-error-msg="<%= v(request.getAttribute("errorMsg")) %>" data-job-action-group-json="<%= v(request.getAttribute("jobActionGroup_json")) %>"></div></body></html>

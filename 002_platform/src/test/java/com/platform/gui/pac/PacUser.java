@@ -1,0 +1,53 @@
+package com.platform.gui.pac;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import com.platform.gui.framework.security.authentication.jni.OSAuth;
+import com.platform.test.Login;
+import com.platform.test.WarServer;
+
+/**
+ * The operating-system account the pages and services of part pac-jobs run commands and read
+ * files as (they su to the signed-in user), signed in to the war that WarServer runs.
+ */
+public final class PacUser {
+    public static final String USER = "daemon";
+    private static final String PASSWORD = "Pac-daemon-1";
+    private static String cookie;
+    private static String token;
+
+    private PacUser() {
+    }
+
+    /** A request of the war's path as USER (session cookie and token). */
+    public static synchronized HttpRequest.Builder request(String path) throws Exception {
+        if (cookie == null) {
+            Login.addUser(USER, PASSWORD);
+            cookie = Login.cookie(USER, PASSWORD);
+            WarServer.start();
+            token = OSAuth.getInstance().authUserToken(USER, PASSWORD);
+        }
+        return HttpRequest.newBuilder(WarServer.uri(path)).header("Cookie", cookie).header("platform_token", token);
+    }
+
+    public static HttpResponse<String> get(String path) throws Exception {
+        return WarServer.send(request(path).GET().build());
+    }
+
+    public static HttpResponse<String> post(String path, String form) throws Exception {
+        return WarServer.send(request(path).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    /** Runs command as USER (su), e.g. to submit a job to the stand-in; its output. */
+    public static String run(String command) throws Exception {
+        Process p = new ProcessBuilder("su", USER, "-s", "/bin/sh", "-c", command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException(command + ": " + out);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,97 @@
+package com.platform.gui.pac.dataexplore;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URLEncoder;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.platform.gui.pac.PacUser;
+
+/** The data pages (job data files, job directories, the data explorer) of the started war. */
+class DataPagesTest {
+
+    private static Path dir;
+
+    @BeforeAll
+    static void dir() throws Exception {
+        dir = Files.createTempDirectory("pacdata", PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwxrwxrwx")));
+        Files.createDirectory(dir.resolve("sub"));
+    }
+
+    /** A file of the user-writable directory, with text; its path as a parameter value. */
+    private static String file(String name, String text) throws Exception {
+        Path file = Files.writeString(dir.resolve(name), text);
+        Files.setPosixFilePermissions(file, PosixFilePermissions.fromString("rw-rw-rw-"));
+        return URLEncoder.encode(file.toString(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void fileIsViewedTailedAndDownloadedAsTheUser() throws Exception {
+        String path = file("in.txt", "line one\nline two\n");
+        HttpResponse<String> r = PacUser.get("/job/dataOperation_doView.action?dataPath=" + path);
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-file-name=\"in.txt\""), r.body());
+        assertTrue(r.body().contains("data-file-content=\"line one&lt;br&gt;line two&lt;br&gt;\""), r.body());
+        r = PacUser.get("/job/dataOperation_doTail.action?numOfLines=1&dataPath=" + path);
+        assertTrue(r.body().contains("line two") && !r.body().contains("line one"), r.body());
+        assertEquals("line one\nline two\n", PacUser.get("/job/dataDownload.action?filePath=" + path).body());
+    }
+
+    @Test
+    void savedFileIsOpenedForEditing() throws Exception {
+        String path = file("edit.c", "old");
+        HttpResponse<String> r = PacUser.post("/job/dataOperation_doSave.action",
+                "dataPath=" + path + "&fileContent=" + URLEncoder.encode("saved\r\ntext", StandardCharsets.UTF_8));
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-error-msg=\"success\""), r.body());
+        assertEquals("saved\ntext", Files.readString(dir.resolve("edit.c")));
+        r = PacUser.get("/job/dataOperation_doOpen.action?dataPath=" + path);
+        assertTrue(r.body().contains("data-edit-mode=\"clike\" data-enable-edit=\"true\""), r.body());
+        assertTrue(r.body().contains("saved\ntext"), r.body());
+    }
+
+    @Test
+    void missingFileIsReported() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/dataOperation_doView.action?dataPath=/nonexistent/x.txt");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-file-content=\"\""), r.body());
+        assertTrue(r.body().contains("No such file or directory"), r.body());
+        r = PacUser.get("/job/dataOperation_doProperty.action?dataPath=/nonexistent/x.txt");
+        assertTrue(r.body().contains("data-error-msg=\"The file /nonexistent/x.txt does not exist.\""), r.body());
+    }
+
+    @Test
+    void jobDirectoryPagesOfTheUser() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobDirectoryListAction.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-user-name=\"daemon\" data-selected-columns=\"id,"), r.body());
+        r = PacUser.get("/job/jobDataSummaryAction.action");
+        assertTrue(r.body().contains("\"summary\":{\"numOfjobDirectories\":"), r.body());
+        r = PacUser.get("/job/sharedDirectoryAction.action");
+        assertTrue(r.body().contains("data-error-msg=\"No shared directory is configured.\""), r.body());
+        r = PacUser.get("/job/toFlowDataList.action");
+        assertTrue(r.body().contains("data-user-name=\"daemon\" data-checked-cols=\"flowId,"), r.body());
+        r = PacUser.get("/job/toFlowDetail.action?insId=424242");
+        assertTrue(r.body().contains("Flow instance 424242 does not exist."), r.body());
+    }
+
+    @Test
+    void dataExplorerTreesOfTheUser() throws Exception {
+        HttpResponse<String> r = PacUser.get("/dataexplore/doGetDataExploreContext.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"userName\":\"daemon\""), r.body());
+        r = PacUser.get("/dataexplore/doGetHostFiles.action?id=hosts");
+        assertTrue(r.body().contains("{\"hasItems\":true,\"id\":\"localhost:\\/\",\"name\":\"localhost\"}"), r.body());
+        r = PacUser.get("/dataexplore/doGetHostFiles.action?id=localhost:" + dir);
+        assertTrue(r.body().contains("{\"hasItems\":false,\"id\":\"localhost:" + dir.toString().replace("/", "\\/") + "\\/sub\",\"name\":\"sub\"}"), r.body());
+        assertEquals(200, PacUser.get("/dataexplore/toIndex.action").statusCode());
+    }
+}
