@@ -31,7 +31,7 @@ CREATE TABLE IF NOT EXISTS JobFlow_Data (
   flow_ID INT NOT NULL,
   flow_Name VARCHAR(512),
   cluster_Name VARCHAR(128) NOT NULL,
-  create_Time BIGINT,
+  create_Time DATETIME,
   end_Time DATETIME,
   user_Name VARCHAR(128),
   duration INT DEFAULT -1,
@@ -44,6 +44,8 @@ CREATE TABLE IF NOT EXISTS JobFlow_Data (
   vnc_Host VARCHAR(128),
   PRIMARY KEY (flow_ID, cluster_Name)
 );
+-- create_Time is written with setDate and read with getTimestamp (JobDataDBManage): a date
+ALTER TABLE JobFlow_Data MODIFY create_Time DATETIME;
 
 -- Job notification policies handed to the alert rule engine, with their rule and action.
 CREATE TABLE IF NOT EXISTS RULE_ENGINE_POLICY (

@@ -56,9 +56,7 @@ public final class PwsServer {
 
     /** A request of the test user (its web-service token in the header and cookie, as clients send it), asking for JSON. */
     public static HttpRequest.Builder request(String path) throws Exception {
-        return HttpRequest.newBuilder(uri(path)).header("platform_token", token())
-                .header("Cookie", "platform_token=" + token().replace("\"", "#quote#"))
-                .header("Accept", "application/json");
+        return request(path, token());
     }
 
     /**
@@ -99,13 +97,26 @@ public final class PwsServer {
                     userRoles.add(added);
                 }
             }
-            token = com.platform.gui.framework.security.authentication.jni.OSAuth.getInstance()
-                    .authUserToken(ADMIN, Login.PASSWORD);
-            // what the client logon does once its licence check passes (that check refuses here)
-            com.platform.gui.framework.user.UserSessionsManage.getInstance()
-                    .setToken(token.length() > 30 ? token.substring(0, 30) : token, token);
+            token = signIn(ADMIN);
         }
         return token;
+    }
+
+    /** A web-service token of user (a user of the stand-in's users file, with Login.PASSWORD). */
+    public static String signIn(String user) throws Exception {
+        String signed = com.platform.gui.framework.security.authentication.jni.OSAuth.getInstance()
+                .authUserToken(user, Login.PASSWORD);
+        // what the client logon does once its licence check passes (that check refuses here)
+        com.platform.gui.framework.user.UserSessionsManage.getInstance()
+                .setToken(signed.length() > 30 ? signed.substring(0, 30) : signed, signed);
+        return signed;
+    }
+
+    /** A request with another user's token (see signIn), asking for JSON. */
+    public static HttpRequest.Builder request(String path, String userToken) throws Exception {
+        return HttpRequest.newBuilder(uri(path)).header("platform_token", userToken)
+                .header("Cookie", "platform_token=" + userToken.replace("\"", "#quote#"))
+                .header("Accept", "application/json");
     }
 
     /** The started war's Spring bean of that name. */
@@ -118,6 +129,17 @@ public final class PwsServer {
 
     public static HttpResponse<String> get(String path) throws Exception {
         return send(request(path).GET().build());
+    }
+
+    /** A form POST (application/x-www-form-urlencoded) of the test user. */
+    public static HttpResponse<String> post(String path, String form) throws Exception {
+        return send(request(path).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    /** Runs SQL with parameters on the started war's database (rows a host program would write). */
+    public static void sql(String sql, Object... args) throws Exception {
+        new org.springframework.jdbc.core.JdbcTemplate(PwsServer.<javax.sql.DataSource>bean("dataSource")).update(sql, args);
     }
 
     public static HttpResponse<String> send(HttpRequest request) throws Exception {

@@ -26,7 +26,9 @@ public final class PacUser {
         if (cookie == null) {
             Login.addUser(USER, PASSWORD);
             cookie = Login.cookie(USER, PASSWORD);
-            WarServer.start();
+            // where the sign-in leads a browser: the login plug-ins (the live session record, ...)
+            WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
+                    .header("Cookie", cookie).GET().build());
             token = OSAuth.getInstance().authUserToken(USER, PASSWORD);
         }
         return HttpRequest.newBuilder(WarServer.uri(path)).header("Cookie", cookie).header("platform_token", token);

@@ -1,51 +1,102 @@
 package com.platform.gui.ppm;
 
-import java.net.URLEncoder;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import static com.platform.gui.ppm.PpmFlow.find;
+import static com.platform.gui.ppm.PpmFlow.get;
+import static com.platform.gui.ppm.PpmFlow.ok;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.platform.test.Login;
-
+/** The flow editor (/ppm/editor) of the started war, on a draft flow of the test user made through it. */
 class FlowEditorTest {
+    static PpmFlow f;
 
-    static String get(String p) throws Exception {
-        HttpResponse<String> r = Login.get(p);
-        System.out.println("### " + p + " -> " + r.statusCode() + " " + r.body());
-        return r.body();
+    @BeforeAll
+    static void draft() throws Exception {
+        f = PpmFlow.draft("echo hi");
     }
 
-    static String find(String re, String s) {
-        Matcher m = Pattern.compile(re).matcher(s);
-        return m.find() ? m.group(1) : null;
+    static String edit(String method, String params) throws Exception {
+        return get("/ppm/editor/" + method + ".action?flowId=" + f.draft + "&" + params);
     }
 
     @Test
-    void chain() throws Exception {
-        String name = "f" + System.nanoTime();
-        String d = "pactest:" + name + ":draft";
-        String b = get("/ppm/editor/doCreate.action?owner=pactest&name=" + name + "&createby=blank&folderId=00001");
-        String dbId = find("dbId&quot;:&quot;([^&]+)&", b);
-        System.out.println("### dbId " + dbId);
-        b = get("/ppm/editor/addNode.action?flowId=" + d + "&node.type=JOB&node.name=j1&node.x=10&node.y=10");
-        String jobId = find("\"msg\":\"([^\"]+)\"", b);
-        get("/ppm/editor/updateFlowJob.action?flowId=" + d + "&jobId=" + jobId + "&outputFiles.overridden=false&errorFiles.overridden=false&name=j1&command=" + URLEncoder.encode("echo hi", StandardCharsets.UTF_8));
-        get("/ppm/editor/save.action?flowId=" + d);
-        get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + dbId + "&comments=first");
-        get("/ppm/common/doGetFlowByUserNodes.action");
-        b = get("/ppm/definition/doTrigger.action?flowIds=" + dbId);
-        String inst = find("returned:(\\d+)", b);
-        get("/ppm/instance/toSummaryJSON.action?flowId=" + inst);
-        get("/ppm/view/toJobsJSON.action?flowId=pactest:" + name + ":" + inst);
-        get("/ppm/instance/doSuspend.action?flowIds=" + inst);
-        get("/ppm/instance/doKill.action?flowIds=" + inst);
-        get("/ppm/instance/doKill.action?flowIds=x" + inst);
-        get("/ppm/view/toFlowChart.action?flowId=pactest:" + name + ":" + inst);
-        get("/ppm/instance/toSummaryJSON.action?flowId=" + inst);
-        get("/ppm/definition/toGeneralInfoJson.action?flowId=" + dbId);
-        get("/ppm/view/toDefinitionFlowChart.action?flowId=" + dbId);
+    void createdFlowIsInTheEditorAndItsNameTaken() throws Exception {
+        assertTrue(edit("EditorJobDefinition_toGeneral", "jobId=" + f.jobId).contains("data-flow-id=\"" + f.draft + "\""));
+        assertEquals("User pactest already has a flow of this name.",
+                ok(7, get("/ppm/editor/doCheckFlowName.action?owner=pactest&name=" + f.name)));
+    }
+
+    @Test
+    void localManualScriptJobsAndVariableEvaluatorAreDefined() throws Exception {
+        assertEquals("lj", ok(0, edit("updateFlowLocalJob", "jobId=" + f.add("LOCAL_JOB", "lj") + "&name=lj&command=date")));
+        assertEquals("mj", ok(0, edit("updateFlowManualJob", "jobId=" + f.add("MANUAL_JOB", "mj") + "&name=mj&notifyMessage=go")));
+        assertEquals("js,false", ok(0, edit("updateFlowJobScript", "jobScriptId=" + f.add("JOB_SCRIPT", "js") + "&name=js&file=/tmp/js.sh")));
+        assertEquals("ve", ok(0, edit("updateVEDefinition", "veId=" + f.add("VARIABLE", "ve") + "&name=ve&desc=d")));
+    }
+
+    @Test
+    void alarmAndDescriptionAreShown() throws Exception {
+        String al = f.add("ALARM", "al");
+        assertEquals("al", ok(0, edit("updateAlarm", "alarmId=" + al + "&alarm.name=al&alarm.type=Critical")));
+        assertTrue(edit("toAlarm", "alarmId=" + al).contains("id=\"ppm\""));
+        assertTrue(edit("toDescription", "itemId=" + f.jobId).contains("id=\"ppm\""));
+    }
+
+    @Test
+    void dependencyJoinsTwoJobs() throws Exception {
+        String j2 = f.add("JOB", "j2");
+        String r = ok(0, edit("addConnector", "startId=" + f.jobId + "&endId=" + j2));
+        assertTrue(r.contains("j1 -> j2: Job(j1) 0"), r);
+        String dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", r);
+        assertTrue(edit("toFlowJobDependencyDefinition", "dependencyId=" + dep).contains("id=\"ppm\""));
+        ok(0, edit("deleteNode", "nodeId=" + j2));
+    }
+
+    @Test
+    void timeEventAndExceptionHandlerAreAdded() throws Exception {
+        String r = ok(0, edit("createTimeEvent", "calendarName=daily@sys&timeZone=TIME_ZONE_HOST&hours=1&minutes=30"));
+        assertNotNull(find("^(\\w+);", r), r);
+        ok(0, edit("createExceptionHandler", "itemId=" + f.jobId
+                + "&handlerType=JOB_ENDS_EXIT_CODE&comparision=EQUAL&value=3&actionType=KILL"));
+    }
+
+    @Test
+    void emptySubflowIsMadeFromItsWorkItem() throws Exception {
+        assertEquals("sf", ok(0, edit("createEmptySubflow", "workItemId=" + f.add("STATIC_SUBFLOW", "sf") + "&subflowType=STATIC_SUBFLOW")));
+    }
+
+    @Test
+    void variableNamesAreChecked() throws Exception {
+        ok(0, edit("validateVarName", "varName=a1"));
+        assertEquals("The variable name is not valid.", ok(1, edit("validateVarName", "varName=1%20a")));
+    }
+
+    @Test
+    void submitTestFlowStartsAnInstance() throws Exception {
+        PpmFlow t = PpmFlow.draft("echo test");
+        String id = ok(0, get("/ppm/editor/doSubmitTestFlow.action?flowId=" + t.draft));
+        assertTrue(id.matches("\\d+"), id);
+    }
+
+    @Test
+    void commitSubmitsTheDraftToTheServer() throws Exception {
+        PpmFlow t = PpmFlow.draft("echo commit");
+        String r = get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + t.dbId + "&comments=c1");
+        assertEquals("Version 1 of the flow pactest:" + t.name + " was submitted.", find("\"successMessage\":\"([^\"]*)\"", r), r);
+    }
+
+    @Test
+    void errorPaths() throws Exception {
+        assertTrue(get("/ppm/editor/doCreate.action?owner=pactest&name=&createby=blank&folderId=00001")
+                .contains("The flow owner and name must be given."));
+        ok(2, get("/ppm/editor/addNode.action?flowId=nobody:none:draft&node.type=JOB&node.name=x"));
+        assertEquals("Failed to save the script .", ok(7, edit("saveScript", "scriptPath=")));
+        String empty = get("/ppm/editor/doCreate.action?owner=pactest&name=e" + System.nanoTime() + "&createby=blank&folderId=00001");
+        String r = get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + find("dbId&quot;:&quot;([^&]+)&", empty));
+        assertTrue(r.contains("\"errorMessage\":\"The flow has no work items to submit.\""), r);
     }
 }

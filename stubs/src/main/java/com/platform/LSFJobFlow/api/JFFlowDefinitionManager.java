@@ -135,7 +135,7 @@ public class JFFlowDefinitionManager {
             File recFile = new File(flowDir(id), "definition.xml");
             if (recFile.exists()) {
                 if (!replace) {
-                    throw new JFException("Flow definition " + id + " already exists.");
+                    throw new JFException("Duplicate flow definition " + id + ".");
                 }
                 rec = (JFPseudoFlow) JFStore.read(recFile);
             } else {

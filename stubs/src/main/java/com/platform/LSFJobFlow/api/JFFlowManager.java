@@ -1,5 +1,5 @@
 /*
- * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): the instance manager: starts, lists, kills, suspends, resumes and reruns flow instances. The stand-in keeps each instance in one file; its jobs are listed as waiting, since no workload manager runs them here.
+ * Stand-in for the job-flow server's client API (com.platform.LSFJobFlow): the instance manager: starts, lists, kills, suspends, resumes and reruns flow instances. The stand-in keeps each instance in one file. Its jobs run through the workload manager's commands on the PATH (bsub, bjobs, bkill, bstop, bresume): a job is submitted once the jobs its start event names are done, and each time the instance is read the states of its submitted jobs are asked of bjobs; the instance is done (or exit, when a job exited) once no job runs and none can start. Work items other than jobs are listed but not run.
  * The server is a host that is not here; this stand-in keeps its data in files (see JFStore).
  */
 package com.platform.LSFJobFlow.api;
@@ -28,7 +28,7 @@ public class JFFlowManager {
     static List<JFFlowInstance> allInstances() throws JFException, IOException {
         List<JFFlowInstance> list = new ArrayList<JFFlowInstance>();
         for (File f : JFStore.list("instances")) {
-            list.add((JFFlowInstance) JFStore.read(f));
+            list.add(read(f));
         }
         list.sort((a, b) -> Long.compare(a.id(), b.id()));
         return list;
@@ -57,6 +57,7 @@ public class JFFlowManager {
             ji.set("State", JFJobInstance.WAITING);
             inst.addKid("JobInstances", ji);
         }
+        advance(inst);
         JFStore.write(file(id), inst);
         JFHistoryManager.record("FLOW", "Start", variables == null ? "" : variables, "FLOWINSTANCEID", String.valueOf(id),
                 "FLOWNAME", inst.getName());
@@ -68,7 +69,128 @@ public class JFFlowManager {
         if (!f.exists()) {
             throw new JFException("Flow instance " + id + " does not exist.");
         }
-        return (JFFlowInstance) JFStore.read(f);
+        return read(f);
+    }
+
+    /** Reads an instance, bringing a running one up to date with its jobs first. */
+    private static JFFlowInstance read(File f) throws JFException, IOException {
+        synchronized (JFStore.class) {
+            JFFlowInstance inst = (JFFlowInstance) JFStore.read(f);
+            if (inst.getState() == RUNNING && advance(inst)) {
+                JFStore.write(f, inst);
+            }
+            return inst;
+        }
+    }
+
+    /**
+     * Moves a running instance on: asks bjobs the state of its submitted jobs, submits the waiting
+     * jobs whose start event is met, and ends the instance when no job runs and none can start.
+     * True when anything changed.
+     */
+    static boolean advance(JFFlowInstance inst) {
+        boolean changed = false;
+        boolean started = true;
+        while (started) {
+            started = false;
+            for (JFJobInstance ji : inst.getJobInstances()) {
+                int st = ji.getState();
+                if ((st == JFJobInstance.RUNNING || st == JFJobInstance.RUNNING_SUSPENDED) && ji.getAttribute("JobId") != null) {
+                    String stat = wm("bjobs", "-noheader", ji.getAttribute("JobId"));
+                    String[] cols = stat == null ? new String[0] : stat.trim().split("\\s+");
+                    if (cols.length > 2 && (cols[2].equals("DONE") || cols[2].equals("EXIT"))) {
+                        ji.set("State", cols[2].equals("DONE") ? JFJobInstance.DONE : JFJobInstance.EXIT);
+                        ji.set("FinishTimeString", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+                        changed = started = true;
+                    }
+                } else if (st == JFJobInstance.WAITING && ready(inst, ji)) {
+                    submit(ji);
+                    changed = started = true;
+                }
+            }
+        }
+        boolean active = false;
+        boolean exited = false;
+        for (JFJobInstance ji : inst.getJobInstances()) {
+            int st = ji.getState();
+            active |= st == JFJobInstance.RUNNING || st == JFJobInstance.RUNNING_SUSPENDED;
+            exited |= st == JFJobInstance.EXIT || st == JFJobInstance.KILLED;
+        }
+        if (!active && inst.getState() == RUNNING) {
+            inst.set("State", exited ? EXIT : DONE);
+            inst.set("FinishTime", new Date());
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** A waiting job may start when every work item its start event names is a job that is done. */
+    private static boolean ready(JFFlowInstance inst, JFJobInstance ji) {
+        JFEvent start = ji.getJobDefinition() == null ? null : ji.getJobDefinition().kid(JFEvent.class, "StartEvent");
+        List<String> sources = new ArrayList<String>();
+        sources(start, sources);
+        for (String source : sources) {
+            boolean done = false;
+            for (JFJobInstance other : inst.getJobInstances()) {
+                done |= source.equals(other.getJobDefinition().getName()) && other.getState() == JFJobInstance.DONE;
+            }
+            if (!done) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void sources(JFElement e, List<String> names) {
+        if (e == null) {
+            return;
+        }
+        if (e instanceof JFEvent && e.getAttribute("Source") != null) {
+            names.add(e.getAttribute("Source"));
+        }
+        for (JFElement c : e.children) {
+            if (c instanceof JFEvent) {
+                sources(c, names);
+            }
+        }
+    }
+
+    /** Submits the job's command line with bsub, in its working directory when it names one. */
+    private static void submit(JFJobInstance ji) {
+        JFJob job = ji.getJobDefinition();
+        String cmd = job.getAttribute("JobCmdLine");
+        List<String> argv = new ArrayList<String>(List.of("bsub", "-J", ji.getName()));
+        String cwd = job.getAttribute("WorkingDirectory");
+        if (cwd != null && !cwd.isEmpty()) {
+            argv.add("-cwd");
+            argv.add(cwd);
+        }
+        argv.add(cmd == null ? "" : cmd);
+        String out = cmd == null || cmd.isEmpty() ? null : wm(argv.toArray(new String[0]));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Job <(\\d+)>").matcher(out == null ? "" : out);
+        if (m.find()) {
+            ji.set("JobId", m.group(1));
+            ji.set("Id", m.group(1));
+            ji.set("State", JFJobInstance.RUNNING);
+            ji.set("StartTimeString", new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
+        } else {
+            ji.set("State", JFJobInstance.EXIT);
+            ji.set("Detail", out == null ? "The job has no command to submit." : out.trim());
+        }
+    }
+
+    /** Runs a workload manager command; its output, or null when it cannot run or fails. */
+    static String wm(String... argv) {
+        try {
+            Process p = new ProcessBuilder(argv).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes());
+            return p.waitFor() == 0 ? out : null;
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
     }
 
     public JFPseudoFlowInstance[] getPseudoInstances(JFFilter filter) throws JFException, IOException {
@@ -89,7 +211,11 @@ public class JFFlowManager {
             }
             inst.set("State", state);
             for (JFJobInstance ji : inst.getJobInstances()) {
-                ji.set("State", jobState(ji.getState(), state));
+                int js = ji.getState();
+                if ((js == JFJobInstance.RUNNING || js == JFJobInstance.RUNNING_SUSPENDED) && ji.getAttribute("JobId") != null) {
+                    wm(state == KILLED ? "bkill" : state == SUSPENDED ? "bstop" : "bresume", ji.getAttribute("JobId"));
+                }
+                ji.set("State", jobState(js, state));
             }
             if (state == KILLED || state == DONE || state == EXIT) {
                 inst.set("FinishTime", new Date());
@@ -157,9 +283,11 @@ public class JFFlowManager {
         synchronized (JFStore.class) {
             for (JFJobInstance ji : inst.getJobInstances()) {
                 ji.set("State", JFJobInstance.WAITING);
+                ji.set("JobId", null);
             }
             inst.set("State", RUNNING);
             inst.set("FinishTime", null);
+            advance(inst);
             JFStore.write(file(id), inst);
         }
         JFHistoryManager.record("FLOW", "Rerun", "", "FLOWINSTANCEID", String.valueOf(id), "FLOWNAME", inst.getName());

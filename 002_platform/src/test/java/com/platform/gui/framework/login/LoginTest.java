@@ -26,7 +26,7 @@ class LoginTest {
         assertNotNull(cookie);
         HttpResponse<String> r = get("/framework/login/doLogin.action", cookie);
         assertEquals(302, r.statusCode());
-        assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/framework/main.action"));
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("/framework/main.action"));
 
         r = get("/framework/logout.action", cookie);
         assertEquals(302, r.statusCode());

@@ -3,36 +3,121 @@ package com.platform.gui.pac.application;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
+import com.platform.test.WarServer;
 
 /**
- * The application template pages of the started war (/application): the sample template
- * GUI_CONFDIR/application/published/generic opened and a job submitted through it to the
- * workload-manager stand-in, as an operating-system user (the form's script runs as that user).
+ * The application template pages of the started war (/application), on the sample template
+ * GUI_CONFDIR/application/published/generic, as an operating-system user (the form's script, its
+ * dynamic fields and its job run as that user on the workload-manager stand-in).
  */
 class ApplicationPagesTest {
 
     private static final String FORM = "/application/loadApplicationForm.action?appName=generic&relativePath=published/generic/";
 
+    private static String ok(HttpResponse<String> r) {
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
+    }
+
     @Test
     void formOfTheSampleTemplateSubmitsAJob() throws Exception {
-        HttpResponse<String> form = PacUser.get(FORM);
-        assertEquals(200, form.statusCode(), form.body());
-        assertTrue(form.body().contains("data-app-name=\"generic\""), form.body());
-        assertTrue(form.body().contains("name=\"COMMAND\" data-type=\"text\" value=\"sleep 60\""), form.body());
+        String form = ok(PacUser.get(FORM));
+        assertTrue(form.contains("data-app-name=\"generic\""), form);
+        assertTrue(form.contains("name=\"COMMAND\" data-type=\"text\" value=\"sleep 60\""), form);
 
-        HttpResponse<String> r = PacUser.post("/application/doSubmitApplicationJob.action",
-                "appName=generic&relativePath=published/generic/&JOB_NAME=appform&COMMAND=sleep+30");
-        assertEquals(200, r.statusCode(), r.body());
-        Matcher m = Pattern.compile("data-job-id=\"(\\d+)\"").matcher(r.body());
-        assertTrue(m.find(), r.body());
+        String r = ok(PacUser.post("/application/doSubmitApplicationJob.action",
+                "appName=generic&relativePath=published/generic/&JOB_NAME=appform&COMMAND=sleep+30"));
+        Matcher m = Pattern.compile("data-job-id=\"(\\d+)\"").matcher(r);
+        assertTrue(m.find(), r);
         assertTrue(PacUser.run("bjobs " + m.group(1)).contains("appform"));
         PacUser.run("bkill " + m.group(1));
+    }
+
+    @Test
+    void fileUploadedWithTheFormIsInTheJobDirectory() throws Exception {
+        ok(PacUser.get(FORM));
+        StringBuilder b = new StringBuilder();
+        for (String[] f : new String[][] {{"appName", "generic"}, {"relativePath", "published/generic/"}, {"JOB_NAME", "upjob"},
+                {"COMMAND", "cat in.txt"}}) {
+            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        b.append("--XB\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"in.txt\"\r\n")
+                .append("Content-Type: text/plain\r\n\r\nuploaded\n\r\n--XB--\r\n");
+        String r = ok(WarServer.send(PacUser.request("/application/doSubmitApplicationJob.action")
+                .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b.toString())).build()));
+        Matcher m = Pattern.compile("data-path=\"([^\"]+)\"").matcher(r);
+        assertTrue(m.find(), r);
+        assertEquals("uploaded\n", Files.readString(Path.of(m.group(1), "in.txt")));
+    }
+
+    @Test
+    void submissionTheWorkloadManagerRefusesShowsItsError() throws Exception {
+        ok(PacUser.get(FORM));
+        String r = ok(PacUser.post("/application/doSubmitApplicationJob.action",
+                "appName=generic&relativePath=published/generic/&JOB_NAME=bad&COMMAND=-Z+x"));
+        assertTrue(r.contains("<li>-Z: Illegal option"), r);
+    }
+
+    @Test
+    void unknownTemplateIsRefused() throws Exception {
+        assertTrue(ok(PacUser.get("/application/loadApplicationForm.action?appName=nosuch&relativePath=published/nosuch/"))
+                .contains("<li>The application forms are not available.</li>"));
+        assertEquals("{\"appExist\":false,\"appName\":\"nosuch\"}", ok(PacUser.get("/application/checkApp.action?appName=nosuch")));
+        assertEquals("{\"appExist\":true,\"appName\":\"generic\"}", ok(PacUser.get("/application/checkApp.action?appName=generic")));
+    }
+
+    @Test
+    void templateIsListedAndItsScriptShown() throws Exception {
+        assertTrue(ok(PacUser.get("/application/doLoadAppTempatelsForFilter.action")).contains("\"id\":\"generic\""));
+        ok(PacUser.get(FORM));
+        String script = ok(PacUser.get("/application/toScript.action?appName=generic&state=Published&relativePath=published/generic/"));
+        assertTrue(script.contains("published/generic/generic.cmd\" data-script=\"#!/bin/sh"), script);
+        assertTrue(ok(PacUser.get("/application/toDeleteAppForm.action?appName=generic")).contains("data-users=\"[]\""));
+        assertTrue(ok(PacUser.get("/application/userFlowList.action")).startsWith("{\"myFlows\":["));
+    }
+
+    @Test
+    void editorPagesOpenOnTheTemplate() throws Exception {
+        ok(PacUser.get(FORM));
+        assertTrue(ok(PacUser.get("/application/field_toAdd.action?type=list&appName=generic")).contains("data-app-name=\"generic\" data-type=\"list\""));
+        assertTrue(ok(PacUser.get("/application/toSaveAs.action?appName=generic")).contains("data-app-name=\"generic\""));
+        assertTrue(ok(PacUser.get("/application/script_toScript.action?appName=generic"))
+                .contains("draft/generic/generic.cmd (No such file or directory)</li>"));
+        assertTrue(ok(PacUser.get("/application/toLoadAllForms.action")).contains("id=\"submissionForms\""));
+        assertTrue(ok(PacUser.get("/application/loadAllForms.action")).contains("\"returnMsgs\":{\"failure\":[],\"success\":[]}"));
+        assertTrue(ok(PacUser.get("/application/toAppIconView.action")).contains("id=\"appIconView\""));
+        assertTrue(ok(PacUser.get("/application/appletUpload.action?multiPath=/tmp/a%3B/tmp/b&uploadPath=/u"))
+                .contains("data-account=\"/tmp/a\" data-multi-path=\"/u;/tmp/a;/tmp/b\""));
+    }
+
+    @Test
+    void dynamicFieldAnswersWhatItsScriptPrints() throws Exception {
+        ok(PacUser.get(FORM));
+        Path script = Files.createTempFile("field", ".sh");
+        Files.writeString(script, "#!/bin/sh\necho \"<field visible='true' type='content'><option value='$COMMAND'>x</option></field>\"\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        String q = "/application/executeScript.action?application=generic&state=Published&dependID=COMMAND&name=COMMAND&value=hostname&script=";
+        assertEquals("{\"options\":[{\"select\":false,\"text\":\"x\",\"value\":\"hostname\"}],\"type\":\"content\",\"visible\":true}",
+                ok(PacUser.get(q + script)));
+        assertEquals("{\"options\":[],\"type\":\"\",\"visible\":false}", ok(PacUser.get(q + script + ".missing")));
+    }
+
+    @Test
+    void serverFileSearchGivesPathSizeAndKind() throws Exception {
+        File dir = Files.createTempDirectory("mfu").toFile();
+        String r = ok(PacUser.get("/application/multiFileUpload_searchServerFile.action?getDeckFileSize=true&partailWord=&parentFilePath=" + dir));
+        assertTrue(r.contains("\"includefiles\":\"[" + dir.getPath().replace("/", "\\/") + ", "), r);
     }
 }

@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,8 +78,9 @@ class DataPagesTest {
         assertTrue(r.body().contains("data-user-name=\"daemon\" data-selected-columns=\"id,"), r.body());
         r = PacUser.get("/job/jobDataSummaryAction.action");
         assertTrue(r.body().contains("\"summary\":{\"numOfjobDirectories\":"), r.body());
+        assertTrue(r.body().contains("\"numOfsharedDirectories\":1}"), r.body());
         r = PacUser.get("/job/sharedDirectoryAction.action");
-        assertTrue(r.body().contains("data-error-msg=\"No shared directory is configured.\""), r.body());
+        assertTrue(r.body().contains("data-default-path=\"/tmp\""), r.body());
         r = PacUser.get("/job/toFlowDataList.action");
         assertTrue(r.body().contains("data-user-name=\"daemon\" data-checked-cols=\"flowId,"), r.body());
         r = PacUser.get("/job/toFlowDetail.action?insId=424242");
@@ -93,5 +97,60 @@ class DataPagesTest {
         r = PacUser.get("/dataexplore/doGetHostFiles.action?id=localhost:" + dir);
         assertTrue(r.body().contains("{\"hasItems\":false,\"id\":\"localhost:" + dir.toString().replace("/", "\\/") + "\\/sub\",\"name\":\"sub\"}"), r.body());
         assertEquals(200, PacUser.get("/dataexplore/toIndex.action").statusCode());
+    }
+
+    @Test
+    void fileBrowserListsAndSearchesADirectory() throws Exception {
+        file("found.txt", "x");
+        HttpResponse<String> r = PacUser.get("/dataexplore/filebrowsing/ls/localhost?p=" + dir);
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"id\":\"localhost?p=" + dir + "/found.txt\",\"name\":\"found.txt\",\"directory\":false"), r.body());
+        assertTrue(r.body().contains("\"name\":\"sub\",\"directory\":true"), r.body());
+        r = PacUser.get("/dataexplore/filebrowsing/search?hostAndCurrentDir=localhost:" + dir + "&string4Search=found");
+        assertTrue(r.body().startsWith("[{") && r.body().contains("\"absolutePath\":\"" + dir + "/found.txt\""), r.body());
+        r = PacUser.get("/dataexplore/filebrowsing/ls/hostsNode?p=hostsNode");
+        assertTrue(r.body().contains("\"children\":[{\"label\":\"localhost\",\"id\":\"localhost?p=/\""), r.body());
+    }
+
+    @Test
+    void searchPageOffersTheFolders() throws Exception {
+        HttpResponse<String> r = PacUser.get("/dataexplore/search/resource");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-folders=\"[Folder[00001, Root]"), r.body());
+        assertEquals("[]", PacUser.get("/dataexplore/search/submissionFlowDefinitions?searchTerms=nosuchflow&matchType=0&favoriteOnly=false").body());
+    }
+
+    /** A job flow the program submitted (table JobFlow_Data) of the user, working in workDir. */
+    private static int flow(String workDir) throws Exception {
+        int id = (int) (System.nanoTime() % 1000000000);
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/platform", "platform", "platform");
+                PreparedStatement p = c.prepareStatement("INSERT INTO JobFlow_Data (flow_ID, flow_Name, cluster_Name, "
+                        + "create_Time, user_Name, work_Dir, flow_status) VALUES (?, 'f1', 'cluster1', NOW(), 'daemon', ?, 'DONE')")) {
+            p.setInt(1, id);
+            p.setString(2, workDir);
+            p.executeUpdate();
+        }
+        return id;
+    }
+
+    @Test
+    void flowDataPageShowsTheWorkingDirectoryOfTheFlow() throws Exception {
+        HttpResponse<String> r = PacUser.get("/job/jobFlowDataDetailAction.action?flowName=f1&flowId=" + flow(dir.toString()));
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("data-flow-name=\"f1\" data-data-path=\"" + dir + "/\""), r.body());
+        assertTrue(r.body().contains("data-error-msg=\"\""), r.body());
+        r = PacUser.get("/job/jobFlowDataDetailAction.action?flowId=" + flow("/nonexistent/flow"));
+        assertTrue(r.body().contains("data-data-path=\"\"") && r.body().contains("The directory /nonexistent/flow/ does not exist."), r.body());
+    }
+
+    @Test
+    void submissionFormsForTheChosenFiles() throws Exception {
+        file("input.dat", "1 2 3");
+        HttpResponse<String> r = PacUser.get("/dataexplore/doGetSubmissionForms.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"appName\":\"generic\""), r.body());
+        assertEquals("true", PacUser.get("/dataexplore/doHasPermission.action?host=localhost&path=" + dir).body());
+        r = PacUser.get("/dataexplore/doGetIncludeFiles.action?host=localhost&fileName=input.dat&path=" + dir);
+        assertTrue(r.body().contains("\"fullName\":\"input.dat\"") && r.body().contains("\"size\":5"), r.body());
     }
 }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
 
-/** The host pages and the alert and job notification pages of the started war. */
+/** The host pages, the configuration file heart beat and the alert and job notification pages of the started war. */
 class HostPagesTest {
 
     @Test
@@ -18,7 +18,7 @@ class HostPagesTest {
         assertEquals(200, r.statusCode(), r.body());
         assertTrue(r.body().contains("data-host-groups=\"allhosts,\""), r.body());
         assertTrue(r.body().contains("data-sort-by=\"hostName\""), r.body());
-        r = PacUser.get("/host/hostPreference_getHostPreference.action?parenDaTaTableId=");
+        r = PacUser.get("/host/hostPreference_getHostPreference.action?parenDaTaTableId=hostList");
         assertTrue(r.body().contains("\"returnMsgs\":{\"failure\":[]"), r.body());
     }
 
@@ -34,6 +34,25 @@ class HostPagesTest {
         assertEquals("{\"records\":[]}", PacUser.get("/pac/alert/jobNotification_doJobNotificationList.action").body());
         assertEquals("{\"failure\":\"Select the notifications to delete.\"}",
                 PacUser.get("/pac/alert/jobNotification_deleteJobNotifications.action").body());
-        assertEquals(200, PacUser.get("/pac/alert/toGlobalAlertSetting.action").statusCode());
+    }
+
+    @Test
+    void alertSettingsAreTheSharedOnesUntilTheUserSavesHis() throws Exception {
+        HttpResponse<String> r = PacUser.get("/pac/alert/globalAlert_getGlobalAlertSetting.action");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"rule_end\":true") && r.body().contains("\"rule_start\":false"), r.body());
+        r = PacUser.get("/pac/alert/toGlobalAlertSetting.action");
+        assertTrue(r.body().contains("data-alert-json-object=\"{") && r.body().contains("&quot;rule_fail&quot;:true"), r.body());
+    }
+
+    @Test
+    void heartBeatOfAnEditedFileIsRecordedUntilRemoved() throws Exception {
+        String file = "fileName=lsb.test" + System.nanoTime();
+        HttpResponse<String> r = PacUser.get("/cluster/heartBeat_checkAndDoHeartBeat.action?" + file);
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"editing\":false,\"hasRecord\":false"), r.body());
+        assertTrue(PacUser.get("/cluster/heartBeat_checkEditing.action?" + file).body().contains("\"editing\":false,\"hasRecord\":true"));
+        PacUser.get("/cluster/heartBeat_removeRecord.action?" + file);
+        assertTrue(PacUser.get("/cluster/heartBeat_checkEditing.action?" + file).body().contains("\"hasRecord\":false"));
     }
 }

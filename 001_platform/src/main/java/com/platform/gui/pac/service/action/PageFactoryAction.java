@@ -63,6 +63,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -76,6 +77,8 @@ import jakarta.servlet.http.Cookie;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.action.UploadedFilesAware;
+import org.apache.struts2.dispatcher.multipart.UploadedFile;
 import org.clapper.util.text.VariableSubstitutionException;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -84,7 +87,7 @@ import org.dom4j.Element;
 import org.dom4j.Namespace;
 import org.dom4j.io.SAXReader;
 
-public class PageFactoryAction extends ServletAction{
+public class PageFactoryAction extends ServletAction implements UploadedFilesAware{
 
 	private static final long serialVersionUID = 9206700975338514051L;
 	
@@ -1163,6 +1166,17 @@ public class PageFactoryAction extends ServletAction{
 
 		public List<File> getUpload() {
 			return upload;
+		}
+
+		public void withUploadedFiles(List<UploadedFile> uploadedFiles) {
+			upload = new ArrayList<File>();
+			uploadFileName = new ArrayList<String>();
+			uploadContentTypes = new ArrayList<String>();
+			for (UploadedFile file : uploadedFiles) {
+				upload.add(new File(file.getAbsolutePath()));
+				uploadFileName.add(file.getOriginalName());
+				uploadContentTypes.add(file.getContentType());
+			}
 		}
 
 		public void setUpload(List<File> upload) {

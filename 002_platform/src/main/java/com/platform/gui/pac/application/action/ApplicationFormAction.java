@@ -128,7 +128,9 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.struts2.ActionContext;
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.action.UploadedFilesAware;
 import org.apache.struts2.dispatcher.Parameter;
+import org.apache.struts2.dispatcher.multipart.UploadedFile;
 import org.clapper.util.text.VariableSubstitutionException;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -137,7 +139,7 @@ import org.dom4j.Element;
 import org.dom4j.Node;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class ApplicationFormAction extends PACBaseAction {
+public class ApplicationFormAction extends PACBaseAction implements UploadedFilesAware {
 
     private static final long serialVersionUID = 2511626725429949932L;
 
@@ -3665,6 +3667,21 @@ public class ApplicationFormAction extends PACBaseAction {
 
     public void setUploadContentTypes(List<String> uploadContentTypes) {
         this.uploadContentTypes = uploadContentTypes;
+    }
+
+    /**
+     * The files of a multipart submission (Struts hands them here): upload, uploadFileName and
+     * uploadContentTypes, as the submission reads them.
+     */
+    public void withUploadedFiles(List<UploadedFile> uploadedFiles) {
+        this.upload = new ArrayList<File>();
+        this.uploadFileName = new ArrayList<String>();
+        this.uploadContentTypes = new ArrayList<String>();
+        for (UploadedFile file : uploadedFiles) {
+            this.upload.add(new File(file.getAbsolutePath()));
+            this.uploadFileName.add(file.getOriginalName());
+            this.uploadContentTypes.add(file.getContentType());
+        }
     }
 
     public void setJobId(String jobId) {

@@ -27,8 +27,10 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.action.UploadedFilesAware;
+import org.apache.struts2.dispatcher.multipart.UploadedFile;
 
-public class MultiFileUploadAction extends PACBaseAction
+public class MultiFileUploadAction extends PACBaseAction implements UploadedFilesAware
 {
     private static final long serialVersionUID = 1L;
     private Logger logger = Logger.getLogger(MultiFileUploadAction.class);
@@ -677,6 +679,30 @@ public class MultiFileUploadAction extends PACBaseAction
 
     public void setUploadfileFileName(List<String> uploadfileFileName) {
       this.uploadfileFileName = uploadfileFileName;
+    }
+
+    /**
+     * The files of a multipart upload (Struts hands them here), by the field they came in:
+     * "uploadfile" to uploadfile/uploadfileFileName, any other to upload/uploadFileName.
+     */
+    public void withUploadedFiles(List<UploadedFile> uploadedFiles) {
+      for (UploadedFile file : uploadedFiles) {
+        if ("uploadfile".equals(file.getInputName())) {
+          if (this.uploadfile == null) {
+            this.uploadfile = new ArrayList<File>();
+            this.uploadfileFileName = new ArrayList<String>();
+          }
+          this.uploadfile.add(new File(file.getAbsolutePath()));
+          this.uploadfileFileName.add(file.getOriginalName());
+        } else {
+          if (this.upload == null) {
+            this.upload = new ArrayList<File>();
+            this.uploadFileName = new ArrayList<String>();
+          }
+          this.upload.add(new File(file.getAbsolutePath()));
+          this.uploadFileName.add(file.getOriginalName());
+        }
+      }
     }
 
     public void setExecHostName(String execHostName) {

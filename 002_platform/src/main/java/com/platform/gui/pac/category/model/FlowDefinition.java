@@ -139,4 +139,18 @@ public class FlowDefinition {
 	public void setSubmissionTemplates(Set<SubmissionTemplate> submissionTemplates) {
 		this.submissionTemplates = submissionTemplates;
 	}
+
+	/** Entries of one database row are equal (the sets of folders, tags and definitions hold them). */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return id != null && o instanceof FlowDefinition && id.equals(((FlowDefinition) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
 }

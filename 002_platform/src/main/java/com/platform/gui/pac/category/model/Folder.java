@@ -96,4 +96,18 @@ public class Folder {
 	public String toString() {
 		return "Folder[" + id + ", " + name + "]";
 	}
+
+	/** Entries of one database row are equal (the sets of folders, tags and definitions hold them). */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return id != null && o instanceof Folder && id.equals(((Folder) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
 }

@@ -66,4 +66,18 @@ public class SubmissionForm {
 	public void setApplicationName(String applicationName) {
 		this.applicationName = applicationName;
 	}
+
+	/** Entries of one database row are equal (the sets of folders, tags and definitions hold them). */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return id != null && o instanceof SubmissionForm && id.equals(((SubmissionForm) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
 }

@@ -149,4 +149,18 @@ public class SubmissionTemplate {
 	public void setVirtualFolderPath(String virtualFolderPath) {
 		this.virtualFolderPath = virtualFolderPath;
 	}
+
+	/** Entries of one database row are equal (the sets of folders, tags and definitions hold them). */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return id != null && o instanceof SubmissionTemplate && id.equals(((SubmissionTemplate) o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
 }

@@ -18,17 +18,20 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.action.UploadedFilesAware;
+import org.apache.struts2.dispatcher.multipart.UploadedFile;
 
 /**
  * Receives files uploaded by the JFileUpload applet when the SDK is enabled.
  */
-public class JSDKBatchUploadAction extends PACBaseAction {
+public class JSDKBatchUploadAction extends PACBaseAction implements UploadedFilesAware {
 
     private static final long serialVersionUID = -8087621307010327208L;
 
@@ -299,6 +302,30 @@ public class JSDKBatchUploadAction extends PACBaseAction {
 
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
+    }
+
+    /**
+     * The files of a multipart upload (Struts hands them here), by the field they came in:
+     * "uploadfile" to uploadfile/uploadfileFileName, any other to upload/uploadFileName.
+     */
+    public void withUploadedFiles(List<UploadedFile> uploadedFiles) {
+        for (UploadedFile file : uploadedFiles) {
+            if ("uploadfile".equals(file.getInputName())) {
+                if (this.uploadfile == null) {
+                    this.uploadfile = new ArrayList<File>();
+                    this.uploadfileFileName = new ArrayList<String>();
+                }
+                this.uploadfile.add(new File(file.getAbsolutePath()));
+                this.uploadfileFileName.add(file.getOriginalName());
+            } else {
+                if (this.upload == null) {
+                    this.upload = new ArrayList<File>();
+                    this.uploadFileName = new ArrayList<String>();
+                }
+                this.upload.add(new File(file.getAbsolutePath()));
+                this.uploadFileName.add(file.getOriginalName());
+            }
+        }
     }
 
     public void setUploadfile(List<File> uploadfile) {

@@ -1,0 +1,178 @@
+package com.platform.gui.pac.webservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URLEncoder;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.junit.jupiter.api.Test;
+
+import com.platform.gui.pac.PacUser;
+import com.platform.gui.pac.job.db.JobDataDBManage;
+import com.platform.pws.PwsServer;
+import com.platform.test.Login;
+import com.platform.test.WarServer;
+
+/**
+ * The pac web services of the started war under /webservice/pac: the workload, file and queue
+ * services as the operating-system account PacUser (they su to it), the category, notification
+ * and application services as the test user.
+ */
+class PacAppsWebServicesTest {
+
+    private static HttpResponse<String> get(String path) throws Exception {
+        return WarServer.send(Login.request("/webservice/pac" + path).header("Accept", "application/json").GET().build());
+    }
+
+    private static HttpResponse<String> asUser(String method, String path, String form) throws Exception {
+        return WarServer.send(PacUser.request("/webservice/pac" + path).header("Accept", "application/json")
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .method(method, HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    /** Rows of the live job table, as the job loader writes them. */
+    private static void job(int id, int index, String type, String status, String name, String path) throws Exception {
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO LSF_LIVE_JOB (JOB_ID, JOB_ARRAY_INDEX, CLUSTER_NAME, WORKLOAD_TYPE, JOB_NAME, USER_NAME, QUEUE, FROM_HOST,"
+                        + " EXEC_HOSTSTR, COMMAND, JOB_STATUS, PATH, CWD, EXECCWD, SUBMIT_TIME, SUBMIT_TIME_GMT)"
+                        + " VALUES (?, ?, 'cluster1', ?, ?, ?, 'normal', 'localhost', 'localhost', 'sleep 1', ?, ?, ?, ?, NOW(), ?)")) {
+            s.setInt(1, id);
+            s.setInt(2, index);
+            s.setString(3, type);
+            s.setString(4, name);
+            s.setString(5, PacUser.USER);
+            s.setString(6, status);
+            s.setString(7, path);
+            s.setString(8, path);
+            s.setString(9, path);
+            s.setLong(10, System.currentTimeMillis());
+            s.executeUpdate();
+        }
+    }
+
+    private static void deleteJobs(int... ids) throws Exception {
+        try (Connection c = JobDataDBManage.getDataSource().getConnection();
+                PreparedStatement s = c.prepareStatement("DELETE FROM LSF_LIVE_JOB WHERE JOB_ID = ? AND CLUSTER_NAME = 'cluster1'")) {
+            for (int id : ids) {
+                s.setInt(1, id);
+                s.executeUpdate();
+            }
+        }
+    }
+
+    @Test
+    void workloadListsJobsAndArraysWithTheirFilesAndQueues() throws Exception {
+        WarServer.start();
+        int id = 800000 + (int) (System.nanoTime() % 100000);
+        String dir = "/tmp/pacappsws" + id;
+        PacUser.run("mkdir -p " + dir + " && echo hi > " + dir + "/out.txt");
+        job(id, 0, "JOB", "RUN", "wl" + id, dir);
+        job(id + 1, 1, "ARRAY", "RUN", "arr" + id, dir);
+        job(id + 1, 2, "ARRAY", "DONE", "arr" + id, dir);
+        try {
+            HttpResponse<String> list = asUser("GET", "/workloadlist", "");
+            assertEquals(200, list.statusCode(), list.body());
+            assertTrue(list.body().contains("\"jobName\":\"wl" + id + "\""), list.body());
+            assertTrue(list.body().matches("(?s).*\"id\":" + (id + 1) + ",.*\"jobType\":\"ARRAY\".*"), list.body());
+
+            HttpResponse<String> files = asUser("GET", "/jobfiles/" + id, "");
+            assertEquals(200, files.statusCode(), files.body());
+            assertTrue(files.body().contains(dir + "/out.txt"), files.body());
+
+            HttpResponse<String> queues = asUser("GET", "/byqueue/", "");
+            assertEquals(200, queues.statusCode(), queues.body());
+            assertTrue(queues.body().matches("(?s).*\"queueName\":\"normal\",\"total\":[1-9].*"), queues.body());
+        } finally {
+            deleteJobs(id, id + 1);
+        }
+        HttpResponse<String> gone = asUser("GET", "/jobfiles/" + id, "");
+        assertFalse(gone.body().contains(dir + "/out.txt"), gone.body());
+    }
+
+    @Test
+    void remoteFilesAddsAFolderTheDataListShows() throws Exception {
+        String dir = "/tmp/pacappsrf" + System.nanoTime();
+        PacUser.run("mkdir -p " + dir);
+        HttpResponse<String> added = asUser("POST", "/remotefiles/addFile?path=" + dir + "&filename=sub&onlyFolder=true", "");
+        assertEquals(200, added.statusCode(), added.body());
+        HttpResponse<String> files = asUser("GET", "/remotefiles/files?path=" + dir, "");
+        assertEquals(200, files.statusCode(), files.body());
+        assertTrue(files.body().contains("\\\"filename\\\":\\\"sub\\\""), files.body());
+        HttpResponse<String> data = asUser("GET", "/data/list?dataPath=" + dir, "");
+        assertEquals(200, data.statusCode(), data.body());
+        assertTrue(data.body().contains("\"absolutePath\":\"" + dir + "/sub\""), data.body());
+    }
+
+    private static HttpResponse<String> folders(String path, String form) throws Exception {
+        return WarServer.send(Login.request("/webservice/pac/category/folder" + path)
+                .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    @Test
+    void favouriteFolderIsListedUntilTheTagIsRemoved() throws Exception {
+        String name = "fav" + System.nanoTime();
+        assertEquals(200, folders("/create", "parentId=00001&folderName=" + name + "&folderDesc=").statusCode());
+        String id = get("/category/folder/").body().replaceAll("(?s).*\"id\":\"([^\"]+)\",\"name\":\"" + name + "\".*", "$1");
+
+        assertEquals(200, get("/category/tag/folder/add?folderId=" + id + "&tagName=favorite").statusCode());
+        assertTrue(get("/submissionResources/favorite").body().contains("\"name\":\"" + name + "\""));
+        assertTrue(get("/applicationIconView/appFolder").body().contains("\"name\":\"Root\""));
+        assertEquals(200, get("/category/tag/folder/remove?folderId=" + id + "&tagName=favorite").statusCode());
+        assertFalse(get("/submissionResources/favorite").body().contains(name));
+        HttpResponse<String> listed = get("/submissionResources/");
+        assertTrue(listed.body().contains("\"name\":\"" + name + "\",") && listed.body().contains("\"isFolder\":true"), listed.body());
+        assertEquals(200, folders("/delete", "folderIds=" + id).statusCode());
+    }
+
+    @Test
+    void sampleTemplateIsReadFromDiskIntoTheCategory() throws Exception {
+        // the templates an administrator (PwsServer gives ADMIN the roles) may configure; the test user sees none
+        PwsServer.get("/ws/version");
+        HttpRequest.Builder admin = HttpRequest.newBuilder(WarServer.uri("/webservice/pac/submissionResources/templates"))
+                .header("Cookie", Login.cookie(PwsServer.ADMIN, Login.PASSWORD)).header("platform_token", PwsServer.signIn(PwsServer.ADMIN))
+                .header("Accept", "application/json");
+        HttpResponse<String> templates = WarServer.send(admin.GET().build());
+        assertEquals(200, templates.statusCode(), templates.body());
+        assertTrue(templates.body().contains("\"name\":\"generic\",\"status\":\"Published\""), templates.body());
+        assertTrue(templates.body().contains("\"category\":\"Job Submission\",\"filePath\":\""), templates.body());
+        assertFalse(get("/submissionResources/templates").body().contains("generic"));
+        HttpResponse<String> apps = WarServer.send(admin.uri(WarServer.uri("/webservice/pac/applications/templates")).GET().build());
+        assertTrue(apps.body().contains("generic"), apps.body());
+        HttpResponse<String> forms = get("/submissionResources/forms?templateName=generic");
+        assertTrue(forms.body().contains("\"description\":\"Run a command as a batch job\""), forms.body());
+    }
+
+    @Test
+    void unknownFoldersAndOtherUsersNotificationsAreRefused() throws Exception {
+        HttpResponse<String> noFolder = get("/submissionResources/?folderId=nosuch");
+        assertEquals(500, noFolder.statusCode());
+        assertTrue(noFolder.body().contains("No submission resource folder nosuch was found for user " + Login.USER), noFolder.body());
+        HttpResponse<String> noPath = get("/applicationIconView/appFolder?path=" + URLEncoder.encode("/nosuch", StandardCharsets.UTF_8));
+        assertEquals(404, noPath.statusCode());
+        assertTrue(noPath.body().contains("The folder /nosuch cannot be found."), noPath.body());
+
+        HttpResponse<String> own = get("/notifications/numUnacknowledged?user=" + Login.USER + "&channel=Browser");
+        assertEquals(200, own.statusCode(), own.body());
+        assertTrue(own.body().contains("\"numUnacknowledged\":0"), own.body());
+        HttpResponse<String> other = get("/notifications/numUnacknowledged?user=other&channel=Browser");
+        assertEquals(403, other.statusCode());
+        assertTrue(other.body().contains("The user other is not the signed-in user."), other.body());
+        HttpResponse<String> channel = get("/notifications/aggregatedList?user=" + Login.USER + "&channel=web");
+        assertEquals(400, channel.statusCode());
+        assertTrue(channel.body().contains("The notification channel is not valid."), channel.body());
+
+        assertEquals(404, WarServer.send(Login.request("/webservice/pac/flow/delete").header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("folderId=00001&flowIds=")).build()).statusCode());
+        HttpResponse<String> noPassword = asUser("POST", "/register/", "passwd=");
+        assertEquals(400, noPassword.statusCode());
+        assertTrue(noPassword.body().contains("must not be empty"), noPassword.body());
+        assertTrue(asUser("GET", "/register/view", "").body().contains("\"value\":\"N\""));
+    }
+}

@@ -1,0 +1,46 @@
+package com.platform.gui.ppm;
+
+import static com.platform.gui.ppm.PpmFlow.get;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The flow definitions (/ppm/definition, /ppm/common, /ppm/view) of the started war, on a flow submitted through its editor. */
+class FlowDefinitionTest {
+    static PpmFlow f;
+
+    @BeforeAll
+    static void submit() throws Exception {
+        f = PpmFlow.submitted("echo def");
+    }
+
+    @Test
+    void definitionsAreListedByOwner() throws Exception {
+        String r = get("/ppm/common/doGetFlowByUserNodes.action");
+        assertTrue(r.contains("\"id\":\"pactest\",\"label\":\"pactest\""), r);
+    }
+
+    @Test
+    void submittedDefinitionIsShownAsAChart() throws Exception {
+        String r = get("/ppm/view/toDefinitionFlowChartByName.action?flowId=pactest:" + f.name);
+        assertTrue(r.contains("data-flow-id=\"pactest:" + f.name + ":1\""), r);
+        assertTrue(r.contains("Job[j1]"), r);
+    }
+
+    @Test
+    void holdReleaseAndTriggerWithVariables() throws Exception {
+        assertEquals("", get("/ppm/definition/doHold.action?flowIds=" + f.dbId));
+        assertEquals("", get("/ppm/definition/doRelease.action?flowIds=" + f.dbId));
+        String id = PpmFlow.find("returned:(\\d+)", get("/ppm/definition/doTriggerWithVar.action?variable=A%3D1&flowIds=" + f.dbId));
+        assertTrue(get("/ppm/instance/toSummaryJSON.action?flowId=" + id).contains("\"defId\":\"" + f.name + "\""));
+    }
+
+    @Test
+    void draftDefinitionShowsItsGeneralInfo() throws Exception {
+        PpmFlow d = PpmFlow.draft("echo draft");
+        String r = get("/ppm/definition/toGeneralInfoJson.action?flowId=" + d.dbId);
+        assertTrue(r.contains("\"command\":\"echo draft\"") && r.contains("\"toolText\":\"Job[j1]\""), r);
+    }
+}

@@ -1,0 +1,62 @@
+package com.platform.pws.webservice;
+
+import static com.platform.pws.webservice.ClusterQueueWebServiceTest.check;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import com.platform.pws.PwsServer;
+import com.platform.test.Login;
+
+/**
+ * The administration web services: users, roles and their permissions (/ws/users, /ws/roles, ...),
+ * the workload manager's daemons and logs; and what a user without the administrator roles is
+ * refused.
+ */
+class AdminWebServiceTest {
+
+    @Test
+    void rolesUsersResourcesAndPermissions() throws Exception {
+        check(PwsServer.get("/ws/roles/Cluster%20Administrator"), 200, "{\"name\":\"LSF Configuration\"");
+        check(PwsServer.get("/ws/users?rolenames=Cluster%20Administrator"), 200, "{\"name\":\"root\"");
+        check(PwsServer.get("/ws/resources"), 200, "{\"name\":\"All Hosts\"");
+        check(PwsServer.get("/ws/permissions"), 200, "{\"name\":\"view_control_configure\"");
+        check(PwsServer.get("/ws/roles/nosuch"), 404, "role not found (nosuch)");
+        check(PwsServer.get("/ws/users?rolenames=nosuch"), 404, "role unexistent rbac (nosuch)");
+        check(PwsServer.get("/ws/usergroups/nosuch"), 404, "user group not found (nosuch)");
+    }
+
+    @Test
+    void aDaemonLogIsListedAndRead() throws Exception {
+        Properties conf = new Properties();
+        try (java.io.Reader in = Files.newBufferedReader(new File(System.getenv("LSF_ENVDIR"), "lsf.conf").toPath())) {
+            conf.load(in);
+        }
+        File logs = new File(conf.getProperty("LSF_LOGDIR"));
+        logs.mkdirs();
+        Files.writeString(new File(logs, "lim.log.localhost").toPath(), "Dec 12 10:00:00 2026 1 5 10.1 main: LIM started\nsecond line\n");
+        check(PwsServer.get("/ws/lsflogs?hostname=localhost"), 200, "\"logFileName\":\"lim.log.localhost\"");
+        check(PwsServer.get("/ws/lsflogs/lim.log.localhost?hostname=localhost&head=1"), 200, "[\"Dec 12 10:00:00 2026 1 5 10.1 main: LIM started\"]");
+        check(PwsServer.get("/ws/lsflogs"), 400, "host name missing");
+        check(PwsServer.get("/ws/lsflogs/nosuch.log.localhost?hostname=localhost&tail=2"), 404, "does not exist (nosuch.log.localhost)");
+    }
+
+    @Test
+    void unknownDaemonActionsAreRefused() throws Exception {
+        check(PwsServer.post("/ws/daemons/lim/bogus", ""), 400, "unknown daemon action (bogus)");
+        check(PwsServer.post("/ws/daemons/res/reconfig", ""), 400, "unmatch parameters daemon action (reconfig)");
+    }
+
+    @Test
+    void aUserWithoutTheAdministratorRolesIsRefused() throws Exception {
+        Login.addUser(Login.USER, Login.PASSWORD);
+        String token = PwsServer.signIn(Login.USER);
+        check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 403, "permission denied hosts");
+        check(PwsServer.send(PwsServer.request("/ws/users", token).GET().build()), 403, "permssion denied rbac");
+        check(PwsServer.send(PwsServer.request("/ws/lsfconfig", token).GET().build()), 403, "permission denied to view the LSF configuration");
+        check(PwsServer.send(PwsServer.request("/ws/auditlogs", token).GET().build()), 403, "permission denied audits");
+    }
+}

@@ -1,0 +1,81 @@
+package com.platform.pws.webservice;
+
+import static com.platform.pws.webservice.ClusterQueueWebServiceTest.check;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+import com.platform.pws.PwsServer;
+
+/**
+ * The configuration web services: the workload manager's configuration (/ws/lsfconfig, its
+ * resource connector part, /ws/haconfig) loaded from the stand-in's files, the web-service settings,
+ * the audit log of those actions, and the high-availability and licence services the stand-in
+ * cluster has nothing for.
+ */
+class ConfigurationWebServiceTest {
+
+    /** Posts a load action and follows it to the configuration it made; returns that path. */
+    static String load(String path) throws Exception {
+        HttpResponse<String> r = PwsServer.post(path + "/load", "");
+        assertEquals(202, r.statusCode(), r.body());
+        String status = r.headers().firstValue("Location").orElseThrow();
+        status = status.substring(status.indexOf("/ws/"));
+        for (int i = 0; i < 100; i++) {
+            r = PwsServer.get(status);
+            if (r.statusCode() != 200 || !r.body().contains("in progress")) {
+                break;
+            }
+            Thread.sleep(200);
+        }
+        assertEquals(201, r.statusCode(), r.body());
+        String made = r.headers().firstValue("Location").orElseThrow();
+        return made.substring(made.indexOf("/ws/"));
+    }
+
+    @Test
+    void theClusterConfigurationIsLoadedReadAndAudited() throws Exception {
+        String config = load("/ws/lsfconfig");
+        check(PwsServer.get("/ws/lsfconfig"), 200, "\"configInfos\":");
+        check(PwsServer.get(config + "/queues/normal"), 200, "{\"key\":\"PRIORITY\",\"value\":\"30\"");
+        check(PwsServer.get(config + "/rc/config"), 200, "\"lsb_RC_EXTERNAL_HOST_FLAG\":");
+        check(PwsServer.get("/ws/auditlogs?actiontypes=LSF_CONFIGURE"), 200, "\"requestURI\":\"/platform/ws/lsfconfig/load\"");
+        check(PwsServer.get("/ws/lsfconfig/99999"), 404, "LSF configuration get not found (99999)");
+        check(PwsServer.get("/ws/lsfconfig/load/99999"), 400, "action status not found (99999)");
+        check(PwsServer.get("/ws/auditlogs?actiontypes=bogus"), 500, "unknown action types");
+    }
+
+    @Test
+    void theHighAvailabilityConfigurationIsLoadedButNoApplicationRuns() throws Exception {
+        load("/ws/haconfig");
+        check(PwsServer.get("/ws/haconfig"), 200, "\"configInfos\":");
+        check(PwsServer.get("/ws/ha"), 404, "HA application not found");
+        // no host of the stand-in offers the "mg" resource
+        check(PwsServer.get("/ws/haconfig/eligiblehosts"), 404, "hosts does not exist");
+    }
+
+    @Test
+    void theWebServiceSettingsAreChangedWithinTheirRange() throws Exception {
+        String body = "{\"total\":1,\"configs\":[{\"name\":\"PWS_MAX_LINES_OUTPUT\",\"value\":\"%s\"}]}";
+        check(put("/ws/wssettings", String.format(body, "2500")), 200, "\"value\":\"2500\"");
+        check(PwsServer.get("/ws/wssettings?settings=PWS_MAX_LINES_OUTPUT"), 200, "\"value\":\"2500\"");
+        check(put("/ws/wssettings", String.format(body, "1")), 400, "must be between 100 and 10000");
+        check(put("/ws/wssettings", String.format(body, "1000")), 200, "\"value\":\"1000\"");
+    }
+
+    @Test
+    void theStandInsVersionAndToolsAreTooOldOrMissing() throws Exception {
+        // resource connector audit needs 10.1.0.6; the stand-in says 10.1
+        check(PwsServer.get("/ws/rc/audit"), 501, "RC logs unsupported lsfversion (10.1.0.6)");
+        // no licence tool ships (GUI_LIBDIR/license_tools)
+        check(PwsServer.get("/ws/license"), 500, "Failed: getting license info (");
+    }
+
+    static HttpResponse<String> put(String path, String json) throws Exception {
+        return PwsServer.send(PwsServer.request(path).header("Content-Type", "application/json")
+                .PUT(HttpRequest.BodyPublishers.ofString(json)).build());
+    }
+}
