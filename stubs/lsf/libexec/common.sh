@@ -73,6 +73,15 @@ queue_state() { # Open:Active, Closed:Active, Open:Inact or Closed:Inact
   echo "$o:$a"
 }
 is_admin() { case " $(cluster_admins) " in *" $1 "*) return 0 ;; esac; [ "$1" = root ]; }
+# daemon_log DAEMON HOST MESSAGE: a line in the daemon's log LSF_LOGDIR/DAEMON.log.HOST
+# ("Mon DD HH:MM:SS YYYY pid level version command: message"); the stand-in has no daemons, so
+# its commands log what they do in their place (lim, res, sbatchd, mbatchd, mbschd)
+daemon_log() {
+  local d; d="$(conf_value "$LSF_ENVDIR/lsf.conf" LSF_LOGDIR)"
+  [ -n "$d" ] && mkdir -p "$d" 2>/dev/null || return 0
+  echo "$(date '+%b %d %H:%M:%S %Y') $$ 6 $(conf_value "$LSF_ENVDIR/lsf.conf" LSF_VERSION) $(basename "$0"): $3" >> "$d/$1.log.$2" 2>/dev/null
+  return 0
+}
 
 # --- job table ------------------------------------------------------------------------------
 lock() { exec 9>"$W/lock"; flock 9; }

@@ -1,9 +1,11 @@
 -- Web-service settings of part pws that a new database starts with (read and changed through
--- /ws/wssettings).
+-- /ws/wssettings); PWS_LIM_RECONFIG_TIME: the seconds an apply of the cluster configuration
+-- waits after reconfiguring LIM.
 INSERT INTO pws_configuration (id, config_name, config_value) VALUES
   ('00000000000000000000000000000001', 'PWS_MAX_LINES_OUTPUT', '1000'),
   ('00000000000000000000000000000002', 'PWS_LSF_APPLY_RETURN_WARNING', 'Y'),
-  ('00000000000000000000000000000003', 'PWS_HA_EXECUTION_USER_WHITELIST', '');
+  ('00000000000000000000000000000003', 'PWS_HA_EXECUTION_USER_WHITELIST', ''),
+  ('00000000000000000000000000000004', 'PWS_LIM_RECONFIG_TIME', '10');
 
 -- The resources the cluster web services check permissions on (each service asks for its
 -- resource by name: com.platform.pws.model.security.Resource; the user, role and group services

@@ -1,4 +1,4 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <!DOCTYPE html>
 <html><head><title>Page Settings</title></head>
-<body><div id="pageSettings"></div></body></html>
+<body><div id="pageSettings" data-heart-beat-interval="<%= request.getAttribute("heartBeatInterval") %>"></div></body></html>

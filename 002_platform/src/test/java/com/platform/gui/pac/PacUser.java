@@ -17,6 +17,7 @@ public final class PacUser {
     private static final String PASSWORD = "Pac-daemon-1";
     private static String cookie;
     private static String token;
+    private static String csrftoken;
 
     private PacUser() {
     }
@@ -27,9 +28,14 @@ public final class PacUser {
             Login.addUser(USER, PASSWORD);
             cookie = Login.cookie(USER, PASSWORD);
             // where the sign-in leads a browser: the login plug-ins (the live session record, ...)
-            WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
-                    .header("Cookie", cookie).GET().build());
+            String main = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
+                    .header("Cookie", cookie).GET().build()).headers().firstValue("Location").orElse("");
+            // the page token of the session, which the pages send with each request
+            csrftoken = main.contains("csrftoken=") ? main.substring(main.indexOf("csrftoken=") + 10) : null;
             token = OSAuth.getInstance().authUserToken(USER, PASSWORD);
+        }
+        if (csrftoken != null && path.contains(".action")) {
+            path += (path.contains("?") ? "&" : "?") + "csrftoken=" + csrftoken;
         }
         return HttpRequest.newBuilder(WarServer.uri(path)).header("Cookie", cookie).header("platform_token", token);
     }

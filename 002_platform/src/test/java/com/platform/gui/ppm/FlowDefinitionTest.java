@@ -27,7 +27,17 @@ class FlowDefinitionTest {
         String r = get("/ppm/view/toDefinitionFlowChartByName.action?flowId=pactest:" + f.name);
         assertTrue(r.contains("data-flow-id=\"pactest:" + f.name + ":1\""), r);
         assertTrue(r.contains("Job[j1]"), r);
+        assertTrue(get("/ppm/view/toDefinitionFlowChart.action?flowId=" + f.dbId).contains("data-flow-id=\"pactest:" + f.name + ":1\""));
     }
+
+    @Test
+    void generalInfoAndHistoryOfTheSubmittedVersion() throws Exception {
+        String r = get("/ppm/definition/toGeneralInfoJson.action?flowId=" + f.dbId);
+        assertTrue(r.contains("\"currentVersion\":{\"comments\":\"first\""), r);
+        r = get("/ppm/definition/toHistoriesJson.action?flowId=" + f.dbId);
+        assertTrue(r.contains("\"action\":\"Submit\",\"actionData\":[\"Version 1\"]"), r);
+    }
+
 
     @Test
     void holdReleaseAndTriggerWithVariables() throws Exception {
@@ -42,5 +52,14 @@ class FlowDefinitionTest {
         PpmFlow d = PpmFlow.draft("echo draft");
         String r = get("/ppm/definition/toGeneralInfoJson.action?flowId=" + d.dbId);
         assertTrue(r.contains("\"command\":\"echo draft\"") && r.contains("\"toolText\":\"Job[j1]\""), r);
+    }
+
+    @Test
+    void removeRefusesWhileAnInstanceRunsUnlessForced() throws Exception {
+        PpmFlow r = PpmFlow.submitted("sleep 5");
+        r.trigger();
+        String reply = get("/ppm/definition/doRemove.action?folderId=00001&flowIds=" + r.dbId);
+        assertTrue(reply.contains("has unfinished instances"), reply);
+        assertEquals("", get("/ppm/definition/doRemove.action?folderId=00001&forceRemove=true&flowIds=" + r.dbId));
     }
 }

@@ -90,11 +90,35 @@ class FlowEditorTest {
     }
 
     @Test
+    void savedDraftIsOpenedAgainChangedAndSubmitted() throws Exception {
+        PpmFlow t = PpmFlow.draft("echo saved");
+        String page = get("/ppm/editor/toEdit.action?flowId=" + t.dbId);
+        assertTrue(page.contains("data-flow-id=\"" + t.draft + "\"") && page.contains("Job[j1]"), page);
+        ok(0, get("/ppm/editor/updateFlowJob.action?flowId=" + t.draft + "&jobId=" + find("&quot;id&quot;:&quot;(\\w+)&quot;,&quot;name&quot;:&quot;j1&quot;", page)
+                + "&outputFiles.overridden=false&errorFiles.overridden=false&name=j1&command=echo%20changed"));
+        assertEquals("Version 1 of the flow " + t.draft + " was submitted.",
+                ok(0, get("/ppm/editor/doSubmitFlow.action?comments=c&flowId=" + t.draft)));
+        String chart = get("/ppm/view/toDefinitionFlowChart.action?flowId=" + t.dbId);
+        assertTrue(chart.contains("data-flow-id=\"pactest:" + t.name + ":1\""), chart);
+    }
+
+    @Test
+    void submittedFlowIsEditedAsANewDraftAndCommittedAsItsNextVersion() throws Exception {
+        PpmFlow t = PpmFlow.submitted("echo v1");
+        String draft = ok(0, get("/ppm/editor/doCreateDraftWithVersion.action?selectedVer=1&flowId=" + t.dbId));
+        String r = get("/ppm/editor/doCommitDraftFlowJSON.action?comments=v2&flowId=" + draft);
+        assertEquals("Version 2 of the flow pactest:" + t.name + " was submitted.", find("\"successMessage\":\"([^\"]*)\"", r), r);
+    }
+
+    @Test
     void errorPaths() throws Exception {
         assertTrue(get("/ppm/editor/doCreate.action?owner=pactest&name=&createby=blank&folderId=00001")
                 .contains("The flow owner and name must be given."));
         ok(2, get("/ppm/editor/addNode.action?flowId=nobody:none:draft&node.type=JOB&node.name=x"));
         assertEquals("Failed to save the script .", ok(7, edit("saveScript", "scriptPath=")));
+        String ob = f.add("OTHER_BATCH_SYSTEM_JOB", "ob");
+        assertTrue(edit("toOtherBatchJobDefinition", "otherBatchJobId=" + ob).contains("No other batch system is configured."));
+        assertTrue(edit("toJobForm", "itemId=nope").contains("No job nope in the flow."));
         String empty = get("/ppm/editor/doCreate.action?owner=pactest&name=e" + System.nanoTime() + "&createby=blank&folderId=00001");
         String r = get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + find("dbId&quot;:&quot;([^&]+)&", empty));
         assertTrue(r.contains("\"errorMessage\":\"The flow has no work items to submit.\""), r);

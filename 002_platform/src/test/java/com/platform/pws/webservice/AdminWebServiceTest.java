@@ -8,6 +8,8 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import com.platform.gui.framework.security.model.User;
+import com.platform.gui.framework.security.service.UserService;
 import com.platform.pws.PwsServer;
 import com.platform.test.Login;
 
@@ -53,10 +55,27 @@ class AdminWebServiceTest {
     @Test
     void aUserWithoutTheAdministratorRolesIsRefused() throws Exception {
         Login.addUser(Login.USER, Login.PASSWORD);
+        UserService users = PwsServer.bean("userService");
+        if (users.findByName(Login.USER) == null) {
+            User user = new User();
+            user.setName(Login.USER);
+            users.add(user);
+        }
         String token = PwsServer.signIn(Login.USER);
         check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 403, "permission denied hosts");
         check(PwsServer.send(PwsServer.request("/ws/users", token).GET().build()), 403, "permssion denied rbac");
         check(PwsServer.send(PwsServer.request("/ws/lsfconfig", token).GET().build()), 403, "permission denied to view the LSF configuration");
         check(PwsServer.send(PwsServer.request("/ws/auditlogs", token).GET().build()), 403, "permission denied audits");
+
+        // a role viewing all hosts, given to that user, lets it see them
+        String role = "pwsrole" + System.nanoTime();
+        check(PwsServer.send(PwsServer.request("/ws/role").header("Content-Type", "application/json")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"name\":\"" + role + "\",\"permissions\":{\"permissions\":"
+                        + "[{\"name\":\"view\",\"resources\":{\"resources\":[{\"name\":\"All Hosts\"}]}}]}}")).build()), 201, "");
+        check(PwsServer.post("/ws/roles/assign", "username=" + Login.USER + "&roles=" + role), 303, "");
+        check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 200, "\"hostName\":\"localhost\"");
+        check(PwsServer.post("/ws/roles/remove", "username=" + Login.USER + "&roles=" + role), 303, "");
+        check(PwsServer.send(PwsServer.request("/ws/role/" + role).DELETE().build()), 204, "");
+        check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 403, "permission denied hosts");
     }
 }

@@ -68,8 +68,8 @@ class ConfigurationWebServiceTest {
 
     @Test
     void theStandInsVersionAndToolsAreTooOldOrMissing() throws Exception {
-        // resource connector audit needs 10.1.0.6; the stand-in says 10.1
-        check(PwsServer.get("/ws/rc/audit"), 501, "RC logs unsupported lsfversion (10.1.0.6)");
+        // resource connector audit (10.1.0.6, as the stand-in): the stand-in borrows no hosts, so no records
+        check(PwsServer.get("/ws/rc/audit"), 404, "No matching logs found");
         // no licence tool ships (GUI_LIBDIR/license_tools)
         check(PwsServer.get("/ws/license"), 500, "Failed: getting license info (");
     }

@@ -122,19 +122,24 @@ public class JFFlowDefinitionManager {
         return record(flowId).versions().toArray(new JFFlowVersion[0]);
     }
 
-    /** Stores the flow as a new version, made the default; a new flow starts on hold. */
-    public void submitFlow(JFFlow flow, String comments, boolean replace) throws JFException, IOException {
-        submitFlow(flow, comments, replace, null);
+    /**
+     * Stores a new flow as its first version; the flag releases it (flows with trigger events are
+     * submitted released), else it starts on hold. A flow that exists already is refused as a
+     * duplicate: submitAndUpdateFlow adds a version to it.
+     */
+    public void submitFlow(JFFlow flow, String comments, boolean release) throws JFException, IOException {
+        store(flow, comments, false, null, release);
     }
 
-    private void submitFlow(JFFlow flow, String comments, boolean replace, String version) throws JFException, IOException {
+    private void store(JFFlow flow, String comments, boolean addVersion, String version, boolean release)
+            throws JFException, IOException {
         String id = flowId(flow);
         File vf;
         JFPseudoFlow rec;
         synchronized (JFStore.class) {
             File recFile = new File(flowDir(id), "definition.xml");
             if (recFile.exists()) {
-                if (!replace) {
+                if (!addVersion) {
                     throw new JFException("Duplicate flow definition " + id + ".");
                 }
                 rec = (JFPseudoFlow) JFStore.read(recFile);
@@ -144,6 +149,9 @@ public class JFFlowDefinitionManager {
                 rec.set("Owner", id.substring(0, id.lastIndexOf(':')));
                 rec.set("State", ON_HOLD);
                 rec.set("Published", 0);
+            }
+            if (release) {
+                rec.set("State", RELEASED);
             }
             String v = version == null || version.isEmpty() ? String.valueOf(rec.versions().size() + 1) : version;
             if (rec.version(v) != null) {
@@ -169,24 +177,24 @@ public class JFFlowDefinitionManager {
         JFHistoryManager.record("FLOWDEF", "Submit", "Version " + rec.getFlowVersion(), "FLOWNAME", id);
     }
 
-    /** Submits a new version; the stand-in has no running instances to update. */
-    public void submitAndUpdateFlow(JFFlow flow, String comments, boolean replace) throws JFException, IOException {
-        submitFlow(flow, comments, replace);
+    /** Adds the flow as a new version, made the default (a new flow is stored as version 1); the stand-in has no running instances to update. */
+    public void submitAndUpdateFlow(JFFlow flow, String comments, boolean release) throws JFException, IOException {
+        store(flow, comments, true, null, release);
     }
 
-    /** Submits under the version number the user chose (a new one), else the next number. */
+    /** Adds a version under the number the user chose (a new one), else the next number. */
     public void submitAndUpdateFlow(JFFlow flow, String comments, String version, boolean hasTriggers)
             throws JFException, IOException {
-        submitFlow(flow, comments, true, version);
+        store(flow, comments, true, version, hasTriggers);
     }
 
-    /** Submits the flow and starts one instance of it; returns the instance id. */
+    /** Stores the flow (as a new version when it exists) and starts one instance of it; returns the instance id. */
     public long submitAndRunFlow(JFFlow flow) throws JFException, IOException {
         return submitAndRunFlow(flow, null);
     }
 
     public long submitAndRunFlow(JFFlow flow, String variables) throws JFException, IOException {
-        submitFlow(flow, "", true);
+        store(flow, "", true, null, false);
         return triggerFlow(flowId(flow), variables);
     }
 

@@ -1,6 +1,7 @@
 package com.platform.gui.framework.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -24,5 +25,13 @@ class MainActionTest {
         Map<String, Object> json = new ObjectMapper().readValue(r.body(), Map.class);
         assertEquals(java.util.Set.of("navigationSource", "treeSource", "menuSource", "tabSource", "layoutSource"),
                 json.keySet());
+    }
+
+    @Test
+    void pageSettingsGiveTheHeartBeatIntervalInMilliseconds() throws Exception {
+        // the sample pmc.conf sets no HeartBeatInterval: 60 seconds
+        HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(
+                WarServer.uri("/framework/pageSettings.action")).header("Cookie", Login.cookie()).GET().build());
+        assertTrue(r.body().contains("data-heart-beat-interval=\"60000\""), r.body());
     }
 }

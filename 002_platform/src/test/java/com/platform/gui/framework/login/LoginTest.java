@@ -36,6 +36,21 @@ class LoginTest {
     }
 
     @Test
+    void formsPostedToThePagesNeedTheTokenOfTheSession() throws Exception {
+        String cookie = Login.cookie();
+        String main = get("/framework/login/doLogin.action", cookie).headers().firstValue("Location").orElse("");
+        String token = main.substring(main.indexOf("csrftoken=") + 10);
+        assertEquals(403, post("/framework/navigationDataSource.action", cookie, "").statusCode());
+        assertEquals(403, post("/framework/navigationDataSource.action", cookie, "csrftoken=x" + token).statusCode());
+        assertEquals(200, post("/framework/navigationDataSource.action", cookie, "csrftoken=" + token).statusCode());
+    }
+
+    private static HttpResponse<String> post(String path, String cookie, String form) throws Exception {
+        return WarServer.send(HttpRequest.newBuilder(WarServer.uri(path)).header("Cookie", cookie)
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form)).build());
+    }
+
+    @Test
     void wrongPasswordOrUnknownUserOpensNoSession() throws Exception {
         Login.addUser();
         assertNull(Login.cookie(Login.USER, "not-the-password"));

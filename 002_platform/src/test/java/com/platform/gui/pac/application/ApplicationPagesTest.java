@@ -44,21 +44,38 @@ class ApplicationPagesTest {
         PacUser.run("bkill " + m.group(1));
     }
 
+    private static String multipart(String[][] fields, String fileField, String fileName, String content) {
+        StringBuilder b = new StringBuilder();
+        for (String[] f : fields) {
+            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        return b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName)
+                .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--XB--\r\n").toString();
+    }
+
+    private static String postMultipart(String path, String body) throws Exception {
+        return ok(WarServer.send(PacUser.request(path).header("Content-Type", "multipart/form-data; boundary=XB")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build()));
+    }
+
     @Test
     void fileUploadedWithTheFormIsInTheJobDirectory() throws Exception {
         ok(PacUser.get(FORM));
-        StringBuilder b = new StringBuilder();
-        for (String[] f : new String[][] {{"appName", "generic"}, {"relativePath", "published/generic/"}, {"JOB_NAME", "upjob"},
-                {"COMMAND", "cat in.txt"}}) {
-            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
-        }
-        b.append("--XB\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"in.txt\"\r\n")
-                .append("Content-Type: text/plain\r\n\r\nuploaded\n\r\n--XB--\r\n");
-        String r = ok(WarServer.send(PacUser.request("/application/doSubmitApplicationJob.action")
-                .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b.toString())).build()));
+        String r = postMultipart("/application/doSubmitApplicationJob.action", multipart(new String[][] {{"appName", "generic"},
+                {"relativePath", "published/generic/"}, {"JOB_NAME", "upjob"}, {"COMMAND", "cat in.txt"}}, "upload", "in.txt", "uploaded\n"));
         Matcher m = Pattern.compile("data-path=\"([^\"]+)\"").matcher(r);
         assertTrue(m.find(), r);
         assertEquals("uploaded\n", Files.readString(Path.of(m.group(1), "in.txt")));
+    }
+
+    @Test
+    void fileUploadedToAServerDirectoryIsWrittenThere() throws Exception {
+        Path dir = Files.createTempDirectory("upload");
+        dir.toFile().setWritable(true, false);
+        dir.toFile().setExecutable(true, false);
+        String r = postMultipart("/application/multiFileUpload_execute.action", multipart(new String[][] {{"account", dir.toString()}, {"execHostName", "PAC Server"}}, "uploadfile", "up.txt", "uploaded\n"));
+        assertTrue(Files.exists(dir.resolve("up.txt")), r);
+        assertEquals("uploaded\n", Files.readString(dir.resolve("up.txt")));
     }
 
     @Test
@@ -75,6 +92,7 @@ class ApplicationPagesTest {
                 .contains("<li>The application forms are not available.</li>"));
         assertEquals("{\"appExist\":false,\"appName\":\"nosuch\"}", ok(PacUser.get("/application/checkApp.action?appName=nosuch")));
         assertEquals("{\"appExist\":true,\"appName\":\"generic\"}", ok(PacUser.get("/application/checkApp.action?appName=generic")));
+        assertEquals("{\"appExist\":false,\"appName\":\"generic\"}", ok(PacUser.get("/application/checkFlowService.action?appName=generic")));
     }
 
     @Test

@@ -25,7 +25,7 @@ class DataPagesTest {
 
     @BeforeAll
     static void dir() throws Exception {
-        dir = Files.createTempDirectory("pacdata", PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwxrwxrwx")));
+        dir = Files.setPosixFilePermissions(Files.createTempDirectory("pacdata"), PosixFilePermissions.fromString("rwxrwxrwx"));
         Files.createDirectory(dir.resolve("sub"));
     }
 
@@ -81,6 +81,10 @@ class DataPagesTest {
         assertTrue(r.body().contains("\"numOfsharedDirectories\":1}"), r.body());
         r = PacUser.get("/job/sharedDirectoryAction.action");
         assertTrue(r.body().contains("data-default-path=\"/tmp\""), r.body());
+        r = PacUser.get("/job/jobDirectoryPreference_getJobPreference.action?parenDaTaTableId=");
+        assertTrue(r.body().contains("\"unSelectedColumns\":\"queue,endTime\""), r.body());
+        r = PacUser.get("/job/jobGroupDataAction.action?jobName=/g1");
+        assertTrue(r.body().contains("data-job-name=\"/g1\"") && r.body().contains("data-host-name=\"PAC Server\""), r.body());
         r = PacUser.get("/job/toFlowDataList.action");
         assertTrue(r.body().contains("data-user-name=\"daemon\" data-checked-cols=\"flowId,"), r.body());
         r = PacUser.get("/job/toFlowDetail.action?insId=424242");
@@ -97,6 +101,12 @@ class DataPagesTest {
         r = PacUser.get("/dataexplore/doGetHostFiles.action?id=localhost:" + dir);
         assertTrue(r.body().contains("{\"hasItems\":false,\"id\":\"localhost:" + dir.toString().replace("/", "\\/") + "\\/sub\",\"name\":\"sub\"}"), r.body());
         assertEquals(200, PacUser.get("/dataexplore/toIndex.action").statusCode());
+        String favorite = "localhost:" + dir + "/sub";
+        PacUser.get("/dataexplore/doAddFavorite.action?favorite=" + favorite);
+        String item = "{\"hasItems\":false,\"id\":\"" + favorite.replace("/", "\\/") + "\",\"name\":\"sub\"}";
+        assertTrue(PacUser.get("/dataexplore/doGetFavorites.action").body().contains(item));
+        PacUser.get("/dataexplore/doRemoveFavorite.action?favorite=" + favorite);
+        assertTrue(!PacUser.get("/dataexplore/doGetFavorites.action").body().contains(item));
     }
 
     @Test
@@ -152,5 +162,40 @@ class DataPagesTest {
         assertEquals("true", PacUser.get("/dataexplore/doHasPermission.action?host=localhost&path=" + dir).body());
         r = PacUser.get("/dataexplore/doGetIncludeFiles.action?host=localhost&fileName=input.dat&path=" + dir);
         assertTrue(r.body().contains("\"fullName\":\"input.dat\"") && r.body().contains("\"size\":5"), r.body());
+    }
+
+    /** Whether the process runs (not gone nor a zombie), waiting a little for it to end. */
+    private static boolean running(String pid) throws Exception {
+        Path status = Path.of("/proc", pid, "status");
+        for (int i = 0; i < 20 && Files.exists(status); i++) {
+            try {
+                if (Files.readString(status).contains("State:\tZ")) {
+                    return false;
+                }
+            } catch (java.io.IOException gone) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return Files.exists(status);
+    }
+
+    @Test
+    void remoteConsoleIsStartedOpenedAndClosed() throws Exception {
+        String info = "vncInfoFile=" + dir + "/vnc.info";
+        HttpResponse<String> r = PacUser.get("/dataexplore/vnc/startVNCConsole/localhost?" + info);
+        assertEquals(200, r.statusCode(), r.body());
+        String[] sidPid = r.body().trim().split(" ");
+        assertTrue(running(sidPid[1]));
+        String session = info + "&sid=" + sidPid[0] + "&pid=" + sidPid[1];
+        try {
+            r = PacUser.get("/dataexplore/vnc/openVNCConsole/localhost?" + session + "&command=vi&files2Open=" + dir + "/a");
+            assertTrue(r.body().contains("data-sid=\"" + sidPid[0] + "\" data-host=\"localhost\""), r.body());
+            r = PacUser.get("/dataexplore/vnc/openVNCConsole/localhost?" + info + "&sid=0&pid=1&command=vi&files2Open=a");
+            assertTrue(r.body().contains("data-sid=\"\""), r.body());
+        } finally {
+            PacUser.get("/dataexplore/vnc/closeVNCConsole/localhost?" + session);
+        }
+        assertTrue(!running(sidPid[1]));
     }
 }

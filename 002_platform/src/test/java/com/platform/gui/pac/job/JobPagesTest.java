@@ -51,6 +51,8 @@ class JobPagesTest {
         assertEquals(200, r.statusCode(), r.body());
         assertTrue(r.body().contains("data-user-name=\"daemon\" data-page-type=\"jobList\""), r.body());
         assertTrue(r.body().contains("data-selected-columns=\"id,"), r.body());
+        assertTrue(r.body().contains("data-queue-list=\"normal,short,\""), r.body());
+        assertTrue(r.body().contains("&quot;cmdValue&quot;:&quot;kill&quot;"), r.body());
     }
 
     @Test
@@ -74,6 +76,10 @@ class JobPagesTest {
         assertTrue(r.body().contains("data-cluster-name=\"cluster1\""), r.body());
         r = PacUser.get("/job/jobDataFileAction.action?jobId=" + id);
         assertTrue(r.body().contains("id=\"jobDataFile\" data-job-id=\"" + id + "\""), r.body());
+        r = PacUser.get("/job/jobDetail_doJobAction.action?command=kill&jobId=" + id);
+        assertTrue(r.body().contains("data-success-msg=\"Job &lt;" + id + "&gt; is being terminated\""), r.body());
+        r = PacUser.get("/job/jobDetail_doJobAction.action?command=kill&jobId=987654");
+        assertTrue(r.body().contains("data-job-id=\"987654\"") && r.body().contains("data-success-msg=\"\""), r.body());
     }
 
     @Test

@@ -40,8 +40,8 @@ class PacAppsWebServicesTest {
     private static void job(int id, int index, String type, String status, String name, String path) throws Exception {
         try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
                 "INSERT INTO LSF_LIVE_JOB (JOB_ID, JOB_ARRAY_INDEX, CLUSTER_NAME, WORKLOAD_TYPE, JOB_NAME, USER_NAME, QUEUE, FROM_HOST,"
-                        + " EXEC_HOSTSTR, COMMAND, JOB_STATUS, PATH, CWD, EXECCWD, SUBMIT_TIME, SUBMIT_TIME_GMT)"
-                        + " VALUES (?, ?, 'cluster1', ?, ?, ?, 'normal', 'localhost', 'localhost', 'sleep 1', ?, ?, ?, ?, NOW(), ?)")) {
+                        + " EXEC_HOSTSTR, COMMAND, JOB_STATUS, PATH, CWD, EXECCWD, SUBMIT_TIME, SUBMIT_TIME_GMT, JOB_GROUP)"
+                        + " VALUES (?, ?, 'cluster1', ?, ?, ?, 'normal', 'localhost', 'localhost', 'sleep 1', ?, ?, ?, ?, NOW(), ?, ?)")) {
             s.setInt(1, id);
             s.setInt(2, index);
             s.setString(3, type);
@@ -52,6 +52,7 @@ class PacAppsWebServicesTest {
             s.setString(8, path);
             s.setString(9, path);
             s.setLong(10, System.currentTimeMillis());
+            s.setString(11, index == 0 ? "/g" + id : "");
             s.executeUpdate();
         }
     }
@@ -80,6 +81,13 @@ class PacAppsWebServicesTest {
             assertEquals(200, list.statusCode(), list.body());
             assertTrue(list.body().contains("\"jobName\":\"wl" + id + "\""), list.body());
             assertTrue(list.body().matches("(?s).*\"id\":" + (id + 1) + ",.*\"jobType\":\"ARRAY\".*"), list.body());
+
+            HttpResponse<String> groups = asUser("GET", "/grouplist", "");
+            assertTrue(groups.body().contains("/g" + id), groups.body());
+
+            HttpResponse<String> elements = asUser("GET", "/jobelementslist?jobType=ARRAY&jobId=" + (id + 1), "");
+            assertEquals(200, elements.statusCode(), elements.body());
+            assertTrue(elements.body().contains("\"recordsReturned\":2"), elements.body());
 
             HttpResponse<String> files = asUser("GET", "/jobfiles/" + id, "");
             assertEquals(200, files.statusCode(), files.body());
@@ -116,6 +124,22 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void jobDataFilesAreMadeSavedViewedAndDeletedAsTheUser() throws Exception {
+        String dir = "/tmp/pacappsdo" + System.nanoTime();
+        PacUser.run("mkdir -p " + dir);
+        assertEquals(200, asUser("POST", "/data/action/mkdir", "filePath=" + dir + "/d").statusCode());
+        HttpResponse<String> saved = asUser("POST", "/data/action/save", "filePath=" + dir + "/d/a.txt&fileContent=hello");
+        assertEquals(200, saved.statusCode(), saved.body());
+        HttpResponse<String> view = asUser("GET", "/data/action/view?filePath=" + dir + "/d/a.txt", "");
+        assertTrue(view.body().contains("hello"), view.body());
+        HttpResponse<String> denied = asUser("GET", "/data/action/view?filePath=/etc/shadow", "");
+        assertTrue(denied.body().contains("Permission denied"), denied.statusCode() + denied.body());
+        HttpResponse<String> deleted = asUser("POST", "/data/action/delete", "directories=" + dir + "/d&filePath=");
+        assertEquals(200, deleted.statusCode(), deleted.body());
+        assertFalse(asUser("GET", "/data/list?dataPath=" + dir, "").body().contains(dir + "/d"));
+    }
+
+    @Test
     void favouriteFolderIsListedUntilTheTagIsRemoved() throws Exception {
         String name = "fav" + System.nanoTime();
         assertEquals(200, folders("/create", "parentId=00001&folderName=" + name + "&folderDesc=").statusCode());
@@ -145,8 +169,33 @@ class PacAppsWebServicesTest {
         assertFalse(get("/submissionResources/templates").body().contains("generic"));
         HttpResponse<String> apps = WarServer.send(admin.uri(WarServer.uri("/webservice/pac/applications/templates")).GET().build());
         assertTrue(apps.body().contains("generic"), apps.body());
+        HttpResponse<String> icons = WarServer.send(admin.uri(WarServer.uri("/webservice/pac/applicationIconView/appFolder")).GET().build());
+        assertTrue(icons.body().contains("\"name\":\"generic\""), icons.body());
         HttpResponse<String> forms = get("/submissionResources/forms?templateName=generic");
         assertTrue(forms.body().contains("\"description\":\"Run a command as a batch job\""), forms.body());
+    }
+
+    @Test
+    void notificationIsListedUntilAcknowledged() throws Exception {
+        WarServer.start();
+        long now = System.currentTimeMillis();
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO PAC_NOTIFICATION_ENTRIES (NOTIFICATION_TIME_GMT, EVENT_TIME_GMT, USER_NAME, CHANNELS, EVENT_TYPE,"
+                        + " EVENT_NAME, EVENT_MESSAGE, WORKLOAD_ID, WORKLOAD_NAME, EVENT_LEVEL) VALUES (?, ?, ?, 'BROWSER', 'JOB',"
+                        + " 'job_watchdog', 'ran too long', '77', 'w77', 'WARNING')")) {
+            s.setLong(1, now);
+            s.setLong(2, now);
+            s.setString(3, Login.USER);
+            s.executeUpdate();
+        }
+        String q = "?user=" + Login.USER + "&channel=Browser";
+        HttpResponse<String> list = get("/notifications/aggregatedList" + q);
+        assertTrue(list.body().contains("\"message\":\"Watchdog of JOB 77: ran too long\""), list.body());
+        assertTrue(get("/notifications/numUnacknowledged" + q).body().contains("\"numUnacknowledged\":1"));
+        HttpResponse<String> acked = WarServer.send(Login.request("/webservice/pac/notifications/setAcknowledged" + q + "&alertTimestamp=" + now)
+                .header("Accept", "application/json").POST(HttpRequest.BodyPublishers.noBody()).build());
+        assertEquals(200, acked.statusCode(), acked.body());
+        assertTrue(get("/notifications/numUnacknowledged" + q).body().contains("\"numUnacknowledged\":0"));
     }
 
     @Test

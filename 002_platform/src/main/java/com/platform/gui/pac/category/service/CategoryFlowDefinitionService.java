@@ -58,8 +58,9 @@ public class CategoryFlowDefinitionService extends GenericBaseDao<FlowDefinition
 		super.update(definition);
 	}
 
-	/** Saves a new default version of the definition. */
+	/** Saves a new default version of the definition: it is submitted, so no longer a draft. */
 	public void updateVersion(FlowDefinition definition) {
+		definition.setDraft(false);
 		update(definition);
 	}
 
