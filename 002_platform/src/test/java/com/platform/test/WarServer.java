@@ -42,6 +42,11 @@ public final class WarServer {
         }
     }
 
+    private static int started;
+
+    public static class SecondWar extends jakarta.servlet.http.HttpServlet {
+    }
+
     public static synchronized int start() throws Exception {
         if (server != null) {
             return port;
@@ -67,20 +72,23 @@ public final class WarServer {
         override.deleteOnExit();
         Files.writeString(override.toPath(), "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">"
                 + "<filter><filter-name>" + filterName + "</filter-name><filter-class>"
-                + passThrough.getName() + "</filter-class></filter></web-app>");
-        Server started = new Server();
-        ServerConnector connector = new ServerConnector(started);
+                + passThrough.getName() + "</filter-class></filter>"
+                // Quartz's default scheduler is one per JVM: the war started first runs the purge job
+                + (started++ > 0 ? "<servlet><servlet-name>jobDataDeleteScheduler</servlet-name><servlet-class>"
+                        + SecondWar.class.getName() + "</servlet-class></servlet>" : "") + "</web-app>");
+        Server jetty = new Server();
+        ServerConnector connector = new ServerConnector(jetty);
         connector.setHost("127.0.0.1");
         connector.setPort(0);
-        started.addConnector(connector);
+        jetty.addConnector(connector);
         WebAppContext webapp = new WebAppContext(new File(root, "002_platform/src/main/webapp").getPath(), CONTEXT);
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
         webapp.setOverrideDescriptor(override.getPath());
         webapp.addServletContainerInitializer(new org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer());
-        started.setHandler(webapp);
-        started.start();
-        return started;
+        jetty.setHandler(webapp);
+        jetty.start();
+        return jetty;
     }
 
     public static HttpResponse<String> get(String path) throws Exception {
