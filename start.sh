@@ -19,6 +19,9 @@ export LD_LIBRARY_PATH="$ROOT/stubs/lsf/lib${LD_LIBRARY_PATH:+:$LD_LIBRARY_PATH}
 # --- database (MariaDB) ---
 bash "$ROOT/stubs/db/mariadb.sh" start
 # --- end database ---
+# --- performance data loader stand-in (stubs/perf): job, queue and flow-instance tables ---
+bash "$ROOT/stubs/perf/loader.sh" --every 60 --while-pid $$ >>"$GUI_WORKDIR/perf-loader.log" 2>&1 &
+# --- end performance data loader stand-in ---
 cd "$ROOT"
 mvn -B -q install -DskipTests
 exec mvn -B -f webapp/pom.xml jetty:run \

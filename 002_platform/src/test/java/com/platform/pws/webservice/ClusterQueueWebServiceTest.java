@@ -63,4 +63,14 @@ class ClusterQueueWebServiceTest {
         check(PwsServer.get("/ws/hosts?batchstatus=bogus"), 500, "unknown batch status");
         check(PwsServer.get("/ws/queues/pendingtime?periods=7"), 400, "report invalid period");
     }
+
+    @Test
+    void theLoadersQueueSampleIsServed() throws Exception {
+        // the performance data loader's stand-in samples the queues once (bqueues -l)
+        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        HttpResponse<String> r = PwsServer.get("/ws/onegui/queues");
+        check(r, 200, "\"total\":2");
+        assertTrue(r.body().contains("\"queueName\":\"normal\"") && r.body().contains("Default queue of the stand-in cluster"), r.body());
+    }
 }

@@ -33,12 +33,11 @@ class FlowWebServiceTest {
         assertTrue(m.find(), r.body());
         String id = m.group(1);
 
-        // the record of the instance the flow server keeps
-        PwsServer.sql("INSERT INTO pws_flow_instance (sid, instance_id, flow_name, full_name, flow_user, flow_state) VALUES (?,?,?,?,?,?)",
-                id, Integer.parseInt(id), name, id + ":root:" + name, "root", "Running");
+        // the performance data loader's stand-in copies the flow server's instances once
+        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
+        assertTrue(p.waitFor() == 0);
         check(PwsServer.get("/ws/flow/instances?flowname=" + name), 200, "\"fullName\":\"" + id + ":root:" + name + "\"");
         check(PwsServer.post("/ws/flow/instances/kill", "ids=" + id), 200, "kill msg (" + id + ")");
-        PwsServer.sql("DELETE FROM pws_flow_instance WHERE sid = ?", id);
     }
 
     @Test

@@ -126,4 +126,19 @@ class JobPagesTest {
         assertTrue(r.body().contains("{\"value\":\"1024x768\",\"key\":\"vncGeomerty\"}"), r.body());
         assertTrue(PacUser.get("/job/jobPageSettings.action").body().contains("data-job-notification-enable=\"false\""));
     }
+
+    @Test
+    void aBsubJobsDetailPageShowsItsInfoAfterALoaderRun() throws Exception {
+        String id = submit("loaded");
+        // the performance data loader's stand-in copies the job table into the database once
+        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        // running, or pending when other tests' jobs hold the stand-in host's slots
+        String info = "data-job-status-string=\"(RUNNING|PEND)\".* data-job-dir=\"" + java.util.regex.Pattern.quote(System.getProperty("user.dir")) + "\"";
+        HttpResponse<String> r = PacUser.get("/job/jobDetailAction.action?jobId=" + id);
+        assertTrue(java.util.regex.Pattern.compile(info).matcher(r.body()).find(), r.body());
+        r = PacUser.get("/job/jobDataFileAction.action?jobId=" + id);
+        assertTrue(java.util.regex.Pattern.compile(info).matcher(r.body()).find(), r.body());
+        PacUser.run("bkill " + id);
+    }
 }
