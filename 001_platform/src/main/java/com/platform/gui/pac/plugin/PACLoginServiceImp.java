@@ -94,7 +94,11 @@ public class PACLoginServiceImp extends BaseAction implements PMCLoginService{
 		//add user session
 		try {
 			// Registration failure is logged and login still proceeds.
-			UserSessionsManage.getInstance().addUserSessionByGui(request, userInfo, "Browser");
+			// The live-session row is keyed by the session id of the web-service token, as the
+			// heartbeat and the web services read it; without a token, by the HTTP session id.
+			Object token = session.getAttribute("platform_token");
+			UserSessionsManage.getInstance().addUserSessionByGui(token != null ? token.toString() : session.getId(), session,
+					userInfo, "Browser", UserSessionsManage.getInstance().getRemoteIP(request));
 		} catch (Exception e) {
 			logger.error(e);
 		}

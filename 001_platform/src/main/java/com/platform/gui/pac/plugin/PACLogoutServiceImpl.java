@@ -3,6 +3,7 @@ package com.platform.gui.pac.plugin;
 import com.platform.gui.framework.license.LicenseManager;
 import com.platform.gui.framework.login.service.PMCLogoutService;
 import com.platform.gui.framework.user.UserSessionsManage;
+import com.platform.gui.webservice.util.WebServiceHelper;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpSession;
@@ -23,7 +24,9 @@ public class PACLogoutServiceImpl implements PMCLogoutService {
 
 		//delete user session
 		try {
-			UserSessionsManage.getInstance().delUserSessionByGui(session);
+			Object token = session.getAttribute("platform_token");
+			UserSessionsManage.getInstance().delUserSessionByGui(session, token != null
+					? WebServiceHelper.extractSessionIdFromToken(token.toString()) : session.getId(), "logout");
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}

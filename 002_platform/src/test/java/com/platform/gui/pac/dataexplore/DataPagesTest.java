@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -133,7 +132,7 @@ class DataPagesTest {
     /** A job flow the program submitted (table JobFlow_Data) of the user, working in workDir. */
     private static int flow(String workDir) throws Exception {
         int id = (int) (System.nanoTime() % 1000000000);
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/platform", "platform", "platform");
+        try (Connection c = com.platform.gui.framework.db.util.DataSourceFactory.getDefaultDataSource().getConnection();
                 PreparedStatement p = c.prepareStatement("INSERT INTO JobFlow_Data (flow_ID, flow_Name, cluster_Name, "
                         + "create_Time, user_Name, work_Dir, flow_status) VALUES (?, 'f1', 'cluster1', NOW(), 'daemon', ?, 'DONE')")) {
             p.setInt(1, id);

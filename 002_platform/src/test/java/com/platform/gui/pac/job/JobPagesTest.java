@@ -141,4 +141,15 @@ class JobPagesTest {
         assertTrue(java.util.regex.Pattern.compile(info).matcher(r.body()).find(), r.body());
         PacUser.run("bkill " + id);
     }
+
+    @Test
+    void anotherUserSeesTheHeartbeatOfTheEditorOfAnItem() throws Exception {
+        String item = "/tmp/edited" + System.nanoTime();
+        assertEquals(200, PacUser.get("/cluster/heartBeat_doHeartBeat.action?fileName=" + item).statusCode());
+        String own = PacUser.get("/cluster/heartBeat_checkEditing.action?fileName=" + item).body();
+        assertTrue(own.contains("\"editing\":false") && own.contains("\"hasRecord\":true"), own);
+        String other = Login.get("/cluster/heartBeat_checkEditing.action?fileName=" + item).body();
+        assertTrue(other.contains("\"editing\":true") && other.contains("\"editUser\":\"daemon\""), other);
+        PacUser.get("/cluster/heartBeat_removeRecord.action?fileName=" + item);
+    }
 }

@@ -224,4 +224,28 @@ class PacAppsWebServicesTest {
         assertTrue(noPassword.body().contains("must not be empty"), noPassword.body());
         assertTrue(asUser("GET", "/register/view", "").body().contains("\"value\":\"N\""));
     }
+
+    @Test
+    void jobTheProgramRecordsInAGroupIsInTheGroupList() throws Exception {
+        WarServer.start();
+        int id = 900000 + (int) (System.nanoTime() % 90000);
+        com.platform.gui.pac.batchservice.Job job = new com.platform.gui.pac.batchservice.Job();
+        job.setJobId(new com.platform.gui.pac.batchservice.JobId(String.valueOf(id)));
+        job.setJobName("member" + id);
+        job.setJobGroup("/pg" + id);
+        job.setSubmitTime(new java.util.Date());
+        job.setStatus(4);
+        JobDataDBManage.getInstance().insertJobArray(String.valueOf(id), new com.platform.gui.pac.batchservice.Job[] { job },
+                "cluster1", PacUser.USER, "generic", 0, "/tmp/pg" + id, -1, 0, null, "no");
+        try {
+            HttpResponse<String> groups = asUser("GET", "/grouplist", "");
+            assertEquals(200, groups.statusCode(), groups.body());
+            assertTrue(groups.body().contains("/pg" + id), groups.body());
+            // the job group's data page reads the member from the group views
+            String page = PacUser.get("/job/jobGroupDataAction.action?jobName=/pg" + id).body();
+            assertTrue(page.contains("data-data-path=\"/tmp/pg" + id + "\""), page);
+        } finally {
+            deleteJobs(id);
+        }
+    }
 }
