@@ -86,6 +86,8 @@ public final class WarServer {
         webapp.setThrowUnavailableOnStartupException(true);
         webapp.setOverrideDescriptor(override.getPath());
         webapp.addServletContainerInitializer(new org.eclipse.jetty.ee10.apache.jsp.JettyJasperInitializer());
+        // the war's libraries are on this JVM's class path: have Jasper find the Struts tags there
+        webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/struts2-core-[^/]*\\.jar$");
         jetty.setHandler(webapp);
         jetty.start();
         return jetty;

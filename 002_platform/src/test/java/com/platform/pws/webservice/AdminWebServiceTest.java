@@ -47,6 +47,12 @@ class AdminWebServiceTest {
     }
 
     @Test
+    void theMasterDaemonIsReconfiguredOnTheMasterHost() throws Exception {
+        // run through ssh to the master host (the stand-in's ssh: this machine)
+        check(PwsServer.post("/ws/daemons/mbd/reconfig", ""), 200, "Reconfiguration initiated");
+    }
+
+    @Test
     void unknownDaemonActionsAreRefused() throws Exception {
         check(PwsServer.post("/ws/daemons/lim/bogus", ""), 400, "unknown daemon action (bogus)");
         check(PwsServer.post("/ws/daemons/res/reconfig", ""), 400, "unmatch parameters daemon action (reconfig)");

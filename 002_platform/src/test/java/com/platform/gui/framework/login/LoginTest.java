@@ -51,6 +51,13 @@ class LoginTest {
     }
 
     @Test
+    void loginPageShowsTheBrandOfTheEditionLicensed() throws Exception {
+        // no licence: the basic edition
+        String page = get("/framework/login/toLogin.action", Login.cookie()).body();
+        assertTrue(page.contains("<title>Welcome</title>") && page.contains("<h1>Platform Web Services Basic Edition</h1>"), page);
+    }
+
+    @Test
     void wrongPasswordOrUnknownUserOpensNoSession() throws Exception {
         Login.addUser();
         assertNull(Login.cookie(Login.USER, "not-the-password"));
