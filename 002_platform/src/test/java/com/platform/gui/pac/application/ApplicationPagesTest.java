@@ -35,6 +35,8 @@ class ApplicationPagesTest {
         String form = ok(PacUser.get(FORM));
         assertTrue(form.contains("data-app-name=\"generic\""), form);
         assertTrue(form.contains("name=\"COMMAND\" data-type=\"text\" value=\"sleep 60\""), form);
+        // the form posts the session's page token, which the CSRF check asks of every posted page
+        assertTrue(Pattern.compile("name=\"csrftoken\" value=\"\\w+").matcher(form).find(), form);
 
         String r = ok(PacUser.post("/application/doSubmitApplicationJob.action",
                 "appName=generic&relativePath=published/generic/&JOB_NAME=appform&COMMAND=sleep+30"));
@@ -56,6 +58,14 @@ class ApplicationPagesTest {
     private static String postMultipart(String path, String body) throws Exception {
         return ok(WarServer.send(PacUser.request(path).header("Content-Type", "multipart/form-data; boundary=XB")
                 .POST(HttpRequest.BodyPublishers.ofString(body)).build()));
+    }
+
+    @Test
+    void testRunOfTheFormShowsTheTraceOfItsScript() throws Exception {
+        ok(PacUser.get(FORM));
+        String r = ok(PacUser.post("/application/testSubmissionJson.action",
+                "appName=generic&relativePath=published/generic/&resultType=test&JOB_NAME=trial&COMMAND=sleep+5"));
+        assertTrue(r.contains("+ bsub -J trial") && r.contains("is submitted to queue"), r);
     }
 
     @Test
