@@ -93,6 +93,11 @@ public final class WarServer {
         return jetty;
     }
 
+    /** Runs the performance data loader's stand-in once (the tables of jobs, queues and flow instances); true when it succeeded. */
+    public static boolean runLoader() throws Exception {
+        return new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start().waitFor() == 0;
+    }
+
     public static HttpResponse<String> get(String path) throws Exception {
         return send(HttpRequest.newBuilder(uri(path)).GET().build());
     }

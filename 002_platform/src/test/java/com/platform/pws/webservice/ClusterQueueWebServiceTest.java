@@ -8,6 +8,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 import com.platform.pws.PwsServer;
+import com.platform.test.WarServer;
 
 /** The cluster, host and queue web services on the workload-manager stand-in (cluster1, master localhost). */
 class ClusterQueueWebServiceTest {
@@ -67,8 +68,7 @@ class ClusterQueueWebServiceTest {
     @Test
     void theLoadersQueueSampleIsServed() throws Exception {
         // the performance data loader's stand-in samples the queues once (bqueues -l)
-        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
-        assertEquals(0, p.waitFor());
+        assertTrue(WarServer.runLoader());
         HttpResponse<String> r = PwsServer.get("/ws/onegui/queues");
         check(r, 200, "\"total\":2");
         assertTrue(r.body().contains("\"queueName\":\"normal\"") && r.body().contains("Default queue of the stand-in cluster"), r.body());

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 import com.platform.pws.PwsServer;
+import com.platform.test.WarServer;
 
 /** The job-flow web services on the job-flow server's stand-in: a definition committed, released and run, its instance killed. */
 class FlowWebServiceTest {
@@ -34,8 +35,7 @@ class FlowWebServiceTest {
         String id = m.group(1);
 
         // the performance data loader's stand-in copies the flow server's instances once
-        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
-        assertTrue(p.waitFor() == 0);
+        assertTrue(WarServer.runLoader());
         check(PwsServer.get("/ws/flow/instances?flowname=" + name), 200, "\"fullName\":\"" + id + ":root:" + name + "\"");
         check(PwsServer.post("/ws/flow/instances/kill", "ids=" + id), 200, "kill msg (" + id + ")");
     }

@@ -131,8 +131,7 @@ class JobPagesTest {
     void aBsubJobsDetailPageShowsItsInfoAfterALoaderRun() throws Exception {
         String id = submit("loaded");
         // the performance data loader's stand-in copies the job table into the database once
-        Process p = new ProcessBuilder("bash", System.getenv("GUI_TOP") + "/stubs/perf/loader.sh").inheritIO().start();
-        assertEquals(0, p.waitFor());
+        assertTrue(WarServer.runLoader());
         // running, or pending when other tests' jobs hold the stand-in host's slots
         String info = "data-job-status-string=\"(RUNNING|PEND)\".* data-job-dir=\"" + java.util.regex.Pattern.quote(System.getProperty("user.dir")) + "\"";
         HttpResponse<String> r = PacUser.get("/job/jobDetailAction.action?jobId=" + id);
