@@ -31,7 +31,7 @@ class LoginTest {
         r = get("/framework/logout.action", cookie);
         assertEquals(302, r.statusCode());
         assertTrue(r.headers().firstValue("Location").orElse("").endsWith("/logout"));
-        assertEquals(302, get("/logout", cookie).statusCode());
+        assertSentToLogin(get("/logout", cookie));
         assertSentToLogin(get("/framework/login/doLogin.action", cookie));
     }
 
@@ -55,6 +55,14 @@ class LoginTest {
         // no licence: the basic edition
         String page = get("/framework/login/toLogin.action", Login.cookie()).body();
         assertTrue(page.contains("<title>Welcome</title>") && page.contains("<h1>Platform Web Services Basic Edition</h1>"), page);
+    }
+
+    @Test
+    void loginPageIsTheWebRootsFormPostedToLogin() throws Exception {
+        assertSentToLogin(WarServer.get("/framework/login/toLogin.action"));
+        String page = WarServer.get("/").body();
+        assertTrue(page.contains("<form method=\"post\" action=\"login\">") && page.contains("name=\"username\"")
+                && page.contains("name=\"password\""), page);
     }
 
     @Test

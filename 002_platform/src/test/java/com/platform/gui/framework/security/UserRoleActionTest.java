@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.platform.test.Login;
 import com.platform.test.WarServer;
 
-/** Roles: created, listed, refused a second time, removed, through the role list action. */
+/** Roles: created, listed, refused a second time, removed, copied with their users, through the role list action. */
 class UserRoleActionTest {
 
     @SuppressWarnings("unchecked")
@@ -55,5 +55,25 @@ class UserRoleActionTest {
 
         table = doList(cookie, "optionType=REMOVE&roleIds=" + id + "&roleNames=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
         assertFalse(idOf(table, name) != null, table.toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void copiedRoleHoldsTheUsersOfTheRole() throws Exception {
+        String cookie = Login.cookie();
+        String name = "Copy " + System.nanoTime();
+        Map<String, Object> table = doList(cookie, "optionType=COPY&roleId=00000000000000000000000000000002&newRoleName="
+                + URLEncoder.encode(name, StandardCharsets.UTF_8));
+        Object users = null;
+        Object copied = null;
+        for (Map<String, Object> rec : (List<Map<String, Object>>) table.get("records")) {
+            if ("Normal User".equals(rec.get("name"))) {
+                users = rec.get("assignUsersCount");
+            } else if (name.equals(rec.get("name"))) {
+                copied = rec.get("assignUsersCount");
+            }
+        }
+        assertTrue(users != null && !users.equals(0) && users.equals(copied), table.toString());
+        doList(cookie, "optionType=REMOVE&roleIds=" + idOf(table, name) + "&roleNames=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
     }
 }

@@ -36,11 +36,12 @@ class UsersGroupsActionTest {
         String normalUser = "00000000000000000000000000000002";
 
         Map<String, Object> table = load(cookie, "user.name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
-                + "&rolesIDs=" + normalUser + "&objName=" + name);
+                + "&rolesIDs=" + normalUser + ",00000000000000000000000000000004&objName=" + name);
         List<Map<String, Object>> records = (List<Map<String, Object>>) table.get("records");
         assertEquals(1, records.size(), table.toString());
         assertEquals(name, records.get(0).get("objName"));
         assertTrue(String.valueOf(records.get(0).get("roles")).contains("Normal User"), table.toString());
+        assertEquals(records.get(0).get("roles"), records.get(0).get("displayRoles"));
 
         String other = "v" + System.nanoTime();
         table = load(cookie, "user.name=" + other + "&rolesIDs=&objName=" + other);

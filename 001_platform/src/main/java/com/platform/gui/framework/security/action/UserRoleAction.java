@@ -449,6 +449,8 @@ public class UserRoleAction extends BaseListAction {
 						_newuserRole.add(urole);
 					}
 
+					userRoleService.addAll(_newuserRole.toArray(new UserRole[_newuserRole.size()]));
+
 					for (GroupRole gr : groupRole) {
 						GroupRole grole = new GroupRole();
 

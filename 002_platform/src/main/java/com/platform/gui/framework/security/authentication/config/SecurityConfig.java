@@ -571,6 +571,7 @@ public class SecurityConfig {
 
         // 11. CSRF configuration (disabled - custom CSRFTokenValidateHandlerFilter used instead)
         http.csrf(AbstractHttpConfigurer::disable);
+        http.logout(logout -> logout.logoutSuccessUrl("/#/login"));
 
         log.info("APP SECURITY chain configuration COMPLETE");
         log.info("=================================================");
