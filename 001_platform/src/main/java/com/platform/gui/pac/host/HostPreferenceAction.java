@@ -83,6 +83,8 @@ public class HostPreferenceAction extends PACBaseAction {
 
 			List<Preference> prefList = new ArrayList<Preference>();
 
+			// As for the job list, an empty table id skips the custom filter.
+			if (!"".equals(parenDaTaTableId)) {
 	        UserCustom uc= new UserCustom(new UserCustomInitParameter
 	        		(this.getUserInfo().getUsername(),parenDaTaTableId,"CUSTOM"));
 			customdata = uc.getCustomFilterList();
@@ -92,6 +94,7 @@ public class HostPreferenceAction extends PACBaseAction {
 				String[] sortString =customdata.getSort().split(",");
 				pref.setSortBy(sortString[0]);
 				pref.setOrderBy(sortString[1]);
+			}
 			}
 
 			prefList.add(pref);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +22,14 @@ class HostPagesTest {
         assertTrue(r.body().contains("data-sort-by=\"hostName\""), r.body());
         r = PacUser.get("/host/hostPreference_getHostPreference.action?parenDaTaTableId=hostList");
         assertTrue(r.body().contains("\"returnMsgs\":{\"failure\":[]"), r.body());
+    }
+
+    @Test
+    void savedHostPreferenceIsReadBack() throws Exception {
+        PacUser.get("/host/hostPreference_saveHostPreference.action?selectedColumns=hostName,status,"
+                + "&unSelectedColumns=maxJobs&pageSize=35&sortBy=hostName&orderBy=asc");
+        HttpResponse<String> r = PacUser.get("/host/hostPreference_getHostPreference.action?parenDaTaTableId=");
+        assertTrue(r.body().contains("\"maxPageSize\":\"35\""), r.body());
     }
 
     @Test
@@ -43,6 +53,21 @@ class HostPagesTest {
         assertTrue(r.body().contains("\"rule_end\":true") && r.body().contains("\"rule_start\":false"), r.body());
         r = PacUser.get("/pac/alert/toGlobalAlertSetting.action");
         assertTrue(r.body().contains("data-alert-json-object=\"{") && r.body().contains("&quot;rule_fail&quot;:true"), r.body());
+    }
+
+    @Test
+    void savedAlertSettingIsReadBack() throws Exception {
+        try {
+            PacUser.post("/pac/alert/globalAlert_doGlobalAlertSetting.action",
+                    "postData={\"rule_start\":true,\"rule_start_channels\":1}");
+            HttpResponse<String> r = PacUser.get("/pac/alert/globalAlert_getGlobalAlertSetting.action");
+            assertTrue(r.body().contains("\"rule_start_channels\":1"), r.body());
+            assertEquals(200, PacUser.get("/pac/alert/toGlobalAlertSetting.action").statusCode());
+        } finally {
+            Path saved = Path.of(System.getProperty("GUI_CONFDIR"), "notification", PacUser.USER);
+            Files.deleteIfExists(saved.resolve("notification.properties"));
+            Files.deleteIfExists(saved);
+        }
     }
 
     @Test

@@ -83,6 +83,22 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void unknownJobActionIsToldInWords() throws Exception {
+        HttpResponse<String> r = post("/jobs/jobaction/987654", "jobaction=frobnicate");
+        assertTrue(r.body().contains("\"Unknown job action.\""), r.body());
+    }
+
+    @Test
+    void clientJobCallsAnswerBesideTheJobService() throws Exception {
+        for (String path : new String[] {"/jobs", "/jobs/1"}) {
+            HttpResponse<String> r = get(path);
+            assertEquals(200, r.statusCode(), r.body());
+            // the licence check of the client job calls stays in force and refuses here
+            assertTrue(r.body().contains("This feature is not available: no free licence."), r.body());
+        }
+    }
+
+    @Test
     void hostOfTheClusterIsShown() throws Exception {
         HttpResponse<String> r = get("/hosts/name/localhost");
         assertEquals(200, r.statusCode(), r.body());

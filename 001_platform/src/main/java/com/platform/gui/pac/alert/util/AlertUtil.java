@@ -30,6 +30,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Set;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -249,7 +250,7 @@ public class AlertUtil {
 						boolean bpv=Boolean.valueOf(pValue);
 						PropertyUtils.setProperty(globalEntity, pName.getName(), bpv);
 					}else{
-						PropertyUtils.setProperty(globalEntity, pName.getName(), pValue);
+						BeanUtils.setProperty(globalEntity, pName.getName(), pValue);
 					}
 				}
 			}
