@@ -404,14 +404,15 @@ static void read_load(struct load *l) {
 
 static int host_open(const char *name) { return !in_list_file("hosts.closed", name); }
 
-static int type_ok(const char *resreq, const char *type) {
+/* the host's value v of the resource key (type, hname) matches the "key==v" of the requirement */
+static int type_ok(const char *resreq, const char *key, const char *v) {
     const char *t;
-    char want[64];
-    if (!resreq || !(t = strstr(resreq, "type"))) return 1;
-    t += 4;
-    while (*t == '=' || *t == ' ') t++;
-    sscanf(t, "%63[A-Za-z0-9_]", want);
-    return !strcmp(want, "any") || !strcmp(want, type);
+    char want[256] = "";
+    if (!resreq || !(t = strstr(resreq, key))) return 1;
+    t += strlen(key);
+    while (*t == '=' || *t == ' ' || *t == '\'') t++;
+    sscanf(t, "%255[A-Za-z0-9_.-]", want);
+    return !strcmp(want, "any") || !strcmp(want, v);
 }
 
 JNIEXPORT jobjectArray JNICALL FN(getHostList_1)(JNIEnv *env, jobject self, jstring resreq) {
@@ -426,7 +427,7 @@ JNIEXPORT jobjectArray JNICALL FN(getHostList_1)(JNIEnv *env, jobject self, jstr
     read_load(&l);
     for (int i = 0; i < n; i++) {
         int pend, run, ssusp, ususp, slots = host_slots(h[i].name), ncpu = (int)sysconf(_SC_NPROCESSORS_ONLN);
-        if (!type_ok(r, h[i].type)) continue;
+        if (!type_ok(r, "type", h[i].type) || !type_ok(r, "hname", h[i].name)) continue;
         count_jobs(NULL, h[i].name, &pend, &run, &ssusp, &ususp);
         const char *st = !host_open(h[i].name) ? "closed_Adm" : run + ssusp + ususp >= slots ? "closed_Full" : "ok";
         jobject o = new_obj(env, "com/platform/gui/pac/batchservice/Host",
@@ -499,6 +500,9 @@ JNIEXPORT jobject JNICALL FN(getHostListC)(JNIEnv *env, jobject self, jobjectArr
         static_value(env, o, "maxmem", "Numeric", num);
         snprintf(num, sizeof num, "%dM", l.maxswp);
         static_value(env, o, "maxswp", "Numeric", num);
+        for (char *save = NULL, *w = strtok_r(h[i].res, " ", &save); w; w = strtok_r(NULL, " ", &save))
+            call(env, o, "staticResourcesSetter", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V",
+                 jstr(env, w), jstr(env, "Boolean"), jstr(env, "yes"), (jint)0);
         load_value(env, o, "r15s", l.r15s); load_value(env, o, "r1m", l.r1m); load_value(env, o, "r15m", l.r15m);
         load_value(env, o, "ut", l.ut); load_value(env, o, "mem", l.mem); load_value(env, o, "swp", l.swp);
         list_add(env, list, o);
@@ -674,7 +678,7 @@ JNIEXPORT jobject JNICALL FN(getLoadInfoEx)(JNIEnv *env, jobject self, jstring r
         int pick = nn == 0;
         for (int x = 0; x < nn && !pick; x++)
             pick = cstr(env, (*env)->GetObjectArrayElement(env, hostNames, x), want, sizeof want) && !strcmp(want, h[i].name);
-        if (!pick || !type_ok(r, h[i].type)) continue;
+        if (!pick || !type_ok(r, "type", h[i].type)) continue;
         jobject m = hash_map(env);
         put_double(env, m, "r15s", l.r15s); put_double(env, m, "r1m", l.r1m); put_double(env, m, "r15m", l.r15m);
         put_double(env, m, "ut", l.ut); put_double(env, m, "pg", l.pg); put_double(env, m, "io", l.io);

@@ -315,7 +315,8 @@ void free_jobs(struct job *jobs, int n) {
 
 /* --- JNI helpers --- */
 void throw_ex(JNIEnv *env, const char *msg) {
-    jclass c = (*env)->FindClass(env, "java/lang/Exception");
+    jclass c = (*env)->FindClass(env, "com/platform/gui/pac/exception/LSFException");
+    if (!c) { (*env)->ExceptionClear(env); c = (*env)->FindClass(env, "java/lang/Exception"); }
     if (c) (*env)->ThrowNew(env, c, msg);
 }
 

@@ -2,6 +2,7 @@ package com.platform.pws.webservice;
 
 import static com.platform.pws.webservice.ClusterQueueWebServiceTest.check;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -49,12 +50,22 @@ class ConfigurationWebServiceTest {
     }
 
     @Test
+    void aDeletedConfigurationIsGoneFromTheList() throws Exception {
+        String config = load("/ws/lsfconfig");
+        String id = config.substring(config.lastIndexOf('/') + 1);
+        check(PwsServer.get("/ws/lsfconfig"), 200, "\"configId\":" + id + ",");
+        assertEquals(204, PwsServer.send(PwsServer.request(config).DELETE().build()).statusCode());
+        HttpResponse<String> r = PwsServer.get("/ws/lsfconfig");
+        assertFalse(r.body().contains("\"configId\":" + id + ","), r.body());
+    }
+
+    @Test
     void theHighAvailabilityConfigurationIsLoadedButNoApplicationRuns() throws Exception {
         load("/ws/haconfig");
         check(PwsServer.get("/ws/haconfig"), 200, "\"configInfos\":");
         check(PwsServer.get("/ws/ha"), 404, "HA application not found");
-        // no host of the stand-in offers the "mg" resource
-        check(PwsServer.get("/ws/haconfig/eligiblehosts"), 404, "hosts does not exist");
+        // localhost offers the "mg" resource (lsf.cluster.cluster1)
+        check(PwsServer.get("/ws/haconfig/eligiblehosts"), 200, "localhost");
     }
 
     @Test
