@@ -108,6 +108,20 @@ class FlowEditorTest {
         String draft = ok(0, get("/ppm/editor/doCreateDraftWithVersion.action?selectedVer=1&flowId=" + t.dbId));
         String r = get("/ppm/editor/doCommitDraftFlowJSON.action?comments=v2&flowId=" + draft);
         assertEquals("Version 2 of the flow pactest:" + t.name + " was submitted.", find("\"successMessage\":\"([^\"]*)\"", r), r);
+        assertEquals("", get("/ppm/definition/doRemove.action?folderId=00001&flowIds=" + t.dbId + "&flowIds=" + draft));
+    }
+
+    @Test
+    void flowWithAFileEventAndAnExitCodeHandlerIsCommitted() throws Exception {
+        PpmFlow t = PpmFlow.draft("echo file");
+        String r = ok(0, get("/ppm/editor/createFileEvent.action?flowId=" + t.draft + "&fileName=/tmp/in&fileEvenType=FILE_ARRIVAL"));
+        assertTrue(r.endsWith(";File(/tmp/in) arrival"), r);
+        r = ok(0, get("/ppm/editor/createExceptionHandler.action?flowId=" + t.draft + "&itemId=" + t.jobId
+                + "&handlerType=JOB_ENDS_EXIT_CODE&comparision=EQUAL&value=3&actionType=KILL"));
+        assertTrue(r.endsWith(";Job(j1) 3 == 3 - KILL"), r);
+        ok(0, get("/ppm/editor/save.action?flowId=" + t.draft));
+        r = get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + t.dbId + "&comments=c");
+        assertEquals("Version 1 of the flow pactest:" + t.name + " was submitted.", find("\"successMessage\":\"([^\"]*)\"", r), r);
     }
 
     @Test

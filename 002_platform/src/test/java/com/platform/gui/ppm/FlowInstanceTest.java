@@ -3,6 +3,7 @@ package com.platform.gui.ppm;
 import static com.platform.gui.ppm.PpmFlow.get;
 import static com.platform.gui.ppm.PpmFlow.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +29,7 @@ class FlowInstanceTest {
         String j2 = f.add("JOB", "j2");
         String edit = "/ppm/editor/%s.action?flowId=" + f.draft + "&";
         ok(0, get(String.format(edit, "updateFlowJob") + "jobId=" + j2
-                + "&outputFiles.overridden=false&errorFiles.overridden=false&name=j2&command=exit%203"));
+                + "&outputFiles.overridden=false&errorFiles.overridden=false&name=j2&command=exit%20$PPMVAR1&envVariables=PPMVAR1%3D3"));
         ok(0, get(String.format(edit, "addConnector") + "startId=" + f.jobId + "&endId=" + j2));
         String id = ok(0, get(String.format(edit, "doSubmitTestFlow")));
         String jobs = "";
@@ -37,6 +38,7 @@ class FlowInstanceTest {
             jobs = get("/ppm/view/toJobsJSON.action?flowId=pactest:" + f.name + ":" + id);
         }
         assertTrue(jobs.contains(":j1\",\"state\":\"DONE\"") && jobs.contains(":j2\",\"state\":\"EXIT\""), jobs);
+        assertNotEquals(PpmFlow.find("\"jobId\":\"(\\d+)\"[^}]*:j1\"", jobs), PpmFlow.find("\"jobId\":\"(\\d+)\"[^}]*:j2\"", jobs), jobs);
         assertTrue(get("/ppm/instance/toSummaryJSON.action?flowId=" + id).contains("\"state\":\"EXIT\""));
     }
 

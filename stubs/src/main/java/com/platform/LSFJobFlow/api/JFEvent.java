@@ -61,9 +61,15 @@ public class JFEvent extends JFElement {
             sb.append(' ').append(str("EventType"));
         }
         if (str("ComparisonOp") != null) {
-            sb.append(' ').append(str("ComparisonOp")).append(' ').append(str("ComparisonValue"));
+            sb.append(' ').append(str("ComparisonOp")).append(' ').append(str("ComparisonValue") != null ? str("ComparisonValue") : String.join(" ", strs("ComparisonValues")));
         }
         return sb.toString();
+    }
+
+    /** The event as the labels show it: its expression text. */
+    @Override
+    public String toString() {
+        return getExpression();
     }
 
     /** The tooltip of a dependency line from one item to another. */

@@ -15,6 +15,8 @@ public class JFFileEvent extends JFEvent {
         set("EventType", arg1);
         set("Operator", arg2);
         set("LongValue", arg3);
+        set("EventGeneratorType", "FileAgent_v1.0");
+        set("Expression", "File(" + arg0 + ") " + (arg3 < 0 ? (arg2 == null ? "" : arg2) + arg1 : arg1 + " " + arg2 + " " + arg3));
     }
 
 

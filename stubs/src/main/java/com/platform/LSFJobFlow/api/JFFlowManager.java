@@ -52,7 +52,6 @@ public class JFFlowManager {
             JFJobInstance ji = new JFJobInstance();
             ji.set("Name", inst.getName() + ":" + job.getName());
             ji.setKid("JobDefinition", job.copy());
-            ji.set("InstanceId", id);
             ji.set("Owner", inst.getOwner());
             ji.set("State", JFJobInstance.WAITING);
             inst.addKid("JobInstances", ji);
@@ -155,7 +154,7 @@ public class JFFlowManager {
         }
     }
 
-    /** Submits the job's command line with bsub, in its working directory when it names one. */
+    /** Submits the job's command line with bsub, in its working directory when it names one, with its environment variables. */
     private static void submit(JFJobInstance ji) {
         JFJob job = ji.getJobDefinition();
         String cmd = job.getAttribute("JobCmdLine");
@@ -166,7 +165,7 @@ public class JFFlowManager {
             argv.add(cwd);
         }
         argv.add(cmd == null ? "" : cmd);
-        String out = cmd == null || cmd.isEmpty() ? null : wm(argv.toArray(new String[0]));
+        String out = cmd == null || cmd.isEmpty() ? null : wm(job.props("JobEnvVars"), argv.toArray(new String[0]));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("Job <(\\d+)>").matcher(out == null ? "" : out);
         if (m.find()) {
             ji.set("JobId", m.group(1));
@@ -181,8 +180,15 @@ public class JFFlowManager {
 
     /** Runs a workload manager command; its output, or null when it cannot run or fails. */
     static String wm(String... argv) {
+        return wm(new java.util.Properties(), argv);
+    }
+
+    /** The same, with these variables added to the command's environment (bsub hands its environment to the job). */
+    static String wm(java.util.Properties env, String... argv) {
         try {
-            Process p = new ProcessBuilder(argv).redirectErrorStream(true).start();
+            ProcessBuilder pb = new ProcessBuilder(argv).redirectErrorStream(true);
+            env.forEach((k, v) -> pb.environment().put((String) k, (String) v));
+            Process p = pb.start();
             String out = new String(p.getInputStream().readAllBytes());
             return p.waitFor() == 0 ? out : null;
         } catch (IOException e) {

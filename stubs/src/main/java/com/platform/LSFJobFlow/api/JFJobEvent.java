@@ -14,13 +14,13 @@ public class JFJobEvent extends JFEvent {
 
     /** An exit code event: the job's exit code compared with one value. */
     public JFJobEvent(JFJob arg0, String arg1, int arg2) {
-        item(arg0, 0);
+        item(arg0, 3);
         compare(arg1, arg2);
         set("ComparisonValues", String.valueOf(arg2));
     }
 
     public JFJobEvent(String arg0, String arg1, int[] arg2) {
-        item(arg0, 0);
+        item(arg0, 3);
         compare(arg1, null);
         StringBuilder sb = new StringBuilder();
         for (int v : arg2) {
@@ -34,7 +34,7 @@ public class JFJobEvent extends JFEvent {
     }
 
     public JFJobEvent(JFJob arg0, String arg1, int[] arg2) {
-        item(arg0, 0);
+        item(arg0, 3);
         compare(arg1, null);
         StringBuilder sb = new StringBuilder();
         for (int v : arg2) {

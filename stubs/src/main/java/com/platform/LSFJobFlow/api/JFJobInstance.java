@@ -26,8 +26,9 @@ public class JFJobInstance extends JFElement {
         return str("Name");
     }
 
+    /** The workload manager's id of the job; 0 while it is not submitted. */
     public long getInstanceId() {
-        return lng("InstanceId");
+        return lng("JobId");
     }
 
     public String getOwner() {

@@ -20,6 +20,8 @@ public class JFTimeEvent extends JFEvent {
         set("Duration", arg4);
         set("Occurrences", arg5);
         set("TimeZoneID", arg6);
+        set("EventGeneratorType", "CalendarTime_v1");
+        set("Expression", "Time(" + arg0 + (arg1 == null ? "" : "@" + arg1) + ") " + arg2 + ":" + arg3);
     }
 
     public String getCalendarName() {

@@ -58,8 +58,18 @@ public class CategoryFlowDefinitionService extends GenericBaseDao<FlowDefinition
 		super.update(definition);
 	}
 
-	/** Saves a new default version of the definition: it is submitted, so no longer a draft. */
+	/**
+	 * Saves a new default version of the definition: it is submitted, so no longer a draft. A draft
+	 * of a flow that has a definition already gives that one its version and status, and goes.
+	 */
 	public void updateVersion(FlowDefinition definition) {
+		for (Object o : getHibernateTemplate().find("from com.platform.gui.pac.category.model.FlowDefinition d where d.name = ? and d.owner = ? and d.id <> ?", definition.getName(), definition.getOwner(), definition.getId())) {
+			((FlowDefinition) o).setDefaultVersion(definition.getDefaultVersion());
+			((FlowDefinition) o).setStatus(definition.getStatus());
+			update((FlowDefinition) o);
+			delete(folderService.get(folderService.findParentFolderIdForFlowDefinition(definition.getId())), definition.getId());
+			return;
+		}
 		definition.setDraft(false);
 		update(definition);
 	}
