@@ -7,6 +7,8 @@ export GUI_TOP="${GUI_TOP:-$ROOT}"
 export GUI_CONFDIR="${GUI_CONFDIR:-$ROOT/002_platform/src/main/conf}"
 export GUI_WORKDIR="${GUI_WORKDIR:-$ROOT/webapp/target/work}"
 mkdir -p "$GUI_WORKDIR"
+# forms and templates are saved as the signed-in user (publishing makes a template's directory a+w)
+find "$GUI_CONFDIR/application/published" "$GUI_CONFDIR/application/draft" -type d -exec chmod a+w {} +
 # --- workload manager stand-in (stubs/lsf) ---
 make -s -C "$ROOT/stubs/lsf/native"
 export PATH="$ROOT/stubs/lsf/bin:$PATH"

@@ -68,6 +68,12 @@ public final class WarServer {
         System.setProperty("GUI_CONFDIR", new File(root, "002_platform/src/main/conf").getPath());
         System.setProperty("GUI_TOP", root.getPath());
         System.setProperty("GUI_WORKDIR", work.getPath());
+        // as start.sh: the forms and templates are saved as the signed-in user
+        for (String tree : new String[] {"published", "draft"}) {
+            try (java.util.stream.Stream<java.nio.file.Path> dirs = Files.walk(new File(root, "002_platform/src/main/conf/application/" + tree).toPath())) {
+                dirs.filter(Files::isDirectory).forEach(d -> d.toFile().setWritable(true, false));
+            }
+        }
         File override = File.createTempFile("override-web", ".xml");
         override.deleteOnExit();
         Files.writeString(override.toPath(), "<web-app xmlns=\"https://jakarta.ee/xml/ns/jakartaee\" version=\"6.0\">"

@@ -121,12 +121,36 @@ class ApplicationPagesTest {
         assertTrue(ok(PacUser.get("/application/field_toAdd.action?type=list&appName=generic")).contains("data-app-name=\"generic\" data-type=\"list\""));
         assertTrue(ok(PacUser.get("/application/toSaveAs.action?appName=generic")).contains("data-app-name=\"generic\""));
         assertTrue(ok(PacUser.get("/application/script_toScript.action?appName=generic"))
-                .contains("draft/generic/generic.cmd (No such file or directory)</li>"));
+                .contains("draft/generic/generic.cmd\" data-script=\"#!/bin/sh"));
         assertTrue(ok(PacUser.get("/application/toLoadAllForms.action")).contains("id=\"submissionForms\""));
         assertTrue(ok(PacUser.get("/application/loadAllForms.action")).contains("\"returnMsgs\":{\"failure\":[],\"success\":[]}"));
         assertTrue(ok(PacUser.get("/application/toAppIconView.action")).contains("id=\"appIconView\""));
         assertTrue(ok(PacUser.get("/application/appletUpload.action?multiPath=/tmp/a%3B/tmp/b&uploadPath=/u"))
                 .contains("data-account=\"/tmp/a\" data-multi-path=\"/u;/tmp/a;/tmp/b\""));
+    }
+
+    @Test
+    void formSavedAsByTheUserIsWritten() throws Exception {
+        ok(PacUser.get(FORM));
+        String name = "saved" + System.nanoTime();
+        Path dir = Path.of(System.getProperty("GUI_CONFDIR"), "application", "published", PacUser.USER);
+        try {
+            assertEquals("{\"appName\":\"" + name + "\"}", ok(PacUser.post("/application/doSaveAsJson.action",
+                    "appName=" + name + "&originalAppName=generic&relativePath=published/generic/&COMMAND=sleep+5")));
+            assertTrue(Files.readString(dir.resolve("generic/" + name + ".properties")).contains("COMMAND=sleep 5"));
+        } finally {
+            org.apache.commons.io.FileUtils.deleteDirectory(dir.toFile());
+        }
+    }
+
+    @Test
+    void fieldInfoAnswersWhatTheOptionScriptPrints() throws Exception {
+        Path script = Files.createTempFile("options", ".sh");
+        Files.writeString(script, "#!/bin/sh\necho \"<option value='a'>a</option>\"\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        assertEquals("<option value='a'>a</option>", ok(PacUser.get("/application/field_info.action?requiredOption=true&lsfInfo=" + script)));
+        assertEquals("", ok(PacUser.get("/application/field_info.action?appName=generic")));
     }
 
     @Test

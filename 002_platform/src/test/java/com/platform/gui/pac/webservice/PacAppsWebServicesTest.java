@@ -176,6 +176,36 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void applicationsAndTheirStatesAreListed() throws Exception {
+        HttpResponse<String> r = get("/applications/appStatus");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("{\"appName\":\"generic\",\"status\":\"Published\""), r.body());
+    }
+
+    @Test
+    void userCommandRunsTheListedCommandsOnly() throws Exception {
+        String id = PacUser.run("bsub -J usercmd sleep 30").replaceAll("(?s)Job <(\\d+)>.*", "$1");
+        try {
+            HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/userCmd/").header("Accept", "application/json")
+                    .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"cmd\":\"bjobs -a\"}")).build());
+            assertEquals(200, r.statusCode(), r.body());
+            assertTrue(r.body().matches("(?s).*\\\\n" + id + " +daemon .*usercmd.*"), r.body());
+            HttpResponse<String> refused = WarServer.send(PacUser.request("/webservice/pac/userCmd/").header("Accept", "application/json")
+                    .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"cmd\":\"rm -rf /tmp/x\"}")).build());
+            assertTrue(refused.body().contains("The user command is not supported."), refused.body());
+        } finally {
+            PacUser.run("bkill " + id);
+        }
+    }
+
+    @Test
+    void pushNotificationServerSettingsAreRead() throws Exception {
+        HttpResponse<String> r = get("/notifications/pnc");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"port\":\"8081\",\"sslPort\":null,\"enabled\":false"), r.body());
+    }
+
+    @Test
     void notificationIsListedUntilAcknowledged() throws Exception {
         WarServer.start();
         long now = System.currentTimeMillis();

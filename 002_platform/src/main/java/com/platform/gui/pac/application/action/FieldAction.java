@@ -1093,6 +1093,7 @@ public class FieldAction extends PACBaseAction {
         if(logger.isDebugEnabled()) logger.debug("Ajax invokes. get the template field info.");
         String command = "";
 
+        try {
         File file = new File(lsfInfo);
         if(file.exists()){
         	command = lsfInfo;
@@ -1101,7 +1102,6 @@ public class FieldAction extends PACBaseAction {
         	command = BUILD_IN_PATH + getCommand();
         }
 
-        try {
         	shellHelper.executeLSFCommandAsUser(command, this.getUserInfo().getUsername());
             String output = shellHelper.getStdout().replaceAll("\n", "");
 
