@@ -7,6 +7,7 @@
 #  9 start_time  10 end_time  11 pid  12 exit_code  13 cwd  14 outfile  15 errfile  16 project
 #  17 app  18 group  19 slots  20 dependency  21 priority  22 command
 # Times are seconds since the epoch (0 = not yet), "-" marks an empty text field.
+# "$W/env/ID" keeps the job's submission environment (NUL-separated), in which run-job starts it.
 # The native library stubs/lsf/native/lsfservice.c reads the same table.
 
 export LC_ALL=C

@@ -4,6 +4,9 @@ import static com.platform.pws.webservice.ClusterQueueWebServiceTest.check;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -39,9 +42,11 @@ class AdminWebServiceTest {
         }
         File logs = new File(conf.getProperty("LSF_LOGDIR"));
         logs.mkdirs();
-        Files.writeString(new File(logs, "lim.log.localhost").toPath(), "Dec 12 10:00:00 2026 1 5 10.1 main: LIM started\nsecond line\n");
+        // the service lists the last day's records by default: the record is written now
+        String record = new SimpleDateFormat("MMM dd HH:mm:ss yyyy", Locale.US).format(new Date()) + " 1 5 10.1 main: LIM started";
+        Files.writeString(new File(logs, "lim.log.localhost").toPath(), record + "\nsecond line\n");
         check(PwsServer.get("/ws/lsflogs?hostname=localhost"), 200, "\"logFileName\":\"lim.log.localhost\"");
-        check(PwsServer.get("/ws/lsflogs/lim.log.localhost?hostname=localhost&head=1"), 200, "[\"Dec 12 10:00:00 2026 1 5 10.1 main: LIM started\"]");
+        check(PwsServer.get("/ws/lsflogs/lim.log.localhost?hostname=localhost&head=1"), 200, "[\"" + record + "\"]");
         check(PwsServer.get("/ws/lsflogs"), 400, "host name missing");
         check(PwsServer.get("/ws/lsflogs/nosuch.log.localhost?hostname=localhost&tail=2"), 404, "does not exist (nosuch.log.localhost)");
     }
