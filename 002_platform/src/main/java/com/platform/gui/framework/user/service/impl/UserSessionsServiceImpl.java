@@ -8,6 +8,7 @@ import com.platform.gui.framework.user.service.UserSessionsDao;
 import com.platform.gui.framework.user.service.UserSessionsService;
 import com.platform.gui.webservice.model.SessionLimitWarnings;
 import com.platform.gui.webservice.model.User;
+import com.platform.gui.webservice.util.UserAuthentication;
 
 import jakarta.servlet.http.HttpSession;
 
@@ -192,7 +193,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                     }
                     else {
                         List<User> userListWebService = (ArrayList<User>)UserSessionsManage.getInstance().
-                                getToken("users_list_name");
+                                getToken(UserAuthentication.getUsersListName());
                         if (userListWebService != null) {
                             // reset session list again after remove current session
                             for (Iterator<User> iterator = userListWebService.iterator(); iterator.hasNext();) {
@@ -206,7 +207,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                                     iterator.remove();
                                     // The list is written back under the same key after the
                                     // removal so the stored token list reflects it.
-                                    UserSessionsManage.getInstance().setToken("users_list_name",
+                                    UserSessionsManage.getInstance().setToken(UserAuthentication.getUsersListName(),
                                             userListWebService);
                                     removeSessionFromDb = UserSessionsManage.removeUserSessions(sessionIds[i], action);
 

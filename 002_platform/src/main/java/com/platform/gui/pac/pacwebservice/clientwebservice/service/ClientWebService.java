@@ -373,7 +373,7 @@ public class ClientWebService extends BaseWebservice
      * @throws Exception
      */
     public boolean verifyUserToken(String token) throws Exception {
-        List<User> userList = (List<User>)UserSessionsManage.getInstance().getToken("users_list_name");
+        List<User> userList = (List<User>)UserSessionsManage.getInstance().getToken(UserAuthentication.getUsersListName());
         if(userList != null && userList.size() > 0){
         	for(User user : userList){
         		if(user.getToken().equals(token)){

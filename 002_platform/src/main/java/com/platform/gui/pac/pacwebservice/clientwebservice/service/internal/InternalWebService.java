@@ -888,7 +888,7 @@ public class InternalWebService extends BaseWebservice {
 
 	@SuppressWarnings("unchecked")
 	public boolean verifyUserToken(String token) throws Exception {
-		List<User> userList = (List<User>) UserSessionsManage.getInstance().getToken("users_list_name");
+		List<User> userList = (List<User>) UserSessionsManage.getInstance().getToken(UserAuthentication.getUsersListName());
 		// If the userList is not null, check the token if it is correct
 		if (userList != null && userList.size() > 0) {
 			for (User u : userList) {
