@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Properties;
@@ -60,7 +61,7 @@ public class GuiHelper {
 		guiTop = System.getProperty(GUI_TOP_KEY);
 		guiConfDir = System.getProperty(GUI_CONFDIR_KEY);
 		// The system property wins and the environment variable is only the fallback; the later
-		// reload in getInstance reads only the system property.
+		// reload check in getInstance uses the directory resolved here.
 		if(guiConfDir==null || guiConfDir.length()==0){
 			guiConfDir = System.getenv(GUI_CONFDIR_KEY);
 		}
@@ -82,7 +83,7 @@ public class GuiHelper {
 			// and rebuild the helper when pmc.conf changes.
 			lastModifiedTime = pmcconf.lastModified();
 			is = new FileInputStream(pmcconfStr);
-			props.load(is);
+			props.load(new InputStreamReader(is, FILE_ENCODING));
 			is.close();
 		} catch (Exception ex) {
 			logger.error(ex);
@@ -108,7 +109,7 @@ public class GuiHelper {
 	public static GuiHelper getInstance() {
 		File pmcconf = null;
 		try {
-			pmcconf = new CWESafeFile(System.getProperty(GUI_CONFDIR_KEY) + File.separator + "pmc.conf");
+			pmcconf = new CWESafeFile(helper.guiConfDir + File.separator + "pmc.conf");
 			// A missing file gives lastModified 0, so if the first load also failed the stale
 			// instance is kept.
 			if (lastModifiedTime != pmcconf.lastModified())
