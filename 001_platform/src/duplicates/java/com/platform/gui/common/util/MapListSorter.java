@@ -21,10 +21,10 @@ import java.util.TreeSet;
 public class MapListSorter {
 
 	/**
-	 * The sort field is held in a static so the comparators can read it, which means all instances
-	 * share it and a sort on one can change the field another is comparing on.
+	 * The sort field is held in a field so the comparators can read it; each instance has its own,
+	 * so a sort on one does not change the field another is comparing on.
 	 */
-	private static String staticSortBy = null;
+	private String staticSortBy = null;
 
 	/**
 	 * Set by setSorterType; null means no usable field was given, and the type 4 comparator also
