@@ -536,7 +536,7 @@ public class ShellHelper implements Serializable {
 					_scripts = scripts.substring(1);
 
 				if (!_scripts.startsWith("/") && !_scripts.startsWith("$"))
-					scripts = "'" + appTop + "/" + _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts;
 
 			}
 			wr.append(SafeCodeHelper.getSafeCommand(scripts.replace('\r', ' ')));
@@ -705,7 +705,7 @@ public class ShellHelper implements Serializable {
 					_scripts = scripts.substring(1);
 
 				if (!_scripts.startsWith("/") && !_scripts.startsWith("$"))
-					scripts = "'" + appTop + "/" + _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts;
 
 			}
 			wr.append(SafeCodeHelper.getSafeCommand(scripts.replace('\r', ' ')));
@@ -935,7 +935,7 @@ public class ShellHelper implements Serializable {
 			int cmdENVLen = parts.length;
 			String[] cmdENV = new String[cmdENVLen - 1];
 			for (int i = 0; i < cmdENVLen - 1; i++) {
-				cmdENV[i] = parts[i].replace("-", "=");
+				cmdENV[i] = parts[i].replaceFirst("-", "=");
 			}
 			// cmd is the last element of array parts
 			cmd = parts[cmdENVLen - 1];
