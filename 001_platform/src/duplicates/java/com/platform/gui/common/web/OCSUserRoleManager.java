@@ -94,7 +94,7 @@ public class OCSUserRoleManager {
             }
         }
 
-        return val;
+        return val == null ? "" : val;
     }
 
     private List<String> getList(String key) throws IOException {
