@@ -190,6 +190,7 @@ public class CustomizedMetadataGeneratorFilter extends MetadataGeneratorFilter {
 		}
 		catch(Exception e) {
 			logger.error("Exception occurred: ", e);
+			throw new ServletException("Error generating system metadata", e);
 		}
 	}
 
@@ -257,6 +258,9 @@ public class CustomizedMetadataGeneratorFilter extends MetadataGeneratorFilter {
 					.equalsIgnoreCase("https") ? "https" : "http";
 			String domain = request.getParameter(HA_DOMAIN);
 			String oldEntityBaseURL = generator.getEntityBaseURL();
+			if (oldEntityBaseURL == null) {
+				oldEntityBaseURL = getDefaultBaseURL(request);
+			}
 			String entityBaseURL = scheme
 					+ "://"
 					+ domain
