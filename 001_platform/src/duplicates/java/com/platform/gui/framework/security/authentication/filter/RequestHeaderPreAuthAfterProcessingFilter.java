@@ -85,7 +85,7 @@ public class RequestHeaderPreAuthAfterProcessingFilter implements Filter {
 				// Check out entitlement and create CSRF token in session
 				PreAuthenticationSecurityUtil.checkOutEntitlement(session);
 				PreAuthenticationSecurityUtil.getCsrftoken(httpRequest);
-				if (httpRequest.getRequestURI().contains("/framework/login/") && !httpRequest.getRequestURI().contains("embed=yes")) {
+				if (httpRequest.getRequestURI().contains("/framework/login/") && !"yes".equals(httpRequest.getParameter("embed"))) {
 					String csrfMessage = CookieUtil.getCSRFMessage(httpRequest.getSession());
 					csrfMessage = (csrfMessage == null||csrfMessage.isEmpty())?"":"?"+csrfMessage;
 					httpResponse.sendRedirect(httpRequest.getContextPath() + "/framework/main.action"+ csrfMessage);
