@@ -49,7 +49,7 @@ public class TokenAuthenticationFilter implements Filter {
 		
 		// Skip token checking for those URLs configured in excludedUrls.
 		for (String exclusion : excludedUrls) {
-			if (fullUri.indexOf(exclusion) != -1) {
+			if (uri.indexOf(exclusion) != -1) {
 				logger.debug(String.format("Skip token checking for request <%s>", fullUri));
 				chain.doFilter(request, response);
 				return;
