@@ -66,7 +66,7 @@ public class FilterInvocationDefinitionSourceFactoryBean implements FactoryBean 
             requestMap = buildRequestMap();
         } catch (Exception ex) {
             logger.error(ex.getMessage(), ex);
-            requestMap = new LinkedHashMap<RequestMatcher, Collection<ConfigAttribute>>();
+            throw new IllegalStateException("Failed to build url role permission map", ex);
         }
 
         Object obj = new DefaultFilterInvocationSecurityMetadataSource(requestMap);
