@@ -66,7 +66,7 @@ public class PMCFilterInvocationDefinitionSourceFactoryBean implements FactoryBe
             requestMap = this.buildRequestMap();
         } catch (Exception ex) {
             logger.error(ex.getMessage(), ex);
-            requestMap = new LinkedHashMap<RequestMatcher, Collection<ConfigAttribute>>();
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
 
         Object obj = new DefaultFilterInvocationSecurityMetadataSource(requestMap);
