@@ -180,7 +180,7 @@ public class UserSessionsManage {
 	 * @param userInfo
 	 * @param accessMethod, the web access method
 	 */
-	public boolean addUserSessionByGui(HttpServletRequest request, UserInfo userInfo, String accessMethod) throws Exception{
+	public synchronized boolean addUserSessionByGui(HttpServletRequest request, UserInfo userInfo, String accessMethod) throws Exception{
 		try {
 			HttpSession session = request.getSession();
 			
@@ -224,7 +224,7 @@ public class UserSessionsManage {
 	 * session.getId(). The row is only stored while the database is active, but the cache entry is
 	 * added whenever the session is non-null.
 	 */
-	public boolean addUserSessionByGui(String token, HttpSession session, UserInfo userInfo, String accessMethod, String ipAddress) throws Exception{
+	public synchronized boolean addUserSessionByGui(String token, HttpSession session, UserInfo userInfo, String accessMethod, String ipAddress) throws Exception{
 		try {
 			String sessionId = WebServiceHelper.extractSessionIdFromToken(token);
 			if(DBHelper.isDBActive() && userInfo != null && session != null){
@@ -287,7 +287,7 @@ public class UserSessionsManage {
 	 * @param accessMethod, the web access method
 	 * @param ip, the client IP address
 	 */
-	public boolean addUserSessionBySDK(HttpSession session, UserInfo userInfo, String accessMethod, String ip) throws Exception{
+	public synchronized boolean addUserSessionBySDK(HttpSession session, UserInfo userInfo, String accessMethod, String ip) throws Exception{
 		try {
 			if (session != null) {
 				map.put(session.getId(), session);
