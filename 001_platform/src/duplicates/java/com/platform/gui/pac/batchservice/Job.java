@@ -629,10 +629,9 @@ public class Job
             // cleared to null and 0.
             if (this.runLimit != 0 && this.runLimit != -1)
             {
-                // runLimit is scaled by 100/6 in integer arithmetic, both for the date offset and
-                // for the stored value. For example, 60 becomes 1000 ms added to the start time.
-                this.runningTimeLimit = new Date(startTime.getTime() + this.runLimit*100/6);
-                this.runLimit = this.runLimit*100/6;
+                // runLimit is in seconds. The 1000L multiplier keeps the millisecond product in long
+                // arithmetic. For example, 3600 puts the limit 3,600,000 ms after the start time.
+                this.runningTimeLimit = new Date(startTime.getTime() + this.runLimit*1000L);
             }
             else
             {
