@@ -627,7 +627,7 @@ public class FileBrowsingAction {
      *            the locale code for this request.
      */
     public void populateMessage(Model uiModel, Locale locale) {
-        messages = new LinkedHashMap<String, String>();
+        Map<String, String> messages = new LinkedHashMap<String, String>();
         String pkg = JobDetailAction.class.getPackage().getName();
         pkg = pkg.replace(".", "/");
         ResourceBundle defaultRb = null;
