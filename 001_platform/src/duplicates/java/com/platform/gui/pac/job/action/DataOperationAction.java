@@ -205,7 +205,7 @@ public class DataOperationAction extends PACBaseAction {
                 logger.debug("hostname = " + hostName + ", remote spooler host = " + remoteHost);
                 if (!host.equalsIgnoreCase(remoteHost)) {
                     sameHost = false;
-                    tmpFileName = File.separator + "tmp" + File.separator + remoteHost + System.currentTimeMillis();
+                    tmpFileName = File.separator + "tmp" + File.separator + "remote" + System.currentTimeMillis();
                     actionCmd = "lsrcp " + quoteShellArg(tmpFileName) + " @" + quoteShellArg(remoteHost) + ":" + quoteShellArg(dataPath);
                     exitValue = transfertoSaveFile(tmpFileName, this.fileContent, actionCmd);
                     if (exitValue != 0) {
@@ -329,6 +329,7 @@ public class DataOperationAction extends PACBaseAction {
             retValue = shellHelper.executeLSFCommandAsUser(actionCmd, user);
         } catch (Exception e) {
             logger.error(e.getMessage());
+            throw e;
         } finally {
             try {
                 if (fw != null) {
