@@ -84,7 +84,7 @@ public class JDDependenciesUtil {
 		JDItem result = null;
 		String arrayId = getArrayId(jobId);
 		String arrayIndex = getArrayIndex(jobId);
-		Job job = getJobFromDB(arrayId);
+		Job job = getJobFromDB(jobId);
 		String jobName = job.getJobName();
 		String jobType = job.getJobType();
 		String jobStatus = getJobStatus( job );
@@ -102,7 +102,7 @@ public class JDDependenciesUtil {
 			JDJobItem jdItem = new JDJobItem();
 			jdItem.setId( jobId );
 			jdItem.setName( jobName );
-			jdItem.setStatus( jobStatus );
+			jdItem.setStatus( job.getJobStatus() );
 			result = jdItem;
 		}
 		return result;
@@ -579,14 +579,16 @@ public class JDDependenciesUtil {
 					String arrayIndex = getArrayIndex( item.getId() );
 
 					String itemName = getJobNameFromDB( arrayId );
-					// Unlike the parent listing there is no null check here, so a child missing
-					// from the database throws on substring.
-					if ( !arrayIndex.equals("") ) {
-						itemName = itemName.substring( 0, itemName.indexOf("[") );
-						itemName += "[" + arrayIndex + "]";
+					// As in the parent listing, children whose job is not found in the database
+					// are left out of the result.
+					if ( itemName != null ) {
+						if ( !arrayIndex.equals("") ) {
+							itemName = itemName.substring( 0, itemName.indexOf("[") );
+							itemName += "[" + arrayIndex + "]";
+						}
+						item.setName( itemName );
+						itemMap.put(item.getId(), item);
 					}
-					item.setName( itemName );
-					itemMap.put(item.getId(), item);
 				}
 			}
 		}
