@@ -235,6 +235,10 @@ public class JobDataDBManage {
 				    } else
 				        pStmt.setString(i++, null);
 					pStmt.setInt(i++, job.getPathRemovable());
+				} else {
+					// Without job details the remaining detail columns are stored as NULL.
+					while ( i <= 36 )
+						pStmt.setString(i++, null);
 				}
 				re = pStmt.executeUpdate();
 			}
@@ -485,6 +489,7 @@ public class JobDataDBManage {
 
 		int re = 0;
 		PreparedStatement pStmt = null;
+		boolean firstTry = (null == conn);
 		try {
 			if ( null == conn )
 				conn = dataSource.getConnection();
@@ -506,9 +511,9 @@ public class JobDataDBManage {
 			re = pStmt.executeUpdate();
 		} catch (Exception e) {
 			logger.error(e.toString());
-			if ( null != conn ){
-				// On failure the update is attempted again with the same connection. The result of
-				// that attempt is returned.
+			if ( null != conn && firstTry ){
+				// On a first failure the update is attempted once more with the same connection. The
+				// result of that attempt is returned.
 				re = updateInsertJob(jobId, jobArrayIndex, timeStamp, clusterName, Duration, repositoryPath, vncId, appType, path_alias, jobNotification, job, conn, workloadType);
 			}
 			return re;
@@ -1450,6 +1455,7 @@ public class JobDataDBManage {
 				logger.debug("SQL for remove finish job by end time: " + removeSql);
 			pStmt = conn.prepareStatement(removeSql);
 			pStmt.setTimestamp(1, deleteJobTime);
+			pStmt.executeUpdate();
 		} catch (Exception ex) {
 			logger.error(ex.getMessage());
 		} finally {
@@ -2122,7 +2128,10 @@ public class JobDataDBManage {
 		List<JobDataBean> jobDatas = new ArrayList<JobDataBean>();
 		try {
 			conn = dataSource.getConnection();
-			pStmt = conn.prepareStatement("SELECT * FROM JOB_DATA WHERE JOB_ID in (?) and CLUSTER_NAME = ?");
+			StringBuffer marks = new StringBuffer("?");
+			for( int i = 1 ; i < jobIds.size() ; i++ )
+				marks.append(",?");
+			pStmt = conn.prepareStatement("SELECT * FROM JOB_DATA WHERE JOB_ID in (" + marks.toString() + ") and CLUSTER_NAME = ?");
 			StringBuffer ids = new StringBuffer("");
 			Integer idSize = jobIds.size();
 			
@@ -2135,8 +2144,11 @@ public class JobDataDBManage {
 					ids.append(jobId).append(",");
 			}
 			
-			pStmt.setString(1, ids.toString());
-			pStmt.setString(2, clusterName);
+			if( idSize == 0 )
+				pStmt.setString(1, ids.toString());
+			for( int i = 0 ; i < idSize ; i++ )
+				pStmt.setString(i + 1, jobIds.get(i));
+			pStmt.setString(Math.max(idSize, 1) + 1, clusterName);
 			
 			result = pStmt.executeQuery();
 			JobDataBean jobData = null;
