@@ -32,7 +32,7 @@ public abstract class BaseWebservice {
 
 	@Resource
 	public void setContext(WebServiceContext context) {
-		this.httpRequest = (HttpServletRequest) context.getMessageContext().get("javax.xml.ws.servlet.context");
+		this.httpRequest = (HttpServletRequest) context.getMessageContext().get(javax.xml.ws.handler.MessageContext.SERVLET_REQUEST);
 	}
 
 	protected UserInfo getUserInfo() {
