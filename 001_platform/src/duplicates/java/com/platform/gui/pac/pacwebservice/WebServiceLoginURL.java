@@ -14,15 +14,17 @@ import javax.servlet.http.HttpServletRequest;
 public class WebServiceLoginURL implements PMCLoginURLService {
 
 	/** pending redirect URL; cleared once it has been returned */
-	public static String escapeSpringURL = "";
+	public static volatile String escapeSpringURL = "";
 
 	@Override
 	public String checkURLNamespaceAndParameters(Map<String, String[]> parameterMap, String targetUrl, HttpServletRequest request) {
-		if (!"".equals(escapeSpringURL)) {
-			// jump to webservice redirect url.
-			String returnTarget = escapeSpringURL;
-			escapeSpringURL = "";
-			return returnTarget;
+		synchronized (WebServiceLoginURL.class) {
+			if (!"".equals(escapeSpringURL)) {
+				// jump to webservice redirect url.
+				String returnTarget = escapeSpringURL;
+				escapeSpringURL = "";
+				return returnTarget;
+			}
 		}
 		return null;
 	}
