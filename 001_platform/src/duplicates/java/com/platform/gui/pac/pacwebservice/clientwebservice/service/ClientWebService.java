@@ -342,7 +342,8 @@ public class ClientWebService extends BaseWebservice {
 			resultDir = tokens[1];
 		}
        
-        if(!id.equals("0") && (dir==null || dir.isEmpty() || !dir.startsWith(File.separator)) ) {
+        boolean jobDirFound = false;
+        if(!id.equals("0") && tokens.length < 2 && !resultDir.startsWith(File.separator)) {
             try {
                 List<Job> jobs = ClientWebServiceUtil.getJobInfoFromDB(id, null, null, userName, null, workloadDao);
 
@@ -351,6 +352,7 @@ public class ClientWebService extends BaseWebservice {
                     if(null == dir){
                         dir = jobs.get(0).getCwd();
                     }
+                    jobDirFound = (dir != null);
                 }
             } catch (Exception e) {
                 logger.error("Failed to upload large file: "+e.getMessage());
@@ -372,7 +374,7 @@ public class ClientWebService extends BaseWebservice {
         } else if((winPath == false) && (c != '/')) {
             dir += "/";
         }
-        dir = dir + resultDir;
+        dir = jobDirFound ? dir + resultDir : resultDir;
         c = (char) dir.charAt(dir.length() - 1);
         if((winPath == true) && (c != '\\')) {
             dir += "\\";
@@ -389,6 +391,11 @@ public class ClientWebService extends BaseWebservice {
         }
         
         final String fname = dir + chunkbase;
+        if (winPath && fname.indexOf('"') >= 0) {
+            String errmsg = failureMsg + " : "+ getMessage("pacwebservice.clientwebservice.service.invalid.dirname");
+            logger.error(errmsg);
+            return errmsg;
+        }
         ShellHelper shellHelper = new ShellHelper();
         if(1==chunkid) { //first chunk
             //check if the original large file exists. if so , delete it.
@@ -404,7 +411,7 @@ public class ClientWebService extends BaseWebservice {
                 if(winPath) {
                     cmd = " del /s/q/f \"" + fname +"\"";
                 } else {
-                    cmd = " rm -rf '" + fname +"'";
+                    cmd = " rm -rf " + shellQuote(fname);
                 }
                 
                 if(logger.isDebugEnabled()){
@@ -422,7 +429,7 @@ public class ClientWebService extends BaseWebservice {
         if(winPath) {
             cmd = " type \"" + dir+ "." + chunkbase + "." + chunkid +"\" >> \"" + fname +"\"";
         } else {
-            cmd = " cat '" + dir+ "." + chunkbase + "." + chunkid +"' >> '" + fname +"'";
+            cmd = " cat " + shellQuote(dir + "." + chunkbase + "." + chunkid) + " >> " + shellQuote(fname);
         }
         
         if(logger.isDebugEnabled()){
@@ -440,7 +447,7 @@ public class ClientWebService extends BaseWebservice {
         if(winPath) {
             cmd = " del /s/q/f \"" + dir +"." + chunkbase + "." + chunkid+"\"";
         } else {
-            cmd = " rm -rf '" + dir +"." + chunkbase + "." + chunkid+"'";
+            cmd = " rm -rf " + shellQuote(dir + "." + chunkbase + "." + chunkid);
         }
         
         if(logger.isDebugEnabled()){
@@ -453,6 +460,10 @@ public class ClientWebService extends BaseWebservice {
         return message;
     }
     
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
+    }
+
     /**
      * The web service upload  data file to server.
      * @param id  job id
@@ -999,6 +1010,10 @@ public class ClientWebService extends BaseWebservice {
     				if (null != preAuthPara2 && !preAuthPara2.isEmpty()) {
                     	String smUser = preAuthPara2.get(0);
                     	if (smUser != null && !smUser.trim().equals("")) {
+                    		if (!smUser.trim().equals(uInfo.getName().trim())) {
+                    			uReturn.setErrMsg("Failed to authenticate user:" + smUser.trim());
+                    			return uReturn;
+                    		}
                     		preUserName = smUser.trim();
                     	}
                     }
@@ -1326,6 +1341,7 @@ public class ClientWebService extends BaseWebservice {
 			String storedPass = securInst.getSecurityProperty(user);
 			if (StringUtils.isEmpty(storedPass) || !password.equals(storedPass)) {
 
+				String plainUser = user;
 				try {
 					if (!user.contains("\\")) {
 						user = ".\\\\\\" + user;
@@ -1339,7 +1355,7 @@ public class ClientWebService extends BaseWebservice {
 					return ureturn;
 
 				}
-				SecurityUtil.getInstance().saveSecurityProperty(user, password);
+				SecurityUtil.getInstance().saveSecurityProperty(plainUser, password);
 			}
 
 			logger.debug("Password of the user: \"" + user + "\" has been ecrypted and stored in server");
