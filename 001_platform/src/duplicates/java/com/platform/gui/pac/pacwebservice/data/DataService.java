@@ -699,7 +699,7 @@ public class DataService extends BaseWebservice {
 	@Produces({ "text/plain" })
 	public String doView(@FormParam("filePath") String filePath,
 			@FormParam("hostName") String hostName,
-			@FormParam("hostName") String fileSize) {
+			@FormParam("fileSize") String fileSize) {
 		String userName = getUserInfo().getUsername();
 		String fSize = verifySize(fileSize);
 		if (!fSize.equals("true")) {
@@ -741,7 +741,7 @@ public class DataService extends BaseWebservice {
 	@Produces({ "text/plain" })
 	public String doOpen(@FormParam("filePath") String filePath,
 			@FormParam("hostName") String hostName,
-			@FormParam("hostName") String fileSize) {
+			@FormParam("fileSize") String fileSize) {
 		String userName = getUserInfo().getUsername();
 		String fSize = verifyFileSize(fileSize);
 		ResourceBundle rb = ResourceBundle.getBundle("com.platform.gui.pac.job.package", getCurrentLocale());
@@ -1366,8 +1366,6 @@ public class DataService extends BaseWebservice {
 					}else{
 						jobIds.append(";").append(result).append(":").append(entry.getValue());
 					}
-				}else{
-					jobIds = new StringBuffer("");
 				}
 	        }
 		}catch(Exception e){
