@@ -16,7 +16,7 @@ public class WinDataOperationImpl implements IDataOperation {
 	@Override
 	public List<FileItem> fileListItems(String userName, String filePath, String hostName, boolean folder) throws Exception {
 		//Windows command need two '\\'.
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		
 		String command = " dir /Q/N/O/-C " + "\"" + filePath + "\"" ;
 		if (logger.isDebugEnabled()) {
@@ -32,7 +32,7 @@ public class WinDataOperationImpl implements IDataOperation {
 	public List<FileItem> fileListItemsRecursive(String userName, String filePath, String hostName, boolean folder)
 			throws Exception {
 		//Windows command need two '\\'.
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		
 		String command = " dir /Q/N/O/S/-C " + "\"" + filePath + "\"" ;
 		if (logger.isDebugEnabled()) {
@@ -46,7 +46,7 @@ public class WinDataOperationImpl implements IDataOperation {
 	
 	@Override
 	public ShellHelper viewFile(String userName, String filePath, String hostName) {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		
 		String command = "type " + "\"" + filePath + "\"";
 		ShellHelper shellHelper = new ShellHelper();
@@ -61,13 +61,20 @@ public class WinDataOperationImpl implements IDataOperation {
 	@Override
 	public String newFolder(String userName, String newDirPath, String hostName) {
 		//Windows command need two '\\'.
-		newDirPath = newDirPath.replaceAll("/", "\\\\\\\\");
+		newDirPath = checkPath(newDirPath).replaceAll("/", "\\\\\\\\");
 		
 		String command = "md " + "\"" + newDirPath + "\"" ;
 		if (logger.isDebugEnabled()) {
 			logger.debug("Web service invokes to execute md command: " + command + "with user: " + userName + ", hostName=" + hostName);
 		}
 		return AppHelper.executeWinCommand(command, userName, hostName);
+	}
+	
+	private static String checkPath(String path) {
+		if (path.indexOf('"') >= 0) {
+			throw new IllegalArgumentException("Invalid character in path: " + path);
+		}
+		return path;
 	}
 	
 	@Override
@@ -85,7 +92,7 @@ public class WinDataOperationImpl implements IDataOperation {
 			String[] path = directories.split(",");
 			for (String s : path) {
 				//Windows command need two '\\'.
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"").append(s).append("\" ");
 			}
 			command = command + sb.toString();
@@ -101,7 +108,7 @@ public class WinDataOperationImpl implements IDataOperation {
 			String[] fileArray = files.split(",");
 			for (String s : fileArray) {
 				//Windows command need two '\\'.
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"").append(s).append("\" ");
 			}
 			command = command + sb.toString();
@@ -122,8 +129,8 @@ public class WinDataOperationImpl implements IDataOperation {
 	@Override
 	public String renameFile(String userName, String oldFilePath, String newFilePath, String hostName) {
 		//Windows command need two '\\'.
-		newFilePath = newFilePath.replaceAll("/", "\\\\\\\\");
-		oldFilePath = oldFilePath.replaceAll("/", "\\\\\\\\");
+		newFilePath = checkPath(newFilePath).replaceAll("/", "\\\\\\\\");
+		oldFilePath = checkPath(oldFilePath).replaceAll("/", "\\\\\\\\");
 		
 		String newFilename = newFilePath.substring(newFilePath.lastIndexOf("\\") + 1);
 		String command = "ren " + "\"" + oldFilePath + "\" \"" + newFilename + "\"";
