@@ -121,6 +121,17 @@ public class VNCService extends BaseWebservice {
                 logger.error("Invalid VNC display number: " + vncId);
                 continue;
             }
+            boolean canControl = false;
+            try {
+                WSJobsACLUtil wsJobsACL = new WSJobsACLUtil(getUserInfo().getUsername(), wsPermissionUtil);
+                canControl = wsJobsACL.getJobsControlPermission(vncUser, null);
+            } catch (Exception e) {
+                logger.error(e.getMessage());
+            }
+            if (!canControl) {
+                logger.error("No permission to close VNC session of user: " + vncUser);
+                continue;
+            }
             String cmd = String.format(KillVNCCommand, vncId);
             exitValue = shellHelper.executeRemoteLSFCommandAsUser(
                     cmd, vncUser, vncHost);
