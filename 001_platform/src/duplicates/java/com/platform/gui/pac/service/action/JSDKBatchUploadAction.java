@@ -221,13 +221,13 @@ public class JSDKBatchUploadAction extends PACBaseAction {
 			// unchunked upload.
 			if (chunkid != 0 && chunkamount != 0 && chunkbase != null)
 			{
-				// chunkbase is joined into paths under /tmp and the upload directory, so it must
+				// chunkbase is joined into paths under the upload directory, so it must
 				// be a single name.
 				if (!isPlainFileName(chunkbase)) {
 					ServletActionContext.getResponse().sendError(403);
 					throw new Exception("JFileUpload Applet invokes. invalid chunk name.");
 				}
-				String fname = "/tmp/" + chunkbase;
+				String fname = dataPath + "." + chunkbase + ".part";
 
 				ShellHelper shellHelper = new ShellHelper();
 				String cmd = "";
@@ -235,7 +235,7 @@ public class JSDKBatchUploadAction extends PACBaseAction {
 				String userName = getUserInfo().getUsername();
 
 				// Concat the chunk into the tmp file
-				cmd = " cat " + shellQuote(dataPath + chunkbase + "." + chunkid) + " >> " + shellQuote(fname);
+				cmd = " cat " + shellQuote(dataPath + chunkbase + "." + chunkid) + (chunkid == 1 ? " > " : " >> ") + shellQuote(fname);
 				exitValue = shellHelper.executeLSFCommandAsUser( cmd, userName);
 				if (exitValue != 0) {
 					ServletActionContext.getResponse().sendError(403);
