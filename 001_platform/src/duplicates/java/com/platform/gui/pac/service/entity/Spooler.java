@@ -100,12 +100,14 @@ public class Spooler extends BaseEntity implements Cloneable, Serializable {
 	}
 
 	/**
-	 * hashCode is not derived from server and ttl, so equal spoolers may hash differently in
-	 * hash-based collections.
+	 * hashCode is derived from server and ttl, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = 17;
+		result = 31 * result + (server == null ? 0 : server.hashCode());
+		result = 31 * result + (ttl == null ? 0 : ttl.hashCode());
+		return result;
 	}
 
 }
