@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +83,8 @@ public class DCVHelper {
 			ShellHelper helper = new ShellHelper();
 			// The script holds the password, so it is written to the work directory and deleted in
 			// the finally block in every case.
-			temp = File.createTempFile("tmp" + AppHelper.createRandomChar(8), ".sh", new File(workingDir));
+			temp = Files.createTempFile(new File(workingDir).toPath(),
+					"tmp" + AppHelper.createRandomChar(8), ".sh").toFile();
 			writer = new BufferedWriter(new FileWriter(temp));
 			StringBuffer wr = new StringBuffer("#!/bin/bash");
 			wr.append("\n");
