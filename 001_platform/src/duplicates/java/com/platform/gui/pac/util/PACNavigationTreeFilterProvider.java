@@ -92,6 +92,13 @@ public class PACNavigationTreeFilterProvider implements NavigationTreeComponentF
 					input = new FileInputStream(lastAppPro);
 					props.load(input);
 				} catch (Exception e) {
+				} finally {
+					if (input != null) {
+						try {
+							input.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 				if (null == props || null == props.getProperty("ServiceAddress")
 						|| "".equals(props.getProperty("ServiceAddress").trim())) {
