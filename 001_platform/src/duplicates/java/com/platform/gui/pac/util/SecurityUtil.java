@@ -48,7 +48,12 @@ public class SecurityUtil {
         file.createNewFile();
       }
       
-      prop.load(new FileInputStream(file));
+      FileInputStream input = new FileInputStream(file);
+      try {
+        prop.load(input);
+      } finally {
+        input.close();
+      }
       
     } catch (IOException e) {
       logger.error("Cannot load security file:" + prop);
