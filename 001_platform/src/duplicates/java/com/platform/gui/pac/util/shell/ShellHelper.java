@@ -597,7 +597,7 @@ public class ShellHelper implements Serializable {
 					_scripts = scripts.substring(1);
 				}
 				if (!_scripts.startsWith("/") && !_scripts.startsWith("$")) {
-					scripts = "'" + appTop + "/" + _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts;
 				}
 			}
 			if(isPWS) {
@@ -831,7 +831,7 @@ public class ShellHelper implements Serializable {
 					_scripts = scripts.substring(1);
 				}
 				if (!_scripts.startsWith("/") && !_scripts.startsWith("$")) {
-					scripts = "'" + appTop + "/" + _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts;
 				}
 			}
 			if(isPWS) {
