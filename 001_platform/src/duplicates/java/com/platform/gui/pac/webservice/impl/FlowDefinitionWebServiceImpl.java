@@ -97,8 +97,8 @@ public class FlowDefinitionWebServiceImpl implements FlowDefinitionWebService {
 				} 
 			} catch (Exception e) {
 				if (e instanceof JFException || e instanceof PPMServiceException) {
-					String errMsg = e.getMessage();
-					errMsg = errMsg.substring(errMsg.indexOf("<"));
+					String errMsg = StringUtils.defaultString(e.getMessage());
+					errMsg = errMsg.substring(Math.max(0, errMsg.indexOf("<")));
 					errMsg = "<br>" + errMsg.replace("<", "").replace(">", "");
 					ErrorMessage error = new ErrorMessage(errMsg);
 					return Response.serverError().entity(error).build();
