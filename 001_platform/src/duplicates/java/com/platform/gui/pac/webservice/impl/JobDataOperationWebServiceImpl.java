@@ -204,7 +204,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 		
 		String dgInfo = "";
 		int exitValue = 0;
-		if (null != appType) {
+		if (null != appType && !appType.contains("..") && !appType.contains(File.separator)) {
 			String fpath = ApplicationHelper.sdfPath+"published"+File.separator+appType+File.separator+appType+".json";
 			ShellHelper sh = new ShellHelper();
 			exitValue = sh.executeLSFCommandAsUser("cat '"+fpath.replace("'", "'\\''")+"'", "root");
@@ -880,8 +880,8 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 				if(remoteHost.equalsIgnoreCase(localHost)) {
 				}else {
 					sameHost = false;
-					tmpFileName = File.separator+"tmp"+File.separator+remoteHost+System.currentTimeMillis();
-					actionCmd = "lsrcp "+tmpFileName+" @"+shellQuote(remoteHost)+":"+shellQuote(filePath);
+					tmpFileName = File.separator+"tmp"+File.separator+remoteHost.replaceAll("[^A-Za-z0-9._-]", "_")+System.currentTimeMillis();
+					actionCmd = "lsrcp "+shellQuote(tmpFileName)+" @"+shellQuote(remoteHost)+":"+shellQuote(filePath);
 					exitValue = transfertoSaveFile(requestUser,tmpFileName,fileContent,actionCmd);
 					if(exitValue!=0){
 						logger.error("Failed to copy remote file by lsrun, the file name = " + filePath  );
@@ -1599,13 +1599,13 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 	            Map.Entry<String, String> entry = it.next();  
 	            result = jobDBMgr.getActiveJobIdByPath(AppHelper.getClusterName(),entry.getKey());
 	            if(!"".equals(result)){
-	            	if(null == jobIds){
+	            	if(null == jobIds || jobIds.length() == 0){
 						jobIds = new StringBuffer(""); 
 						jobIds.append(result).append(":").append(entry.getValue());
 					}else{
 						jobIds.append(";").append(result).append(":").append(entry.getValue());
 					}
-	            }else{
+	            }else if(null == jobIds){
 	            	jobIds = new StringBuffer("");
 	            }
 	      
@@ -2012,6 +2012,9 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 	 */
 	private String getDGinfo(ShellHelper sh, String appType) {
 		String dgInfo = "";
+		if(appType.contains("..") || appType.contains(File.separator)) {
+			return dgInfo;
+		}
 		String fpath = ApplicationHelper.sdfPath+"published"+File.separator+appType+File.separator+appType+".json";
 		int exitValue = sh.executeLSFCommandAsUser("cat '"+fpath.replace("'", "'\\''")+"'", "root");
 		if(exitValue == 0) {
