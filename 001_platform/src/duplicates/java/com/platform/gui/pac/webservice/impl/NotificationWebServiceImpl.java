@@ -313,10 +313,17 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return response;
 		}
 		
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
+		}
+
+		if (user == null || !user.equals(requestUser)) {
+			ErrorMessage errorMessage = new ErrorMessage(CommonUtil.getMessage(
+					"pacwebservice.clientwebservice.service.permission.denied", httpRequest.getLocale()));
+			return Response.status(Status.FORBIDDEN).entity(errorMessage).build();
 		}
 
 		try {
@@ -423,10 +430,17 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return response;
 		}
 		
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
+		}
+
+		if (user == null || !user.equals(requestUser)) {
+			ErrorMessage errorMessage = new ErrorMessage(CommonUtil.getMessage(
+					"pacwebservice.clientwebservice.service.permission.denied", httpRequest.getLocale()));
+			return Response.status(Status.FORBIDDEN).entity(errorMessage).build();
 		}
 
 		NotificationSetting setting = new NotificationSetting();
@@ -483,10 +497,17 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return response;
 		}
 		
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
+		}
+
+		if (user == null || !user.equals(requestUser)) {
+			ErrorMessage errorMessage = new ErrorMessage(CommonUtil.getMessage(
+					"pacwebservice.clientwebservice.service.permission.denied", httpRequest.getLocale()));
+			return Response.status(Status.FORBIDDEN).entity(errorMessage).build();
 		}
 
 		if (entity == null) {
