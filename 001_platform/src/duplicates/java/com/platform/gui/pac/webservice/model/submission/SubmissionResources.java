@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElementRef;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlTransient;
@@ -20,8 +21,8 @@ public class SubmissionResources<E> {
 	// the context.
 	@XmlAnyElement
 	private List<E> submissionResources = new ArrayList<E>();
-	// A second any-element beside the list; an empty FolderView is present unless replaced.
-	@XmlAnyElement
+	// Written under its own root element name beside the list; an empty FolderView is present unless replaced.
+	@XmlElementRef
 	private FolderView folders = new FolderView();
 	@XmlAttribute
 	private int total;
