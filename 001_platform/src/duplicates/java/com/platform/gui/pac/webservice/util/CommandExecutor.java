@@ -86,11 +86,12 @@ public class CommandExecutor {
 			throw new RuntimeException("The command is required.");
 		
 		//if there isn't su command, add it.
+		ProcessBuilder builder;
 		if(username != null && !"".equals(username)) {
-			command = "su " + username + " " + command;
+			builder = new ProcessBuilder("su", username, "-c", command);
+		} else {
+			builder = new ProcessBuilder(command.trim().split("\\s+"));
 		}
-
-		ProcessBuilder builder = new ProcessBuilder(command);
 		
 		return this.execute(builder);
 	}
@@ -170,7 +171,7 @@ public class CommandExecutor {
 				result.add("-c");
 				if("ubuntu".equalsIgnoreCase(distributorID)){
 					//Ubuntu
-					result.add("export PATH=" + this.workEnv.get("PATH") + ";" + sb.toString());	
+					result.add("export PATH=" + (this.workEnv != null ? this.workEnv : System.getenv()).get("PATH") + ";" + sb.toString());	
 				} else {
 					//Redhat
 					result.add(sb.toString());
