@@ -72,7 +72,7 @@ public class CommonUtil {
 	}
 
 	public static ResourceBundle getWSResourceBundle(Locale... locale) {
-		if (locale == null) {
+		if (locale == null || locale.length == 0) {
 			return ResourceBundle.getBundle(RESOURCE_NAME, Locale.getDefault());
 		} else {
 			return ResourceBundle.getBundle(RESOURCE_NAME, locale[0]);
