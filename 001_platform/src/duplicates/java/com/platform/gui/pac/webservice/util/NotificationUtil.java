@@ -296,7 +296,11 @@ public class NotificationUtil {
 
 		ResourceBundle rb = ResourceBundle.getBundle(RESOURCE_BUNDLE, new Locale("en"));
 		for (EntityAlertData item : rawAlerts.getList()) {
-			list.add(EntityAlert2AlertBean(item, rb));
+			String name = item == null ? null : item.getAlertName();
+			if (name != null && name.indexOf('-') < name.lastIndexOf('-')
+					&& name.substring(name.indexOf('-') + 1, name.lastIndexOf('-')).equals(user)) {
+				list.add(EntityAlert2AlertBean(item, rb));
+			}
 		}
 
 		return list;
@@ -338,7 +342,7 @@ public class NotificationUtil {
 		String message = "";
 		if (StringUtils.isNotEmpty(alertName)) {
 			List<String> list = Arrays.asList(alertName.split("-"));
-			message = rb.getString("notification.list." + list.get(2));
+			message = rb.getString("notification.list." + list.get(list.size() - 1));
 			message = message.replace("{0}", "<" + list.get(0) + ">");
 		}
 		return message;
