@@ -396,6 +396,11 @@ public class PermissionUtil {
         if (null != preAuthPara2 && !preAuthPara2.isEmpty()) {
             String smUser = preAuthPara2.get(0);
             if (smUser != null && !smUser.trim().equals("")) {
+                if (!smUser.trim().equals(user.trim())) {
+                    throw new ForbiddenException("The request of user '"
+                            + smUser.trim()
+                            + "' does not match the logon user '" + user + "'.");
+                }
                 user = smUser.trim();
             }
         }
@@ -465,7 +470,8 @@ public class PermissionUtil {
                                 + "' is not an operating system account on the IBM Spectrum LSF Application Center server.");
                     }
                     verifyConfiguredToken(httpRequest, requestHeaders);
-                    return smUser;
+                    return new UserAuthentication(httpRequest.getRemoteAddr())
+                            .verifyToken(getUserToken(requestHeaders), requestHeaders);
                 }
             }
 
@@ -481,7 +487,8 @@ public class PermissionUtil {
                                 + "' is not an operating system account on the IBM Spectrum LSF Application Center server.");
                     }
                     verifyConfiguredToken(httpRequest, requestHeaders);
-                    return smUser;
+                    return new UserAuthentication(httpRequest.getRemoteAddr())
+                            .verifyToken(getUserToken(requestHeaders), requestHeaders);
                 }
             }
 
@@ -648,7 +655,7 @@ public class PermissionUtil {
                     hostRestrict = false;
                 } else if (remoteHostName.matches(hostNametemplate)) {
                     hostRestrict = false;
-                } else if (cu.getClientHostName().startsWith(remoteHostName)) {
+                } else if (cu.getClientHostName().startsWith(remoteHostName + ".")) {
                     hostRestrict = false;
                 }
             }
