@@ -13,6 +13,7 @@ import com.platform.pws.webservice.impl.audit.HttpMethod;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import org.apache.cxf.helpers.IOUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,6 +63,8 @@ public class AuditLogInterceptor implements
 	private AuditLogService auditLogService;
 	private String requestContent = null;
 	private boolean isValidateRequest = false;
+	private static final String REQUEST_CONTENT_KEY = AuditLogInterceptor.class.getName() + ".requestContent";
+	private static final String VALIDATED_KEY = AuditLogInterceptor.class.getName() + ".validated";
 
 	/**
 	 * Set the audit log service to AuditLogService for auditing REST service.
@@ -80,7 +83,8 @@ public class AuditLogInterceptor implements
 	 */
 	public void filter(ContainerRequestContext context) throws IOException {
 		AuditLogInterceptor.isEnable = true;
-		isValidateRequest = true;
+		String requestContent = null;
+		context.setProperty(VALIDATED_KEY, Boolean.TRUE);
 		Message message = JAXRSUtils.getCurrentMessage();
 		InputStream is = null;
 		InputStreamReader isr = null;
@@ -117,7 +121,8 @@ public class AuditLogInterceptor implements
 
 				is = (InputStream) message.getContent(InputStream.class);
 				if (null != is) {
-					isr = new InputStreamReader(is);
+					byte[] body = IOUtils.readBytesFromStream(is);
+					isr = new InputStreamReader(new ByteArrayInputStream(body));
 					br = new BufferedReader(isr);
 
 					String contentType = null;
@@ -137,7 +142,7 @@ public class AuditLogInterceptor implements
 
 						// put the consumed body back so the service can still read it
 						InputStream messageBody = new ByteArrayInputStream(
-								requestInputStreamContent.getBytes());
+								body);
 						message.setContent(InputStream.class, messageBody);
 					}
 				}
@@ -155,6 +160,7 @@ public class AuditLogInterceptor implements
 		} catch (Exception e) {
 			logger.warn(e.getMessage());
 		} finally {
+			context.setProperty(REQUEST_CONTENT_KEY, requestContent);
 			try {
 				if (null != br) {
 					br.close();
@@ -189,10 +195,12 @@ public class AuditLogInterceptor implements
 	 * @param inContext - request context
 	 * @param outContext - response context
 	 */
-	public void filter(ContainerRequestContext inContext, ContainerResponseContext outContext)
+	public synchronized void filter(ContainerRequestContext inContext, ContainerResponseContext outContext)
 			throws IOException {
 		InputStreamReader isr = null;
 		try {
+			requestContent = (String) inContext.getProperty(REQUEST_CONTENT_KEY);
+			isValidateRequest = Boolean.TRUE.equals(inContext.getProperty(VALIDATED_KEY));
 			// doesn't support to audit the request that the request is invalid
 			if (!isValidateRequest || !isAudit()) {
 				return;
