@@ -5,6 +5,7 @@ import com.platform.perf.commons.PerfHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -15,6 +16,7 @@ import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.client.HttpClient;
@@ -152,16 +154,21 @@ public class ClusterHelper {
 
 		try {
 			SSLContext ctx = SSLContext.getInstance("TLS");
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
 				public void checkClientTrusted(X509Certificate[] chain,
 						String authType) throws CertificateException {
+					defaultTm.checkClientTrusted(chain, authType);
 				}
 
 				@Override
 				public void checkServerTrusted(X509Certificate[] chain,
 						String authType) throws CertificateException {
+					defaultTm.checkServerTrusted(chain, authType);
 				}
 
 				@Override
@@ -172,7 +179,7 @@ public class ClusterHelper {
 			};
 			ctx.init(null, new TrustManager[] { tm }, new SecureRandom());
 			SSLSocketFactory ssf = new SSLSocketFactory(ctx,
-					SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+					SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 			ClientConnectionManager ccm = httpClient.getConnectionManager();
 			SchemeRegistry sr = ccm.getSchemeRegistry();
