@@ -19,11 +19,12 @@ public class XMLException extends Exception {
 	}
 	
 	/**
-	 * This constructor leaves errors and children null, so addError, addChild and the count
-	 * methods throw NullPointerException.
+	 * This constructor wraps the given cause and starts with empty error and child lists.
 	 */
 	public XMLException(Throwable cause) {
 		super(cause);
+		errors = new Vector<String>();
+		children = new Vector<XMLException>();
 	}
 	
 	public XMLException (String error) {
