@@ -126,7 +126,9 @@ public class PreferenceManager {
         logger.debug("@@@viewPref:"+viewPref);
         if (type != null){
             currentPref.put("type", type);
-            lastviewPref.put(type, currentPref);
+            synchronized (lastviewPref) {
+                lastviewPref.put(type, currentPref);
+            }
             logger.debug("@@@currentPref="+currentPref);
         }
         HashMap userConfMap = new HashMap();
@@ -192,6 +194,7 @@ public class PreferenceManager {
     private static HashMap lastviewPref = new HashMap();
     
     private static void getUserConfMap(HashMap userConfMap){
+        synchronized (lastviewPref) {
         Iterator it = lastviewPref.values().iterator();
 
         while(it.hasNext()) {
@@ -210,8 +213,15 @@ public class PreferenceManager {
                 eachViewMap.put("siteMapSetting", line);
             userConfMap.put(eachType, eachViewMap);
         }
+        }
     }
 
+
+    private static String escapeAttr(String value) {
+        if (value == null)
+            return null;
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     private static String parseFilterSetting(Map preference, String eachType) {
         String line = "";
@@ -233,7 +243,7 @@ public class PreferenceManager {
                         String key = (String) filterArray[i];
                         String tempValue = (String) filterItem.get(key);
                         line += " Type=\"" + keyMaps + "\"";
-                        line += " Name=\"" + key + "\" Value=\"" + tempValue
+                        line += " Name=\"" + escapeAttr(key) + "\" Value=\"" + escapeAttr(tempValue)
                                 + "\"";
                         line += " />";
                         line += "\n";
@@ -403,7 +413,7 @@ public class PreferenceManager {
     
     private static String delItemFromColStr(String colStr,String []item){
         if(null == item ||0 == item.length||null == colStr||0 == colStr.length()){
-            return null;
+            return colStr;
         }
         ArrayList<String> list = new ArrayList<String>();
         String[] col = colStr.split(",");
@@ -435,6 +445,11 @@ public class PreferenceManager {
         return colStr;
     }
     
+    private static String getAttrValue(NamedNodeMap attributes, String name) {
+        org.w3c.dom.Node attr = attributes.getNamedItem(name);
+        return attr == null ? null : attr.getNodeValue();
+    }
+
     public static void parseUserConfFromFile(HashMap multiDocMap, HashMap viewPref, HashMap sessionConf){
         if(multiDocMap == null)
             return;
@@ -460,19 +475,16 @@ public class PreferenceManager {
                             HashMap preference = new HashMap();
                             NamedNodeMap attributes = node.getAttributes();
                             String type = attributes.getNamedItem("Type").getNodeValue();
-                            String maxPageSize = attributes.getNamedItem("MaxPageSize")
-                                    .getNodeValue();
-                            String enableAutoRefresh = attributes.getNamedItem("EnableAutoRefresh")
-                                    .getNodeValue();
-                            String refreshTime = attributes.getNamedItem("RefreshTime")
-                                    .getNodeValue();
+                            String maxPageSize = getAttrValue(attributes, "MaxPageSize");
+                            String enableAutoRefresh = getAttrValue(attributes, "EnableAutoRefresh");
+                            String refreshTime = getAttrValue(attributes, "RefreshTime");
                             String selectedColumnStr = attributes.getNamedItem("SelectedColumns")
                                     .getNodeValue();
                             String unselectedColumnStr = attributes.getNamedItem("UnselectedColumns")
                                     .getNodeValue();
-                            String sortBy = attributes.getNamedItem("SortBy").getNodeValue();
-                            String sortDir = attributes.getNamedItem("SortDir").getNodeValue();
-                            String titleName = attributes.getNamedItem("TitleName").getNodeValue();
+                            String sortBy = getAttrValue(attributes, "SortBy");
+                            String sortDir = getAttrValue(attributes, "SortDir");
+                            String titleName = getAttrValue(attributes, "TitleName");
                             String siteMapType = null;
                             if(attributes.getNamedItem("SiteMapType") != null){
                                 siteMapType = attributes.getNamedItem("SiteMapType").getNodeValue();
