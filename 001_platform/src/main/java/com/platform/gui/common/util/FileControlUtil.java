@@ -41,6 +41,7 @@ import org.dom4j.io.DOMReader;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class FileControlUtil {
 
@@ -863,7 +864,7 @@ public class FileControlUtil {
 
 		while (tempIterator.hasNext()) {
 			String keyValue = (String) tempIterator.next();
-			String confStr = (String) XMLBodyContentMap.get(keyValue);
+			String confStr = StringUtils.join((String[]) XMLBodyContentMap.get(keyValue));
 
 			if (confStr == null) {
 				continue;
@@ -1158,10 +1159,12 @@ public class FileControlUtil {
 
 				if ((!userDefault) && userName != null) {
 					tempFilePath = folderPath + PMCCONF_PREFIX + moduleNameArray[i] + "_" + userName + PMCCONF_POSTFIX;
-					// A custom per-module file is parsed first. If it is absent, getDocFromFile is
-					// expected to throw, which aborts the whole build.
-					xmlDocument = getDocFromFile(tempFilePath, rootName, dtdName);
-					hasDefaultOfPMCConf.put(tempModuleName, false);
+					// A custom per-module file is parsed first. If it is absent, the default file
+					// is used instead.
+					if (new File(tempFilePath).exists()) {
+						xmlDocument = getDocFromFile(tempFilePath, rootName, dtdName);
+						hasDefaultOfPMCConf.put(tempModuleName, false);
+					}
 				}
 
 				tempFilePath = defaultPMCFilePathArray[i];
@@ -1174,6 +1177,17 @@ public class FileControlUtil {
 				if (xmlDocument == null || userDefault) {
 					xmlDocument = getDocFromFile(tempFilePath, rootName, dtdName);
 					hasDefaultOfPMCConf.put(tempModuleName, true);
+				}
+
+				if (xmlDocument != null) {
+					Element moduleMainConsole = (Element) xmlDocument.getElementsByTagName("MainConsole").item(0);
+					if (tabStyle == null && moduleMainConsole != null && moduleMainConsole.hasAttribute("TabStyle")) {
+						tabStyle = moduleMainConsole.getAttribute("TabStyle");
+					}
+					appendSectionChildren(xmlDocument, "TabGroups", tempDoc, tabGroup);
+					appendSectionChildren(xmlDocument, "MainConsole", tempDoc, mainConsole);
+					appendSectionChildren(xmlDocument, "Dashboard", tempDoc, dashboard);
+					appendSectionChildren(xmlDocument, "Configuration", tempDoc, configuration);
 				}
 			}
 
@@ -1193,6 +1207,22 @@ public class FileControlUtil {
 			wholeDoc = setStrToDoc(docStr, rootName, dtdName, folderPath);
 		}
 		return wholeDoc;
+	}
+
+	/**
+	 * \brief Copy the child elements of the named sections of a module document into the target element
+	 */
+	private static void appendSectionChildren(Document source, String tagName, Document target, Element targetElement) {
+		NodeList sections = source.getElementsByTagName(tagName);
+		for (int i = 0; i < sections.getLength(); i++) {
+			NodeList children = sections.item(i).getChildNodes();
+			for (int j = 0; j < children.getLength(); j++) {
+				Node child = children.item(j);
+				if (child.getNodeType() == Node.ELEMENT_NODE) {
+					targetElement.appendChild(target.importNode(child, true));
+				}
+			}
+		}
 	}
 
 	/**
