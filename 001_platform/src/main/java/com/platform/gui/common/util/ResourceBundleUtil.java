@@ -105,7 +105,13 @@ public class ResourceBundleUtil
 		String baseBundle = getPropertyFile(path, resourceName, lang);
 		// The base bundle for the exact language must exist; there is no en_us fallback here,
 		// unlike getPropertyResourceBundle.
-		ResourceBundle parent = new PropertyResourceBundle(new FileInputStream(baseBundle));
+		InputStream baseIs = new FileInputStream(baseBundle);
+		ResourceBundle parent;
+		try{
+			parent = new PropertyResourceBundle(baseIs);
+		}finally{
+			baseIs.close();
+		}
 		
 		List<String> subBundles = getBundleFilesFromSubDir(path, resourceName, lang);
 		
@@ -118,8 +124,13 @@ public class ResourceBundleUtil
 		for(String bundle : subBundles){
 			File bundleFile = new File(bundle);
 			if(bundleFile.exists()){
-				ResourceBundle subRB = new PropertyResourceBundle(new FileInputStream(bundleFile));
-				mergedRB.merge(subRB);
+				InputStream subIs = new FileInputStream(bundleFile);
+				try{
+					ResourceBundle subRB = new PropertyResourceBundle(subIs);
+					mergedRB.merge(subRB);
+				}finally{
+					subIs.close();
+				}
 			}
 		}
 		
