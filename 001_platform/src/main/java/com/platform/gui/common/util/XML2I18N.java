@@ -224,6 +224,7 @@ public class XML2I18N
             document = saxReader.read(reader);
         }catch (Exception e) {
         	logger.error(e.getMessage());
+        	throw new DocumentException(e.getMessage(), e);
 		}
         finally {
         	if(reader != null){
