@@ -18,7 +18,7 @@ public final class CommandWrapper implements ITimeoutListener {
 
     private Logger logger = null;
 
-    private Process process = null;
+    private volatile Process process = null;
 
     private ThreadGroup readerThreads = null;
 
@@ -78,14 +78,16 @@ public final class CommandWrapper implements ITimeoutListener {
             }
 
             try {
-                if (process != null) {
-                    process.waitFor();
+                Process running = process;
+                if (running != null) {
+                    running.waitFor();
                 }
             } catch (InterruptedException ex) {
                 // do nothing
             }
-            if (process != null) {
-                retValue = process.exitValue();
+            Process ended = process;
+            if (ended != null) {
+                retValue = ended.exitValue();
             } else {
                 retValue = -1;
             }
@@ -171,7 +173,9 @@ public final class CommandWrapper implements ITimeoutListener {
             process.destroy();
             process = null;
             readerThreads.interrupt();
-            notifyAll();
+            synchronized (this) {
+                notifyAll();
+            }
             logger.warn("The process run out of time and got killed (TimeOut: " + timeOut + " milliseconds).");
         }
     }
