@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Properties;
@@ -154,7 +155,7 @@ public class GuiHelper {
         // rebuild.
         lastModifiedTime = pmcconf.lastModified();
         is = new FileInputStream(pmcconfStr);
-        props.load(is);
+        props.load(new InputStreamReader(is, FILE_ENCODING));
         is.close();
       } catch (Exception ex) {
         // A failed load leaves props empty rather than null, so initDefaultConfiguration still
@@ -210,9 +211,9 @@ public class GuiHelper {
         } else {
             CWESafeFile pmcconf = null;
             try {
-                // This path uses only the system property, not the environment fallback used by
-                // the constructor.
-                pmcconf = new CWESafeFile(System.getProperty(GUI_CONFDIR_KEY) + File.separator + "pmc.conf");
+                // This path uses the same directory as the constructor, including the environment
+                // fallback.
+                pmcconf = new CWESafeFile(helper.getGuiConfDir() + File.separator + "pmc.conf");
                 if (lastModifiedTime != pmcconf.lastModified()) {
                     helper = new GuiHelper();
                 }
@@ -256,7 +257,7 @@ public class GuiHelper {
               // missing from props is written with the text "null".
               propertyArray = line.split(EQUAL);
               if (propertyArray.length >= 1) {
-                String value = handleSpecialChars(props.getProperty(propertyArray[0]));
+                String value = handleSpecialChars(props.getProperty(propertyArray[0].trim()));
                 line = propertyArray[0] + EQUAL + value + ENTER;
               }
             }
