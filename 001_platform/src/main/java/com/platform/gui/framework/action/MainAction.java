@@ -109,6 +109,9 @@ public class MainAction extends BaseAction {
      * @return String
      */
     public String getNavigationDataSource() {
+        brand = brandService.getBrandObj();
+        useACL = null == brand.getPmcconfprops().get("USE_ACL")
+                || !brand.getPmcconfprops().get("USE_ACL").equals("false");
         initNavigationJsonDataSource(useACL);
         return SUCCESS;
     }
