@@ -573,7 +573,7 @@ public class UserRoleAction extends BaseListAction {
 		} catch (Exception e) {
 			logger.error("Failed to assign role .... Return " + e.getMessage());
 
-			errors.add(getText("user.role.action.assign.error", new String[] { role.getDisplayName(), _names.toString() }));
+			errors.add(getText("user.role.action.assign.error", new String[] { null == role ? roleId : role.getDisplayName(), null == _names ? "" : _names.toString() }));
 
 			returnMsgs.setFailure(errors);
 		}
