@@ -47,4 +47,19 @@ class UsersGroupsActionTest {
         table = load(cookie, "user.name=" + other + "&rolesIDs=&objName=" + other);
         assertTrue(((List<?>) table.get("records")).isEmpty(), table.toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void assigningAnUnknownRoleLeavesTheUsersRoles() throws Exception {
+        String cookie = Login.cookie();
+        String name = "w" + System.nanoTime();
+        String normalUser = "00000000000000000000000000000002";
+        Map<String, Object> user = ((List<Map<String, Object>>) load(cookie, "user.name=" + name
+                + "&rolesIDs=" + normalUser + "&objName=" + name).get("records")).get(0);
+
+        Map<String, Object> table = load(cookie, "optionType=ASSIGN&objectType=USER&objectID=" + user.get("objID")
+                + "&rolesIDs=nosuchrole," + normalUser + "&objName=" + name);
+        List<Map<String, Object>> records = (List<Map<String, Object>>) table.get("records");
+        assertTrue(String.valueOf(records.get(0).get("roles")).contains("Normal User"), table.toString());
+    }
 }

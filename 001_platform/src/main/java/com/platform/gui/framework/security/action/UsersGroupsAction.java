@@ -461,10 +461,20 @@ public class UsersGroupsAction extends BaseListAction {
 			if(_roleIDs!=null) {
 				try {
 					for(int i = 0;i < _roleIDs.length;i++ ){			
-						roleService.findById(_roleIDs[i], getLocale());
+						if (null == roleService.findById(_roleIDs[i], getLocale())) {
+							throw new IllegalArgumentException("No role with id " + _roleIDs[i]);
+						}
 					}
 				} catch (Exception e) {
 					logger.error(e.getMessage());
+					failedMsgs.add(getText("user.action.assign.error", new String[]{user.getName()}));
+					if (null == msgs) {
+						msgs = new DataTableMessage(successMsgs, failedMsgs);
+					} else {
+						msgs.setSuccess(successMsgs);
+						msgs.setFailure(failedMsgs);
+					}
+					return msgs;
 				}
 			}
 			
