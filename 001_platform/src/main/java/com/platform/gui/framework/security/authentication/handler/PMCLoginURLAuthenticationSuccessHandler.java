@@ -7,6 +7,7 @@ import com.platform.gui.framework.security.authentication.service.PMCLoginURLSer
 import com.platform.gui.framework.security.model.UserInfo;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
@@ -122,6 +123,9 @@ public class PMCLoginURLAuthenticationSuccessHandler extends
 
     private Map<String, String[]> getParameterStr(HttpServletRequest request, HttpServletResponse response) {
         SavedRequest savedRequest = getSavedRequest(request, response);
+        if (savedRequest == null) {
+            return Collections.emptyMap();
+        }
         Map<String, String[]> parameterMap = savedRequest.getParameterMap();
         return parameterMap;
     }
