@@ -117,7 +117,6 @@ public class CustomizedUserDetailsService implements UserDetailsService {
 			    		// add user map check
 				    	int returnValue = AccountMappingUtil.getInstance().checkUserByOS(mappedUser.trim());
 						if (returnValue != 0) {
-							allowUnknownUser = false;
 							username = null;
 							SysLog.logMesg("Failed to map user " + userName + " to user " + mappedUser + ".", "error");
 							throw new UsernameNotFoundException(
