@@ -86,10 +86,9 @@ public class GroupDaoImpl extends GenericBaseDao<Group, String> implements Group
 	 * @return List<Group>
 	 */
 	public List<Group> listByNamesNotIn(String... groupName) {
-		// An empty exclusion list returns nothing rather than every group, unlike
-		// GroupUserDaoImpl.listByGroupNamesNotIn.
+		// An empty exclusion list returns every group, as no name is excluded.
 		if (groupName == null || groupName.length == 0) {
-			return new ArrayList<Group>();
+			return this.getHibernateTemplate().findByCriteria(DetachedCriteria.forClass(Group.class));
 		}
 		DetachedCriteria grpCriteria = DetachedCriteria.forClass(Group.class);
 		grpCriteria.getExecutableCriteria(getSession());
