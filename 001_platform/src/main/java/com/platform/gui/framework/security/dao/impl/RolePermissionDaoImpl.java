@@ -514,6 +514,9 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 	 */
 	@Override
 	public boolean checkRolePermission(String resource, int permission, String... roleIds) {
+		if (roleIds == null || roleIds.length == 0) {
+			return false;
+		}
 		boolean res = false;
 		List<Integer> permissions = RolePermissionUtil.getPermissions(permission);
 		// 角色查询及角色权限过滤判断
@@ -542,7 +545,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
                 "select a.ROLE_ID from PMC_ROLE_PERMISSION a ,PMC_RESOURCE_PERMISSION b, PMC_RESOURCE c where "
 				+ "  a.PERMISSION_ID =b.RESPERM_ID and b.RES_ID = c.RES_ID ");
 
-		// An empty role list adds no role filter, so any role holding the permission matches.
+		// No roles means no access, so the role filter is always added here.
 		if (!"".equals(rolesStr.toString())) {
 			sb_sql.append(" and a.ROLE_ID in (" + rolesStr.toString() + ") ");
 		}
