@@ -392,13 +392,12 @@ public class UserGroupSynchronizeServiceImpl implements SynchronizeService {
 
 		for (UserRoleLoaderProvider userRoleLoaderProvider : userRoleLoaderProviders) {
 			Set<UserRole> partUserRoles = new HashSet<UserRole>();
-			// A failing user-role loader is logged and skipped, so the run goes on with the other
-			// loaders' results. A failing group-user loader in loadGroupUser instead aborts the
-			// whole run.
+			// A failing user-role loader aborts the whole run, as a failing group-user loader in
+			// loadGroupUser does, so missing pairings are never taken as revoked.
 			try {
 				partUserRoles = userRoleLoaderProvider.load();
 			} catch (Exception e) {
-				logger.error(e);
+				throw new LoadException(e.getMessage(), e);
 			}
 			userRoles.addAll(partUserRoles);
 		}
