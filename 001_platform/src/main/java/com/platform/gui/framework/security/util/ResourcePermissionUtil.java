@@ -60,15 +60,15 @@ public class ResourcePermissionUtil {
 					}
 				}
 
-				// Matching is by description prefix; if several match, only the last one kept and
-				// the others are dropped from the group.
-				if (desc.startsWith("All")) {
+				// Matching is by description prefix; if several match, only the first one is moved and
+				// the others keep their place in the group.
+				if (firstRes == null && desc.startsWith("All")) {
 					firstRes = res;
 					// Removing through the iterator avoids a ConcurrentModificationException; the
 					// removed item is added back in its new place below.
 					resIt.remove();
 				}
-				if (desc.startsWith("Other")) {
+				if (tempResource == null && desc.startsWith("Other")) {
 					tempResource = res;
 					resIt.remove();
 				}
@@ -105,12 +105,12 @@ public class ResourcePermissionUtil {
 				Resource res = resIt.next();
 				String desc = res.getDescription();
 
-				if (desc.startsWith("All")) {
+				if (firstRes == null && desc.startsWith("All")) {
 					firstRes = res;
 					resIt.remove();
 				}
 
-				if (desc.startsWith("Other")) {
+				if (tempResource == null && desc.startsWith("Other")) {
 					tempResource = res;
 					resIt.remove();
 				}
