@@ -168,7 +168,7 @@ public class ConcurrentUserService {
 					} else {
 						sqlPacChart.append("select min(TIME_STAMP_GMT) as TIME_STAMP_GMT, max(CONCURRENT_NUM) as CONCURRENT_NUM,max(LICENCE_AMOUNT) as LICENCE_AMOUNT,max(CONCURRENT_NUM) as PEAK_NUM  from ");
 						sqlPacChart.append(" PAC_CONCURRENT_USERS where TIME_STAMP_GMT>=? ");
-						sqlPacChart.append(" and PAC_CLUSTER_NAME =? group by (TO_DATE('1970-1-1','YYYY-MM-DD HH24')+(TIME_STAMP_GMT/86400000)) order by TIME_STAMP_GMT ASC");
+						sqlPacChart.append(" and PAC_CLUSTER_NAME =? group by TRUNC(TO_DATE('1970-1-1','YYYY-MM-DD HH24')+(TIME_STAMP_GMT/86400000),'HH24') order by TIME_STAMP_GMT ASC");
 					}
 				} else {
 					if (dbName.equalsIgnoreCase("mysql")) {
@@ -178,7 +178,7 @@ public class ConcurrentUserService {
 					} else {
 						sqlPacChart.append("select min(TIME_STAMP_GMT) as TIME_STAMP_GMT, max(CONCURRENT_NUM) as CONCURRENT_NUM,max(LICENCE_AMOUNT) as LICENCE_AMOUNT,max(CONCURRENT_NUM) as PEAK_NUM  from ");
 						sqlPacChart.append(" PAC_CONCURRENT_USERS where TIME_STAMP_GMT>=? ");
-						sqlPacChart.append(" and PAC_CLUSTER_NAME =? group by (TO_DATE('1970-1-1','YYYY-MM-DD')+(TIME_STAMP_GMT/86400000)) order by TIME_STAMP_GMT ASC");
+						sqlPacChart.append(" and PAC_CLUSTER_NAME =? group by TRUNC(TO_DATE('1970-1-1','YYYY-MM-DD')+(TIME_STAMP_GMT/86400000),'DD') order by TIME_STAMP_GMT ASC");
 					}
 				}
 
