@@ -14,7 +14,7 @@ public final class CommandWrapper implements ITimeoutListener{
     private ICommandOutputReader stdoutReader = null;
     private ICommandOutputReader stderrReader = null;
     private Logger logger = null;
-    private Process process = null;
+    private volatile Process process = null;
     private ThreadGroup readerThreads = null;
     private InputStream fileStream = null;
     
@@ -79,17 +79,19 @@ public final class CommandWrapper implements ITimeoutListener{
 
             //Wait for process to end!
             try {
-                // The timeout thread may have set process to null already, so each use re-checks
-                // it.
-                if(process != null){
-                    process.waitFor();
+                // The timeout thread may set process to null at any time, so each use reads it
+                // once.
+                Process running = process;
+                if(running != null){
+                    running.waitFor();
                 }
             } catch (InterruptedException ie) {
             }
 
-            if(process != null){
+            Process ended = process;
+            if(ended != null){
                 //process ended by itself, pick exit code
-                retValue = process.exitValue();
+                retValue = ended.exitValue();
             }else{
                 //process was killed by the timeout, exit code stays -1
                 retValue = -1;
