@@ -310,6 +310,7 @@ public class MCommonJobLoader{
 			
 			for (int i = 0; i < size; i++) {
 				 Object[] row=insertSeqs.get(i);
+				 boolean insertFailed = false;
 				 if (exeAll || exeMove) {
 					 // Both inserts select by INSERT_SEQ from LSF_LIVE_JOB and its host rows, so
 					 // they must run before the deletes of the same rows; the flush below keeps
@@ -335,9 +336,9 @@ public class MCommonJobLoader{
                  // 1000 rows each; an empty list never flushes.
                  if (i == size - 1 || (i > 0 && i % UPDATE_LIMIT == 0)) { 
                 	 if (exeAll || exeMove) {
-                		 // Each statement commits on its own and a failed batch is only logged and
-                		 // cleared, so a failed insert does not stop the matching delete and those
-                		 // jobs can leave the live table without reaching the finish table.
+                		 // Each statement commits on its own and a failed batch is logged and
+                		 // cleared; with action a a failed insert also drops the matching deletes
+                		 // of that batch, so those jobs stay in the live table.
                 		 try {    
 				             ps_insert_finish_job_host.executeBatch();
 				             this.dbConn.commit();
@@ -345,6 +346,7 @@ public class MCommonJobLoader{
                 		 } catch (Exception e) {
                 		 	 logger.warn(e.getMessage());
                 		 	 System.out.println("LSF_FINISH_JOB_HOST: "+e.getMessage());
+                		 	 insertFailed = true;
                          	 ps_insert_finish_job_host.clearBatch();
                 		 }
 					     try{
@@ -355,9 +357,13 @@ public class MCommonJobLoader{
                 	 		logger.warn(e.getMessage());
                 	 		System.out.println("LSF_FINISH_JOB: "+e.getMessage());
                 	 		ps_insert_finish_job.clearBatch();
+                	 		insertFailed = true;
 					     }
                 	 }
-                	 if (exeAll || exeDel) {
+                	 if (insertFailed && exeAll) {
+                		 ps_delete_live_job_host.clearBatch();
+                		 ps_delete_live_job.clearBatch();
+                	 } else if (exeAll || exeDel) {
         				 try {    
   				             ps_delete_live_job_host.executeBatch();
 				             this.dbConn.commit();
