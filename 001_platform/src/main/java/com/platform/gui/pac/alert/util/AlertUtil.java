@@ -114,6 +114,9 @@ public class AlertUtil {
 		// fields keep their values from the global file.
 		Properties p =loadGlobalNotificationProperty();
 		AlertEntity globalEntity=getGlobalAlertEntity(p);
+		if(globalEntity==null){
+			globalEntity=new AlertEntity();
+		}
 		globalEntity.setRule_notify(savedEntity.isRule_notify());
 		globalEntity.setRule_start(savedEntity.isRule_start());
 		globalEntity.setRule_end(savedEntity.isRule_end());
@@ -192,13 +195,13 @@ public class AlertUtil {
 				String pv=p.getProperty((sName+SYMBOL+optionId).toUpperCase());
 				if (StringUtils.isNotEmpty(pv)) { 
 					// Only the exact lowercase "true" and "false" become booleans. Any other
-					// non-empty text is set as a String, and empty values leave the field at its
-					// default.
+					// non-empty text is converted to the field's type, and empty values leave the
+					// field at its default.
 					if("true".equals(pv)||"false".equals(pv)){//if it is a boolen value,then need to convert value
 						boolean bpv=Boolean.valueOf(pv);
 						PropertyUtils.setProperty(customEntity, sName, bpv);
 					}else{
-						PropertyUtils.setProperty(customEntity, sName, pv);
+						BeanUtils.setProperty(customEntity, sName, pv);
 					}
 				}
 			}
@@ -276,7 +279,7 @@ public class AlertUtil {
 					boolean bpv=Boolean.valueOf(svalue);
 					PropertyUtils.setProperty(pto.getAlertEntity(), pName.getName(), bpv);
 				}else{
-					PropertyUtils.setProperty(pto.getAlertEntity(), pName.getName(), svalue);
+					BeanUtils.setProperty(pto.getAlertEntity(), pName.getName(), svalue);
 				}
 			}
 		}
@@ -532,13 +535,13 @@ public class AlertUtil {
 	 */
 	private static String tranferMessage(String alertName,ResourceBundle rb){
 		// Expects alertName in the policy-name form jobId-userName-ruleKey built in
-		// insertDB4Notification. Part 2 selects the bundle key and part 0, the job id, replaces
+		// insertDB4Notification. The last part selects the bundle key and part 0, the job id, replaces
 		// {0}. For example, "101-u-rule_fail" looks up notification.list.rule_fail and inserts
 		// "<101>". An empty or null name yields "".
 		String message= "";
 		if(StringUtils.isNotEmpty(alertName)){
 			List<String> list = Arrays.asList(alertName.split("-"));
-			message=rb.getString("notification.list."+list.get(2));
+			message=rb.getString("notification.list."+list.get(list.size()-1));
 			message=message.replace("{0}", "<"+list.get(0)+">");
 		}
 		return message;
@@ -690,8 +693,9 @@ public class AlertUtil {
         fields.put("rule_notify", java.util.Arrays.asList(String.valueOf(on)));
         String events = first(notifyParams.get("NOTIFY_EVENTS"));
         if (events != null) {
+            List<String> eventList = Arrays.asList(events.toUpperCase().split("\\s*,\\s*"));
             for (String[] er : NOTIFY_EVENT_RULES) {
-                fields.put(er[1], java.util.Arrays.asList(String.valueOf(events.toUpperCase().contains(er[0]))));
+                fields.put(er[1], java.util.Arrays.asList(String.valueOf(eventList.contains(er[0]))));
             }
         }
         String channels = first(notifyParams.get("NOTIFY_CHANNELS"));
@@ -724,7 +728,7 @@ public class AlertUtil {
      * NOTIFY_EVENTS and NOTIFY_CHANNELS (the global setting when the user has none).
      */
     public static Map<String, AppParam> getNotificationParamtersByUser(String userName) throws Exception {
-        AlertEntity entity = getGlobalAlertEntity(loadGlobalNotificationProperty());
+        AlertEntity entity = getGlobalAlertEntity(loadNotificationPropety(userName, ApplicationFormAction.ALERTSETTINGFILE));
         if (entity == null) {
             entity = new AlertEntity();
         }
