@@ -3,7 +3,9 @@ package com.platform.gui.pac.batchservice;
 import com.platform.gui.pac.host.model.HostAffinity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import jakarta.xml.bind.annotation.XmlRootElement;
 
@@ -18,7 +20,7 @@ public class Host{
 	 * and 2.5 stays "2.5". DecimalFormat is not thread-safe, and every instance holds its own
 	 * copy.
 	 */
-	private DecimalFormat fmt1=new DecimalFormat("0.##");
+	private DecimalFormat fmt1=new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	
 	private String hostName;
 	
@@ -168,8 +170,8 @@ public class Host{
 
 	public double getUt() {
 		// The getter overwrites the field with the rounded value, so precision is lost for good
-		// after the first read. DecimalFormat follows the default locale; where the decimal
-		// separator is a comma, the formatted text such as "3,14" fails Double.parseDouble.
+		// after the first read. DecimalFormat uses root-locale symbols, so the decimal
+		// separator is always a dot and the formatted text parses with Double.parseDouble.
 		ut=Double.parseDouble(fmt1.format(ut));
 		return ut;
 	}
