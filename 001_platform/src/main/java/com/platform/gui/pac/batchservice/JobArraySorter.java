@@ -191,7 +191,11 @@ public class JobArraySorter {
 						// Locale-aware comparison for the current user's locale, built on every
 						// call.
 						Collator collator = Collator.getInstance(LocaleUtil.getLocale());
-						return collator.compare(str1, str2);
+						int result = collator.compare(str1, str2);
+						if (result == 0){
+							return -1;
+						}
+						return result;
 					}
  
 					private String getStringForJob(Job job, String sortBy){
@@ -241,8 +245,10 @@ public class JobArraySorter {
 							return job.getPgidStr();
 						}
 						else if (sortBy.equals("exHosts")){
-							// Uses only the first host. A null or empty host array throws here, in
-							// the middle of sorting.
+							// Uses only the first host. A null or empty host array gives null.
+							if (job.getExHosts() == null || job.getExHosts().length == 0){
+								return null;
+							}
 							return job.getExHosts()[0];
 						}
 						else if (sortBy.equals("askedHosts")){
@@ -258,9 +264,7 @@ public class JobArraySorter {
 							return job.getUser();
 						}
 						else {
-							// Unknown field: every job gets "", so collation returns 0. TreeSet
-							// then drops every job after the first, and the copy loop below fails
-							// on the short list.
+							// Unknown field: every job gets "", so all jobs compare as equal.
 							return "";
 						}
 					}

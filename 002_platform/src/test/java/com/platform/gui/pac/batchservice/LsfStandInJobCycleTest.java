@@ -10,6 +10,7 @@ import com.platform.pws.model.job.JobAction;
 import com.platform.pws.service.impl.JobServiceImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -57,6 +58,26 @@ class LsfStandInJobCycleTest {
         assertTrue(killed.getKey(), killed.getValue());
         assertEquals("Job <" + id + "> is being terminated.", killed.getValue());
         assertEquals("EXIT", lsf.getJobList(new JobId(id), null, "all", null, null, 1)[0].getJobStatus());
+    }
+
+    @Test
+    void jobsOfTheSameNameAreAllKeptWhenSortedByName() throws Exception {
+        String name = "sort" + System.nanoTime();
+        ShellHelper shell = new ShellHelper();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, shell.executeLSFCommandAsUser("bsub -J " + name + " sleep 300", ShellHelper.ROOT));
+        }
+        LSFService lsf = LSFServiceProxy.getInstance().getService();
+        List<Job> jobs = new ArrayList<>(List.of(lsf.getJobList(null, name, "all", null, null, 1)));
+        try {
+            assertEquals(2, jobs.size());
+            lsf.sortJobs(jobs, "jobName", "asc");
+            assertEquals(2, jobs.size());
+        } finally {
+            for (Job job : lsf.getJobList(null, name, "all", null, null, 1)) {
+                shell.executeLSFCommandAsUser("bkill " + job.getId(), ShellHelper.ROOT);
+            }
+        }
     }
 
     @Test
