@@ -979,9 +979,7 @@ public class LSFService implements IBatchService {
 		else if ((status.equals("PENDING") || status.equals("CUR_JOB"))
 		
 		        && !checkJobStatus("EXIT", job)
-		        && !checkJobStatus("SUSPENDED", job)
-		        && !checkJobStatus("DONE", job)
-		        && !checkJobStatus("RUNNING", job))
+		        && !checkJobStatus("DONE", job))
 		{
 			validStatus =true;
 		}
