@@ -29,8 +29,8 @@ public class HeartBeatImpl implements HeartBeatDao{
 			BasicDataSource dataSource = JobDataDBManage.getDataSource();      
 			conn = dataSource.getConnection();        				
 
-			// This check opens its own connection and may delete a stale record, so a true
-			// hasRecord can lead to an update of a row that is already gone.
+			// This check opens its own connection and may delete a stale record, in which case
+			// hasRecord is reported false and the record is inserted again.
 			FileEditing fd = isEditing(fileName,sessionId);
 			String  sql ="";	
 			if(fd.isHasRecord()){
@@ -77,6 +77,7 @@ public class HeartBeatImpl implements HeartBeatDao{
 			pStmt.setString(1, fileName);
 			res = pStmt.executeQuery();
 			if(res.next()){
+				fd.setHasRecord(true);
 				String sessionId = res.getString("SESSION_ID");
 				long lastEditTime = res.getLong("LAST_EDIT_TIME");
 				long currentTime = System.currentTimeMillis();
@@ -100,9 +101,9 @@ public class HeartBeatImpl implements HeartBeatDao{
 				long editInterval = interval * 1000L + 10000L; // Heart Beat Interval + 10s of buffer.
 				if(currentTime-lastEditTime > (editInterval)){
 					fd.setEditing(false);
-					// A stale record is deleted here, so the caller sees no editor even though
-					// hasRecord is still set to true below.
+					// A stale record is deleted here, so the caller sees no editor and no record.
 					removeRecord(fileName,sessionId);
+					fd.setHasRecord(false);
 				}else{
 					if(sessionId.equals(CurrentSessionId)){
 						fd.setEditing(false);
@@ -122,10 +123,10 @@ public class HeartBeatImpl implements HeartBeatDao{
 						}else{
 							fd.setEditing(false);
 							removeRecord(fileName,sessionId);
+							fd.setHasRecord(false);
 						}
 					}
 				}
-				fd.setHasRecord(true);				
 			}else{
 				fd.setEditing(false);
 				fd.setHasRecord(false);		
