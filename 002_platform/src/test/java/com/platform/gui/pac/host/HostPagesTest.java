@@ -3,6 +3,7 @@ package com.platform.gui.pac.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
+import com.platform.test.WarServer;
 
 /** The host pages, the configuration file heart beat and the alert and job notification pages of the started war. */
 class HostPagesTest {
@@ -68,6 +70,15 @@ class HostPagesTest {
             Files.deleteIfExists(saved.resolve("notification.properties"));
             Files.deleteIfExists(saved);
         }
+    }
+
+    @Test
+    void killingASessionByIdReportsIt() throws Exception {
+        HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyid")
+                .header("Content-Type", "application/json").header("Accept", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"session\":{\"sessionId\":\"nosuchsession\"}}")).build());
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"success\":[\""), r.body());
     }
 
     @Test

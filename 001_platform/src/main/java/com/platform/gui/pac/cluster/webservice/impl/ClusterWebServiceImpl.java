@@ -273,7 +273,11 @@ public class ClusterWebServiceImpl implements ClusterWebService
                 userSessionsService.killSessions(sessionIdArray);
                 successMsgs.add(CommonUtil.getMessage("pac.userSession.button.kill.success.message", msg.toString()));
                 map.setSuccess(successMsgs);
-                jsonObj = JSONUtil.fromObjectToJSONObject(map);
+                // generateTable reads the message as a string under returnMsgs.success.
+                JSONObject returnMsgs = new JSONObject();
+                returnMsgs.put("success", successMsgs.get(0));
+                jsonObj = new JSONObject();
+                jsonObj.put("returnMsgs", returnMsgs);
             }
         }
         return jsonObj;
