@@ -329,6 +329,9 @@ public class DashboardSettingsAction extends BaseListAction {
 			option.setName(name);
 			option.setUnit(unit);
 			option.setSequence(Integer.parseInt(values[3]));
+			if (values.length > 4) {
+				option.setConfigurable(Boolean.parseBoolean(values[4].trim()));
+			}
 		}
 		return option;
 	}
