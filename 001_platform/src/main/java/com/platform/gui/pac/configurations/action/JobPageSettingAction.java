@@ -91,7 +91,7 @@ public class JobPageSettingAction extends PACBaseAction {
 			jobPageSettingService.saveSettingProperties(settingConfigureVO);
 		} catch (Exception e) {
 			logger.error("Failed to apply page setting. Return " + e.getMessage());
-			errorMsg = e.getMessage();
+			errorMsg = (null != e.getMessage()) ? e.getMessage() : e.toString();
 		}
 
 		if (null != errorMsg) {
