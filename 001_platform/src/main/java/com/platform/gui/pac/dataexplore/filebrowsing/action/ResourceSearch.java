@@ -562,9 +562,9 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 		} catch (Exception e) {
 			logger.error(String.format("Get forms from %s failed", params[2]), e);
 		}
-		// A view is built only when more than one published form is returned; with exactly one
-		// form, null is returned and the caller drops the form.
-		if (realForms.size() > 1) {
+		// A view is built only when at least one published form is returned; with no forms,
+		// null is returned and the caller drops the form.
+		if (realForms.size() >= 1) {
 			List<String> favorites = tagService.getAllFavoriteForms(params[0]);
 			AppFormTemplate realForm = findRealForm(realForms, form);
 			if (realForm != null) {
