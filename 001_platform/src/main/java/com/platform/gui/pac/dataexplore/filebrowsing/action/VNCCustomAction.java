@@ -44,7 +44,7 @@ public class VNCCustomAction {
 		ShellHelper shellHelper = new ShellHelper();
 		File vncInfoTempFile = new File(vncInfoFile);
 		if (vncInfoTempFile.exists())
-			vncInfoTempFile.delete();
+			shellHelper.executeLSFCommandAsUser("rm -f " + shellQuote(vncInfoTempFile.getAbsolutePath()), principal.getName());
 		int exitValue = shellHelper.executeLSFCommandAsUser("touch " + shellQuote(vncInfoTempFile.getAbsolutePath()), principal.getName());
 		String w = "1024";
 		String h = "768";
