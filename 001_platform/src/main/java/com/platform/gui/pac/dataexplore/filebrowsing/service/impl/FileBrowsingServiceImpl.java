@@ -448,7 +448,14 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
             if (_favorite.exists())
             {
                 fis = new FileInputStream(_favorite);
-                favProps.load(fis);
+                try
+                {
+                    favProps.load(fis);
+                }
+                finally
+                {
+                    fis.close();
+                }
             }
             else isNew = true;
         }
@@ -567,7 +574,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 
 		//chunk file name pattern
 		int x = String.valueOf(chunkFileLength).length();
-		String pattern = "^" + fileName + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
+		String pattern = "^" + Pattern.quote(fileName) + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
 		File[] fns = tempDir.listFiles(new RegxFileNameFilter(pattern));
 		for(File file : fns)
 		{
@@ -589,7 +596,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 		{
 			//chunk file name pattern
 			int x = String.valueOf(chunkFileLength).length();
-			String pattern = "^" + fileName + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
+			String pattern = "^" + Pattern.quote(fileName) + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
 			File[] fns = tempFile.getParentFile().listFiles(new RegxFileNameFilter(pattern));
 
 			if (fns.length != chunkFileLength)
@@ -608,7 +615,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 				for (int i = 1; i < fns.length; i++)
 				{
 					String tFileName = tempFile.getParent() + File.separator + fileName + "_" + chunkFileLength + "_" + i;
-					actionCmd = " cat '" + tFileName + "' >> '" + firstFile + "' ";
+					actionCmd = " cat " + quoteShellArg(tFileName) + " >> " + quoteShellArg(firstFile) + " ";
 					int exitValue = helper.executeCommandAsUser(actionCmd, userName);
 					if (exitValue != 0)
 					{
@@ -625,10 +632,10 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 						hostName=tempHostName[0];
 					}
 
-					actionCmd = "lsrcp '" + destFile + "' @" + hostName + ":" + dirPath + File.separator + fileName;
+					actionCmd = "lsrcp " + quoteShellArg(destFile) + " @" + quoteShellArg(hostName + ":" + dirPath + File.separator + fileName);
 				}
 				else 
-					actionCmd = "cp '" + destFile + "' '" + dirPath + "' ";
+					actionCmd = "cp " + quoteShellArg(destFile) + " " + quoteShellArg(dirPath) + " ";
 
 				int exitValue = helper.executeLSFCommandAsUser(actionCmd, userName);
 
@@ -666,9 +673,9 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 						hostName=tempHostName[0];
 					}
 
-					actionCmd += "lsrcp '" + tempFile.getAbsolutePath() + "' @" + hostName + ":'" + dirPath + File.separator + fileName + "'";
+					actionCmd += "lsrcp " + quoteShellArg(tempFile.getAbsolutePath()) + " @" + quoteShellArg(hostName + ":" + dirPath + File.separator + fileName);
 				}
-				else actionCmd += "cp '" + tempFile.getAbsolutePath() + "' '" + dirPath + File.separator + "'";
+				else actionCmd += "cp " + quoteShellArg(tempFile.getAbsolutePath()) + " " + quoteShellArg(dirPath + File.separator);
 
 				int exitValue = helper.executeLSFCommandAsUser(actionCmd, userName);
 
@@ -714,9 +721,9 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 						String[] tempHostName = hostName.split("@");
 						hostName=tempHostName[0];
 					}
-					actionCmd += "lsrcp '" + tempFile.getAbsolutePath() + "' @" + hostName + ":'" + dirPath + File.separator + fileName + "'";
+					actionCmd += "lsrcp " + quoteShellArg(tempFile.getAbsolutePath()) + " @" + quoteShellArg(hostName + ":" + dirPath + File.separator + fileName);
 				}
-				else actionCmd += "cp -f '" + tempFile.getAbsolutePath() + "' '" + dirPath + File.separator + "'";
+				else actionCmd += "cp -f " + quoteShellArg(tempFile.getAbsolutePath()) + " " + quoteShellArg(dirPath + File.separator);
 	
 				int exitValue = helper.executeLSFCommandAsUser(actionCmd, userName);
 
@@ -747,7 +754,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 			for (String fileName : fileNameArray)
 			{
 				File tempPath = new File(tempFilePath);
-				String pattern = "^" + fileName + "_[0-9]{1,}_[0-9]{1,}+$";
+				String pattern = "^" + Pattern.quote(fileName) + "_[0-9]{1,}_[0-9]{1,}+$";
 				File[] fns = tempPath.listFiles(new RegxFileNameFilter(pattern));
 				for(File file : fns)
 				{
@@ -775,7 +782,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 
 			//chunk file name pattern
 			int x = String.valueOf(chunkFileLength).length();
-			String pattern = "^" + fileName + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
+			String pattern = "^" + Pattern.quote(fileName) + "_" + chunkFileLength + "_[0-9]{1," + x + "}+$";
 			File[] fns = tempPath.listFiles(new RegxFileNameFilter(pattern));
 
 			try
@@ -785,7 +792,7 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 					String tFileName = tempFilePath + File.separator + fileName + "_" + chunkFileLength + "_" + i;
 					if (!new File(tFileName).exists())
 						throw new Exception("File merge error: chunk file doesn't exists " + tFileName);
-					actionCmd = " cat '" + tFileName + "' >> '" + firstFile + "' ";
+					actionCmd = " cat " + quoteShellArg(tFileName) + " >> " + quoteShellArg(firstFile) + " ";
 					int exitValue = helper.executeCommandAsUser(actionCmd, userName);
 					if (exitValue != 0)
 					{
@@ -802,9 +809,9 @@ public class FileBrowsingServiceImpl implements IFileBrowsingService
 						hostName=tempHostName[0];
 					}
 
-					actionCmd = "lsrcp '" + destFile + "' @" + hostName + ":" + destPath + File.separator + fileName;
+					actionCmd = "lsrcp " + quoteShellArg(destFile) + " @" + quoteShellArg(hostName + ":" + destPath + File.separator + fileName);
 				}
-				else actionCmd = "cp '" + destFile + "' '" + destPath + "' ";
+				else actionCmd = "cp " + quoteShellArg(destFile) + " " + quoteShellArg(destPath) + " ";
 
 				int exitValue = helper.executeLSFCommandAsUser(actionCmd, userName);
 
