@@ -62,11 +62,11 @@ public class ApplicationFormUtil {
 			// trailing separator after the last one.
 			if (type.equals("combined") || type.equals("simpleFile")) {
 
-				// The list returned for a key with no matching data file is null, and fs.size()
-				// then throws.
+				// The list returned for a key with no matching data file is null, and is then
+				// treated as empty.
 				List<InputFile> fs = FileMappingUtil.getMappingInputFiles(fileMapping, key);
 
-				int fsSize = fs.size();
+				int fsSize = fs == null ? 0 : fs.size();
 
 				for (int i = 0; i < fsSize; i++) {
 
@@ -169,7 +169,7 @@ public class ApplicationFormUtil {
 
 					List<InputFile> fs = FileMappingUtil.getMappingInputFiles(fileMapping, key);
 
-					int fsSize = fs.size();
+					int fsSize = fs == null ? 0 : fs.size();
 
 					for (int i = 0; i < fsSize; i++) {
 
