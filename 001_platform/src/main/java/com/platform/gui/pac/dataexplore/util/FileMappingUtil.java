@@ -141,11 +141,11 @@ public class FileMappingUtil {
 	 * Each data file without a default claims at most one matching input file, in sorted order,
 	 * and a claimed file cannot be claimed again.
 	 */
-	public static Map<DataFile, DataFileMapping> getDataFileMapping(SubmissionForm form, List<InputFile> inputFiles) {
+	public static synchronized Map<DataFile, DataFileMapping> getDataFileMapping(SubmissionForm form, List<InputFile> inputFiles) {
 
 		Map<DataFile, DataFileMapping> r = new HashMap<DataFile, DataFileMapping>();
 
-		// The shared static cache makes this method unsafe to call from several threads at once.
+		// The shared static cache is used by one thread at a time, as this method is synchronized.
 		resetInputFilesCache(inputFiles);
 
 		List<DataFile> dataFiles = SubmissionServiceUtil.getDataFiles(form);
