@@ -856,6 +856,25 @@ public class JobDataFileAction extends PACBaseAction {
 
 	public String updateShareUserList() {
 
+		userName = getUserInfo().getUsername();
+		getJobInfoFromDB();
+		if (null == jobInfo) {
+			return "error";
+		}
+		if (!userName.equals(jobInfo.getUser())) {
+			try {
+				if (!AppHelper.getControlPermission(userName,
+						jobInfo.getUser(), jobInfo.getApplication(),
+						ServletActionContext.getServletContext())) {
+					return "error";
+				}
+			} catch (Exception e) {
+				logger.error("Failed to get the control permission for job "
+						+ jobId + ". Return " + e.getMessage());
+				return "error";
+			}
+		}
+
 		String shareUserList = shareUsersStr;
 
 		if (null != shareUserViewOnly) {
