@@ -142,6 +142,18 @@ class JobPagesTest {
     }
 
     @Test
+    void onlyTheOwnerOfAJobRewritesItsShareList() throws Exception {
+        String id = submit("shared");
+        assertTrue(WarServer.runLoader());
+        String update = "/job/jobDetailUpdateShareUsers.action?clusterName=cluster1&jobId=" + id + "&shareUsersStr=";
+        assertEquals(500, Login.get(update + Login.USER).statusCode());
+        assertEquals(200, PacUser.get(update + Login.USER).statusCode());
+        String shared = PacUser.get("/job/jobDetailShareUsers.action?jobId=" + id).body();
+        assertTrue(shared.contains("\"shareUsersStr\":\"" + Login.USER + "\""), shared);
+        PacUser.run("bkill " + id);
+    }
+
+    @Test
     void anotherUserSeesTheHeartbeatOfTheEditorOfAnItem() throws Exception {
         String item = "/tmp/edited" + System.nanoTime();
         assertEquals(200, PacUser.get("/cluster/heartBeat_doHeartBeat.action?fileName=" + item).statusCode());

@@ -414,6 +414,8 @@ public class JobDetailAction extends PACBaseAction {
 	private void checkExceedJobRV() {
 		if (null != jobInfo && null != jobInfo.getExHostsStr() && jobInfo.getExHostsStr().length()!=0){
 			String host = jobInfo.getExHostsStr().split(" ")[0];
+			// strip the slot count prefix, e.g. 8*HostA
+			host = host.substring(host.indexOf("*") + 1);
 			eodJobXconfigName = ExceedHelper.getEodXconfigName(basicPath);
 			eodSessionSatus = ExceedHelper.getEodJobSessionStatus(host, basicPath, userName, eodJobXconfigName, appType);
 		}
@@ -831,6 +833,17 @@ public class JobDetailAction extends PACBaseAction {
 	 * update shareUsers list
 	 */
 	public String updateShareUserList(){
+		userName = this.getUserInfo().getUsername();
+		getJobInfoFromDB();
+		try {
+			if (null == jobInfo || (!userName.equals(jobInfo.getUser())
+					&& !AppHelper.getControlPermission(userName, jobInfo.getUser(), jobInfo.getApplication(), ServletActionContext.getServletContext()))) {
+				return ERROR;
+			}
+		} catch (Exception e) {
+			logger.error(e.getMessage());
+			return ERROR;
+		}
 		String shareUserList = shareUsersStr;
 		if (null != shareUserViewOnly)
 			shareUserList += "|" + shareUserViewOnly;
@@ -937,7 +950,7 @@ public class JobDetailAction extends PACBaseAction {
 					Matcher matcher = pattern.matcher(jobResReq);
 					boolean jobAffinityFlag = matcher.find();
 					if (jobAffinityFlag){
-						JobAffinity jobAffInfo=new JobAffinity(jobResReq,this.getLocale());
+						JobAffinity jobAffInfo=new JobAffinity(matcher.group(),this.getLocale());
 						resultMap.put("jobAffInfo",jobAffInfo);
 						String jobStatus = dyncAtt.getJobStatus(); 
 						if(jobStatus!=null&&(jobStatus.equals("RUNNING")||jobStatus.equals("USUSP")||jobStatus.equals("SSUSP"))){
@@ -946,7 +959,7 @@ public class JobDetailAction extends PACBaseAction {
 								if(dyncAtt.getJobIdIndex() != 0){
 									jobId = jobId+"["+dyncAtt.getJobIdIndex()+"]";
 								}
-								jobAffAllocationList=AppHelper.parseBjobsAff(jobId, userName);
+								jobAffAllocationList=AppHelper.parseBjobsAff(jobId, this.getUserInfo().getUsername());
 								resultMap.put("jobAffAllocationList",jobAffAllocationList);
 							} catch (Exception e) {
 								logger.error(e.getMessage());
