@@ -169,7 +169,7 @@ public class JobHelper {
 		// The job counts as local when its cwd exists on this machine and either this host
 		// submitted it or this host is a cluster member. Only the short host name before the first
 		// dot is compared, so "node1.example" and "node1" match.
-		if (new File(cwd).exists() && (hostName.equals(submissionHost) || ClusterHelper.isClusterMember(hostName)))
+		if (cwd != null && new File(cwd).exists() && (hostName.equals(submissionHost) || ClusterHelper.isClusterMember(hostName)))
 		{
 			pac.setName ("PAC Server");
 			pac.setDisplayName("GUI Server");
@@ -743,9 +743,9 @@ public class JobHelper {
 				}else
 					path = curPath +File.separator+s.substring(1,s.length()-1);
 				for(JobDataBean job:jobData){
-					// This is a prefix match, so removing "/a/b" also removes rows for "/a/bc".
+					// Rows for the path itself and for paths beneath it are removed.
 					// Any failure is logged and the loop stops.
-					if(job.getPath().startsWith(path)){
+					if(job.getPath().equals(path) || job.getPath().startsWith(path + File.separator)){
 						jobDataMgr.removeJobDataByPathFromDB(job.getPath(),0,clusterName);
 					}
 				}
@@ -791,7 +791,7 @@ public class JobHelper {
 			return false;
 		}
 		// Generate Temp file
-		File f = File.createTempFile(basicPath.substring(basicPath.lastIndexOf(File.separator)+1), "rdp",new File("/tmp"));
+		File f = File.createTempFile("ts_" + basicPath.substring(basicPath.lastIndexOf(File.separator)+1), "rdp",new File("/tmp"));
 		if(!f.exists()) {
 			return false;
 		}
