@@ -430,7 +430,7 @@ public class ParserDirectoryHelper implements Serializable {
                                 .indexOf("all") != -1)) {
                             userDir = path;
                             flag = true;
-                        } else if (user != null && user.trim().toLowerCase().indexOf(username.toLowerCase()) != -1) {
+                        } else if (user != null && listsUser(user, username)) {
                             userDir = path;
                             flag = true;
                             break;
@@ -567,6 +567,15 @@ public class ParserDirectoryHelper implements Serializable {
         // Inside single quotes nothing is special except the quote itself, so each ' is closed,
         // escaped and reopened: O'Neil becomes 'O'\''Neil'.
         return "'" + value.replace("'", "'\\''") + "'";
+    }
+
+    private static boolean listsUser(String users, String username) {
+        for (String u : users.trim().split("[,;\\s]+")) {
+            if (u.equalsIgnoreCase(username)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public List<RepositoryBean> getSharedDirectoryList(String userName, String roles, ActionSupport action)
