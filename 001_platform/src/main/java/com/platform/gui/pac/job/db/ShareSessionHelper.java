@@ -29,8 +29,8 @@ public class ShareSessionHelper {
 	}
 	
 	/**
-	 * Returns true whenever no exception was thrown or even when one was, since re stays 0 and 0
-	 * >= 0; a false result is never produced. Zero matched rows also count as success.
+	 * Returns true whenever no exception was thrown; false when the connection or update
+	 * failed. Zero matched rows also count as success.
 	 */
 	public static boolean update(int jobId, int jobArrayIndex,String clusterName,String usersList,Job job){
 		int re=0;
@@ -57,6 +57,7 @@ public class ShareSessionHelper {
 
 		} catch (Exception e) {
 			logger.error(e.toString());
+			re = -1;
 		} finally {
 			freeResource(conn, pStmt, null);
 		}
