@@ -74,7 +74,7 @@ public class JDExpressionParser {
 		StringBuilder r = new StringBuilder();
 		// An unmatched ")" empties the stack and peek throws EmptyStackException.
 		while(!stack.peek().equals("(")){
-			r.append(stack.pop());
+			r.append(new StringBuilder(stack.pop()).reverse());
 		}
 		if(stack.peek().equals("(")){
 			stack.pop();
