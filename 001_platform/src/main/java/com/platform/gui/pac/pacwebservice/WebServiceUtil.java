@@ -436,7 +436,7 @@ public class WebServiceUtil {
         //To sort by a property in reverse order, use BeanComparator(property, new ReverseComparator(new ComparableComparator())).
         BeanComparator typeComparator =new BeanComparator("directory");
         // true means invert the sort, reverse the sort order
-        chain.addComparator(typeComparator,!"asc".equals(sortDir));
+        chain.addComparator(typeComparator,!isAscending(sortDir));
         
         // Used for better comparison of the string
         if (sortBy.equals("name")) {
@@ -536,15 +536,25 @@ public class WebServiceUtil {
                         return s1Length - s2Length;
                     }
                 }
-                , !"asc".equals(sortDir)
+                , !isAscending(sortDir)
             );
         } else {
             // "last modify time", or file "size"
-            chain.addComparator(new BeanComparator(sortBy), !"asc".equals(sortDir));
+            chain.addComparator(new BeanComparator(sortBy), !isAscending(sortDir));
         }
         // Collections.sort is stable, so items that tie on every key keep their input order. The
         // list is sorted in place.
         Collections.sort(items, chain);
+    }
+	
+    /**
+     * Whether the sort direction is ascending.
+     * 
+     * @param sortDir sort direction
+     * @return boolean
+     */
+    private static boolean isAscending(SortOrder sortDir) {
+        return sortDir != null && sortDir.name().regionMatches(true, 0, "asc", 0, 3);
     }
 	
     /**
