@@ -258,6 +258,11 @@ public class AppSubmit implements Callable<String> {
      * The submission answered with a flow: its notification is a flow's.
      */
     private boolean notifyAsFlow = false;
+
+    /**
+     * The job directory was created by this submission and may be removed if it fails.
+     */
+    private boolean removePathOnFailure = false;
 	
 	/***
 	 * constructor
@@ -440,13 +445,13 @@ public class AppSubmit implements Callable<String> {
 			}
 			if (aParams.get(i).getId().trim().equals("JOB_NAME")) {
 				jobName = aParams.get(i).getValue();
-				break;
+				continue;
 			}else if (aParams.get(i).getId().trim().equals("INSTANCE_NAME")) {
 				instanceName = aParams.get(i).getValue();
-				break;
+				continue;
 			}else if (aParams.get(i).getId().trim().equals("OUTPUT_FILE_LOCATION")) {
                 outputFileLocation = aParams.get(i).getValue();
-                break;
+                continue;
             }
 		}
 		
@@ -488,6 +493,7 @@ public class AppSubmit implements Callable<String> {
 				File dirFile = new File(path);
 				if(dirFile.isFile()||dirFile.exists()==false){
 					exitValue = shellHelper.executeLSFCommandAsUser("mkdir -p '" + quoteForShell(path) + "'", userName);
+					removePathOnFailure = (exitValue == 0);
 					tryTimes++;
 				}		
 			}while(exitValue!=0&&tryTimes<10);
@@ -614,7 +620,7 @@ public class AppSubmit implements Callable<String> {
                 }
             } else {
                 File f = new File(this.path);
-                if (f.exists()) {
+                if (f.exists() && removePathOnFailure) {
                     this.shellHelper.executeLSFCommandAsUser("rm -rf '" + quoteForShell(this.path) + "'", userName);
                 }
                 String errMsg = String.format("stdout:%s stderr:%s", stdout, stderr);
@@ -699,7 +705,8 @@ public class AppSubmit implements Callable<String> {
 							exitValue = shellHelper.executeLSFCommandAsUser(cmdEnv.toString(), userName);	
 							if(exitValue!=0){
 							   errorMsg = this.shellHelper.getStderr();
-							   return "input";
+							   logger.error(errorMsg);
+							   throw new Exception(errorMsg);
 							}
 					     }
 				    	 destFile = "\""+destFile+"\"";
@@ -782,6 +789,7 @@ public class AppSubmit implements Callable<String> {
 			logger.error(errorMsg);
 			throw new Exception(errorMsg);
 		}
+		removePathOnFailure = false;
 		if(RESULT_XML.equals(this.agent.getAction().getResult()))
 		{			
 			String realAppName = this.agent.getApplication();
@@ -799,7 +807,7 @@ public class AppSubmit implements Callable<String> {
 		}
 		
 		} catch(Exception ex) {
-			if (null != this.path) {
+			if (null != this.path && removePathOnFailure) {
 				File f = new File(this.path);
 				if (f.exists()) {
 					this.shellHelper.executeLSFCommandAsUser("rm -rf '" + quoteForShell(this.path) + "'", userName);
@@ -1228,6 +1236,7 @@ public class AppSubmit implements Callable<String> {
 				}
 				sb.append(ar);
 			}
+			value = sb.toString();
 			
 			if (option.getType().equalsIgnoreCase("transferList")) {
 				String dValue = "";
