@@ -344,6 +344,7 @@ public class UploadFiles {
             
         }catch (Exception e) {
 			logger.error(e.getMessage());
+			throw e;
 		} finally {
 			if (fin != null) {
 				try {
