@@ -56,7 +56,7 @@ public class UserAuthentication {
 			timeoutInMinutes = 60;
 		}
 		//run timer set time 1/3 timeoutinminutes
-		RUN_INTERVAL_IN_MINS = timeoutInMinutes / 3;
+		RUN_INTERVAL_IN_MINS = Math.max(1, timeoutInMinutes / 3);
 		//RUN_INTERVAL Transition MILLISECONDS
 		RUN_INTERVAL_IN_MILLISECONDS = RUN_INTERVAL_IN_MINS * 60 * 1000;
 		// The timer is a daemon, so it does not keep the JVM alive. It sweeps every third of the
@@ -295,6 +295,7 @@ public class UserAuthentication {
 	 * session with a 10-minute interval is removed on the third sweep.
 	 */
 	private synchronized static void timeout() {
+		synchronized (userList) {
 		List<User> removeUserList = new ArrayList<User>();
 		for (User uInfo : userList) {
 			int timeout = uInfo.getTimeout();
@@ -318,6 +319,7 @@ public class UserAuthentication {
 		} catch (Exception e) {
 			logger.error(e);
 		}
+		}
 	}
 
 	/**
@@ -327,6 +329,7 @@ public class UserAuthentication {
 	 *          token of the user to remove
 	 */
 	public synchronized static boolean removeBrowserUser(String token) {
+		synchronized (userList) {
 
 		// This removes only the first entry with the token. It returns false when the token is not
 		// tracked. Unlike removeUser, it neither checks in a license nor removes the user session.
@@ -347,6 +350,7 @@ public class UserAuthentication {
 			logger.error(e);
 		}
 		return true;
+		}
 	}
 
 	/**
@@ -356,6 +360,7 @@ public class UserAuthentication {
 	 *          token of the user to remove
 	 */
 	public synchronized void removeUser(String token) {
+		synchronized (userList) {
 		int index = -1;
 		for (int i = 0; i < userList.size(); i++) {
 			if (token.equals(userList.get(i).getToken())) {
@@ -374,6 +379,7 @@ public class UserAuthentication {
 			} catch (Exception e) {
 				logger.error(e);
 			}
+		}
 		}
 
 	}
