@@ -106,6 +106,13 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void hostListNeedsNoPagingParameters() throws Exception {
+        HttpResponse<String> r = get("/hosts/list?filters=%7B%7D");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("localhost"), r.body());
+    }
+
+    @Test
     void dataListShowsTheFilesOfADirectory() throws Exception {
         Path dir = Files.createTempDirectory("pacdata");
         Files.writeString(dir.resolve("probe.txt"), "x");

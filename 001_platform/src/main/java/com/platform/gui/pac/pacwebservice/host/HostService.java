@@ -183,7 +183,7 @@ public class HostService extends BaseWebservice {
           if (null == orderBy){
                orderBy = pref.getOrderBy();
           }
-       }catch (NumberFormatException e){
+       }catch (NumberFormatException | NullPointerException e){
            logger.warn("Failed to parser the host page size. Return "  + e.getMessage());
            sortBy = "hostName";
            pageSize = 30;
@@ -349,8 +349,8 @@ public class HostService extends BaseWebservice {
        String cpuRatio = getQueryParam("cpuRatio");
        String memRatio = getQueryParam("memRatio");
        String diskRatio = getQueryParam("diskRatio");
-       Integer pageSize = Integer.parseInt(results);
-       Integer stIndex = Integer.parseInt(startIndex);
+       Integer pageSize = (results == null || results.equals("")) ? 30 : Integer.parseInt(results);
+       Integer stIndex = (startIndex == null || startIndex.equals("")) ? 1 : Integer.parseInt(startIndex);
        Preference pref = (Preference) httpRequest.getSession().getAttribute("host_pref");    
        
        if ((results == null || results.equals("")) && pref!= null) {
@@ -502,7 +502,7 @@ public class HostService extends BaseWebservice {
 					}
 				}
             }
-            if (!sort.equals("")) {
+            if (sort != null && !sort.equals("")) {
 				SortOrder sortOrder = "desc".equals(orderBy) ? SortOrder.DESC : SortOrder.ASC;
 				Sorter sorter = new Sorter();
 				sorter.sort(hostList, sortBy, sortOrder);
@@ -516,6 +516,12 @@ public class HostService extends BaseWebservice {
             records = hostList.subList(sIndex,eIndex);
             
         }catch (Exception e){         
+            logger.error("Failed to get the host list. " + e.getMessage());
+            TableMessage map = new TableMessage();
+            List<String> failedMsgs = new ArrayList<String>();
+            failedMsgs.add("Failed to get the host list. " + e.getMessage());
+            map.setFailure(failedMsgs);
+            result.setReturnMsgs(map);
         }
 		result.setStartIndex(stIndex);
         result.setPageSize(pageSize);
