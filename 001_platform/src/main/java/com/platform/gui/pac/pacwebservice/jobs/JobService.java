@@ -543,6 +543,9 @@ public class JobService extends BaseWebservice {
 
             for (String id : ids) {
                 data = jobDBMgr.getJobFlowById(id, clusterName);
+                if (!getUserInfo().getUsername().equals(data.getUserName()) && !isAdminUser()) {
+                    throw new Exception("Permission denied for job flow " + id);
+                }
                 removeDiskFile(data, false);
                 JobDataDBManage.removeJobFlowData(Integer.parseInt(id), clusterName);
             }
@@ -552,6 +555,18 @@ public class JobService extends BaseWebservice {
             flowDataJson.setReturnMsgs(messages);
         }
         return flowDataJson;
+    }
+
+    private boolean isAdminUser() throws Exception {
+        if (WorkloadUtil.checkLSFClusterAdmin(getUserInfo().getRoles())) {
+            return true;
+        }
+        for (Role r : getUserInfo().getRoles()) {
+            if (r.getName().equals(WorkloadConstants.PAC_ADMIN)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void removeDiskFile(JobDataBean data, boolean isAdmin) throws Exception {
@@ -688,11 +703,19 @@ public class JobService extends BaseWebservice {
     public JsonDataTableModel saveJobActions(@QueryParam("jobActionsJson") String jobActionsJson) {
         JsonDataTableModel flowDataJson = new JsonDataTableModel();
         try {
+            if (!isAdminUser()) {
+                throw new Exception("Permission denied");
+            }
             JSONArray jobActionGroupArray = JSONUtil.fromObjectToJSONArray(jobActionsJson);
             List<JobActionGroup> jobActionGroups = JSONUtil.JSONArrayToList(jobActionGroupArray, JobActionGroup.class);
             AppHelper.saveJobActionConf(jobActionGroups);
         } catch (Exception e) {
             logger.error(e);
+            TableMessage messages = new TableMessage();
+            List<String> failedMsgs = new ArrayList<String>();
+            failedMsgs.add(e.getMessage());
+            messages.setFailure(failedMsgs);
+            flowDataJson.setReturnMsgs(messages);
         }
         return flowDataJson;
     }
