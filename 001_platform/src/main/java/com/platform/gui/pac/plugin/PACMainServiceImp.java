@@ -39,8 +39,8 @@ public class PACMainServiceImp implements PMCMainService {
 
 	private static Logger logger = Logger.getLogger(PACMainServiceImp.class);
 	/**
-	 * Instance fields persist across calls; isAdmin is only ever set to true, so once an admin is
-	 * seen it stays true for later users of this instance.
+	 * Instance fields persist across calls; isAdmin is reset and recomputed from the roles of the
+	 * current user on each call.
 	 */
 	private boolean isAdmin = false;//admin permission
 	private String  autoRefresh = "yes";//The switch of automatic refresh keys.
@@ -78,6 +78,7 @@ public class PACMainServiceImp implements PMCMainService {
 
 		//permission 
 		Role[] roles = userInfo.getRoles();
+		isAdmin = false;
         for (Role role : roles) {
             if (role.isAdminRole()) {
                 isAdmin = true;
