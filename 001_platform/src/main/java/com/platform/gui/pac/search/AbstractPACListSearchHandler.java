@@ -115,7 +115,7 @@ public abstract class AbstractPACListSearchHandler implements ISearchableList {
                 if (firstLastSubstring.contains(" ")) {
                     String firstLastSubstringReplacement = firstLastSubstring.replaceAll(" ", tempUniqueDelimter);
                     searchQuery = searchQuery.replaceFirst(Pattern.quote(firstLastSubstring), Matcher.quoteReplacement(firstLastSubstringReplacement));
-                    extraCharacters += tempUniqueDelimter.length();
+                    extraCharacters += firstLastSubstringReplacement.length() - firstLastSubstring.length();
                 }
             }
             searchQuery = searchQuery.replaceAll("\"", "");
