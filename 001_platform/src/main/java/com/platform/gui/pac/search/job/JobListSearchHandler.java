@@ -557,8 +557,7 @@ public class JobListSearchHandler extends AbstractPACListSearchHandler {
 			if (fullListOfSearchableColumns.contains(columnProperties) && searchableColumns.contains(columnProperties)) {
 				fullListOfSearchableColumns.remove(columnProperties);
 				--searchableColumnSize;
-				// This appends getExitStatus, not getExtStatus, for the external status column.
-				concatenatedJob += job.getExitStatus() + " ";
+				concatenatedJob += job.getExtStatus() + " ";
 			}
 
 			columnProperties = new ColumnProperties(WorkloadConstants.COLUMN_FROM_HOST);
