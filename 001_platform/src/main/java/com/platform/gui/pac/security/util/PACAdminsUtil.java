@@ -60,9 +60,13 @@ public class PACAdminsUtil {
 					if (result == false) {
 						result = m.find();
 						if (result) {
-							// A plain text replace of the old value, so an empty or unmatched
-							// prePacAdmins leaves the line as it was.
-							s = s.replace(prePacAdmins, updatedPacAdmins.trim());
+							// A plain text replace of the old value; an empty prePacAdmins sets the
+							// value after "=", and an unmatched one leaves the line as it was.
+							if (prePacAdmins.trim().isEmpty()) {
+								s = s.trim().substring(0, m.end()) + updatedPacAdmins.trim();
+							} else {
+								s = s.replace(prePacAdmins, updatedPacAdmins.trim());
+							}
 						}
 					}
 				}
