@@ -191,7 +191,7 @@ public class DataManagerAction extends ServletAction {
 		}		
         try {
             path = new CWESafeFile(path).getCanonicalPath();
-            absolutePath = new CWESafeFile(absolutePath).getCanonicalPath();
+            absolutePath = path;
         } catch (Exception e) {
             setDatTableProperty("Failed to get the file list." + e.getMessage(), null, null);
             return SUCCESS;
