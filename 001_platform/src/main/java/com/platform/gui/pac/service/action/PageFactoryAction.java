@@ -236,6 +236,12 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 			
 			//execute shell 
 			try{
+				if (!permissionService.hasPermission("SERVICE_" + serviceId, Permission.VIEW_CONTROL)) {
+					resourceSynchronizeService.synchronize();
+					if (!permissionService.hasPermission("SERVICE_" + serviceId, Permission.VIEW_CONTROL)) {
+						return "accessDenied";
+					}
+				}
 				service =ServiceHelper.getInstance().getService(serviceId, getLocale());
 				SpoolerFactory sf = SpoolerFactory.getInstance(user, service.getSpooler(), service.getId());
 				
@@ -318,6 +324,12 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 			
 			sessionId = session.getId();
 			try{
+				if (!permissionService.hasPermission("SERVICE_" + serviceId, Permission.VIEW_CONTROL)) {
+					resourceSynchronizeService.synchronize();
+					if (!permissionService.hasPermission("SERVICE_" + serviceId, Permission.VIEW_CONTROL)) {
+						return "accessDenied";
+					}
+				}
 				service =ServiceHelper.getInstance().getService(serviceId, getLocale());
 				Action action = findActionById(actionId);
 				
