@@ -26,9 +26,9 @@ public class SpoolerItem implements Serializable{
     private String userName;
     private int items;
 	/**
-	 * This logger is not transient and so is part of serialized state.
+	 * This logger is transient and so is not part of serialized state.
 	 */
-	private Logger logger = Logger.getLogger(this.getClass());
+	private transient Logger logger = Logger.getLogger(this.getClass());
 
     public SpoolerItem(){
     	
