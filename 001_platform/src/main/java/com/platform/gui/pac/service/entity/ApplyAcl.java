@@ -30,7 +30,7 @@ public class ApplyAcl extends BaseEntity  {
 			return select;
 		}		  
 		/**
-		 * Null input gives a null map, which getAuthMode later reads without a check.
+		 * Null input gives a null map, which getAuthMode treats as listing no roles.
 		 */
 		private static Map<String, AuthMode> parseSelect(String select) {
 			if (select == null) {
@@ -140,7 +140,7 @@ public class ApplyAcl extends BaseEntity  {
 		
 		// Rights from every matching role are merged.
 		for(String role:roles){
-			if(select.containsKey(role)){
+			if(select != null && select.containsKey(role)){
 				authMode.merge(select.get(role));
 			}
 		}
