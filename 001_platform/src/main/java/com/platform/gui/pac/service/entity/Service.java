@@ -151,6 +151,7 @@ public class Service extends BaseEntity {
 		while (it.hasNext()) {
 			Element n = it.next();
 			if ("pac".equals(n.getNamespace().getPrefix())) {
+				xml = dealParseIssue(xml, n);
 				continue;
 			}
 			if (!n.getName().equalsIgnoreCase("input")) {
