@@ -40,7 +40,7 @@ public class NavigatorHelper
      * @throws NavigatorException 
      */
     @SuppressWarnings("unchecked")
-    private static List<String> getServiceIDs(String prefix, String type) throws NavigatorException{
+    private static synchronized List<String> getServiceIDs(String prefix, String type) throws NavigatorException{
     	if(logger.isDebugEnabled()){ 
     		logger.debug("Get service ids, prefix: " + prefix + ", type: " + type);
     	}
