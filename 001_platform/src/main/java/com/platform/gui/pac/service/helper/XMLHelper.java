@@ -54,15 +54,20 @@ public class XMLHelper
         }
         String xml = null;
         StringBuffer xmlBuff = new StringBuffer();
-        // The declaration is only added when missing, but an existing one stays inside the wrapper
-        // element, before it.
+        // The declaration is only added when missing; an existing one is moved in front of the wrapper
+        // element.
+        String body = xmlSegment;
         if (!xmlSegment.startsWith("<?xml")){
             xmlBuff.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        } else{
+            int declEnd = xmlSegment.indexOf("?>") + 2;
+            xmlBuff.append(xmlSegment.substring(0, declEnd));
+            body = xmlSegment.substring(declEnd);
         }
         // Wraps the segment in a single service-result root so several sibling elements still form
         // one XML document.
         xmlBuff.append("<" + prefix + ":service-result xmlns:" + prefix + "=\"" + uri + "\">");
-        xmlBuff.append(xmlSegment);
+        xmlBuff.append(body);
         xmlBuff.append("</" + prefix + ":service-result>");
         xml = xmlBuff.toString();
 
