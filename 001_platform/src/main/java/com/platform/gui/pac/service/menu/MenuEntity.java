@@ -213,10 +213,11 @@ public class MenuEntity implements Cloneable
             }    
         }
         
-        // This Target element is never added to service, so target does not appear in the output.
+        // The Target element is added to service only when a target is set.
         if(target != null){
         	Element element = DocumentHelper.createElement("Target");
         	element.addAttribute("target", this.target);
+        	service.add(element);
         }
 
         return service;
