@@ -788,12 +788,16 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 		}
 		private void evalResetSpooler(ResetSpooler rs, String serviceId) throws Exception{
 			SpoolerFactory sf = SpoolerFactory.getInstance(user, rs, serviceId);
-			sf.resetSpooler(rs,getVarMap());
+			if (sf != null) {
+				sf.resetSpooler(rs,getVarMap());
+			}
 		}
 
 		private void evalSpoolerInfo(SpoolerInfo si) throws SpoolerInfoException{
 			SpoolerFactory sf = SpoolerFactory.getInstance(user, si, serviceId);
-			sf.setSpoolerInfo(si,getVarMap());
+			if (sf != null) {
+				sf.setSpoolerInfo(si,getVarMap());
+			}
 		}
 
 		//Executes the action and the calls defined under it

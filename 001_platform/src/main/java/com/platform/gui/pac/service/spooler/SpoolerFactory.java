@@ -79,7 +79,8 @@ public class SpoolerFactory implements ISpoolerInfo, Cloneable {
 	public synchronized static SpoolerFactory getInstance(UserInfo user, Spooler spooler, String serviceId) {
 		// spooler-info或重置spooler时直接返回缓存中的spooler
 		if(spooler instanceof SpoolerInfo || spooler instanceof ResetSpooler) {
-			return sos.get(user.getUsername()).get(serviceId);
+			SpoolerObjectPool.ServiceSpooler cached = sos.get(user.getUsername());
+			return cached == null ? null : cached.get(serviceId);
 		}
 		
 		// 检查缓存中是否有该服务的spooler信息
