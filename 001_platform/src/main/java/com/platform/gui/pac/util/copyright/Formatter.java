@@ -21,7 +21,7 @@ public class Formatter {
 	 * The header text files are looked up in the directory this class was loaded from, so they
 	 * must sit beside the compiled class.
 	 */
-	private static String tp = Formatter.class.getResource("").getPath();
+	private static String tp = FileUtils.toFile(Formatter.class.getResource("")).getPath();
 	
 	/**
 	 * format java
@@ -225,6 +225,7 @@ public class Formatter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
+			throw e;
 		} finally {
 			if(inputStream != null) {
 				inputStream.close();
@@ -291,6 +292,7 @@ public class Formatter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
+			throw e;
 		} finally {
 			if(inputStream != null) {
 				inputStream.close();
