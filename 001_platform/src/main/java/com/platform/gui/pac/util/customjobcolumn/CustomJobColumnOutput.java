@@ -91,8 +91,9 @@ public class CustomJobColumnOutput {
             throw new Exception("XML source string is null");
         }
 
-        // This check-then-create is not synchronized, so concurrent first calls may each build a
-        // validator.
+        // Creation and use of the shared validator are serialized, since a Validator is not
+        // thread-safe.
+        synchronized (CustomJobColumnOutput.class) {
         if (null == validator) {
             // 1. Lookup a factory for the W3C XML Schema language
             SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
@@ -127,6 +128,7 @@ public class CustomJobColumnOutput {
             // The whole rejected output string is written to the log along with the error.
             logger.error("XML source string <" + sourceXML + "> is not valid. " + e.getMessage());
             throw e;
+        }
         }
     }
 
