@@ -133,8 +133,8 @@ public class UserConfManager implements BatchConfManager{
 	        }
 	    } catch(Exception e){
 	        logger.error(e.getMessage());
-	        // A failed store is logged and swallowed, so the caller sees success.
-	        return;
+	        // A failed store is logged and thrown again, so the caller sees the failure.
+	        throw new Exception(e.getMessage());
 	    }finally{
 	        if(output != null){
 	            output.close();
