@@ -107,6 +107,7 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 	protected CategoryFlowDefinitionService definitionService;
 	protected CategoryTagService tagService;
 	private FlowTriggerEventType triggeringEventType;
+	private final ThreadLocal<FlowTriggerEventType> requestEventType = new ThreadLocal<FlowTriggerEventType>();
 	protected SynchronizeService resourceSynchronizeService;
 	protected ApplicationTemplateACLUtil applicationTemplateACLUtil;
 
@@ -115,8 +116,9 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 			folderId = ROOT_FOLDER_ID;
 		}
 		
+		FlowTriggerEventType eventType = null;
 		if(!StringUtil.isEmptyString(triggeringEventType)){
-			this.triggeringEventType = FlowTriggerEventType.valueOf(triggeringEventType);
+			eventType = FlowTriggerEventType.valueOf(triggeringEventType);
 		}
 		
 		UserInfo userInfo = getUserInfo();
@@ -142,8 +144,14 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 			return Response.status(Status.INTERNAL_SERVER_ERROR).entity(error).build();
 		}
 		List<Folder> subfolders = folderService.getSubFolders(folderId);
-		List<SubmissionResourceView> resources = CategoryUtil.mergeViews(toFolderViews(subfolders),
-				CategoryUtil.mergeSubmissionResources(toTemplateViews(folder), toDefinitionViews(folder)));
+		List<SubmissionResourceView> resources;
+		this.requestEventType.set(eventType);
+		try {
+			resources = CategoryUtil.mergeViews(toFolderViews(subfolders),
+					CategoryUtil.mergeSubmissionResources(toTemplateViews(folder), toDefinitionViews(folder)));
+		} finally {
+			this.requestEventType.remove();
+		}
 		SubmissionResources resourceList = new SubmissionResources();
 		resourceList.setSubmissionResources(resources);
 		
@@ -362,7 +370,7 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 				for (FlowDefinition definition : validateds) {
 					definition.setIsFavorite(favorites.contains(definition.getDbId()));
 					definition.setInstancesSize(CategoryUtil.findJFFlowInstances(instances, definition.getId()).size());
-					if(FlowDefinitionUtil.filterFlowDefinitionsByTriggerEventType(triggeringEventType, definition)!=null){
+					if(FlowDefinitionUtil.filterFlowDefinitionsByTriggerEventType(requestEventType.get(), definition)!=null){
 						privilegedDefinitions.add(definition);
 					}
 				}
@@ -688,11 +696,11 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 				if (AppManage.isOldStructureInDraft(baseTemplateName)) {
 					String srcAppPath = originalPath + baseTemplateName;
 					AppHelper.mkdir(destDir);
-					AppHelper.cpFileToDirectory(srcAppPath + ".xml", destDir + applicationName + ".xml");
-					AppHelper.cpFileToDirectory(srcAppPath + ".cmd", destDir + applicationName + ".cmd");
+					AppHelper.cpFileToDirectory(srcAppPath + ".xml", destDir + templateName + ".xml");
+					AppHelper.cpFileToDirectory(srcAppPath + ".cmd", destDir + templateName + ".cmd");
 					CWESafeFile dgFile = new CWESafeFile(srcAppPath + ".json");
 					if (dgFile.exists()) {
-						AppHelper.cpFileToDirectory(srcAppPath + ".json", destDir + applicationName + ".json");
+						AppHelper.cpFileToDirectory(srcAppPath + ".json", destDir + templateName + ".json");
 					}
 				} else {
 					destDir = destPath + templateName;
@@ -915,7 +923,7 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 									break;
 								}
 							}
-							defintion = this.definitionService.get(flowDefinition.getId());
+							defintion = flowDefinition == null ? null : this.definitionService.get(flowDefinition.getId());
 							if (defintion != null) {
 								template.setFlowDefintionName(flowOwner + ":" + flowName);
 							}
