@@ -153,7 +153,7 @@ public class VNCWebServiceImpl implements VNCWebService {
 					cmd[0]="sh";
 					cmd[1]=script_dir+"/win_startVncSession.sh";
 					cmd[2]=isPreProcess;
-					cmd[3]=hostName;
+					cmd[3]=requestUser; //user;
 					cmd[4]=password;
 					cmd[5]=hostName;
 					cmd[6]=jobId;
@@ -183,6 +183,7 @@ public class VNCWebServiceImpl implements VNCWebService {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				return Response.serverError().entity(new ErrorMessage(e.getMessage())).build();
 			}
 			
 			ReturnMessage returnMessage = new ReturnMessage(shellHelper.getStdout().replaceAll("(\r\n|\n)", ""));
@@ -247,6 +248,7 @@ public class VNCWebServiceImpl implements VNCWebService {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			return Response.serverError().entity(new ErrorMessage(e.getMessage())).build();
 		}
 		
 		ReturnMessage returnMessage = new ReturnMessage(shellHelper.getStdout().replace("\n", ""));
