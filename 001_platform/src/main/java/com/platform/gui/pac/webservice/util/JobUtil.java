@@ -298,7 +298,7 @@ public class JobUtil {
 		jobinfo.setRunTime(String.valueOf((job.getRunTime()) + "s"));
 		jobinfo.setEstimateRunTime(String.valueOf(job.getEstimatedRunTime() == 0 ?"-":job.getEstimatedRunTime() + "s"));
 		jobinfo
-		.setTimeRemaining(String.valueOf(job.getRemainingTime() == 0 && (status.equalsIgnoreCase("DONE") || status.equalsIgnoreCase("EXIT")) ?"-":job
+		.setTimeRemaining(String.valueOf(job.getRemainingTime() == 0 && ("DONE".equalsIgnoreCase(status) || "EXIT".equalsIgnoreCase(status)) ?"-":job
 				.getRemainingTime() + "s"));
 		jobinfo.setPendReason(job.getPendReason() == null ? "-" : job
 				.getPendReason());
