@@ -42,7 +42,7 @@ public class ConcurrencyFlagDaoImpl extends GenericBaseDao<ConcurrencyFlag, Stri
 		}else{
 			// A row lock without waiting; if another transaction holds it, the lock call fails
 			// instead of blocking.
-			getHibernateTemplate().lock(concurrencyFlag, LockMode.UPGRADE_NOWAIT);//lock
+			getHibernateTemplate().refresh(concurrencyFlag, LockMode.UPGRADE_NOWAIT);//lock and reload
 			// The value is checked again after locking, since another caller may have set it
 			// between the read and the lock.
 			if(concurrencyFlag.isInProgress()){//discover the changed
