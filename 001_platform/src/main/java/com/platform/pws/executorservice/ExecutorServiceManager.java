@@ -25,12 +25,13 @@ public class ExecutorServiceManager {
 		if (instance == null) {
 			synchronized (ExecutorServiceManager.class) {
 				if (instance == null) {
-					instance = new ExecutorServiceManager();
+					ExecutorServiceManager manager = new ExecutorServiceManager();
+					// Runs inside the lock and before the instance is published, so the executors
+					// are created once and are set for every caller.
+					manager.initialized();
+					instance = manager;
 				}
 			}
-			// Runs outside the lock, so threads that race past the first null check can each
-			// replace the executors, leaving earlier pools unreferenced.
-			instance.initialized();
 		}
 		return instance;
 	}
