@@ -211,17 +211,21 @@ public class RBACPermission implements Serializable, Comparable<RBACPermission>
 
     @Override
     public int compareTo(RBACPermission permission) {
-        // A null object on the other side, or a null base permission id on either, throws
-        // NullPointerException; not consistent with equals, which is not overridden.
-        if(this.object != null){
-            if(this.object.compareTo(permission.getObject())==0){
-                return basePermissionId.compareTo(permission.getBasePermissionId());
-            }
-            else
-                return this.object.compareTo(permission.getObject());
+        // A null object or base permission id sorts before any non-null value;
+        // not consistent with equals, which is not overridden.
+        int result = compareNullable(this.object, permission.getObject());
+        if(result == 0){
+            return compareNullable(basePermissionId, permission.getBasePermissionId());
         }
         else
-            return basePermissionId.compareTo(permission.getBasePermissionId());
+            return result;
+    }
+
+    private static int compareNullable(String first, String second) {
+        if(first == null){
+            return second == null ? 0 : -1;
+        }
+        return second == null ? 1 : first.compareTo(second);
     }
 
 
