@@ -590,7 +590,7 @@ public class HaDefinition implements Serializable, LastModifiedTime {
 				+ "failoverInterval  = " + failoverInterval  + System.getProperty("line.separator")
 				+ "startCommand      = " + startCommand      + System.getProperty("line.separator")
 				+ "stopCommand       = " + stopCommand       + System.getProperty("line.separator")
-				+ "password          = " + password          + System.getProperty("line.separator")
+				+ "password          = " + ((null == password || password.isEmpty()) ? "" : "********") + System.getProperty("line.separator")
 				+ "controlWaitPeriod = " + controlWaitPeriod + System.getProperty("line.separator")
 				+ "maxRestarts       = " + maxRestarts       + System.getProperty("line.separator")
 				+ "executionUser     = " + executionUser     + System.getProperty("line.separator")
