@@ -250,7 +250,7 @@ public class HaDefinitionDependency {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((antecedentApp == null) ? 0 : antecedentApp.hashCode());
-		result = prime * result + ((autoStart == null) ? 0 : autoStart.hashCode());
+		result = prime * result + ((autoStart == null) ? "TRUE".hashCode() : autoStart.hashCode());
 		// Spaces are stripped so the hash agrees with equals, which compares keep and satisfy
 		// without spaces.
 		result = prime * result + ((keep == null) ? 0 : keep.replaceAll(" ", "").hashCode() );
@@ -286,8 +286,8 @@ public class HaDefinitionDependency {
 			if(null != autoStart && !"TRUE".equals(autoStart) && null == other.autoStart ) {
 				return false;
 			}
-			// Leaves the reverse case unequal: "TRUE" against a null does not match here.
-			if (!autoStart.equals(other.autoStart)) {
+			// A null autoStart on the other side is compared as "TRUE".
+			if (!autoStart.equals(other.autoStart == null ? "TRUE" : other.autoStart)) {
 				return false;
 			}
 		}
