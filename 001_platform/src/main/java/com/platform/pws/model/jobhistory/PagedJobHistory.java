@@ -60,12 +60,14 @@ public class PagedJobHistory {
 		// start is 1-based; 0 is treated as the first entry
 		if (start == 0)
 			start = 1;
+		// a start past the last entry gives an empty page
+		if (start > this.total + 1)
+			start = this.total + 1;
 		// Clamps the page to the entries left. With total 5, start 4 and pageSize 10, pageSize
 		// becomes 2 (entries 4 and 5).
 		if (pageSize == 0 || pageSize > this.total - start + 1)
 			pageSize = this.total - start + 1;
-		// subList shares storage with this list, so the page reflects later changes to it, and a
-		// start past the end throws.
+		// subList shares storage with this list, so the page reflects later changes to it.
 		pjh.setJobHistorys(this.jobHistorys.subList(start - 1, start + pageSize - 1));
 		// Total stays the full count, not the page size, so a client can work out how many pages
 		// exist.
