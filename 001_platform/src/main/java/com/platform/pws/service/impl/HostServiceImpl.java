@@ -37,7 +37,7 @@ public class HostServiceImpl implements HostService {
             hosts = HostUtil.filterByBatchStatus(hosts, batchStatus);
 
             // filter by host names
-            if (null != hostNames && !hostNames.contains("all")) {
+            if (null != hostNames && !PWSUtil.toList(hostNames).contains("all")) {
                 List<String> list = PWSUtil.toList(hostNames);
                 for (String name : list) {
                     List<LSFHost> retHosts = HostUtil.filterClientHostByHostAndHostGroupName(hosts, name);
@@ -67,7 +67,7 @@ public class HostServiceImpl implements HostService {
     @Override
     public List<LSFHost> getHosts(String hostNames) throws Exception {
         List<LSFHost> hosts = LSFServiceProxy.getInstance().getService().getHostListC(null, 0, null, 0, 0);
-        if (null != hostNames && !hostNames.contains("all")) {
+        if (null != hostNames && !PWSUtil.toList(hostNames).contains("all")) {
             List<LSFHost> lsfHosts = new ArrayList<LSFHost>();
             List<String> list = PWSUtil.toList(hostNames);
             for (String name : list) {
