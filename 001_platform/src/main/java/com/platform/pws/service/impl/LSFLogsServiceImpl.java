@@ -225,6 +225,7 @@ public class LSFLogsServiceImpl implements LSFLogsService {
                             logger.debug("Find the log = " + log.getName());
                             logger.debug("isFileShare = " + isFileShare);
                         }
+                        break;
                     } else {
                         isFileShare = getExceptionFileShareMode(logDir);
                         if (logger.isDebugEnabled()) {
@@ -876,7 +877,10 @@ public class LSFLogsServiceImpl implements LSFLogsService {
         
         String hostName = parseValueName(logfilename, "host");
         retResult = new HashMap<String, LSFLog>();
-        if ((Boolean.FALSE).equals(isFileShareMode(hostName, locale))) {
+        if (!new File(logfilename).getName().equals(logfilename)) {
+            String key = ResultType.not_found.toString();
+            retResult.put(key, null);
+        } else if ((Boolean.FALSE).equals(isFileShareMode(hostName, locale))) {
             String key = ResultType.not_support.toString();
             retResult.put(key, null);
         } else if (!file.exists() && !fileWithExt.exists()) {
@@ -1129,8 +1133,15 @@ public class LSFLogsServiceImpl implements LSFLogsService {
             hostNameValue = masterHost;
         }
 
+        if (!hostNameValue.matches("[\\w.-]+")) {
+            throw new IllegalArgumentException("Invalid host name: " + hostNameValue);
+        }
+
         String cmdArgValue = "";
         if (StringUtils.isNotEmpty(classNames)) {
+            if (!classNames.matches("[\\w ,]+")) {
+                throw new IllegalArgumentException("Invalid class names: " + classNames);
+            }
             cmdArgValue = "\"" + classNames + "\"";
         }
 
