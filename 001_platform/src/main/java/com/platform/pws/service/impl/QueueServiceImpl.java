@@ -26,7 +26,7 @@ public class QueueServiceImpl implements QueueService {
         String[] queueNameArr = null;
         int queueLen = 0;
         
-        if (null != queueNames && !queueNames.contains("all")) {
+        if (null != queueNames && !PWSUtil.toList(queueNames).contains("all")) {
             List<String> list = PWSUtil.toList(queueNames);
             queueLen = list.size();
             queueNameArr = list.toArray(new String[queueLen]);
@@ -50,7 +50,7 @@ public class QueueServiceImpl implements QueueService {
     public List<LSFQueue> getQueues(String queueNames) throws Exception {
         String[] queueNameArr = null;
         int queueLen = 0;
-        if (null != queueNames && !queueNames.contains("all")) {
+        if (null != queueNames && !PWSUtil.toList(queueNames).contains("all")) {
             List<String> list = PWSUtil.toList(queueNames);
             queueLen = list.size();
             queueNameArr = list.toArray(new String[queueLen]);
