@@ -59,8 +59,11 @@ public class RCAuditLogServiceImpl implements RCAuditLogService {
             throw new IllegalArgumentException(message);
         }
 
-        String timeRange = lsfDateFormat.format(startDate).trim()
-                + "," + lsfDateFormat.format(endDate).trim();
+        String timeRange;
+        synchronized (lsfDateFormat) {
+            timeRange = lsfDateFormat.format(startDate).trim()
+                    + "," + lsfDateFormat.format(endDate).trim();
+        }
 
         //strip spaces from the time range
         command += " -d " + timeRange.replaceAll(" ", "");
