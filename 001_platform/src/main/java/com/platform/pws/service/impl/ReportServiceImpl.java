@@ -157,7 +157,7 @@ public class ReportServiceImpl implements ReportService {
 		periodStr = StringUtils.trim(periodStr);
 		// isNumeric rejects null and signed or decimal values, so those fall through to the
 		// default.
-		if (StringUtils.isNumeric(periodStr)) {
+		if (StringUtils.isNotEmpty(periodStr) && StringUtils.isNumeric(periodStr)) {
 			cleanPeriod = Integer.parseInt(periodStr);
 		}
 
