@@ -410,6 +410,12 @@ public class PWSUtil {
         if (url.contains("?")) {
             url = url.replaceAll("start=[0-9]*", "start=" + start);
             url = url.replaceAll("pagesize=[0-9]*", "pagesize=" + pageSize);
+            if (!url.contains("start=")) {
+                url += "&start=" + start;
+            }
+            if (!url.contains("pagesize=")) {
+                url += "&pagesize=" + pageSize;
+            }
         } else {
             url += "?start=" + start + "&pagesize=" + pageSize;
         }
@@ -556,7 +562,8 @@ public class PWSUtil {
     private static String getUserToken(HttpServletRequest request)
             throws Exception {
         Cookie[] cookies = request.getCookies();
-        if (cookies.length <= 0) {
+        if ((cookies == null || cookies.length <= 0)
+                && request.getHeader("platform_token") == null) {
             throw new Exception(getMessage("pacwebservice.clientwebservice.service.reqfail.securitytoken"));
         }
 

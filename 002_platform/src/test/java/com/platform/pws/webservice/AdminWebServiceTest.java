@@ -35,6 +35,14 @@ class AdminWebServiceTest {
     }
 
     @Test
+    void aClientSendingItsTokenInTheHeaderOnlyIsServed() throws Exception {
+        check(PwsServer.get("/ws/roles/Cluster%20Administrator"), 200, "");
+        String token = PwsServer.signIn(PwsServer.ADMIN);
+        check(PwsServer.send(java.net.http.HttpRequest.newBuilder(PwsServer.uri("/ws/hosts")).header("platform_token", token)
+                .header("Accept", "application/json").GET().build()), 200, "\"hostName\":\"localhost\"");
+    }
+
+    @Test
     void aDaemonLogIsListedAndRead() throws Exception {
         Properties conf = new Properties();
         try (java.io.Reader in = Files.newBufferedReader(new File(System.getenv("LSF_ENVDIR"), "lsf.conf").toPath())) {
