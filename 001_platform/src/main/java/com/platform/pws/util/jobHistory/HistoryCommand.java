@@ -130,9 +130,11 @@ public class HistoryCommand {
 				}
 			}
 			if (jobName != null && jobName.length() > 0) {
-				// The job name is wrapped in double quotes; checkOption rejecting double quotes
+				// The job name is wrapped in double quotes, escaped when the command is itself
+				// placed inside a quoted shell string; checkOption rejecting double quotes
 				// keeps it from closing that quoting.
-				sb.append(" -J \"" + checkOption(jobName) + "\"");
+				String quote = NonShareHelper.getInstance().isShared() ? "\"" : "\\\"";
+				sb.append(" -J " + quote + checkOption(jobName) + quote);
 			}
 			if (queueName != null && queueName.length() > 0) {
 				sb.append(" -q " + checkOption(queueName));
