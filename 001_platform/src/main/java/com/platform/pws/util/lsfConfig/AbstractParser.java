@@ -70,7 +70,7 @@ public abstract class AbstractParser {
 	protected String replaceComment(String vals) {
 	    String val = null;
 	    if (vals != null) {
-	        val = vals.trim().split("#")[0].trim();
+	        val = vals.trim().split("#", -1)[0].trim();
 	    }
 	    return val;
 	}
