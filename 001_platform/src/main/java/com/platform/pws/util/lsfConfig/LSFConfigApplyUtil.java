@@ -240,7 +240,7 @@ public class LSFConfigApplyUtil {
 			RCConfigFilesPerProvider providerConfig = provider.getRcConfigFilesPerProvider();
 			if ("awsProv".equals(provider.getType())) {
 				if (provider.getConfPath().startsWith("/")) {
-					providerConfPathString  = provider.getConfPath();
+					providerConfPathString  = provider.getConfPath() + File.separator;
 				} else {
 					providerConfPathString = lsfConfPath + provider.getConfPath() + File.separator + "conf" + File.separator;
 				}
@@ -1123,7 +1123,7 @@ public class LSFConfigApplyUtil {
 
 		if (sectionName == SectionName.LSF_CONF || sectionName == SectionName.EGO_CONF) {
 			for (String ln : lines) {
-				if (!ln.trim().startsWith("#") && !ln.trim().isEmpty() && ln.split("=").length == 2) {
+				if (!ln.trim().startsWith("#") && !ln.trim().isEmpty() && ln.split("=", 2).length == 2) {
 					lines.set(lineNum, PREFIX + " " + ln);
 				}
 				lineNum++;
