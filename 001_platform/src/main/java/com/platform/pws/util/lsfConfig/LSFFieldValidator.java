@@ -84,7 +84,7 @@ public class LSFFieldValidator {
 	
  	public static boolean validateAlphaNumericWithUnderscoreBrackets(Attribute configAttr)
 	{
-		String regexPattern = "^[a-zA-Z0-9_() ,[]!]*$";
+		String regexPattern = "^[a-zA-Z0-9_() ,\\[\\]!]*$";
 		Pattern p=Pattern.compile(regexPattern);
 		return p.matcher(configAttr.getValue()).find();
 	}
@@ -122,7 +122,7 @@ public class LSFFieldValidator {
 	public static boolean validateString(Attribute configAttr)
 	{
 		String attrValue = configAttr.getValue();
-		if( (attrValue.charAt(0) == '\"') && (attrValue.charAt(attrValue.length()-1) == '\"') ){
+		if( (attrValue.length() > 0) && (attrValue.charAt(0) == '\"') && (attrValue.charAt(attrValue.length()-1) == '\"') ){
 			return true;
 		}
 		
@@ -265,7 +265,7 @@ public class LSFFieldValidator {
 			return false;
 
 		// If it doesn't start with a letter return false
-		if (Character.isLetter(attr.getValue().charAt(0)) == false)
+		if (attr.getValue().isEmpty() || Character.isLetter(attr.getValue().charAt(0)) == false)
 			return false;
 		
 		return true;
@@ -382,12 +382,18 @@ public class LSFFieldValidator {
 		if(section==null){
 			return PWSUtil.getMessage("error.lsf.configuration.validation.section.null", locale);
 		}
+		if(section.getElements()==null){
+			return "";
+		}
 		for (Element e : section.getElements()) {
 			if(e == null) {
 				continue;
 			}
 			if(e.getTime() != null && ! e.getTime().equals("")) {
 				return PWSUtil.getMessage("error.lsf.configuration.validation.element.time.based", locale, e.getName());
+			}
+			if(e.getAttributes() == null){
+				continue;
 			}
 			for (Attribute attr : e.getAttributes()) {
 				if(attr == null) {
@@ -1325,9 +1331,9 @@ public class LSFFieldValidator {
 				else if( ("max_jobs".equals(lowerCaseKey)) 
 						|| ("jl/p".equals(lowerCaseKey)) 
 						|| ("max_pend_jobs").equals(lowerCaseKey)){
-					// "()" fails validateNumeric, so these columns must hold numbers, not
-					// placeholders.
-					if (!validateNumeric(attr)) {
+					// "()" and "-" mean no limit and skip the numeric check. Anything else must
+					// be a number.
+					if ( (!("()".equals(attr.getValue()))) && (!("-".equals(attr.getValue()))) && !validateNumeric(attr)) {
 						return PWSUtil.getMessage("error.lsf.configuration.validation.numeric", 
 									locale, attr.getKey(), attr.getValue());
 					}
@@ -1475,6 +1481,9 @@ public class LSFFieldValidator {
 			return PWSUtil.getMessage("error.lsf.configuration.update.missing.sections", locale);
 		}
 		
+		if(paramsSection.getElements()==null){
+			return "";
+		}
 		for (Element e : paramsSection.getElements()) {
 			if(e == null) {
 				continue;
@@ -1482,6 +1491,9 @@ public class LSFFieldValidator {
 			
 			if(e.getTime() != null && ! e.getTime().equals("")) {
 				return PWSUtil.getMessage("error.lsf.configuration.validation.element.time.based", locale, e.getName());
+			}
+			if(e.getAttributes() == null){
+				continue;
 			}
 			for (Attribute attr : e.getAttributes()) {
 				if(attr == null) {
