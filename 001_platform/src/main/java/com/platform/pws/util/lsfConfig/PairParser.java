@@ -53,8 +53,8 @@ public class PairParser extends AbstractParser {
             if (line.startsWith("#") || line.isEmpty()){
                 continue;
             }
-            // Lines with no "=" or more than one are skipped, so a value holding "=" is lost.
-            String[] pair = line.split("=");
+            // Lines with no "=" are skipped; the value is everything after the first "=".
+            String[] pair = line.split("=", 2);
             if (pair.length == 2) {
                 Attribute attr = new Attribute();
                 attr.setKey(pair[0].trim());
