@@ -264,9 +264,9 @@ public class RowParser extends AbstractParser {
 			} else if (timeEndIfPattern.matcher(line).matches()) {
 				break;
 			} else {
-				// Splits on every "=", so text after a second "=" is lost. A line without "="
+				// The limit of 2 keeps any further "=" inside the value. A line without "="
 				// throws ArrayIndexOutOfBoundsException.
-				String[] pairVals = line.split("=");
+				String[] pairVals = line.split("=", 2);
 				Attribute attr = new Attribute();
 				attr.setKey(pairVals[0].trim());
 				attr.setValue(replaceComment(pairVals[1]));
@@ -296,7 +296,7 @@ public class RowParser extends AbstractParser {
 			} else if (timeEndIfPattern.matcher(line).matches()) {
 				break;
 			} else {
-				String[] rowVals = line.split("[[ \t]*]");
+				String[] rowVals = line.split("[ \t]+");
 				List<String> vals = parseRow(rowVals);
 
 				if (keys.size() == vals.size()) {
@@ -401,7 +401,7 @@ public class RowParser extends AbstractParser {
 				inTimeBaseSection = true;
 				timeBasedLines.add(line);
 			} else {
-				String[] rowVals = lines.get(i).split("[[ \t]*]");
+				String[] rowVals = lines.get(i).split("[ \t]+");
 				List<String> vals = parseRow(rowVals);
 
 				if (keys.size() == vals.size()) {
