@@ -247,9 +247,9 @@ public class QueueUtil {
 			queueLen = 0;
 			isAll = true;
 		} else {
-			// Any name list that merely contains "all" as a substring is rejected, including a
-			// queue name such as "smallq"; only the exact word "all" selects every queue.
-			if (queueNames.contains("all")) {
+			// A name list that contains "all" as one of its names is rejected; only the exact
+			// word "all" on its own selects every queue.
+			if (queueNameList.contains("all")) {
 				returnData.setResultCode(4);
 				String message = PWSUtil.getMessage("error.queueNames.null", locale, queueNames);
 				returnData.setMessage(message);
