@@ -48,9 +48,8 @@ public class ESWrapperWebServiceImpl implements ESWrapperWebService {
 
         String esLocation = null;
         int esPort = -1;
-        try {
-            JSONObject conf = JSONUtil.fromObjectToJSONObject(new JsonParser().parse(new FileReader(confDir
-                    + "/oem.json"), -1, Object.class));
+        try (FileReader confReader = new FileReader(confDir + "/oem.json")) {
+            JSONObject conf = JSONUtil.fromObjectToJSONObject(new JsonParser().parse(confReader, -1, Object.class));
             JSONObject esConf = JSONUtil.fromObjectToJSONObject(new JsonParser().parse(conf.getString("es"),
                     Object.class));
             esLocation = esConf.getString("server");
@@ -89,6 +88,8 @@ public class ESWrapperWebServiceImpl implements ESWrapperWebService {
             logger.error("Query ES failed.", e);
             return Response.serverError().entity(new ErrorMessage(PWSUtil.getMessage("error.es.query.failed",
                     httpRequest.getLocale()))).build();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return Response.status(status).entity(output).build();
