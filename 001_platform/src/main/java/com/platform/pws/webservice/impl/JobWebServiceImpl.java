@@ -296,6 +296,7 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             } catch (Exception e) {
             	// Only an LSFException's own text reaches the message. Any other exception is
             	// reported by its class name only, so internal details are not shown.
+            	data.setResultCode(2);
             	String excepMsg = e.getMessage();
             	if (!(e instanceof LSFException))
             		excepMsg = e.getClass().getName();
