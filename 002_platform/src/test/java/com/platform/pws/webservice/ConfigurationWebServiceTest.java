@@ -75,6 +75,10 @@ class ConfigurationWebServiceTest {
         check(PwsServer.get("/ws/wssettings?settings=PWS_MAX_LINES_OUTPUT"), 200, "\"value\":\"2500\"");
         check(put("/ws/wssettings", String.format(body, "1")), 400, "must be between 100 and 10000");
         check(put("/ws/wssettings", String.format(body, "1000")), 200, "\"value\":\"1000\"");
+        // a request refused for its second setting changes none
+        check(put("/ws/wssettings", "{\"total\":2,\"configs\":[{\"name\":\"PWS_MAX_LINES_OUTPUT\",\"value\":\"2500\"},"
+                + "{\"name\":\"NOSUCH_SETTING\",\"value\":\"1\"}]}"), 404, "NOSUCH_SETTING");
+        check(PwsServer.get("/ws/wssettings?settings=PWS_MAX_LINES_OUTPUT"), 200, "\"value\":\"1000\"");
     }
 
     @Test

@@ -90,14 +90,15 @@ public class PWSConfigWebServiceImpl extends WebServiceBase implements PWSConfig
 					logger.debug("Will update PWS configurations count: "+realConfigList.size());
 				}
 				List<PWSConfiguration> retConfigList = new ArrayList<PWSConfiguration>();
+				List<PWSConfiguration> pendingUpdates = new ArrayList<PWSConfiguration>();
 				String configNames = "";
 				String comma = ",";
 				for(PWSConfiguration config: realConfigList){
 					if(logger.isDebugEnabled()){
 						logger.debug("PWS DEBUG INFO: Update configuration "+config.getName());
 					}
-					// Any entry with an empty or null name aborts the whole request with 400, but
-					// entries earlier in the list have already been written to the database.
+					// Any entry with an empty or null name aborts the whole request with 400, and
+					// nothing is written, since writes wait until every entry has been checked.
 					if(null == config.getName()||"".equalsIgnoreCase(config.getName())){
 						ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("exception.pwsconfig.name.null",requestLocale));
 				    	return Response.status(Response.Status.BAD_REQUEST).entity(error).build();
@@ -133,8 +134,8 @@ public class PWSConfigWebServiceImpl extends WebServiceBase implements PWSConfig
 						}
 					}
 					// The lookup uses the name as sent; the stored record keeps the request's
-					// spelling, and a name not found ends the request with 404 after earlier
-					// entries were already saved.
+					// spelling, and a name not found ends the request with 404 before any
+					// entry is saved.
 					PWSConfiguration configInDB = pwsConfigDBService.findByName(config.getName());
 					if(null == configInDB){
 						ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("exception.updating.pwsconfigs.name.nonexistence",requestLocale,config.getName()));
@@ -146,7 +147,10 @@ public class PWSConfigWebServiceImpl extends WebServiceBase implements PWSConfig
 						configToDB.setId(configInDB.getId());
 						configToDB.setName(config.getName());
 						configToDB.setValue(	config.getValue());
-						pwsConfigDBService.update(configToDB);
+						pendingUpdates.add(configToDB);
+						configToDB = new PWSConfiguration();
+						configToDB.setName(config.getName());
+						configToDB.setValue(config.getValue());
 						if(logger.isDebugEnabled()){
 							logger.debug("Updated PWS configurations : "+configToDB.getName());
 							}
@@ -161,6 +165,9 @@ public class PWSConfigWebServiceImpl extends WebServiceBase implements PWSConfig
 						configToDB.setId(null);
 						retConfigList.add(configToDB);
 					}
+				}
+				for(PWSConfiguration pending: pendingUpdates){
+					pwsConfigDBService.update(pending);
 				}
 				if(logger.isDebugEnabled()){
 					logger.debug("Updated PWS configurations count: "+retConfigList.size());
