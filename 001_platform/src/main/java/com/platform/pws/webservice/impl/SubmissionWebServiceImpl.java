@@ -175,7 +175,7 @@ public class SubmissionWebServiceImpl implements SubmissionWebService {
 				mandatroyVarsNeeded = true;
 			}
 		} catch (Exception e) {
-			Response.serverError()
+			return Response.serverError()
 					.entity(new ErrorMessage(PWSUtil.getMessage("error.submission.load.publish.mandatory.variables",
 							locale, cmdPath))).build();
 		}
