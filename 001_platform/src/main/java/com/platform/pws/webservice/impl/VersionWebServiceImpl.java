@@ -5,6 +5,7 @@ import com.platform.pws.webservice.VersionWebService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -34,10 +35,9 @@ public class VersionWebServiceImpl implements VersionWebService {
 		}
 
 		Properties pro = new Properties();
-		FileInputStream fin = null;
+		InputStream fin = null;
 		try {
-			File productFile = new File(url.toURI().getSchemeSpecificPart());
-			fin = new FileInputStream(productFile);
+			fin = url.openStream();
 			pro.load(fin);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
