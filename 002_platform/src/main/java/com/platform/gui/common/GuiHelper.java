@@ -8,9 +8,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Properties;
@@ -110,7 +110,7 @@ public class GuiHelper {
             lastModifiedTime = pmcconf.lastModified();
 
             is = new FileInputStream(pmcconfStr);
-            props.load(is);
+            props.load(new InputStreamReader(is, FILE_ENCODING));
             is.close();
         } catch (Exception ex) {
             if (logger.isDebugEnabled()) {
@@ -134,9 +134,13 @@ public class GuiHelper {
     public static GuiHelper getInstance() {
         CWESafeFile pmcconf = null;
         try {
-            // Reads the system property only, not the environment fallback the constructor uses,
-            // so with only the variable set the path differs and reloads on every call.
-            pmcconf = new CWESafeFile(System.getProperty("GUI_CONFDIR") + File.separator + "pmc.conf");
+            // The same directory as the constructor: the system property, else the environment
+            // variable.
+            String confDir = System.getProperty("GUI_CONFDIR");
+            if (confDir == null || confDir.length() == 0) {
+                confDir = System.getenv("GUI_CONFDIR");
+            }
+            pmcconf = new CWESafeFile(confDir + File.separator + "pmc.conf");
             if (lastModifiedTime != pmcconf.lastModified()) {
                 helper = new GuiHelper();
             }
@@ -172,14 +176,14 @@ public class GuiHelper {
                     executeCmd("cp " + pmc_conf + " " + pmc_conf_tmp);
 
                     outputStream = new FileOutputStream(pmc_conf_tmp);
-                    reader = new BufferedReader(new FileReader(pmc_conf));
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(pmc_conf), FILE_ENCODING));
 
                     String line = null;
                     String[] propertyArray = null;
                     while ((line = SafeCodeHelper.safeReadLine(reader)) != null) {
                         // Blank lines, comment lines and lines without '=' are copied unchanged,
                         // keeping the file's layout and comments.
-                        if (!line.equals("") && line.trim().charAt(0) != '#' && line.indexOf(EQUAL) != -1) {
+                        if (!line.trim().equals("") && line.trim().charAt(0) != '#' && line.indexOf(EQUAL) != -1) {
                             // Only the text before the first '=' is used as key; the old value is
                             // discarded and replaced by the current one from props.
                             propertyArray = line.split(EQUAL);
