@@ -6,8 +6,8 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
@@ -15,23 +15,26 @@ import org.apache.log4j.Logger;
 
 /**
  * Encrypts the values the server hands out and reads back (cookies with the user name, session
- * tokens) with a DES key made when the server starts; the text is hex, safe in cookies and URLs.
+ * tokens) with an AES-GCM key made when the server starts; the text is hex, safe in cookies and URLs.
  */
 public class DesEncrypter {
 
 	private static final Logger logger = Logger.getLogger(DesEncrypter.class);
 
-	private static final String ALGORITHM = "DES";
-	private static final String TRANSFORMATION = "DES/ECB/PKCS5Padding";
+	private static final String ALGORITHM = "AES";
+	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+	private static final int IV_LENGTH = 12;
+	private static final int TAG_BITS = 128;
+	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private static DesEncrypter instance;
 
 	private final SecretKey key;
 
 	private DesEncrypter() throws GeneralSecurityException {
-		byte[] keyBytes = new byte[8];
-		new SecureRandom().nextBytes(keyBytes);
-		key = SecretKeyFactory.getInstance(ALGORITHM).generateSecret(new DESKeySpec(keyBytes));
+		byte[] keyBytes = new byte[16];
+		RANDOM.nextBytes(keyBytes);
+		key = new SecretKeySpec(keyBytes, ALGORITHM);
 	}
 
 	public static synchronized DesEncrypter getInstance() {
@@ -39,7 +42,7 @@ public class DesEncrypter {
 			try {
 				instance = new DesEncrypter();
 			} catch (GeneralSecurityException e) {
-				throw new IllegalStateException("DES is not available", e);
+				throw new IllegalStateException("AES is not available", e);
 			}
 		}
 		return instance;
@@ -52,8 +55,10 @@ public class DesEncrypter {
 		}
 		try {
 			Cipher c = Cipher.getInstance(TRANSFORMATION);
-			c.init(Cipher.ENCRYPT_MODE, key);
-			return Hex.encodeHexString(c.doFinal(str.getBytes(StandardCharsets.UTF_8)));
+			byte[] iv = new byte[IV_LENGTH];
+			RANDOM.nextBytes(iv);
+			c.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, iv));
+			return Hex.encodeHexString(iv) + Hex.encodeHexString(c.doFinal(str.getBytes(StandardCharsets.UTF_8)));
 		} catch (GeneralSecurityException e) {
 			logger.error("Cannot encrypt", e);
 			return null;
@@ -67,9 +72,10 @@ public class DesEncrypter {
 		}
 		try {
 			Cipher c = Cipher.getInstance(TRANSFORMATION);
-			c.init(Cipher.DECRYPT_MODE, key);
-			return new String(c.doFinal(Hex.decodeHex(str.trim())), StandardCharsets.UTF_8);
-		} catch (GeneralSecurityException | DecoderException e) {
+			byte[] data = Hex.decodeHex(str.trim());
+			c.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
+			return new String(c.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException | DecoderException | IllegalArgumentException e) {
 			logger.debug("Cannot decrypt the value: " + e.getMessage());
 			return null;
 		}
