@@ -5,6 +5,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,7 +105,8 @@ public class HttpUtils {
             {
                 responseIS = new BufferedInputStream(hConnect.getInputStream());
             } else {
-                responseIS = new BufferedInputStream(hConnect.getErrorStream());
+                InputStream errorStream = hConnect.getErrorStream();
+                responseIS = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
             
             
@@ -122,6 +124,10 @@ public class HttpUtils {
                 }
             }
             
+            // The upstream status is set before the body is copied, while the response is not
+            // yet committed.
+            if(hConnect.getResponseCode() != 202 && hConnect.getResponseCode() != 201 && hConnect.getResponseCode() != 200) response.setStatus(hConnect.getResponseCode());
+            
             byte[] buffer1 = new byte[1024];
             int remain = -1;            
             
@@ -131,9 +137,6 @@ public class HttpUtils {
                         out.write(remain);  
                     }
                     
-                    // The body is written before sendError, so the error status comes after the
-                    // body has been copied.
-                    if(hConnect.getResponseCode() != 202 && hConnect.getResponseCode() != 201 && hConnect.getResponseCode() != 200) response.sendError(hConnect.getResponseCode(), hConnect.getResponseMessage());
                     break;
                 }
                 responseIS.read(buffer1);
@@ -143,7 +146,7 @@ public class HttpUtils {
         } catch(Exception e){
             // The exception is rethrown after sendError, so callers still see the original
             // failure.
-            response.sendError(403, e.getMessage());
+            if(!response.isCommitted()) response.sendError(403, e.getMessage());
             throw e;
         } finally {
             if(requestOS != null) requestOS.close();
