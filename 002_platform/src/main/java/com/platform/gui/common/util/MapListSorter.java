@@ -23,10 +23,9 @@ public class MapListSorter {
     private Comparator comparator;
 
 	/**
-	 * Static, so sorts running at the same time on different instances overwrite each other's
-	 * field and can compare the wrong key.
+	 * Sort field of this instance, read by its comparators.
 	 */
-	private static String staticSortBy=null;
+	private String staticSortBy=null;
 	/**
 	 * 设置比较器类型
 	 * @param sortBy 排序字段
@@ -231,8 +230,8 @@ public class MapListSorter {
             // The sorted rows go back into the caller's list, so it must be mutable.
             map.clear();
             // Reversed by index for "desc"; for example 3 rows put newMap entries 2, 1, 0 into
-            // positions 0, 1, 2. A null sortOrder throws NullPointerException.
-            if (sortOrder.equalsIgnoreCase("desc")) {
+            // positions 0, 1, 2. A null sortOrder sorts ascending.
+            if ("desc".equalsIgnoreCase(sortOrder)) {
                 for (i = 0; i < length; i++) {
                     map.add(i, newMap.get(length - 1 - i));
                 }
