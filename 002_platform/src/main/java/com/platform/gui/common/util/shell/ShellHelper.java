@@ -422,7 +422,7 @@ public class ShellHelper implements Serializable {
 				if(scripts.startsWith("'"))
 					_scripts = scripts.substring(1);
 				if(!_scripts.startsWith("/") && !_scripts.startsWith("$"))
-					scripts = "'" + appTop + "/" + _scripts ;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts ;
 			}
 			wr.append(SafeCodeHelper.getSafeCommand(scripts.replace('\r', ' ')));
 			wr.append("\"");
@@ -605,7 +605,7 @@ public class ShellHelper implements Serializable {
 					_scripts = scripts.substring(1);
 				}
 				if(!_scripts.startsWith("/") && !_scripts.startsWith("$"))
-					scripts = "'" + appTop + "/"+ _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/"+ _scripts;
 			}
 
 			wr.append(SafeCodeHelper.getSafeCommand(scripts.replace('\r', ' ')));
@@ -851,7 +851,7 @@ public class ShellHelper implements Serializable {
 			int cmdENVLen = parts.length;
 			String[] cmdENV = new String[cmdENVLen - 1];
 			for (int i = 0; i < cmdENVLen - 1; i++) {
-				cmdENV[i] = parts[i].replace("-", "=");
+				cmdENV[i] = parts[i].replaceFirst("-", "=");
 			}
 			cmd = parts[cmdENVLen - 1];
 
