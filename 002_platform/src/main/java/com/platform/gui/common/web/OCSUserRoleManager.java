@@ -95,7 +95,7 @@ public class OCSUserRoleManager {
             }
             val = val + split + str;
         }
-        return val;
+        return val == null ? "" : val;
     }
 
     private List<String> getList(String key) throws IOException {
