@@ -47,6 +47,11 @@ public class UserRoleMap {
         // skip if the acl is already loaded for this session
         userAcl = (HashMap) session.getAttribute("USERACL");
         if (userAcl != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
             return;
         }
         userAcl = new HashMap();
