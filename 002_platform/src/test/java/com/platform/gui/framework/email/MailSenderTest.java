@@ -41,6 +41,23 @@ class MailSenderTest {
     }
 
     @Test
+    void aTestEmailWithoutAuthAfterOneWithAuthIsSent() throws Exception {
+        int port = freePort();
+        GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        try {
+            // this server takes no SSL: the send with authentication fails, the one without it is sent
+            assertThrows(Exception.class, () -> MailSender.getInstance().sendTestEmail(new EmailServerConfiguration(true,
+                    "127.0.0.1", port, "noreply@localhost", true, "noreply", "secret"), "a@localhost"));
+            MailSender.getInstance().sendTestEmail(new EmailServerConfiguration(true, "127.0.0.1", port,
+                    "noreply@localhost", false, null, null), "a@localhost");
+            assertEquals(1, smtp.getReceivedMessages().length);
+        } finally {
+            smtp.stop();
+        }
+    }
+
+    @Test
     void unreachableServerFails() throws Exception {
         int port = freePort();
         assertThrows(Exception.class, () -> MailSender.getInstance().sendTestEmail(

@@ -75,10 +75,9 @@ public class MailSender {
 
         /* Set the mail properties */
         String serverHost = null;
-        // These are the JVM-wide system properties, so the timeouts and SMTP settings set here
-        // persist for every later session in the process. Auth/TLS keys set on one send are never
-        // removed for later sends.
-        Properties props = System.getProperties();
+        // These properties fall back to the JVM-wide system properties, but the timeouts and SMTP
+        // settings set here apply only to this send.
+        Properties props = new Properties(System.getProperties());
         props.put("mail.smtp.connectiontimeout", TIMEOUT_IN_MS);
         props.put("mail.smtp.timeout", TIMEOUT_IN_MS);
         props.put("mail.smtp.writetimeout", TIMEOUT_IN_MS);
@@ -170,13 +169,15 @@ public class MailSender {
             // lets the transport choose its default.
             if (isExtServerConfigured && (emailServerConfiguration.getSmtpServer() != null)
                     && (emailServerConfiguration.getSmtpUser() != null)) {
-                transport.connect(emailServerConfiguration.getSmtpServer(), emailServerConfiguration.getSmtpPort(),
+                transport.connect(emailServerConfiguration.getSmtpServer(),
+                        emailServerConfiguration.getSmtpPort() > 0 ? emailServerConfiguration.getSmtpPort() : -1,
                         emailServerConfiguration.getSmtpUser(), emailServerConfiguration.getSmtpPassword());
             } else if (isExtServerConfigured && (emailServerConfiguration.getSmtpUser() != null)) {
                 transport.connect(emailServerConfiguration.getSmtpUser(), emailServerConfiguration.getSmtpPassword());
             } else {
                 transport.connect();
             }
+            try {
 
             // mailTos must be non-null. An empty list yields a message with no recipients.
             InternetAddress[] addresses = new InternetAddress[mailTos.size()];
@@ -192,9 +193,9 @@ public class MailSender {
             if (logger.isDebugEnabled()) {
                 logger.debug("Successfully sent to " + mailTos.toString());
             }
-            // The transport is closed only on success. A failure while sending leaves the
-            // connection to be reclaimed elsewhere.
-            transport.close();
+            } finally {
+                transport.close();
+            }
         } catch (Exception e) {
             logger.error("Failed to send email to " + mailTos.toString() + ". Reason: " + e.getMessage());
             throw e;
