@@ -162,7 +162,11 @@ public class LdapReader {
 		if (ldapUserInfo.equals(lastSuccessfulLdapConfigurations)) {
 			return false;
 		}
-		if (!sslConnection && !(e instanceof ServiceUnavailableException)) {
+		// The server last reached over SSL is never retried over plain LDAP; another server gets
+		// the plain try it would get at start.
+		if (sslConnection ? lastSuccessfulLdapConfigurations.getHost().equals(ldapUserInfo.getHost())
+				&& lastSuccessfulLdapConfigurations.getPort().equals(ldapUserInfo.getPort())
+				: !(e instanceof ServiceUnavailableException)) {
 			return false;
 		} else {
 			return true;
@@ -219,7 +223,7 @@ public class LdapReader {
 				NamingEnumeration<SearchResult> results = ctx.search(ldapUserInfo.getDn(), uidSearchFilterQuery, sc);
 				while (results.hasMore()) {
 					SearchResult searchResult = results.next();
-					User user = extractUserFromResult(searchResult);
+					User user = extractUserFromResult(searchResult, ldapUserInfo.getUserIdKey(), ldapUserInfo.getUserEmailKey());
 					if (user != null) {
 						userMap.put(user.getName(), user);
 					} else {
@@ -407,7 +411,7 @@ public class LdapReader {
 	private LdapUserInfo readConfigFromProperty() {
 		logger.debug("readConfigFromProperty Start");
 		LdapUserInfo newProperty = null;
-		Properties props = null;
+		Properties props = new Properties();
 		FileInputStream fs = null;
 		try {
 			File file = new File(CONF_FILE);
@@ -549,6 +553,13 @@ public class LdapReader {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+		} finally {
+			try {
+				if (ctx != null) {
+					ctx.close();
+				}
+			} catch (NamingException e) {
+			}
 		}
 	}
 
