@@ -63,6 +63,12 @@ public class LogoutAction extends BaseAction {
 			}
 		}
         
+        try {
+            session.invalidate();
+        } catch (IllegalStateException e) {
+            // already invalidated by a logout hook
+        }
+        
         invalidateCookie();
         
         return SUCCESS;
