@@ -77,6 +77,11 @@ class LoginTest {
         assertSentToLogin(WarServer.get("/framework/security/userRole_doList.action"));
     }
 
+    @Test
+    void jspPagesOfTheFrameworkFolderNeedASignIn() throws Exception {
+        assertEquals(403, WarServer.get("/framework/main.jsp").statusCode());
+    }
+
     private static HttpResponse<String> withHeader(String user) throws Exception {
         return WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
                 .header("REMOTE_USER", user).GET().build());

@@ -168,8 +168,9 @@ public class SecurityConfig {
      * List of the framework resources to handle it in public resources chain
      */
     List<String> frameworkResources = List.of(
-            "/framework/*.js*",
-            "/ppm/*.js*",
+            "/framework/*.js",
+            "/ppm/*.js",
+            "/framework/redirect.jsp", // the licence page of LicenseExpirationFilter
             "/framework/login/js/**",
             "/framework/login/css/**",
             "/framework/login/images/**",
@@ -357,7 +358,7 @@ public class SecurityConfig {
 
                     if (username == null) {
                         log.error("  -> Could not extract username from OAuth2 token");
-                        response.sendRedirect("/framework/error/invalid-token.jsp");
+                        response.sendRedirect(request.getContextPath() + "/framework/error/invalid-token.jsp");
                         return;
                     }
 
@@ -415,23 +416,23 @@ public class SecurityConfig {
 
                     } catch (UsernameNotFoundException e) {
                         log.error("  -> User '{}' not found in database", username, e);
-                        response.sendRedirect("/framework/error/user-not-found.jsp?username=" + username);
+                        response.sendRedirect(request.getContextPath() + "/framework/error/user-not-found.jsp?username=" + username);
                         return;
                     } catch (DisabledException e) {
                         log.error("  -> User '{}' is disabled", username, e);
-                        response.sendRedirect("/framework/error/user-disabled.jsp");
+                        response.sendRedirect(request.getContextPath() + "/framework/error/user-disabled.jsp");
                         return;
                     } catch (AccountExpiredException e) {
                         log.error("  -> User '{}' account has expired", username, e);
-                        response.sendRedirect("/framework/error/account-expired.jsp");
+                        response.sendRedirect(request.getContextPath() + "/framework/error/account-expired.jsp");
                         return;
                     } catch (LockedException e) {
                         log.error("  -> User '{}' account is locked", username, e);
-                        response.sendRedirect("/framework/error/account-locked.jsp");
+                        response.sendRedirect(request.getContextPath() + "/framework/error/account-locked.jsp");
                         return;
                     } catch (Exception e) {
                         log.error("  -> Failed to load user '{}' from database", username, e);
-                        response.sendRedirect("/framework/error/authentication-error.jsp");
+                        response.sendRedirect(request.getContextPath() + "/framework/error/authentication-error.jsp");
                         return;
                     }
 
@@ -439,7 +440,7 @@ public class SecurityConfig {
                     if (authorities.isEmpty()) {
                         log.error("  -> No authorities/roles found for user: {}", username);
                         log.error("  -> User cannot access protected resources without roles");
-                        response.sendRedirect("/framework/error/no-roles.jsp?username=" + username);
+                        response.sendRedirect(request.getContextPath() + "/framework/error/no-roles.jsp?username=" + username);
                         return;
                     }
 
@@ -498,7 +499,7 @@ public class SecurityConfig {
                     log.error(" OAuth2 authentication FAILED", exception);
                     log.error("  -> Exception type: {}", exception.getClass().getSimpleName());
                     log.error("  -> Message: {}", exception.getMessage());
-                    response.sendRedirect("/framework/error/oauth-failed.jsp");
+                    response.sendRedirect(request.getContextPath() + "/framework/error/oauth-failed.jsp");
                 });
             });
 
@@ -660,7 +661,7 @@ public class SecurityConfig {
                 .clientAuthenticationMethod(ClientAuthenticationMethod.CLIENT_SECRET_POST)
                 .authorizationGrantType(AuthorizationGrantType.AUTHORIZATION_CODE)
                 .redirectUri(redirectUri)
-                .scope(AUTH_SCOPE != null ? AUTH_SCOPE.split(",") : new String[0])
+                .scope(AUTH_SCOPE != null ? StringUtils.stripAll(AUTH_SCOPE.split(",")) : new String[0])
                 .authorizationUri(USER_AUTH_URI)
                 .tokenUri(ACCESS_TOKEN_URI)
                 .jwkSetUri(JWKS_URI)
