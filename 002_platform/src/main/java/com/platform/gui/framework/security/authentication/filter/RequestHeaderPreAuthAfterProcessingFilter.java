@@ -124,7 +124,8 @@ public class RequestHeaderPreAuthAfterProcessingFilter implements Filter {
                 PreAuthenticationSecurityUtil.getCsrftoken(httpRequest);
                 // check if the request is to login url
                 if (httpRequest.getRequestURI().contains("/framework/login/") &&
-                        !httpRequest.getRequestURI().contains("embed=yes")) {
+                        !httpRequest.getRequestURI().contains("embed=yes") &&
+                        !"yes".equals(httpRequest.getParameter("embed"))) {
                     String csrfMessage = CookieUtil.getCSRFMessage(httpRequest.getSession());
                     csrfMessage = (csrfMessage != null && !csrfMessage.isEmpty()) ? "?" + csrfMessage : "";
                     httpResponse.sendRedirect(httpRequest.getContextPath()
