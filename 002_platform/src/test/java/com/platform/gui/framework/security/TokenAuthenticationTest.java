@@ -26,4 +26,10 @@ class TokenAuthenticationTest {
         assertEquals(401, version(null));
         assertEquals(401, version(Login.USER + "\"0123456789abcdef"));
     }
+
+    @Test
+    void aQueryNamingTheClientPathStillNeedsAToken() throws Exception {
+        assertEquals(401, WarServer.send(HttpRequest.newBuilder(
+                WarServer.uri("/ws/version?from=/webservice/pacclient/")).GET().build()).statusCode());
+    }
 }

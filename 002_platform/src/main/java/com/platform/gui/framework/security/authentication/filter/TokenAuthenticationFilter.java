@@ -50,7 +50,7 @@ public class TokenAuthenticationFilter implements Filter {
 
 		// Check if the URL is excluded.
 		for (String exclusion : this.excludedUrls) {
-			if (fullUri.indexOf(exclusion) != -1) {
+			if (uri.indexOf(exclusion) != -1) {
 				logger.debug(String.format("Skip token checking for request <%s>", fullUri));
 				chain.doFilter(request, response);
 				return;
