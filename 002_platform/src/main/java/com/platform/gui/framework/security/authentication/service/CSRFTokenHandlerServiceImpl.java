@@ -32,7 +32,7 @@ public class CSRFTokenHandlerServiceImpl implements CSRFTokenHandlerService {
             throws IOException, ServletException {
         HttpServletRequest request = (HttpServletRequest) req;
         if (!"off".equalsIgnoreCase(CSRF_MODE) && "POST".equalsIgnoreCase(request.getMethod())
-                && request.getRequestURI().endsWith(".action")) {
+                && request.getRequestURI().replaceAll(";[^/]*", "").endsWith(".action")) {
             HttpSession session = request.getSession(false);
             Object csrfToken = session == null ? null : session.getAttribute("csrftoken");
             if (csrfToken != null && !StringUtils.isEmpty(csrfToken)
