@@ -81,12 +81,13 @@ public class ResourcePermissionDaoImpl extends GenericBaseDao<ResourcePermission
 			// holds.
 			stmt.setBoolean(3, true);
 			stmt.setBoolean(4, false);
-			// Throws inside the try if the permission has no resource, which is then only logged.
+			// Throws inside the try if the permission has no resource, which is then logged and rethrown.
 			stmt.setString(5, resourcePermission.getResource().getId());
 
 			stmt.executeUpdate();
 		} catch (Exception e) {
 			logger.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (stmt != null) {
@@ -133,6 +134,7 @@ public class ResourcePermissionDaoImpl extends GenericBaseDao<ResourcePermission
 
 		} catch (Exception e) {
 			logger.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (stmt != null) {
@@ -159,6 +161,7 @@ public class ResourcePermissionDaoImpl extends GenericBaseDao<ResourcePermission
 			query.executeUpdate();
 		}catch(Exception e){
 			logger.error(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -190,6 +193,7 @@ public class ResourcePermissionDaoImpl extends GenericBaseDao<ResourcePermission
         
         } catch (Exception e) {
 			logger.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (stmt != null) {
