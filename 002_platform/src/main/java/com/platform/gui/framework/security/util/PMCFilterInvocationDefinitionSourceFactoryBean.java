@@ -52,8 +52,8 @@ public class PMCFilterInvocationDefinitionSourceFactoryBean implements FactoryBe
 			requestMap =  buildRequestMap();
 		} catch(Exception ex) {
 			logger.error(ex.getMessage(), ex);
-			//If for some reason the urls & roles aren't built, set the requestMap to empty.
-			requestMap = new LinkedHashMap<RequestMatcher  , Collection<ConfigAttribute> >();
+			//If for some reason the urls & roles aren't built, do not create the metadata source.
+			throw new IllegalStateException("Unable to build URL/role request map", ex);
 		}
 		obj = new DefaultFilterInvocationSecurityMetadataSource(requestMap);
 		if(logger.isDebugEnabled()) {
