@@ -82,6 +82,7 @@ public class RolePermissionUtil {
             Map<String, Boolean> permissionMap = new HashMap<String, Boolean>();
 
             ResultSet result = null;
+            stat.close();
             stat = conn.prepareStatement(sb_sql + " and a.ROLE_ID in (?) "
                 + " and b.RESPERM_PERMISSION in (" + permission + ") ");
             stat.setString(1, roleId);
