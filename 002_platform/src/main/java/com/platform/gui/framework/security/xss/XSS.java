@@ -240,6 +240,11 @@ public class XSS {
       }
     }
 
+    // an event attribute that is not in the list
+    if (temp.matches("(?s).*\\bon[a-z]+\\s*=.*")) {
+      return true;
+    }
+
     return false;
   }
 
