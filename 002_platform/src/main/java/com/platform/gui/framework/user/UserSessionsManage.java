@@ -40,6 +40,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class UserSessionsManage {
     			GuiHelper.getInstance().getGuiConfDir() + File.separator + "SqlMapping.properties";
     
     private UserSessionsManage() {
-    	map = new HashMap<String,HttpSession>();
+    	map = Collections.synchronizedMap(new HashMap<String,HttpSession>());
         maps = new HashMap<String, Object>();
         jsessionIdToACTokenMap = new HashMap<String, String>();
         admins = new HashMap<String, Object>();
@@ -397,8 +398,7 @@ public class UserSessionsManage {
 		
 		if (null != sessionId && !sessionId.isEmpty()) {
 			sqlsInsert = sqlsInsert
-					.replace("_WHERE_CAUSE_", "where SESSION_ID='"
-							+ sessionId.replace("'", "''") + "' ");
+					.replace("_WHERE_CAUSE_", "where SESSION_ID=? ");
 		} else {
 			// When sessionId is empty, we set SERVER_HOSTNAME as the where cause
 			String serverHostName = java.net.InetAddress.getLocalHost().getCanonicalHostName();
@@ -412,6 +412,9 @@ public class UserSessionsManage {
 		pStmt.setTimestamp(2, logoutTime);
 		pStmt.setTimestamp(3, logoutTime);
 		pStmt.setString(4, StringUtils.isEmpty(event) ? "logout" : event);
+		if (null != sessionId && !sessionId.isEmpty()) {
+			pStmt.setString(5, sessionId);
+		}
 		
 		try {
 			pStmt.executeUpdate();
