@@ -40,9 +40,7 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 			dbName = DBHelper.getDBName();
 			dataSource = DataSourceConnection.getInstance().getDataSource();
 		} catch (Exception e1) {
-			if (logger.isDebugEnabled()) {
-				logger.debug(e1);
-			}
+			logger.error(e1.getMessage(), e1);
 		}
 	}
 
@@ -91,6 +89,13 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 		String getDataSqls = "";
 		Map<String,Object> dataObject = new HashMap<String,Object>();
 		int totalRecord = 0;
+		if (null == dbName) {
+			try {
+				dbName = DBHelper.getDBName();
+			} catch (Exception e) {
+				logger.error(e.getMessage(), e);
+			}
+		}
 
 		if (parameters.get("userName") != null && !"".equals(parameters.get("userName"))) {
 			userName = String.valueOf(parameters.get("userName"));
@@ -122,10 +127,14 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 			}
 		}
 
-		// sortBy passes through convertSortColumn, so only a mapped column name or "" can reach
-		// the ORDER BY text. A missing value becomes the string "null", which maps to "".
+		// sortBy passes through convertSortColumn, so only a mapped column name can reach
+		// the ORDER BY text. A missing value becomes the string "null", which maps to "" and
+		// then falls back to USER_NAME.
 		String sortBy = String.valueOf(parameters.get("sortBy"));
 		sortBy = convertSortColumn(sortBy);
+		if ("".equals(sortBy)) {
+			sortBy = "USER_NAME";
+		}
 		String orderBy = String.valueOf(parameters.get("orderBy"));
 		// only a sort direction may be appended to the query
 		if (!"asc".equalsIgnoreCase(orderBy) && !"desc".equalsIgnoreCase(orderBy)) {
@@ -316,6 +325,11 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			if (TOTAL_RECORD.equals(dataFlag)) {
+				dataObject.put(TOTAL_RECORD, 0);
+			} else {
+				dataObject.put(RECORD_SET, new ArrayList<UserSessions>());
+			}
 		} finally {
 			freeDBResource(conn, pStmt, result);
 		}
