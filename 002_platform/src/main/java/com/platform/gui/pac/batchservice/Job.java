@@ -350,11 +350,9 @@ public class Job {
         // limit and are normalised to 0.
         if("RUN".equals(jobStatus) && null != startTime){
             if(runLimit != 0 && runLimit != -1){
-            	// Example: a limit of 60 gives 60*100/6 = 1000, which is added to the start time
-            	// in milliseconds. The field then keeps the scaled value, not the value read from
-            	// the row.
-            	runningTimeLimit = new Date(startTime.getTime() + runLimit*100/6);
-            	runLimit = runLimit*100/6;
+            	// runLimit is in seconds. The 1000L keeps the millisecond product in long, so 3600
+            	// lands one hour after the start time.
+            	runningTimeLimit = new Date(startTime.getTime() + runLimit*1000L);
             }
             else{
             	runningTimeLimit = null;
