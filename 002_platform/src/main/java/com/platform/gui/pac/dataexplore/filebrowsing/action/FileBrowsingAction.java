@@ -780,7 +780,7 @@ public class FileBrowsingAction
 	 */
 	public void populateMessage(Model uiModel, Locale locale)
 	{
-		messages = new LinkedHashMap<String, String>();
+		Map<String, String> messages = new LinkedHashMap<String, String>();
 		String pkg = JobDetailAction.class.getPackage().getName();
 		pkg = pkg.replace(".", "/");
 
