@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,7 +87,7 @@ public class DCVHelper {
     try {
       ShellHelper helper = new ShellHelper();
       // The random prefix keeps concurrent registrations from sharing a script name.
-      temp = File.createTempFile("tmp" + AppHelper.createRandomChar(8), ".sh", new File(workingDir));
+      temp = Files.createTempFile(new File(workingDir).toPath(), "tmp" + AppHelper.createRandomChar(8), ".sh").toFile();
       writer = new BufferedWriter(new FileWriter(temp));
       StringBuffer wr = new StringBuffer("#!/bin/bash");
       wr.append("\n");
