@@ -102,6 +102,13 @@ public class PACNavigationTreeFilterProvider implements
                 	props.load(input);
                 } catch (Exception e) {
                 	// a missing or unreadable citrix.conf leaves the properties empty
+                } finally {
+                	if (input != null) {
+                		try {
+                			input.close();
+                		} catch (Exception e) {
+                		}
+                	}
                 }
                 
                 // Always true here, since props is created before the load attempt.
