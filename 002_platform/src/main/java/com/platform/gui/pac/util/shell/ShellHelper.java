@@ -473,7 +473,7 @@ public class ShellHelper implements Serializable {
 				}
 
 				if ( !_scripts.startsWith("/") && !_scripts.startsWith("$") ) {
-					scripts = "'" + appTop + "/" + _scripts;
+					scripts = (scripts.startsWith("'") ? "'" : "") + appTop + "/" + _scripts;
 				}
 			}
 
