@@ -212,7 +212,7 @@ public class JSDKBatchUploadAction extends PACBaseAction implements UploadedFile
     }
     
     /**
-     * Appends the uploaded chunk to the file under /tmp and moves the file
+     * Appends the uploaded chunk to a part file in the upload directory and moves the file
      * into place after the last chunk.
      */
     private void handleChunkUpload(String dataPath) {
@@ -228,21 +228,21 @@ public class JSDKBatchUploadAction extends PACBaseAction implements UploadedFile
     		if(chunkid==0||chunkamount==0||chunkbase==null) {
     			return;
     		}
-    		// chunkbase becomes part of a path under /tmp and under dataPath, so it must be a
+    		// chunkbase becomes part of a path under dataPath, so it must be a
     		// single name.
     		if(!isPlainFileName(chunkbase)) {
 				ServletActionContext.getResponse().sendError(403);
     			throw new Exception("JFileUpload Applet invokes. chunk upload failed.");
     		}
     		
-    		String fname="/tmp/"+chunkbase;
+    		String fname=dataPath+"."+chunkbase+".part";
     		ShellHelper shellHelper=new ShellHelper();
     		String cmd="";
     		int exitValue=0;
     		String userName  = getUserInfo().getUsername();
-    		// Chunks must arrive in order 1..chunkamount; each is appended to /tmp/<chunkbase> in
-    		// the order requests come in.
-    		cmd=" cat "+quote(dataPath+chunkbase+"."+chunkid)+" >> "+quote(fname);
+    		// Chunks must arrive in order 1..chunkamount; the first starts the part file anew and
+    		// each later one is appended in the order requests come in.
+    		cmd=" cat "+quote(dataPath+chunkbase+"."+chunkid)+(chunkid==1?" > ":" >> ")+quote(fname);
     		exitValue=shellHelper.executeLSFCommandAsUser(cmd, userName);
     		if (exitValue != 0) { 
 				ServletActionContext.getResponse().sendError(403);
@@ -261,7 +261,7 @@ public class JSDKBatchUploadAction extends PACBaseAction implements UploadedFile
     			if (exitValue != 0) {
     				logger.warn("JFileUpload Applet invokes. Cannot copy the upload file from /tmp.");
     			}
-    			// Deletes the /tmp file if mv left it behind.
+    			// Deletes the part file if mv left it behind.
     			CWESafeFile ff=new CWESafeFile(fname);
         		ff.delete();
     		}
