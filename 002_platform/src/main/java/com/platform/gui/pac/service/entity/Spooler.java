@@ -95,11 +95,13 @@ public class Spooler extends BaseEntity implements Cloneable, Serializable {
     }
 
     /**
-     * This hashCode is not derived from server and ttl, so equal spoolers may hash apart in
-     * hash-based collections.
+     * This hashCode is derived from server and ttl, matching equals.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = 17;
+        result = 31 * result + (server == null ? 0 : server.hashCode());
+        result = 31 * result + (ttl == null ? 0 : ttl.hashCode());
+        return result;
     }
 }
