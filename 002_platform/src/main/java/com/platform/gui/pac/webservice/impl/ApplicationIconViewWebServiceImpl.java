@@ -55,6 +55,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -339,6 +340,7 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 	}
 
 	private Response openAppOnRemoteHost(final String exeUser, final String jc, final List<String> envpList, String appName) {
+		ShellHelper shellHelper = new ShellHelper();
 		int exitValue = 0;
 		ReturnMessage msg = new ReturnMessage();
 		try {
@@ -652,7 +654,7 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 				logger.error(String.format(
 						"Failed to parse option \"File Types\" in template %s. Make sure multiple values are separated by a comma(,). For example: *.txt,*.inp. Details: %s",
 						app.getName(), e.getMessage()));
-				break;
+				continue;
 			}
 		}
 
@@ -683,7 +685,7 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 			String[] msgArr = message.split(";");
 			String platform = msgArr[0];
 			if ("Windows".equals(platform)) {
-				vncInfo = "[Connection]\nHost=" + msgArr[1] + "::" + msgArr[4] + "\nUserName=" + msgArr[2] + "\npassword=" + msgArr[3]
+				vncInfo = "[Connection]\nHost=" + msgArr[2] + "::" + msgArr[3] + "\nUserName=" + msgArr[1] + "\npassword=" + msgArr[4]
 						+ "\nFullScreen=1";
 			} else if ("Linux".equals(platform)) {
 				vncInfo = "[Connection]\nHost=" + msgArr[2] + ":" + msgArr[3] + "\npassword=" + msgArr[4] + "\nFullScreen=1";
@@ -697,8 +699,9 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 			List<Attachment> atts = new LinkedList<Attachment>();
 			String tmpFile = "/tmp/" + requestUser + "_" + appName + ".vnc";
 			FileWriter writer = null;
+			File vncTmpFile = null;
 			try {
-				CWESafeFile vncTmpFile = new CWESafeFile(new CWESafeFile(tmpFile).getAbsolutePath());
+				vncTmpFile = Files.createTempFile("vnc", ".vnc").toFile();
 				writer = new FileWriter(vncTmpFile);
 				writer.write(vncInfo);
 				writer.flush();
@@ -708,6 +711,10 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 			} catch (Exception e) {
 				logger.error(e);
 				return Response.status(Status.INTERNAL_SERVER_ERROR).build();
+			} finally {
+				if (vncTmpFile != null) {
+					vncTmpFile.delete();
+				}
 			}
 
 			final String vncInfoFinalStr = vncInfo;
