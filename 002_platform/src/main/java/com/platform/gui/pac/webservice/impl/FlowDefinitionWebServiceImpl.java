@@ -98,9 +98,9 @@ public class FlowDefinitionWebServiceImpl implements FlowDefinitionWebService {
             	 }
             } catch (Exception e) {
                 if (e instanceof JFException || e instanceof PPMServiceException) {
-                    String errMsg = e.getMessage();
+                    String errMsg = StringUtils.defaultString(e.getMessage());
 
-                    errMsg = errMsg.substring(errMsg.indexOf("<"));
+                    errMsg = errMsg.substring(Math.max(0, errMsg.indexOf("<")));
                     errMsg = "<br>" + errMsg.replace("<", "")
                             .replace(">", "");
 
