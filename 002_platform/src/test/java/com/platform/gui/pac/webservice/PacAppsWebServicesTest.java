@@ -104,6 +104,22 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void activeJobOfADirectoryIsReportedBesideADirectoryWithoutJobs() throws Exception {
+        WarServer.start();
+        int id = 700000 + (int) (System.nanoTime() % 100000);
+        String dir = "/tmp/pacappsact" + id;
+        job(id, 0, "JOB", "RUN", "act" + id, dir);
+        try {
+            HttpResponse<String> r = asUser("POST", "/data/jobdirectory/checkActiveId?dataPaths=" + dir + ",/tmp/pacappsidle" + id
+                    + "&finishedIds=1,2", "");
+            assertEquals(200, r.statusCode(), r.body());
+            assertEquals(id + ":1", r.body().replace("\"", ""));
+        } finally {
+            deleteJobs(id);
+        }
+    }
+
+    @Test
     void remoteFilesAddsAFolderTheDataListShows() throws Exception {
         String dir = "/tmp/pacappsrf" + System.nanoTime();
         PacUser.run("mkdir -p " + dir);

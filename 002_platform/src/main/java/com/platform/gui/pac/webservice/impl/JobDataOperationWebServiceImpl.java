@@ -198,7 +198,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 		String dgInfo = "";
 		int exitValue = 0;
 		if (null != appType) {
-			if (appType.contains("|")) {
+			if (appType.contains("|") || "..".equals(appType) || appType.contains(File.separator)) {
 				logger.error("Failed to get job data due to illegal appType: " + appType);
 				ErrorMessage error = new ErrorMessage("illegal appType");
 				return Response.serverError().entity(error).build();
@@ -1126,7 +1126,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 				
 				if (!remoteHost.equalsIgnoreCase(localHost)) {
 					sameHost = false;
-					tmpFileName = File.separator+"tmp" + File.separator+remoteHost + System.currentTimeMillis();
+					tmpFileName = File.separator+"tmp" + File.separator+remoteHost.replaceAll("[^A-Za-z0-9._-]", "_") + System.currentTimeMillis();
 					
 					actionCmd = "lsrcp " + shellQuote(tmpFileName) + " " + shellQuote("@" + remoteHost + ":" + filePath);
 					
@@ -1877,13 +1877,13 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 				result = jobDBMgr.getActiveJobIdByPath(AppHelper.getClusterName(), entry.getKey());
 				
 				if(!"".equals(result)){
-					if(null == jobIds){
+					if(null == jobIds || jobIds.length() == 0){
 						jobIds = new StringBuffer("");
 						jobIds.append(result).append(":").append(entry.getValue());
 					}else{
 						jobIds.append(";").append(result).append(":").append(entry.getValue());
 					}
-				}else{
+				}else if(null == jobIds){
 					jobIds = new StringBuffer("");
 				}
 			}
@@ -2275,6 +2275,9 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
     private String getDGinfo(ShellHelper sh, String appType){
 
 		String dgInfo="";
+		if("..".equals(appType) || appType.contains(File.separator)) {
+			return dgInfo;
+		}
 		
 		// try to search and return published app json
 		int exitValue;
