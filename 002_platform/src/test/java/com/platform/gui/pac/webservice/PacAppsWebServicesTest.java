@@ -245,6 +245,15 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void notificationSettingsAreReadForTheSignedInUserOnly() throws Exception {
+        HttpResponse<String> own = asUser("GET", "/notifications/getSetting?user=" + PacUser.USER, "");
+        assertEquals(200, own.statusCode(), own.body());
+        HttpResponse<String> other = get("/notifications/getSetting?user=" + PacUser.USER);
+        assertEquals(403, other.statusCode(), other.body());
+        assertTrue(other.body().contains("The user " + PacUser.USER + " is not the signed-in user."), other.body());
+    }
+
+    @Test
     void unknownFoldersAndOtherUsersNotificationsAreRefused() throws Exception {
         HttpResponse<String> noFolder = get("/submissionResources/?folderId=nosuch");
         assertEquals(500, noFolder.statusCode());

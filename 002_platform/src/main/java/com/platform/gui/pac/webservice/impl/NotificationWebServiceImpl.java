@@ -369,10 +369,19 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return ck;
 		}
 
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
+		}
+
+		if (user == null || !user.equals(requestUser)) {
+			String msg = CommonUtil.getMessage("pacwebservice.notification.user.notsame", new Object[] { user });
+			logger.error(msg);
+			ErrorMessage eMsg = new ErrorMessage();
+			eMsg.setMessage(msg);
+			return Response.status(Response.Status.FORBIDDEN).entity(eMsg).build();
 		}
 
 		NotificationSetting setting = new NotificationSetting();
@@ -419,10 +428,18 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 		if (ck != null) {
 			return ck;
 		}
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
+		}
+		if (user == null || !user.equals(requestUser)) {
+			String msg = CommonUtil.getMessage("pacwebservice.notification.user.notsame", new Object[] { user });
+			logger.error(msg);
+			ErrorMessage eMsg = new ErrorMessage();
+			eMsg.setMessage(msg);
+			return Response.status(Response.Status.FORBIDDEN).entity(eMsg).build();
 		}
 		if (entity == null) {
 			ErrorMessage errorMessage = new ErrorMessage(CommonUtil.getMessage("pacwebservice.clientwebservice.service.empty.jobid", httpRequest.getLocale()));
