@@ -477,6 +477,11 @@ public class PermissionUtil {
         if (null != preAuthPara2 && !preAuthPara2.isEmpty()) {
             String smUser = preAuthPara2.get(0);
             if ((smUser != null) && (!smUser.trim().equals(""))) {
+                if (!smUser.trim().equals(user.trim())) {
+                    throw new ForbiddenException("The request of user '"
+                            + smUser.trim()
+                            + "' does not match the logon user '" + user + "'.");
+                }
                 user = smUser.trim();
             }
         }
@@ -549,7 +554,8 @@ public class PermissionUtil {
                     }
                     verifyConfiguredToken(httpRequest,requestHeaders);
 
-                    return smUser;
+                    return new UserAuthentication(httpRequest.getRemoteAddr())
+                            .verifyToken(getUserToken(requestHeaders), requestHeaders);
                 }
 
             }
@@ -807,7 +813,7 @@ public class PermissionUtil {
                     hostRestrict = false;
                 } else if (remoteHostName.matches(hostNametemplate)) {
                     hostRestrict = false;
-                } else if (cu.getClientHostName().startsWith(remoteHostName)) {
+                } else if (cu.getClientHostName().startsWith(remoteHostName + ".")) {
                     hostRestrict = false;
                 }
             }
