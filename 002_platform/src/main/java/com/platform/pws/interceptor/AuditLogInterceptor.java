@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import org.apache.cxf.helpers.IOUtils;
 import org.apache.cxf.jaxrs.utils.JAXRSUtils;
 import org.apache.cxf.message.Message;
 import org.apache.log4j.Logger;
@@ -50,12 +51,15 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
     private AuditLogService auditLogService;
     private String requestContent = null;
     private boolean isValidateRequest = false;
+    private static final String REQUEST_CONTENT_KEY = AuditLogInterceptor.class.getName() + ".requestContent";
+    private static final String VALIDATED_KEY = AuditLogInterceptor.class.getName() + ".validated";
     public void setAuditLogService(AuditLogService auditLogService) {
         this.auditLogService = auditLogService;
     }
     public void filter(ContainerRequestContext context) throws IOException {
        isEnable = true;
-       isValidateRequest = true;
+       String requestContent = null;
+       context.setProperty(VALIDATED_KEY, Boolean.TRUE);
        Message message = JAXRSUtils.getCurrentMessage();
        InputStream is = null;
        InputStreamReader isr = null;
@@ -87,7 +91,8 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                    StringBuffer sb = new StringBuffer();
                    is=(InputStream) message.getContent(InputStream.class);
                    if( null != is) {
-                       isr = new InputStreamReader(is);
+                       byte[] body = IOUtils.readBytesFromStream(is);
+                       isr = new InputStreamReader(new ByteArrayInputStream(body));
                        br = new BufferedReader(isr);
                        String read="";
                        if (httpRequest.getContentType() != null) {
@@ -97,7 +102,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                                sb.append(read);
                            }
                     	   str = sb.toString();
-                           InputStream is2 = new ByteArrayInputStream(str.getBytes());
+                           InputStream is2 = new ByteArrayInputStream(body);
                            message.setContent(InputStream.class, is2);
                        } 
                    }
@@ -116,6 +121,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
            logger.warn(e.getMessage());
        }
        finally{
+           context.setProperty(REQUEST_CONTENT_KEY, requestContent);
            try{
                if( null != br) {
                    br.close();
@@ -141,10 +147,12 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
        }
     }
 
-    public void filter(ContainerRequestContext inContext, ContainerResponseContext outContext) throws IOException
+    public synchronized void filter(ContainerRequestContext inContext, ContainerResponseContext outContext) throws IOException
     {
         InputStreamReader isr = null;
         try{
+            requestContent = (String) inContext.getProperty(REQUEST_CONTENT_KEY);
+            isValidateRequest = Boolean.TRUE.equals(inContext.getProperty(VALIDATED_KEY));
             if(!isValidateRequest) {
                return;
             }

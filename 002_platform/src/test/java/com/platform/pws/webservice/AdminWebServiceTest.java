@@ -43,6 +43,18 @@ class AdminWebServiceTest {
     }
 
     @Test
+    void aRoleIsCreatedFromAnXmlBodyWithItsLinesKept() throws Exception {
+        // the audit log reads the body of each audited request before the service does
+        String role = "pwsrole" + System.nanoTime();
+        check(PwsServer.send(PwsServer.request("/ws/role").header("Content-Type", "application/xml")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("<role name=\"" + role + "\">\n"
+                        + "<description>first line\nsecond line</description>\n<permissions><permission name=\"view\">"
+                        + "<resources><resource name=\"All Hosts\"/></resources></permission></permissions>\n</role>")).build()), 201, "");
+        check(PwsServer.get("/ws/roles/" + role), 200, "\"description\":\"first line\\nsecond line\"");
+        check(PwsServer.send(PwsServer.request("/ws/role/" + role).DELETE().build()), 204, "");
+    }
+
+    @Test
     void aDaemonLogIsListedAndRead() throws Exception {
         Properties conf = new Properties();
         try (java.io.Reader in = Files.newBufferedReader(new File(System.getenv("LSF_ENVDIR"), "lsf.conf").toPath())) {
