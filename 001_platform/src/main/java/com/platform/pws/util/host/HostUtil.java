@@ -190,11 +190,11 @@ public class HostUtil {
 		List<String> hostNameList= PWSUtil.toList(hostNames);
 		int hostSize = hostNameList.size();
 		boolean isAll=false;
-		// Only an exact "all" (any case) means every host. Any other name containing "all" is
-		// rejected with code 4, including host names that merely contain those letters.
+		// Only an exact "all" (any case) means every host. A list that names "all" beside other
+		// hosts is rejected with code 4.
 		if(hostNames.equalsIgnoreCase("all")){
 			isAll=true;
-		}else if(hostNames.contains("all")){
+		}else if(hostNameList.contains("all")){
 			returnData.setResultCode(4);
 			String message = PWSUtil.getMessage("error.hostNames.null", locale, hostNames);
 			returnData.setMessage(message);
