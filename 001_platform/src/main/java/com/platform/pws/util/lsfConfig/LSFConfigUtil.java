@@ -1446,11 +1446,10 @@ public class LSFConfigUtil {
                 RCConfigFilesForAws rcConfigFilesForAws = new RCConfigFilesForAws();
                 String providerConfPathString = null;
 
-                // An absolute confPath is used exactly as given, so it must end with a separator
-                // before the file name is appended. A relative confPath is placed under the LSF
-                // config directory plus conf/.
+                // An absolute confPath is used as given, with a separator before the file name.
+                // A relative confPath is placed under the LSF config directory plus conf/.
                 if (hostProvider.getConfPath().startsWith("/")) {
-                    providerConfPathString = hostProvider.getConfPath();
+                    providerConfPathString = hostProvider.getConfPath() + File.separator;
                 } else {
                     providerConfPathString = lsfConfPath
                             + hostProvider.getConfPath() + File.separator
