@@ -3,8 +3,7 @@ package com.platform.gui.pac.notification.util;
 import com.platform.gui.framework.GuiHelper;
 import com.platform.pws.webservice.impl.VersionWebServiceImpl;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -37,11 +36,10 @@ public class NotificationEntryUtil {
 	        	URL url = VersionWebServiceImpl.class.getResource("/com/platform/.product");
 	        	if (null != url) {
 	        		Properties pro = new Properties();
-		    		FileInputStream fin = null;
+		    		InputStream fin = null;
 		    		
 		    		try {
-		    			 File productFile = new File(url.toURI().getSchemeSpecificPart());
-		    			 fin = new FileInputStream(productFile);
+		    			 fin = url.openStream();
 		    			 pro.load(fin);
 		    		} catch (Exception e) {
 		    			logger.error(e.getMessage());
