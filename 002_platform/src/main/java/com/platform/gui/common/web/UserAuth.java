@@ -143,7 +143,7 @@ public class UserAuth {
         Cookie nameCook = new Cookie(key1, userInfo.getEncryptedUserName());
         nameCook.setPath("/");
         nameCook.setMaxAge(-1);
-        String key2 = CookieUtil.getCookieName(CookieUtil.COOKIE_USERNAME_CONF_KEY, "platform.password");
+        String key2 = "platform.password";
         Cookie passwordCook = new Cookie(key2, userInfo.getEncryptedPassword());
         passwordCook.setPath("/");
         passwordCook.setMaxAge(-1);
