@@ -188,7 +188,7 @@ public class DataOperationAction extends PACBaseAction {
 					
 					if (!host.equalsIgnoreCase(remoteHost)) {
 						sameHost = false;
-						tmpFileName = File.separator + "tmp" + File.separator + remoteHost + System.currentTimeMillis();
+						tmpFileName = File.separator + "tmp" + File.separator + "remote" + System.currentTimeMillis();
 						actionCmd = "lsrcp " + shellQuote(tmpFileName)  + " " + shellQuote("@" + remoteHost + ":" + this.dataPath);
 						exitValue = this.transfertoSaveFile(tmpFileName, this.fileContent, actionCmd);
 						if (exitValue != 0) {
@@ -306,6 +306,7 @@ public class DataOperationAction extends PACBaseAction {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw e;
 		} finally {
 			try {
 				if (fw != null) {
