@@ -238,6 +238,10 @@ public class JobDataDBManage {
 					pStmt.setString(i++, null);
 				}
 				pStmt.setInt(i++, job.getPathRemovable());
+			} else {
+				// Without job details the remaining detail columns are stored as NULL.
+				while (i <= 36)
+					pStmt.setString(i++, null);
 			}
 			re = pStmt.executeUpdate();
 		}
@@ -499,6 +503,7 @@ public class JobDataDBManage {
          String appType, String path_alias, String jobNotification, Job job, Connection conn, String workloadType) {
       int re = 0;
       PreparedStatement pStmt = null;
+      boolean firstTry = (null == conn);
       try {
          if (null == conn) {
             conn = dataSource.getConnection();
@@ -532,7 +537,7 @@ public class JobDataDBManage {
          re = pStmt.executeUpdate();
       } catch (Exception e) {
          logger.error(e.toString());
-         if (conn != null) {
+         if (conn != null && firstTry) {
             re = updateInsertJob(jobId, jobArrayIndex, timeStamp, clusterName, Duration, repositoryPath, vncId, appType, path_alias, jobNotification,
                   job, conn, workloadType);
          }
@@ -1689,6 +1694,7 @@ public class JobDataDBManage {
 		   }
 		   pStmt = conn.prepareStatement(removeSql);
 	       pStmt.setTimestamp(1, deleteJobTime);
+	       pStmt.executeUpdate();
 	   } catch (Exception e) {
 		   logger.error(e.getMessage());
 	   } finally {
@@ -2186,7 +2192,11 @@ public class JobDataDBManage {
 	       List<JobDataBean> jobDatas = new ArrayList<JobDataBean>();
 	       try{
 	          conn = dataSource.getConnection();
-		      pStmt = conn.prepareStatement("SELECT * FROM JOB_DATA WHERE JOB_ID in (?) and CLUSTER_NAME = ?");
+		      StringBuffer marks = new StringBuffer("?");
+		      for(int i=1;i<jobIds.size();i++){
+		    	  marks.append(",?");
+		      }
+		      pStmt = conn.prepareStatement("SELECT * FROM JOB_DATA WHERE JOB_ID in (" + marks.toString() + ") and CLUSTER_NAME = ?");
 		      StringBuffer ids = new StringBuffer("");
 		      Integer idSize = jobIds.size();
 		      for(int i=0;i<idSize;i++){
@@ -2197,8 +2207,13 @@ public class JobDataDBManage {
 		    		  ids.append(jobId);
 		    	  }
 		      }
-	          pStmt.setString(1, ids.toString());
-	          pStmt.setString(2, clusterName);
+	          if(idSize == 0){
+	        	  pStmt.setString(1, ids.toString());
+	          }
+	          for(int i=0;i<idSize;i++){
+	        	  pStmt.setString(i+1, jobIds.get(i));
+	          }
+	          pStmt.setString(Math.max(idSize, 1)+1, clusterName);
 	          result = pStmt.executeQuery();
 	          while (result.next())
 	          {
