@@ -786,9 +786,9 @@ public class RepositoryHelper {
 
 					user = user.trim();
 					
-					// The checks use substring matching, so "all" inside a name such as "wallace"
-					// counts as everyone, and a user "bo" matches "bob". A later all-match
-					// overrides an earlier one, while a user match ends the scan.
+					// The all-check uses substring matching, so "all" inside a name such as "wallace"
+					// counts as everyone, while a user must be listed by its whole name. A later
+					// all-match overrides an earlier one, while a user match ends the scan.
 					if (user.toLowerCase().indexOf("all") != -1) {
 						result = new RepositoryBean();
 						result.setPath(path);
@@ -797,7 +797,7 @@ public class RepositoryHelper {
 						result.setApplicatoin(appName);
 					}
 
-					if (user.toLowerCase().indexOf(username.toLowerCase()) != -1) {
+					if (listsUser(user, username)) {
 						result = new RepositoryBean();
 						result.setPath(path);
 						result.setUser(user);
@@ -819,6 +819,15 @@ public class RepositoryHelper {
 			logger.error("The document format of template file is invalid.", de);
 			return null;
 		}
+	}
+
+	private static boolean listsUser(String users, String username) {
+		for (String u : users.trim().split("[,;\\s]+")) {
+			if (u.equalsIgnoreCase(username)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<RepositoryBean> sortByHostAndName(List<RepositoryBean> items, 
