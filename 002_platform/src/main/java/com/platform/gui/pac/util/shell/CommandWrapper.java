@@ -22,7 +22,7 @@ final public class CommandWrapper implements ITimeoutListener {
 	private ICommandOutputReader stderrReader = null;
 	private Logger logger = null;
 	
-	private Process process = null;
+	private volatile Process process = null;
 	private ThreadGroup readerThreads=null;
 	private InputStream fileStream = null;
 	
@@ -136,8 +136,10 @@ final public class CommandWrapper implements ITimeoutListener {
 			
 			// wait to joint stdout and stderr reader threads
 			try {
-				if (process!=null){
-					retValue=process.waitFor();
+				// The timeout thread may set process to null at any time, so it is read once.
+				Process running=process;
+				if (running!=null){
+					retValue=running.waitFor();
 				}
 			}
 			catch (InterruptedException e){
@@ -270,7 +272,9 @@ final public class CommandWrapper implements ITimeoutListener {
 			
 
 			this.readerThreads.interrupt();
-			this.notifyAll();
+			synchronized (this) {
+				this.notifyAll();
+			}
 			
 			logger.warn("The process run out of time and got killed (TimeOut: " + timeOut + " milliseconds).");
         }
