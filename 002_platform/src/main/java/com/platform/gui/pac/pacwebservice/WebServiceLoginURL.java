@@ -10,7 +10,7 @@ public class WebServiceLoginURL implements PMCLoginURLService{
 	/**
 	 * Target URL to redirect to; returned once and then cleared.
 	 */
-	public static String escapeSpringURL = "";
+	public static volatile String escapeSpringURL = "";
 	@Override
 	public String checkURLNamespaceAndParameters(
 			Map<String, String[]> parameterMap, String targetUrl,
@@ -18,10 +18,12 @@ public class WebServiceLoginURL implements PMCLoginURLService{
 		
 		// The URL is held in a shared static field, so it is handed to the first request that
 		// asks, then reset to empty so it is used once.
-		if(!"".equals(escapeSpringURL)){
-			String returnTarget = escapeSpringURL;
-			escapeSpringURL = "";
-			return returnTarget;
+		synchronized (WebServiceLoginURL.class) {
+			if(!"".equals(escapeSpringURL)){
+				String returnTarget = escapeSpringURL;
+				escapeSpringURL = "";
+				return returnTarget;
+			}
 		}
 
 		return null;
