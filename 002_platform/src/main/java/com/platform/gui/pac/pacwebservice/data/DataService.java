@@ -1026,7 +1026,7 @@ public class DataService extends BaseWebservice{
 	@POST
 	@Path("/action/view")
 	@Produces("text/plain")
-	public String doView(@FormParam("filePath") String filePath, @FormParam("hostName") String hostName, @FormParam("hostName") String fileSize) {
+	public String doView(@FormParam("filePath") String filePath, @FormParam("hostName") String hostName, @FormParam("fileSize") String fileSize) {
 		String userName = getUserInfo().getUsername();
 		String fSize = verifySize(fileSize);
 		
@@ -1072,7 +1072,7 @@ public class DataService extends BaseWebservice{
 	@POST
 	@Path("/action/open")
 	@Produces("text/plain")
-	public String doOpen(@FormParam("filePath") String filePath, @FormParam("hostName") String hostName, @FormParam("hostName") String fileSize) {
+	public String doOpen(@FormParam("filePath") String filePath, @FormParam("hostName") String hostName, @FormParam("fileSize") String fileSize) {
 		
 		String userName = getUserInfo().getUsername();
 		String fSize = verifyFileSize(fileSize);
@@ -1848,9 +1848,7 @@ public class DataService extends BaseWebservice{
 			    	} else {
 			    		jobIds.append(";").append(result).append(":").append(entry.getValue());
 			    	}
-			    } else {
-					jobIds = new StringBuffer("");
-				}
+			    }
 			}
 		} catch (Exception e) {
 			logger.error("Failed to get active job id in job directory when click delete button. Return " + e.getMessage());
