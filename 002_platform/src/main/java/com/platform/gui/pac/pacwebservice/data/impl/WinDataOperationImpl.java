@@ -17,7 +17,7 @@ public class WinDataOperationImpl implements IDataOperation{
 	@Override
 	public List<FileItem> fileListItems(String userName, String filePath,
 			String hostName, boolean loadDirectoryContainedFile) throws Exception {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		String command = " dir /Q/N/O/-C \""+filePath+"\"";// list the files and directories
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
@@ -29,7 +29,7 @@ public class WinDataOperationImpl implements IDataOperation{
 	@Override
 	public List<FileItem> fileListItems(String userName, String filePath,
 			String hostName, boolean loadDirectoryContainedFile,RepositoryBean repos) throws Exception {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		String command = " dir /Q/N/O/-C \""+filePath+"\"";// list the files and directories
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
@@ -42,7 +42,7 @@ public class WinDataOperationImpl implements IDataOperation{
 	public List<FileItem> fileListItemsRecursive(String userName,
 			String filePath, String hostName, boolean loadDirectoryContainedFile)
 			throws Exception {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		String command = " dir /Q/N/O/S/-C \""+filePath+"\"";// list the files and directories, including subdirectories
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
@@ -58,7 +58,7 @@ public class WinDataOperationImpl implements IDataOperation{
 
 	@Override
 	public ShellHelper viewFile(String userName, String filePath, String hostName) {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		String command = "type \"" + filePath + "\"";
 		ShellHelper shellHelper = new ShellHelper();
 		if(logger.isDebugEnabled()){
@@ -70,7 +70,7 @@ public class WinDataOperationImpl implements IDataOperation{
 	
 	@Override
 	public ShellHelper viewFile(String userName, String filePath, String hostName,RepositoryBean repos) {
-		filePath = filePath.replaceAll("/", "\\\\\\\\");
+		filePath = checkPath(filePath).replaceAll("/", "\\\\\\\\");
 		String command = "type \"" + filePath + "\"";
 		ShellHelper shellHelper = new ShellHelper();
 		if(logger.isDebugEnabled()){
@@ -101,7 +101,7 @@ public class WinDataOperationImpl implements IDataOperation{
 
 	@Override
 	public String newFolder(String userName, String newDirPath, String hostName) {
-		newDirPath = newDirPath.replaceAll("/", "\\\\\\\\");
+		newDirPath = checkPath(newDirPath).replaceAll("/", "\\\\\\\\");
 		String command = "md \"" + newDirPath + "\"";
 		if(logger.isDebugEnabled()){
 			logger.debug("Web service invokes to execute md command: " + command +"with user: " + userName+ ", hostName="+hostName);
@@ -111,12 +111,19 @@ public class WinDataOperationImpl implements IDataOperation{
 	
 	@Override
 	public String newFolder(String userName, String newDirPath, String hostName,RepositoryBean repos) {
-		newDirPath = newDirPath.replaceAll("/", "\\\\\\\\");
+		newDirPath = checkPath(newDirPath).replaceAll("/", "\\\\\\\\");
 		String command = "md \"" + newDirPath + "\"";
 		if(logger.isDebugEnabled()){
 			logger.debug("Web service invokes to execute md command: " + command +"with user: " + userName+ ", hostName="+hostName);
 		}
 		return AppHelper.executeWinCommand(command, userName,hostName,repos);
+	}
+	
+	private static String checkPath(String path) {
+		if (path.indexOf('"') >= 0) {
+			throw new IllegalArgumentException("Invalid character in path: " + path);
+		}
+		return path;
 	}
 
 	@Override
@@ -134,7 +141,7 @@ public class WinDataOperationImpl implements IDataOperation{
 		if(directories != null && directories.length() > 0){
 			String[] path = directories.split(",");
 			for(String s : path){
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"" + s + "\" ");
 			}
 			command = command + sb.toString();
@@ -149,7 +156,7 @@ public class WinDataOperationImpl implements IDataOperation{
 			sb.setLength(0);
 			String[] fileArray = files.split(",");
 			for(String s : fileArray){
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"" + s + "\" ");
 			}
 			command = command + sb.toString();
@@ -174,7 +181,7 @@ public class WinDataOperationImpl implements IDataOperation{
 		if(directories != null && directories.length() > 0){
 			String[] path = directories.split(",");
 			for(String s : path){
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"" + s + "\" ");
 			}
 			command = command + sb.toString();
@@ -189,7 +196,7 @@ public class WinDataOperationImpl implements IDataOperation{
 			sb.setLength(0);
 			String[] fileArray = files.split(",");
 			for(String s : fileArray){
-				s = s.replaceAll("/", "\\\\\\\\");
+				s = checkPath(s).replaceAll("/", "\\\\\\\\");
 				sb.append("\"" + s + "\" ");
 			}
 			command = command + sb.toString();
@@ -208,8 +215,8 @@ public class WinDataOperationImpl implements IDataOperation{
 	@Override
 	public String renameFile(String userName, String oldFilePath,
 			String newFilePath, String hostName) {
-		newFilePath = newFilePath.replaceAll("/", "\\\\\\\\");
-		oldFilePath = oldFilePath.replaceAll("/", "\\\\\\\\");
+		newFilePath = checkPath(newFilePath).replaceAll("/", "\\\\\\\\");
+		oldFilePath = checkPath(oldFilePath).replaceAll("/", "\\\\\\\\");
 		String newFilename=newFilePath.substring(newFilePath.lastIndexOf("\\")+1);
 		String command = "ren \"" + oldFilePath + "\" \"" +newFilename + "\"";
 		if(logger.isDebugEnabled())
@@ -220,8 +227,8 @@ public class WinDataOperationImpl implements IDataOperation{
 	@Override
 	public String renameFile(String userName, String oldFilePath,
 			String newFilePath, String hostName, RepositoryBean repos) {
-		newFilePath = newFilePath.replaceAll("/", "\\\\\\\\");
-		oldFilePath = oldFilePath.replaceAll("/", "\\\\\\\\");
+		newFilePath = checkPath(newFilePath).replaceAll("/", "\\\\\\\\");
+		oldFilePath = checkPath(oldFilePath).replaceAll("/", "\\\\\\\\");
 		String newFilename=newFilePath.substring(newFilePath.lastIndexOf("\\")+1);
 		String command = "ren \"" + oldFilePath + "\" \"" +newFilename + "\"";
 		if(logger.isDebugEnabled())
