@@ -113,6 +113,21 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void vncSessionsAreClosedOnlyForTheirOwner() throws Exception {
+        Process p = new ProcessBuilder("su", "bin", "-s", "/bin/sh", "-c", "vncserver").start();
+        String other = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim().split(":")[1];
+        String mine = asUser("vncserver").trim().split(":")[1];
+        HttpResponse<String> r = WarServer.send(request("/vnc/delete").setHeader("Accept", "text/plain")
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                        "vncID=" + other + ":bin:localhost::::/nonexistent," + mine + ":" + USER + ":localhost::::/nonexistent"))
+                .build());
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(Files.exists(Path.of("/tmp/vnc-standin/" + other)), r.body());
+        assertTrue(!Files.exists(Path.of("/tmp/vnc-standin/" + mine)), r.body());
+        new ProcessBuilder("su", "bin", "-s", "/bin/sh", "-c", "vncserver -kill :" + other).start().waitFor();
+    }
+
+    @Test
     void dataListShowsTheFilesOfADirectory() throws Exception {
         Path dir = Files.createTempDirectory("pacdata");
         Files.writeString(dir.resolve("probe.txt"), "x");

@@ -10,6 +10,7 @@ import com.platform.gui.pac.application.util.ActionHelper;
 import com.platform.gui.pac.job.db.JobDataDBManage;
 import com.platform.gui.pac.job.model.RepositoryBean;
 import com.platform.gui.pac.pacwebservice.BaseWebservice;
+import com.platform.gui.pac.pacwebservice.WSJobsACLUtil;
 import com.platform.gui.pac.util.AppHelper;
 import com.platform.gui.pac.util.LocaleUtil;
 import com.platform.gui.pac.util.MessageUtil;
@@ -371,6 +372,10 @@ public class VNCService extends BaseWebservice {
             String[] idParas = vid.split(":");
             String cmd = String.format(KillVNCCommand, quoteShellArg(idParas[0]));
             try {
+                if (!new WSJobsACLUtil(getUserInfo().getUsername(), wsPermissionUtil).getJobsControlPermission(idParas[1], null)) {
+                    logger.error("No permission to close VNC session of user: " + idParas[1]);
+                    continue;
+                }
                 boolean useKill = isUseKillCMD(idParas[2]);
                 if (useKill) {
                     String pid = getVncPid(idParas[0], idParas[1], idParas[2]);
