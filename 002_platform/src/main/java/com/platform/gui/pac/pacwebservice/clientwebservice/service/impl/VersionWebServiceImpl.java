@@ -6,8 +6,7 @@ import com.platform.gui.pac.pacwebservice.clientwebservice.service.VersionWebSer
 
 import jakarta.ws.rs.core.Response;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -31,12 +30,9 @@ public class VersionWebServiceImpl extends BaseWebservice implements
       return Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();
     }
     Properties pro = new Properties();
-    FileInputStream fin = null;
+    InputStream fin = null;
     try {
-      // This reads the resource through a File built from the URL path. The resource must
-      // therefore exist as an ordinary file on disk, not as an entry inside an archive.
-      File productFile = new File(url.getPath());
-      fin = new FileInputStream(productFile);
+      fin = url.openStream();
       pro.load(fin);
     } catch (Exception e) {
       logger.error(e.getMessage());
