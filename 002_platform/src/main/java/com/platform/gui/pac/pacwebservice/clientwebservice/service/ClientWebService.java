@@ -447,7 +447,8 @@ public class ClientWebService extends BaseWebservice
             resultDir = tokens[1];
         }
 
-        if( !id.equals("0") && ((dir==null || dir.isEmpty()) || (!dir.startsWith(File.separator))) ) {
+        boolean jobDirFound = false;
+        if( !id.equals("0") && tokens.length < 2 && !resultDir.startsWith(File.separator) ) {
             try {
                 List<Job> jobs = ClientWebServiceUtil.getJobInfoFromDB(id, null, null, userName, null, this.workloadDao);
                 if (jobs != null && jobs.size() > 0) {
@@ -455,6 +456,7 @@ public class ClientWebService extends BaseWebservice
                     if(null == dir) {
                         dir = jobs.get(0).getCwd();
                     }
+                    jobDirFound = (dir != null);
                 }
             } catch (Exception e) {
                 logger.error("Failed to upload large file: "+ e.getMessage());
@@ -476,7 +478,7 @@ public class ClientWebService extends BaseWebservice
             dir += "/";
         }
 
-        dir += resultDir;
+        dir = jobDirFound ? dir + resultDir : resultDir;
         c = dir.charAt(dir.length() - 1);
         if( winPath && (c != '\\') ) {
             dir += "\\";
@@ -492,6 +494,11 @@ public class ClientWebService extends BaseWebservice
             return errmsg;
         }
         String fname = dir + chunkbase;
+        if( winPath && fname.indexOf('"') >= 0 ) {
+            String errmsg = failureMsg + " : " + getMessage("pacwebservice.clientwebservice.service.invalid.dirname");
+            logger.error(errmsg);
+            return errmsg;
+        }
 
         ShellHelper shellHelper = new ShellHelper();
         String cmd = "";
@@ -507,7 +514,7 @@ public class ClientWebService extends BaseWebservice
                 if( winPath ) {
                     cmd = " del /s/q/f \"" + fname + "\"";
                 } else {
-                    cmd = " rm -rf '" + fname + "'";
+                    cmd = " rm -rf " + shellQuote(fname);
                 }
                 if( logger.isDebugEnabled() ) {
                     logger.debug("cmd=" + cmd + "\nexecHostName=" + execHostName);
@@ -522,7 +529,7 @@ public class ClientWebService extends BaseWebservice
         if( winPath ) {
             cmd = " type \"" + dir + "." + chunkbase + "." + chunkid + "\" >> \"" + fname + "\"";
         } else {
-            cmd = " cat '" + dir + "." + chunkbase + "." + chunkid + "' >> '" + fname + "'";
+            cmd = " cat " + shellQuote(dir + "." + chunkbase + "." + chunkid) + " >> " + shellQuote(fname);
         }
         if( logger.isDebugEnabled() ) {
             logger.debug("cmd=" + cmd + "\nexecHostName=" + execHostName);
@@ -538,7 +545,7 @@ public class ClientWebService extends BaseWebservice
         if( winPath ) {
             cmd = " del /s/q/f \"" + dir + "." + chunkbase + "." + chunkid + "\"";
         } else {
-            cmd = " rm -rf '" + dir + "." + chunkbase + "." + chunkid + "'";
+            cmd = " rm -rf " + shellQuote(dir + "." + chunkbase + "." + chunkid);
         }
         if( logger.isDebugEnabled() ) {
             logger.debug("cmd=" + cmd + "\nexecHostName=" + execHostName);
@@ -1162,6 +1169,10 @@ public class ClientWebService extends BaseWebservice
 					if (null != preAuthPara2 && !preAuthPara2.isEmpty()) {
 						String smUser = preAuthPara2.get(0);
 						if(smUser != null && !smUser.trim().equals("")){
+							if (!smUser.trim().equals(uInfo.getName().trim())) {
+								uReturn.setErrMsg("Failed to authenticate user:" + smUser.trim());
+								return uReturn;
+							}
 							preUserName = smUser.trim();
 						}
 					}
@@ -1467,6 +1478,7 @@ public class ClientWebService extends BaseWebservice
 			SecurityUtil securInst = SecurityUtil.getInstance();
 			String storedPass = securInst.getSecurityProperty(user);
 			if (StringUtils.isEmpty(storedPass) || !password.equals(storedPass)) {
+				String plainUser = user;
 				try {
 					String winUser = user.contains("\\") ? user : ".\\" + user;
 					if (!user.contains("\\")) {
@@ -1479,7 +1491,7 @@ public class ClientWebService extends BaseWebservice
 					ureturn.setErrMsg(getMessage("pacwebservice.clientwebservice.api.auth.user.failedWithCause", user, e.getMessage()));
 					return ureturn;
 				}
-				SecurityUtil.getInstance().saveSecurityProperty(user, password);
+				SecurityUtil.getInstance().saveSecurityProperty(plainUser, password);
 			}
 			logger.debug("Password of the user: \"" + user +"\" has been ecrypted and stored in server");
 		}
@@ -2794,7 +2806,7 @@ public class ClientWebService extends BaseWebservice
                     hostRestrict = false;
                 } else if (remoteHostName.matches(hostNametemplate)) {
                     hostRestrict = false;
-                } else if (cu.getClientHostName().startsWith(remoteHostName)) {
+                } else if (cu.getClientHostName().startsWith(remoteHostName + ".")) {
                     hostRestrict = false;
                 }
             } else {
