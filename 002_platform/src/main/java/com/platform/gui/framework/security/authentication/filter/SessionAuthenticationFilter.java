@@ -52,7 +52,10 @@ public class SessionAuthenticationFilter implements Filter {
 
         // Skip session checking for excluded URL
         for (String exclusion : excludedUrls) {
-            if (fullUri.indexOf(exclusion) != -1) {
+            int q = exclusion.indexOf('?');
+            String exclusionPath = q == -1 ? exclusion : exclusion.substring(0, q);
+            if (uri.indexOf(exclusionPath) != -1 && (q == -1
+                    || (queryString != null && queryString.indexOf(exclusion.substring(q + 1)) != -1))) {
                 logger.debug(String.format(
                         "Skip session checking for request <%s>", fullUri));
                 chain.doFilter(request, response);
