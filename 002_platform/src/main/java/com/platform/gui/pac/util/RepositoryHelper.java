@@ -5,6 +5,7 @@ import com.platform.gui.pac.application.manage.AppManage;
 import com.platform.gui.pac.application.util.ActionHelper;
 import com.platform.gui.pac.exception.GuiException;
 import com.platform.gui.pac.exception.LogicException;
+import com.platform.gui.pac.job.api.ParserDirectoryHelper;
 import com.platform.gui.pac.job.model.RepositoryBean;
 import com.platform.gui.pac.util.shell.ShellHelper;
 
@@ -797,7 +798,7 @@ public class RepositoryHelper {
 						result.setApplicatoin(appName);
 					}
 
-					if (listsUser(user, username)) {
+					if (ParserDirectoryHelper.listsUser(user, username)) {
 						result = new RepositoryBean();
 						result.setPath(path);
 						result.setUser(user);
@@ -819,15 +820,6 @@ public class RepositoryHelper {
 			logger.error("The document format of template file is invalid.", de);
 			return null;
 		}
-	}
-
-	private static boolean listsUser(String users, String username) {
-		for (String u : users.trim().split("[,;\\s]+")) {
-			if (u.equalsIgnoreCase(username)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static List<RepositoryBean> sortByHostAndName(List<RepositoryBean> items, 

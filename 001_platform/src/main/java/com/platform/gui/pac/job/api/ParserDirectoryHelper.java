@@ -569,7 +569,7 @@ public class ParserDirectoryHelper implements Serializable {
         return "'" + value.replace("'", "'\\''") + "'";
     }
 
-    private static boolean listsUser(String users, String username) {
+    public static boolean listsUser(String users, String username) {
         for (String u : users.trim().split("[,;\\s]+")) {
             if (u.equalsIgnoreCase(username)) {
                 return true;
