@@ -522,10 +522,12 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                 // Each id gets "Browser" only when an HTTP session is held in memory under its
                 // trimmed id; anything else goes through the web service user list path.
                 accessMethods = new String[sessionIds.length];
+                String[] trimmedSessionIds = new String[sessionIds.length];
                 for (int i = 0; i < sessionIds.length; i++) {
-                    // The trimmed id is used only for this lookup; endSession receives the ids
-                    // untrimmed.
-                    if (UserSessionsManage.getInstance().getSessionInstance(sessionIds[i].trim()) != null) {
+                    // The trimmed id is used for this lookup and is also the id endSession
+                    // receives.
+                    trimmedSessionIds[i] = sessionIds[i].trim();
+                    if (UserSessionsManage.getInstance().getSessionInstance(trimmedSessionIds[i]) != null) {
                         accessMethods[i] = "Browser";
                     }
                     else {
@@ -534,7 +536,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                 }
                 // On an exception here the list keeps every id as failed, since the assignment
                 // does not happen.
-                failedEndedSessions=endSession(sessionIds, accessMethods, action);
+                failedEndedSessions=endSession(trimmedSessionIds, accessMethods, action);
             }
             catch (Exception e) {
                 logger.error(e.getMessage(), e);
