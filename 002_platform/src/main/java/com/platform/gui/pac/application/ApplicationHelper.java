@@ -234,7 +234,9 @@ public class ApplicationHelper {
     applicationId = applicationId.substring(0, applicationId.lastIndexOf("."));
 
     Locale savedLocale = LocaleUtil.getLocale();
-    LocaleUtil.setLocale(new Locale(locale));
+    String[] parts = locale.split("_", 3);
+    LocaleUtil.setLocale(new Locale(parts[0], parts.length > 1 ? parts[1] : "",
+        parts.length > 2 ? parts[2] : ""));
     Agent agent = new Agent(rootElement, applicationTop, applicationId);
     LocaleUtil.setLocale(savedLocale);
 
