@@ -1359,7 +1359,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                                                 if (!"".equals(sourceHostName) && !sourceHostName.equalsIgnoreCase(pacHostName)) {
                                                     String strPath = sourceFile.substring(0, sourceFile.lastIndexOf("/"));
                                                     String fileName = sourceFile.substring(sourceFile.lastIndexOf("/") + 1);
-                                                    String targetFile = this.path + "/" + relativeFolder + fileName;
+                                                    String targetFile = this.path + "/" + ("".equals(relativeFolder) ? "" : relativeFolder + "/") + fileName;
                                                     String cmd = "lsrcp " + shellQuote(this.userName + "@" + sourceHostName + ":" + sourceFileName) + " " + shellQuote(targetFile);
                                                     exitValue = shellHelper.executeLSFCommandAsUser(cmd, this.userName);
                                                 } else {
@@ -1830,6 +1830,9 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
     private void saveUserData(Map<String, Application> appsMap, String destPath)
             throws Exception {
         File f = new File(destPath + this.data);
+        if (!f.getCanonicalPath().startsWith(new File(destPath).getCanonicalPath() + File.separator)) {
+            throw new Exception("Invalid form data path: " + this.data);
+        }
         if (!f.exists()) {
             f.createNewFile();
         }
@@ -2906,6 +2909,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     }
                     while (it.hasNext()) {
                         Element element = (Element) it.next();
+                        dupFlag = false;
                         opt = new Option(element, null);
                         opt.setId(opt.getValue());
                         if (null == option.getOptions()) {
@@ -3175,7 +3179,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     entity.setRule_download_conf(downConf);
                     String url = this.getRequest().getRequestURL().toString();
                     String s1 = ":" + String.valueOf(this.getRequest().getServerPort()) + "/";
-                    String base_url = url.substring(0, url.indexOf(s1) + s1.length());
+                    String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
                     entity.setBase_url(base_url);
                     this.notificationPolicyService.addPolicy(1,
                             this.jobId, jobArray.length, this.userName, jobName, entity, 1);
@@ -3208,7 +3212,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     entity.setRule_download_conf(downConf);
                     String url = this.getRequest().getRequestURL().toString();
                     String s1 = ":" + String.valueOf(this.getRequest().getServerPort()) + "/";
-                    String base_url = url.substring(0, url.indexOf(s1) + s1.length());
+                    String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
                     entity.setBase_url(base_url);
                     JobFlowSubResult jobFlowResult = (JobFlowSubResult) applicationResult;
                     this.notificationPolicyService.addPolicy(2, jobFlowResult.getId(),
