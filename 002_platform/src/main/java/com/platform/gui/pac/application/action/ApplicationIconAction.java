@@ -130,6 +130,9 @@ public class ApplicationIconAction extends PACBaseAction {
     
     public String getAppIconByName() {
         String[] extArray = {"jpg","png"};
+        if(appName == null || appName.equals("..") || !new File(appName).getName().equals(appName)) {
+            extArray = new String[0];
+        }
         String realExtName = "";
         String img = "";
         for(String extName : extArray) {
