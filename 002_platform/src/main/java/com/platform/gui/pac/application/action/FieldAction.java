@@ -578,6 +578,7 @@ public class FieldAction extends PACBaseAction {
 		List<Option> optionList = app.getOptions();
 		if(optionList == null) 	{
 			optionList = new ArrayList<Option>();
+			app.setOptions(optionList);
 
 		}
 		if(type.equalsIgnoreCase("text") || type.equalsIgnoreCase("runCommand")){
@@ -1014,10 +1015,10 @@ public class FieldAction extends PACBaseAction {
                 VariableHelper variableHelper = VariableHelper.getInstance();
                 if (null != getScriptPath() && !"".equals(getScriptPath())) {
                     String _scriptPath = variableHelper.substitute(getScriptPath(), envMap);
+                    if (!_scriptPath.startsWith(File.separator))
+                        _scriptPath = (String) envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
                     File f = new File(_scriptPath);
                     if (f.exists()) {
-                        if (!_scriptPath.startsWith(File.separator))
-                            _scriptPath = (String) envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
                         int exitValue = shellHelper.executeBatch(_scriptPath, getEnvp(envMap), this.getUserInfo().getUsername(), -1L);
                         if (exitValue != 0) {
                             String tmp = shellHelper.getStderr().trim();
@@ -1187,6 +1188,7 @@ public class FieldAction extends PACBaseAction {
     		if(o.getId().equals(id)){
                 try {
                     reposList = wsPermissionUtil.getReposByPermission(this.getUserInfo().getUsername(), Permission.VIEW);
+                    base = "";
                     for (RepositoryBean bean : reposList) {
                         if (bean.getHost() != null && !"".equals(bean.getHost())) {
                             base = base + bean.getHost() + ":" + bean.getPath() + ";";
@@ -1273,7 +1275,7 @@ public class FieldAction extends PACBaseAction {
 
     	    	}
     	        else if(o.getType().equalsIgnoreCase("checkbox")){
-                    if(initalValue.equalsIgnoreCase("on")) {
+                    if("on".equalsIgnoreCase(initalValue)) {
                         initalValue = "true";
                     }
     	    		disabled = ((CheckBoxOption)o).isDisabled();
@@ -1495,7 +1497,7 @@ public class FieldAction extends PACBaseAction {
 	                		script = script+" "+ss;
 	                	}
 	                	else{
-	                		sc2 = sc2.replaceAll(ss,"");
+	                		sc2 = sc2.replaceAll("(?<=^|\\s)" + Pattern.quote(ss) + "(?=\\s|$)", "");
 	                		script = sc1+sc2;
 	                	}
 	                }
@@ -1582,6 +1584,7 @@ public class FieldAction extends PACBaseAction {
         try
 	    {
 	    	boolean isNA = ActionHelper.isNArelease();
+	    	base = "";
 	    	if(logger.isDebugEnabled()) logger.debug("isNA " + isNA);
 
             reposList = wsPermissionUtil.getReposByPermission(this.getUserInfo().getUsername(), Permission.VIEW);
@@ -1606,7 +1609,7 @@ public class FieldAction extends PACBaseAction {
 	    {
 	    	logger.error("Failed to get the repository configuration. Return " + e.getMessage());
 	    }
-        if(type.equals("checkbox")) initalValue = "yes";
+        if("checkbox".equals(type)) initalValue = "yes";
         if(fileChooseLocation.equals("")){
         	fileChooseLocation = "{}";
         }
