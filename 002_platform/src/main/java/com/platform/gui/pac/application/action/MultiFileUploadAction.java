@@ -420,9 +420,7 @@ public class MultiFileUploadAction extends PACBaseAction implements UploadedFile
               String toStr = val2;
 
               if ((fromStr != null) && (fromStr.length() > 0) && (toStr != null) && (toStr.length() > 0)) {
-                File from = new File(fromStr);
-                File to = new File(toStr);
-                boolean renamed = from.renameTo(to);
+                boolean renamed = shellHelper.executeLSFCommandAsUser("mv -- " + quoteForShell(fromStr) + " " + quoteForShell(toStr), userName) == 0;
 
                 if (renamed)
                 {
@@ -526,6 +524,10 @@ public class MultiFileUploadAction extends PACBaseAction implements UploadedFile
             String cmd = "";
             String userName = getUserInfo().getUsername();
             String fname = dataPath + this.chunkbase;
+            if ((this.winPath) && (this.chunkbase.indexOf('"') >= 0)) {
+              ServletActionContext.getResponse().sendError(403);
+              throw new Exception("JFileUpload Applet invokes. Invalid chunk file name.");
+            }
 
             // the first chunk replaces any existing target file
             if (1 == this.chunkid) {
