@@ -419,7 +419,9 @@ public class MyTemplateOperationAction extends PACBaseAction {
                     	if (dgFile.exists()){
                     		AppHelper.mv(destDir + File.separator + originalAppName + ".json", destDir + File.separator + appName + ".json");
                     	}
-                    	saveScript();
+                    	if ("error".equals(saveScript())) {
+                    		return "error";
+                    	}
                     }
                 	AppHelper.chown(destDir, user);
 
@@ -533,7 +535,9 @@ public class MyTemplateOperationAction extends PACBaseAction {
                         destPath += relativePath;
                         if (saveChanges) {
                             saveXml(agent, destPath, appName, varMap, appsMap, application, description, icon, helpDoc);
-                            saveScript();
+                            if ("error".equals(saveScript())) {
+                                return "error";
+                            }
                             if (null != icon){
                             	SubmissionTemplate template = templateService.find(appName);
                             	template.setIcon(icon);
@@ -556,7 +560,9 @@ public class MyTemplateOperationAction extends PACBaseAction {
                 	try {
                 		destPath += relativePath;
                         saveXml(agent, destPath, appName, varMap, appsMap, application, description, icon, helpDoc);
-                        saveScript();
+                        if ("error".equals(saveScript())) {
+                            throw new Exception("Failed to save the application script.");
+                        }
                         if (null != icon){
                         	SubmissionTemplate template = templateService.find(appName);
                         	template.setIcon(icon);
@@ -575,7 +581,9 @@ public class MyTemplateOperationAction extends PACBaseAction {
                                         originalAppName + " with user: " + user);
                     }
                     saveUserData(destPath, appsMap);
-                    saveScript();
+                    if ("error".equals(saveScript())) {
+                        return "error";
+                    }
                 }
                 result = false;
             }
@@ -1024,6 +1032,9 @@ public class MyTemplateOperationAction extends PACBaseAction {
             f = new File(destPath + appName + ".properties");
         } else {
             f = new File(destPath + data);
+            if (!isInsideDirectory(new File(destPath), f)) {
+                throw new Exception("Invalid form file: " + data);
+            }
         }
 
         /*
