@@ -148,6 +148,10 @@ public class ScriptAction extends PACBaseAction
 
         try
         {
+            if (!isUnderSdfPath(scriptPath))
+            {
+                throw new FileNotFoundException(scriptPath);
+            }
             List<CmdVariable> vars = AppManage.getMandatoryVars(scriptPath);
             if(vars != null && vars.size() > 0)
             {
@@ -282,10 +286,22 @@ public class ScriptAction extends PACBaseAction
                 return INPUT;
             }
             scriptPath = ApplicationHelper.sdfPath + relativePath + appName + ".cmd";
+            if (!isUnderSdfPath(scriptPath))
+            {
+                logger.error("The script file is not valid: " + scriptPath);
+                addActionError("The script file is not valid.");
+                return INPUT;
+            }
             AppManage.appendMandatory(scriptPath, variable,getUserInfo().getUsername());
         }
 
         return SUCCESS;
+    }
+
+    private boolean isUnderSdfPath(String path) throws IOException
+    {
+        String base = new File(ApplicationHelper.sdfPath).getCanonicalPath() + File.separator;
+        return new File(path).getCanonicalPath().startsWith(base);
     }
 
     public boolean isExistApp()
@@ -333,7 +349,7 @@ public class ScriptAction extends PACBaseAction
         {
             return msg.substring(0, msg.length() - 1);
         }
-        return msg.toString();
+        return null;
     }
 
     /**
