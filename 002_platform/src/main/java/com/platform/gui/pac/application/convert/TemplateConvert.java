@@ -384,9 +384,9 @@ public class TemplateConvert extends AbstractConvert {
         StringBuilder arg = new StringBuilder();
         StringBuilder valid = new StringBuilder(); //required params
 
-        cmd.append("JOB_RESULT=`/bin/sh -c \"");
-        cmd.append("bsub -J ${JOB_NAME} ");
-        cmd.append("-cwd ${OUTPUT_FILE_LOCATION} ${LSF_OPT} ");
+        cmd.append("JOB_RESULT=$(/bin/sh -c \"");
+        cmd.append("bsub -J \\\"\\${JOB_NAME}\\\" ");
+        cmd.append("-cwd \\\"\\${OUTPUT_FILE_LOCATION}\\\" ${LSF_OPT} ");
         for (Param param : execParams) {
             opt.append(buildOpt(param));
             if (param.isRequired()) {
@@ -399,10 +399,10 @@ public class TemplateConvert extends AbstractConvert {
                 valid.append(validRequired(param));
             }
         }
-        jobCmd.append("\\\"${COMMANDTORUN}\\\"");
+        jobCmd.append("\\\"\\${COMMANDTORUN}\\\"");
 
         cmd.append(jobCmd);
-        cmd.append(" 2>&1\"`\n");
+        cmd.append(" 2>&1\")\n");
 
         script.append("#Source COMMON functions\n. ${GUI_CONFDIR}/application/COMMON\n");
         script.append("LSF_OPT=\"\"\n");
@@ -410,6 +410,7 @@ public class TemplateConvert extends AbstractConvert {
         script.append(valid);
         script.append(opt);
         script.append(arg);
+        script.append("export COMMANDTORUN\n");
         script.append(cmd);
         script.append("export JOB_RESULT\n${GUI_CONFDIR}/application/job-result.sh");
 
@@ -468,9 +469,9 @@ public class TemplateConvert extends AbstractConvert {
         String[] pureOpts = {"-H", "-x", "-r", "-B", "-N"};
         if (!ArrayUtils.contains(pureOpts, optStr)) {
             if (param.getExpr() == null) {
-                optStr += " \\\"${" + param.getName() + "}\\\"";
+                optStr += " \\\"\\${" + param.getName() + "}\\\"";
             } else {
-                optStr += " \\\"" + param.getExpr().replaceAll("\\#\\{VALUE\\}", "\\$\\{" + param.getName() + "\\}\\\\\"");
+                optStr += " \\\"" + param.getExpr().replaceAll("\\#\\{VALUE\\}", "\\\\\\$\\{" + param.getName() + "\\}\\\\\"");
             }
             optClauseStr = "if [ \"x$" + param.getName() + "\" != \"x\" ]; then\n\t    LSF_OPT=\"$LSF_OPT " + optStr + "\"\nfi\n";
         } else {
@@ -485,7 +486,7 @@ public class TemplateConvert extends AbstractConvert {
         String argClauseStr = "";
 
         if (param.getExpr() == null) {
-            argStr = param.getName();
+            argStr = "${" + param.getName() + "}";
         } else {
             argStr = param.getExpr().replaceAll("\\#\\{VALUE\\}", "\\$\\{" + param.getName() + "\\}");
         }
