@@ -97,9 +97,9 @@ public class Application extends BaseEntity implements Serializable{
 		this.authority = element.attributeValue("authority");
 		icon = element.attributeValue("icon");
 		name = element.elementTextTrim("name");
-		// setHidden assigns only its own parameter, so this call and the three hide calls below
-		// leave hidden, hideBrowser, hideDC and hideFlowEditor unchanged.
-		this.setHidden(hidden, element.attributeValue("hidden"));
+		// hidden, hideBrowser, hideDC and hideFlowEditor are assigned directly from their
+		// attributes, and each is true only when its attribute is "true", ignoring case.
+		this.hidden = Boolean.parseBoolean(element.attributeValue("hidden"));
 		this.ttl = element.attributeValue("ttl");
 		
 		if(this.ttl == null && this.spooler != null) {
@@ -114,9 +114,9 @@ public class Application extends BaseEntity implements Serializable{
 
 		this.helpText = msgMapUtil.getDisplayMessage(element.attributeValue("helpText"));
 		this.info = msgMapUtil.getDisplayMessage(element.attributeValue("info"));
-		this.setHidden(hideBrowser, element.attributeValue("hideBrowser"));
-		this.setHidden(hideDC, element.attributeValue("hideDC"));
-		this.setHidden(hideFlowEditor, element.attributeValue("hideFlowEditor"));
+		this.hideBrowser = Boolean.parseBoolean(element.attributeValue("hideBrowser"));
+		this.hideDC = Boolean.parseBoolean(element.attributeValue("hideDC"));
+		this.hideFlowEditor = Boolean.parseBoolean(element.attributeValue("hideFlowEditor"));
 		
 		// The list must exist before parsing, because parseApplication appends to it.
 		this.options = new ArrayList<Option>();
