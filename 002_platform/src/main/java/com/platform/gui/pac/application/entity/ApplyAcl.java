@@ -95,7 +95,7 @@ public class ApplyAcl extends BaseEntity {
 		// A role with no ':' gets full access. Unknown permission words are ignored, and anything
 		// after a second ':' is dropped. When a role appears twice, the later entry replaces the
 		// earlier one.
-		String[] tokens = token.split(AUTH_MODE_DELIM);
+		String[] tokens = token.split(AUTH_MODE_DELIM, -1);
 
 		if (tokens.length == 1) {
 			set.put(tokens[0].trim(), new AuthMode(true, true, true));
@@ -208,7 +208,7 @@ public class ApplyAcl extends BaseEntity {
     	Map<String, AuthMode> select = acl.getSelect();
 
     	for (String role : roles) {
-    		if (select.containsKey(role))
+    		if (select != null && select.containsKey(role))
     			authMode.merge(select.get(role));
     	}
 
