@@ -157,7 +157,7 @@ public class CombinedRfbOption extends LinkedFieldOption {
 					     s.substring(s.lastIndexOf(",")+1);
 					  }else{
 						  uploadtype = s;
-						  selectedfile = s.substring(0, s.indexOf(","));
+						  selectedfile = s.indexOf(",") < 0 ? s : s.substring(0, s.indexOf(","));
 					  }
 				if(!uploadtype.endsWith("upload")){
 					remoteFile.add(selectedfile);
