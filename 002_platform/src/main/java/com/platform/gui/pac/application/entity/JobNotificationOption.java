@@ -34,7 +34,7 @@ public class JobNotificationOption extends Option {
 		option.setId("JOB_NOTIFICATION_YES");
 		option.setValue("Yes");
 		Option option2=new Option();
-		option2.setId("JOB_NOTIFICATION_YES");
+		option2.setId("JOB_NOTIFICATION_NO");
 		option2.setValue("No");
 		options.add(option);
 		options.add(option2);
