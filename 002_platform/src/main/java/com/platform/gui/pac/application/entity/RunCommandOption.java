@@ -61,7 +61,7 @@ public class RunCommandOption extends Option {
 			if ("action".equals(subNodeName)) {
 				action = new Action(childElem, applyAcl);
 			} else if ("apply-acl".equals(subNodeName)
-					|| SUB_OPTION_PARENT.equals(nodeName)) {
+					|| SUB_OPTION_PARENT.equals(subNodeName)) {
 				parseCombinedRfbOption(childElem, applyAcl);
 			}
 		}
