@@ -36,7 +36,7 @@ public class RuntimeTextOption extends Option {
 		    if (num == 1) {
 		        this.valueMins = values[0];
 		    }
-		    else {
+		    else if (num > 1) {
 		        this.valueHour = values[0];
 		        this.valueMins = values[1];
 		    }
