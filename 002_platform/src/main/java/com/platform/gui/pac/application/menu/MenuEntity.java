@@ -174,9 +174,10 @@ public class MenuEntity implements Cloneable{
 		}
 		
 		if(this.target != null){
-			// This Target element is never attached to the application element.
+			// This Target element is attached to the application element.
 			Element targetElement = DocumentHelper.createElement("Target");
 			targetElement.addAttribute("target", this.target);
+			application.add(targetElement);
 		}
 		
 		return application;
