@@ -6,6 +6,7 @@ import com.platform.gui.pac.application.entity.ListOption;
 import com.platform.gui.pac.application.entity.Option;
 import com.platform.gui.pac.application.entity.TransferListOption;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +22,7 @@ import org.apache.struts2.dispatcher.Parameter;
  */
 public class CacheData {
 
-	public static Map<String, Properties> cache = new HashMap<String, Properties>();
+	public static Map<String, Properties> cache = Collections.synchronizedMap(new HashMap<String, Properties>());
 	private String sessionId;
 
 	private CacheData(String string) {
