@@ -398,7 +398,7 @@ public class ActionHelper {
                 if (repos.getHost() == null || "".equals(repos.getHost())) {
                     args[1] = "localhost";
                 }
-                shellHelper.executeShell(userName, repos.getWrapper(), args);
+                exitValue = shellHelper.executeShell(userName, repos.getWrapper(), args);
             } else {
                 exitValue = shellHelper.executeRemoteLSFCommandAsUser(action, userName, hostName);
             }
@@ -674,10 +674,9 @@ public class ActionHelper {
                 TransferListOption tro = (TransferListOption) o;
                 try {
                     if (tro.getOptions() != null) {
+                        List<String> selectedValues = Arrays.asList(value.trim().split(SPLIT_STRING));
                         for (Option opt : tro.getOptions()) {
-                            if (opt.getValue() != null && opt.getValue().equals(value.trim())) {
-                                opt.setSelected(true);
-                            }
+                            opt.setSelected(opt.getValue() != null && selectedValues.contains(opt.getValue()));
                         }
                     }
                 } catch (Exception e) {
@@ -768,10 +767,9 @@ public class ActionHelper {
                         String userInputFiles = ((SimpleFileOption) o).getUserInputFiles();
                         if (userInputFiles != null) {
                             data.setProperty("USER_INPUT_" + o.getId(), userInputFiles);
-                            // The buffer is cleared only when user input files exist, so otherwise
-                            // the remote list is appended after the option value.
-                            defaultValue.delete(0, defaultValue.length());
                         }
+                        // The buffer is cleared before the remote list is built.
+                        defaultValue.delete(0, defaultValue.length());
                         List<String> remoteSelectFiles = ((SimpleFileOption) o).getRemoteFiles();
                         if (null != remoteSelectFiles && !remoteSelectFiles.isEmpty()) {
                             for (String string : remoteSelectFiles) {
@@ -917,7 +915,7 @@ public class ActionHelper {
         // INCLUDE_RELATIVE_TARGET is "parentfile". Otherwise they resolve against the top deck
         // file's directory, taken from the static state set by initCommonEnv.
         if ("parentfile".equals(relativeInclude)) {
-            parentPath = filePath.substring(0, filePath.lastIndexOf("\\") + 1);
+            parentPath = filePath.substring(0, Math.max(filePath.lastIndexOf("/"), filePath.lastIndexOf("\\")) + 1);
             relativeParentfile = filePath;
         } else {
             parentPath = deckFilePath;
