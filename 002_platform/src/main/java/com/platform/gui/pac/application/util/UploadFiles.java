@@ -106,12 +106,7 @@ public class UploadFiles {
 				shellHelper = new ShellHelper();
 
 				String actionCmd = null;
-				String quotePath = null;
-				if (!winPathFlag) {
-					quotePath = "'" + (dirName + filename).replace("'", "'\\''") + "'";
-				} else {
-					quotePath = "\"" + dirName + filename + "\"";
-				}
+				String quotePath = "'" + (dirName + filename).replace("'", "'\\''") + "'";
 				// For LSF
 				if (execHostName != null && execHostName.contains("@")) {
 					String[] tempHostName = execHostName.split("@");
