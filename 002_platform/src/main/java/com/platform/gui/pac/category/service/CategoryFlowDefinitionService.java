@@ -63,7 +63,7 @@ public class CategoryFlowDefinitionService extends GenericBaseDao<FlowDefinition
 	 * of a flow that has a definition already gives that one its version and status, and goes.
 	 */
 	public void updateVersion(FlowDefinition definition) {
-		for (Object o : getHibernateTemplate().find("from com.platform.gui.pac.category.model.FlowDefinition d where d.name = ? and d.owner = ? and d.id <> ?", definition.getName(), definition.getOwner(), definition.getId())) {
+		for (Object o : getHibernateTemplate().find("from com.platform.gui.pac.category.model.FlowDefinition d where d.name = ? and d.owner = ? and d.id <> ? and d.draft = ?", definition.getName(), definition.getOwner(), definition.getId(), Boolean.FALSE)) {
 			((FlowDefinition) o).setDefaultVersion(definition.getDefaultVersion());
 			((FlowDefinition) o).setStatus(definition.getStatus());
 			update((FlowDefinition) o);
