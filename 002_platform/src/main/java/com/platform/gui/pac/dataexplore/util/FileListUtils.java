@@ -471,6 +471,7 @@ public class FileListUtils {
 
 		// FileName
 		String name = "";
+		String listedName = "";
 		// fullName keeps everything from the first quote to the end of the line, including the
 		// quotes and any link target.
 		String fullName = line.substring(line.indexOf("\""));
@@ -478,6 +479,7 @@ public class FileListUtils {
 		if (startPos != -1) {
 			int endPos = line.indexOf("\"", startPos + 1);
 			name = line.substring(startPos + 1, endPos);
+			listedName = name;
 			if (name.indexOf("/") != -1) {
 				name = StringUtils.substringAfterLast(name, "/");
 			}
@@ -488,7 +490,10 @@ public class FileListUtils {
 		// FilePath
 		f.setPath(location);
 		// Absolute Path
-		String absolutePath = location.equals("/") ? location + name : location
+		// Entries of a listed folder never contain a slash, so a name with one is the path that
+		// was listed itself.
+		String absolutePath = listedName.indexOf("/") != -1 ? listedName
+				: location.equals("/") ? location + name : location
 				+ File.separator + name;
 		f.setAbsolutePath(absolutePath);
 
