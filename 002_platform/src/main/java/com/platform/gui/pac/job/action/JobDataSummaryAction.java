@@ -78,10 +78,12 @@ public class JobDataSummaryAction extends ServletAction {
 	
 		//Check user has admin role
 		String findUserName = "";
-		if(WSJobsACLUtil.isAdminRole(userInfo.getRoles())) {
+		if(!WSJobsACLUtil.isAdminRole(userInfo.getRoles())) {
 			findUserName = userInfo.getUsername();
 		}
-		List<JobDataBean> jobDataList = jobDataMgr.getJobDataListByCondition(findUserName, clusterName, null, null);
+		// An administrator (no user name) counts the jobs of all users.
+		List<JobDataBean> jobDataList = "".equals(findUserName) ? jobDataMgr.getAllJobDataList(clusterName)
+				: jobDataMgr.getJobDataListByCondition(findUserName, clusterName, null, null);
 		
 		//filter based on permission		
 		List<JobDataBean> jobs = getDataService().filterJobListByACL(jobDataList);
