@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.commons.json.JSONException;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class JobFlowDataDetailAction extends PACBaseAction {
@@ -95,9 +96,9 @@ public class JobFlowDataDetailAction extends PACBaseAction {
             if(!f.exists()) {
                 logger.warn(dataPath + " not exists.");
                 if(errorMsg != null)
-                    errorMsg += ("<br/>" + getText("job.dir.notexist", new String[]{dataPath}));
+                    errorMsg += ("<br/>" + getText("job.dir.notexist", new String[]{StringEscapeUtils.escapeHtml(dataPath)}));
                 else
-                    errorMsg = getText("job.dir.notexist", new String[]{dataPath});
+                    errorMsg = getText("job.dir.notexist", new String[]{StringEscapeUtils.escapeHtml(dataPath)});
                 basePath = null;
                 dataPath = null;
             }
