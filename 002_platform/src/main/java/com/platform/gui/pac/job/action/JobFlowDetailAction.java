@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.commons.json.JSONException;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 public class JobFlowDetailAction extends PACBaseAction {
@@ -126,9 +127,9 @@ public class JobFlowDetailAction extends PACBaseAction {
     	if(!f.exists()) {
     	    logger.warn(dataPath + " not exists.");
     	    if(errorMsg != null)
-    	        errorMsg += ("<br/>" + getText("job.dir.notexist", new String[]{dataPath}));
+    	        errorMsg += ("<br/>" + getText("job.dir.notexist", new String[]{StringEscapeUtils.escapeHtml(dataPath)}));
     	    else
-    	        errorMsg = getText("job.dir.notexist", new String[]{dataPath});
+    	        errorMsg = getText("job.dir.notexist", new String[]{StringEscapeUtils.escapeHtml(dataPath)});
     	    
     	    //clear path
     	    basePath = null;
