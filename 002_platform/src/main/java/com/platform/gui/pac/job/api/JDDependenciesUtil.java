@@ -165,9 +165,9 @@ public class JDDependenciesUtil {
 		JDItem r=null;
 		String arrayId=getArrayId(jobId);
 		String arrayIndex=getArrayIndex(jobId);
-		// The database lookup uses the array id only, so an element such as "12[3]" takes its
-		// name, type and status from the whole array 12.
-		Job job=getJobFromDB(arrayId);
+		// The database lookup uses the full id, so an element such as "12[3]" takes its name,
+		// type and status from its own record.
+		Job job=getJobFromDB(jobId);
 		String jobName=job.getJobName();
 		String jobType=job.getJobType();
 		String jobStatus=getJobStatus(job);
@@ -440,10 +440,8 @@ public class JDDependenciesUtil {
 				if(!jdArrayIndex.equals("")){
 					JDJobArrayItem jArrayItem = new JDJobArrayItem();
 					jArrayItem.setId(jdArrayId);
-					// The array's display name comes from jobParams[1], which throws when the
-					// varargs are empty, as they are from the single-id overloads whenever an
-					// array element is met.
-					jArrayItem.setName(jobParams[1]);
+					// The array's display name is read from the database by its array id.
+					jArrayItem.setName(getJobNameFromDB(jdArrayId));
 					List<JDJobItem> jItems=new ArrayList<JDJobItem>();
 					jItems.add(jdItem);
 					jArrayItem.setItems(jItems);
@@ -636,7 +634,7 @@ public class JDDependenciesUtil {
 					item.setStatus(element.get("PARENT_STATUS"));
 					getArrayId(item.getId());
 					getArrayIndex(item.getId());
-					item.setName(jobPramas[1]);
+					item.setName(StringUtils.defaultString(getJobNameFromDB(item.getId()), item.getId()));
 					// Keyed by id, so a parent listed on several rows is kept once, with the last
 					// row's status. The result order follows the HashMap, not the command output.
 					m.put(item.getId(), item);
@@ -673,7 +671,7 @@ public class JDDependenciesUtil {
 					item.setStatus(element.get("CHILD_STATUS"));
 					getArrayId(item.getId());
 					getArrayIndex(item.getId());
-					item.setName(jobParams[1]);
+					item.setName(StringUtils.defaultString(getJobNameFromDB(item.getId()), item.getId()));
 					// Same de-duplication as for parents: one item per child id, and the last row
 					// seen wins.
 					m.put(item.getId(), item);
