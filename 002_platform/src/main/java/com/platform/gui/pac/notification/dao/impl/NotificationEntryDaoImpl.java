@@ -6,6 +6,7 @@ import com.platform.gui.pac.notification.model.NotificationResult;
 import com.platform.gui.pac.webservice.model.notification.AggregatedInfo;
 import com.platform.gui.pac.webservice.model.notification.AggregatedSummary;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -99,8 +100,7 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 					+ " EVENT_TYPE AS workload_type , "
 					+ " IF (COUNT(*) = 1, GROUP_CONCAT(WORKLOAD_NAME), '') AS workloadName "
 		+ " from " + " PAC_NOTIFICATION_ENTRIES " + " WHERE "
-							+ " USER_NAME IN ("
-							+ userName
+							+ " USER_NAME IN (:userNames"
 							+ ") AND CHANNELS LIKE :channel "
 							+ unAcknowledgedOnlyStr
 							+ " GROUP BY "
@@ -127,7 +127,8 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 					.addScalar("workload_type", StringType.INSTANCE)
 					.addScalar("workloadName", StringType.INSTANCE)
 					.setResultTransformer(Transformers.aliasToBean(AggregatedInfo.class))
-					.setParameter("channel", "%" + channel + "%");
+					.setParameter("channel", "%" + channel + "%")
+					.setParameterList("userNames", toUserNameList(userName));
 
 			list = query.list();
 		} catch (Exception ex) {
@@ -186,8 +187,7 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 							+ " from "
 							+ " PAC_NOTIFICATION_ENTRIES "
 							+ " WHERE "
-							+ " USER_NAME IN ("
-							+ userName
+							+ " USER_NAME IN (:userNames"
 							+ ") AND CHANNELS LIKE :channel "
 							+ unAcknowledgedOnlyStr
 							+ " GROUP BY "
@@ -201,7 +201,8 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 					.addScalar("numUnacknowledged", LongType.INSTANCE)
 					.addScalar("alertTimestampGMT", LongType.INSTANCE)
 					.setResultTransformer(Transformers.aliasToBean(AggregatedSummary.class))
-					.setParameter("channel", "%" + channel + "%");
+					.setParameter("channel", "%" + channel + "%")
+					.setParameterList("userNames", toUserNameList(userName));
 
 			List<AggregatedSummary> list = query.list();
 			if (list != null) { 
@@ -254,11 +255,12 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 					+ " ACKED_TIME_GMT = "
 					+ String.valueOf(now));
 			sqlStr.append(" where "
-					+ " USER_NAME IN (" + userName + ") "
+					+ " USER_NAME IN (:userNames) "
 					+ " AND NOTIFICATION_TIME_GMT <= "	+ alertTimestampGMT + " AND ACKED = 0 ");
 
 			ret = getSessionFactory().getCurrentSession()
 					.createSQLQuery(sqlStr.toString())
+					.setParameterList("userNames", toUserNameList(userName))
 					.executeUpdate();
 
 		} catch (Exception ex) {
@@ -303,19 +305,31 @@ public class NotificationEntryDaoImpl extends GenericBaseDao<NotificationResult,
 			sqlStr.append("DELETE FROM "
 					+ " PAC_NOTIFICATION_ENTRIES ");
 			sqlStr.append(" where "
-							+ " USER_NAME IN ("
-							+ userName
+							+ " USER_NAME IN (:userNames"
 							+ ") "
 							+ unAcknowledgedOnlyStr);
 
 			ret = getSessionFactory().getCurrentSession()
 					.createSQLQuery(sqlStr.toString())
+					.setParameterList("userNames", toUserNameList(userName))
 					.executeUpdate();
 			
 		} catch (Exception ex) {
 			logger.error(ex.getMessage());
 		}
 		return ret;
+	}
+
+	private static List<String> toUserNameList(String userName) {
+		List<String> names = new ArrayList<String>();
+		for (String name : userName.split(",")) {
+			name = name.trim();
+			if (name.length() >= 2 && name.startsWith("'") && name.endsWith("'")) {
+				name = name.substring(1, name.length() - 1).replace("''", "'");
+			}
+			names.add(name);
+		}
+		return names;
 	}
 
 	public AggregatedSummary getAggregatedSummary(String eventType, String eventName) {
