@@ -35,6 +35,10 @@ public class WorkloadNotificationPolicyTrigger implements Job
 	
 	        try {
         		Thread.sleep(WAIT_TIME_IN_MS_FOR_POLICIES);
+	        	/* the trigger fires once, so the job keeps running until the scheduler shuts down */
+	        	if (context.getScheduler().isInStandbyMode()) {
+	        		break;
+	        	}
         	} catch (Exception e) {}
         }
     }
