@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -25,6 +26,7 @@ import java.util.Properties;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
@@ -161,16 +163,19 @@ public class NotificationSender
     }
     
     public DefaultHttpClient getSecuredHttpClient( HttpClient httpClient) {
-        // accept the certificates not by CAs
+        // verify server certificates against the default trust store
         final X509Certificate[] _AcceptedIssuers = new X509Certificate[] {};
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
             X509TrustManager tm = new X509TrustManager() {
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain,
                         String authType) throws CertificateException {
-
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 @Override
@@ -185,7 +190,7 @@ public class NotificationSender
             };
             ctx.init(null, new TrustManager[] { tm }, new SecureRandom());
             SSLSocketFactory ssf = new SSLSocketFactory(ctx,
-                    SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                    SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             ClientConnectionManager ccm = httpClient.getConnectionManager();
             SchemeRegistry sr = ccm.getSchemeRegistry();
             sr.register(new Scheme("https", 443, ssf));             
