@@ -213,11 +213,11 @@ public class WSPermissionUtil {
      * @param username
      */
     public void init(String username) {
-        User user = userService.findByName(username);
+        User user = null;
 
         // throws when user not exist
         try{
-            // The lookup is repeated inside try so a throwing lookup is logged and treated as a
+            // The lookup runs inside try so a throwing lookup is logged and treated as a
             // missing user.
             user = userService.findByName(username);
         }
