@@ -688,6 +688,12 @@ public class InternalWebService extends BaseWebservice {
 				if(!preAuthPara.isEmpty()){
 					String smUser = preAuthPara.get(0);
 					if(smUser!=null && !smUser.trim().equals("")){
+						int returnValue = AccountMappingUtil.getInstance().checkUserByOS(smUser);
+						if(returnValue != 0){
+							throw new Exception("The request of user '"+smUser
+									+"' is not an operating system account on the IBM Spectrum LSF  Application Center server.");
+						}
+						this.verifyConfiguredToken();
 						return smUser;
 					}
 				}
