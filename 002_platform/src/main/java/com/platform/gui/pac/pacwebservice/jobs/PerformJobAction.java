@@ -163,7 +163,9 @@ public class PerformJobAction {
 		                		if(request!=null){
 		                			String url =request.getRequestURL().toString();
 		                			String s1 = ":"+request.getServerPort() + "/";
-									String base_url= url.substring(0, url.indexOf(s1) + s1.length());
+									int portIdx = url.indexOf(s1);
+									String base_url= portIdx >= 0 ? url.substring(0, portIdx + s1.length())
+											: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
 									e.setBase_url(base_url);
 		                		}
 
