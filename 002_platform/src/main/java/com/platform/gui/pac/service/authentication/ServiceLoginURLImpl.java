@@ -10,6 +10,8 @@ import com.platform.gui.pac.service.helper.ActionHelper;
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,23 @@ public class ServiceLoginURLImpl extends BaseAction implements PMCLoginURLServic
 		return targetUrl;
 	}
 
+	/**
+	 * check whether the url is relative or points to this server over http or https
+	 * @param url
+	 */
+	private boolean isLocalURL(String url, HttpServletRequest request) {
+		try {
+			URI uri = new URI(url);
+			if(uri.getScheme() == null && uri.getRawAuthority() == null) {
+				return true;
+			}
+			String scheme = uri.getScheme();
+			return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+					&& request.getServerName().equalsIgnoreCase(uri.getHost());
+		} catch (URISyntaxException e) {
+			return false;
+		}
+	}
 
 
 	@Override
@@ -83,6 +102,10 @@ public class ServiceLoginURLImpl extends BaseAction implements PMCLoginURLServic
 			}
 			//get parent page url & embed, add application scope to parent url
 			String url = this.getParentURL(targetUrl);
+			// keep the parent page url only when it stays on this server
+			if(!this.isLocalURL(url, request)) {
+				url = targetUrl;
+			}
 			// Adds a '?' so the appended "&embed=yes" lands in the query; the result reads
 			// "...?&embed=yes".
 			if(url.indexOf("?") == -1) {
