@@ -58,6 +58,18 @@ public class FileOperator {
 	}
 
 	/**
+	 * Tell whether a name resolves to the repository folder itself.
+	 */
+	private static boolean isRepositoryRoot(String name) {
+		for (String part : name.split("[/\\\\]")) {
+			if (!"".equals(part) && !".".equals(part)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * The command runs in one of three ways: through the bean's wrapper script, remotely through
 	 * LSF for a foreign host, or locally as the user. Synchronized serializes every filesystem
 	 * change made by this class.
@@ -112,6 +124,9 @@ public class FileOperator {
 				String fullPath = "";
 				for (String name : fileNames) {
 					checkRelativeName(name);
+					if (isRepositoryRoot(name)) {
+						throw new IllegalArgumentException("Invalid file name: " + name);
+					}
 					// Every entry is checked before anything is deleted, so one bad name aborts
 					// the whole batch.
 					fullPath = fullPath + quotePath(path + name) + " ";
