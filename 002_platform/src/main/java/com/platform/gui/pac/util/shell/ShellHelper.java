@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.apache.commons.io.IOUtils;
@@ -257,12 +258,16 @@ public class ShellHelper implements Serializable {
 				curEnv.put("HOME", getUserVariable("HOME", username));
 			}
 			process = builder.start();
+			final Process proc = process;
+			FutureTask<String> errTask = new FutureTask<>(() -> IOUtils.toString(proc.getErrorStream()));
+			new Thread(errTask).start();
+
+			stdout = IOUtils.toString(process.getInputStream());
+			stderr = errTask.get();
+
 			process.waitFor();
 
 			exit = process.exitValue();
-
-			stdout = IOUtils.toString(process.getInputStream());
-			stderr = IOUtils.toString(process.getErrorStream());
 		} catch (Exception e) {
 			logger.error(e);
 			exit = -1;
@@ -716,7 +721,7 @@ public class ShellHelper implements Serializable {
 			wr.append("export " + getPATH(env) + "; \\" + System.lineSeparator());
 			wr.append("cd " + quoteShellArg(cwd) + " " + System.lineSeparator());
 
-			String _scripts = "";
+			String _scripts = scripts;
 
 			if (appTop != null) {
 
