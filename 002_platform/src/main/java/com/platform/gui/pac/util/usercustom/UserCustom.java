@@ -239,8 +239,8 @@ public class UserCustom implements UserCustomInterFace {
 	}
 
 	/**
-	 * Read errors are logged and not thrown; the caller then gets whatever was loaded, possibly an
-	 * empty set, and a later write stores only that.
+	 * Read errors are logged and thrown as an IOException, so the caller never gets a partially
+	 * loaded set.
 	 */
 	private Properties readAllFromFile() throws IOException {
 		InputStream input = null;
@@ -255,6 +255,7 @@ public class UserCustom implements UserCustomInterFace {
 
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new IOException(e.getMessage(), e);
 		} finally {
 			if (input != null) {
 				try {
