@@ -265,6 +265,15 @@ public class ApplicationsWebServiceImpl implements ApplicationsWebService {
 			if(name == null || !new File(dirname).getCanonicalPath().startsWith(basePath + File.separator)){
 				return Response.status(Response.Status.BAD_REQUEST).build();
 			}
+			boolean canView = PermissionUtil.getApplicationTemplatePermission(reqUser, name, Permission.VIEW, wsPermissionUtil);
+			if (!canView) {
+				if (logger.isDebugEnabled()) {
+					logger.debug("Permission denied to download the application: " + name);
+				}
+				ErrorMessage error = new ErrorMessage(CommonUtil.getMessage("pacwebservice.clientwebservice.service.permission.denied",
+						httpRequest.getLocale()));
+				return Response.status(Response.Status.FORBIDDEN).entity(error).build();
+			}
 			CWESafeFile zipfile = new CWESafeFile(dirname+File.separator+name+".zip");
 			if(!zipfile.exists()){
 				CWESafeFile srcdir = new CWESafeFile(dirname);
