@@ -39,7 +39,6 @@ public class UserPreferenceWebServiceImpl implements UserPreferenceWebService {
         try {
             ObjectMapper mapper = new ObjectMapper();
             ObjectWriter writer = mapper.writerWithDefaultPrettyPrinter();
-            fw = new FileWriter(prefFile);
 
             String strValue = StringEscapeUtils.unescapeHtml(pref);
 
@@ -47,7 +46,9 @@ public class UserPreferenceWebServiceImpl implements UserPreferenceWebService {
             Object json = mapper.readValue(strValue, Object.class);
 
             // Use Writer to generate JSON
-            fw.write(writer.writeValueAsString(json));
+            String formatted = writer.writeValueAsString(json);
+            fw = new FileWriter(prefFile);
+            fw.write(formatted);
         } catch (Exception e) {
             logger.error(e);
         } finally {
