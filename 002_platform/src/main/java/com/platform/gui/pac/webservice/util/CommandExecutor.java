@@ -56,7 +56,9 @@ public class CommandExecutor {
 				wr.append("su ");
 				wr.append(username);
 				wr.append(" -s /bin/bash -c \"");
-				wr.append("export PATH=" + workEnv.get("PATH") + ";");
+				if(null != workEnv && workEnv.containsKey("PATH")){
+					wr.append("export PATH=" + workEnv.get("PATH") + ";");
+				}
 				wr.append(scriptName.replace('\r', ' '));
 				wr.append("\"\n");
 				writer.write(wr.toString());
