@@ -231,9 +231,10 @@ public class WebActionHelper {
 	 */
 	private static int checkAppDirResult(String path){
 		File f = new File(path);
-		// listFiles returns null when the directory is missing, which throws NullPointerException
-		// here. The same happens inside the filter for a subdirectory that cannot be read.
-		if(f.listFiles().length>0)
+		// listFiles returns null when the directory is missing or a subdirectory cannot be read;
+		// such entries are treated as holding no xml file.
+		File[] all = f.listFiles();
+		if(all!=null && all.length>0)
 		{
 			File[] fs = f.listFiles(new FileFilter(){
 
@@ -241,6 +242,8 @@ public class WebActionHelper {
 				public boolean accept(File pathname) {
 					if(pathname.isDirectory()){
 						File[] _fs = pathname.listFiles();
+						if(_fs == null)
+							return false;
 						for(File f:_fs){
 							if(f.getName().endsWith(".xml"))
 								return true;
