@@ -612,7 +612,7 @@ public class WorkloadDaoImpl implements IWorkloadDao {
 					jobi.setSuspendedTime(DateHelper.max(jobi.getSuspendedTime(), jobj.getSuspendedTime()));
 					// The min index is parsed with Integer.parseInt, so a null or non-numeric
 					// value throws NumberFormatException.
-					jobi.setMinIndex(""+Math.max(Integer.parseInt(jobi.getMinIndex()), Integer.parseInt(jobj.getMinIndex())));
+					jobi.setMinIndex(""+Math.min(Integer.parseInt(jobi.getMinIndex()), Integer.parseInt(jobj.getMinIndex())));
 					
 					jobi.setPathRemovable(Math.max(jobi.getPathRemovable(), jobj.getPathRemovable()));
 					
@@ -916,10 +916,12 @@ public class WorkloadDaoImpl implements IWorkloadDao {
 		List<FairShareInfo> r = new ArrayList<>();
 		Map<String, Map<String, List<FairShareInfo>>> fairShares = getFairShares(cluster, user, queue, offSetHour);
 		if(queue != null && !queue.equals("")){
-			// If the queue has no entries, fairShareMap is null and the next lookup throws
-			// NullPointerException. An empty queue returns an empty list, and an unknown acctPath
-			// returns null.
+			// If the queue has no entries, an empty list is returned. An empty queue returns an
+			// empty list, and an unknown acctPath returns null.
 			Map<String, List<FairShareInfo>> fairShareMap = fairShares.get(queue);
+			if(fairShareMap == null){
+				return r;
+			}
 			if(acctPath != null && !acctPath.equals("")){
 				r = fairShareMap.get(acctPath);
 			}else{
