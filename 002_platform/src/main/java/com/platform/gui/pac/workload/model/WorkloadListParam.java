@@ -440,9 +440,9 @@ public class WorkloadListParam {
 
 			int page = Integer.parseInt(getQueryParam("page"));
 			// The start index is derived from the page size and the page number. For example,
-			// pageSize 30 and page 2 give (30 - 1) * 2 = 58. A non-numeric page throws
+			// pageSize 30 and page 2 give 30 * (2 - 1) = 30. A non-numeric page throws
 			// NumberFormatException out of the constructor, because this parse has no catch.
-			startIndex = (pageSize - 1) * (page);
+			startIndex = pageSize * (page - 1);
 		}
 		if (getQueryParam("queryFinishTable") != null){
 			queryFinishTable = Boolean.parseBoolean(getQueryParam("queryFinishTable"));
