@@ -275,17 +275,19 @@ public class JqgridUtil {
             int startIndexInt = Integer.parseInt(startIndex);
             startIndexInt = startIndexInt < 1 ? 1 : startIndexInt;
             wParam.setStartIndex((startIndexInt - 1)
-                    * Integer.parseInt(results));
+                    * wParam.getPageSize());
 
         }
 
         String page = getQueryParam("page", info);
         if (!StringUtils.isEmpty(page)) {
             int pageNum = Integer.parseInt(page);
-            wParam.setStartIndex((pageNum - 1) * Integer.parseInt(results));
+            wParam.setStartIndex((pageNum - 1) * wParam.getPageSize());
         }
 
-        wParam.setPageSize(Integer.parseInt(results));
+        if (!StringUtils.isEmpty(results)) {
+            wParam.setPageSize(Integer.parseInt(results));
+        }
         return wParam;
     }
 
