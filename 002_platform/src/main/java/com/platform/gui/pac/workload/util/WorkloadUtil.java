@@ -1608,9 +1608,8 @@ public class WorkloadUtil extends FlowUtil {
                                 String[] paramArray = ShellHelper.mapToEnvParams(paramMap);
                                 envMaps.put(column.getId(), paramArray);
                                 // A column with no parameters gets only JOB_IDS and JOB_TYPES in
-                                // its environment, and the labelled break then ends the loop over
-                                // all remaining columns, not just this one.
-                                break PARAM_LP;
+                                // its environment, and the loop then moves on to the next column.
+                                continue;
                             }
 
                             Iterator<Job> jobIterator = jobList.iterator();
