@@ -12,7 +12,9 @@ import com.platform.gui.ppm.instance.service.IFlowInstanceListService;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -69,8 +71,8 @@ public class FlowTreeNodeAction extends PPMActionSupport {
 	}
 	
 	/**
-	 * One node per definition owner, then one per instance owner; owners are not deduplicated, so
-	 * an owner with several flows appears several times with the same ID.
+	 * One node per distinct owner, definition owners first, then instance owners; an owner with
+	 * several flows appears only once.
 	 */
 	public String doGetFlowByUserNodes() throws Exception{
 		if(logger.isDebugEnabled()) {
@@ -80,8 +82,12 @@ public class FlowTreeNodeAction extends PPMActionSupport {
 			// generate model to pass into ui
 			List<TreeNode> treeNodes = new ArrayList<TreeNode>();
 			List<FlowDefinition> definitions = defListService.getDefinitions();
+			Set<String> owners = new HashSet<String>();
 			if(definitions != null && definitions.size() > 0) {
 				for (FlowDefinition definition : definitions) {
+					if(!owners.add(definition.getOwner())) {
+						continue;
+					}
 					TreeNode treeNode = new TreeNode();
 					treeNode.setId(definition.getOwner());
 					treeNode.setLabel(definition.getOwner());				
@@ -93,6 +99,9 @@ public class FlowTreeNodeAction extends PPMActionSupport {
 			List<FlowInstance> instances = insListService.getInstances();
 			if(instances != null && instances.size() > 0) {
 				for (FlowInstance instance : instances) {
+					if(!owners.add(instance.getOwner())) {
+						continue;
+					}
 					TreeNode treeNode = new TreeNode();
 					treeNode.setId(instance.getOwner());
 					treeNode.setLabel(instance.getOwner());				
