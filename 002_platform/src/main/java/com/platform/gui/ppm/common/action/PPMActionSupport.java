@@ -100,7 +100,7 @@ public class PPMActionSupport extends BaseAction implements
 		for (String v : varArray) {
 			// The whole reserved-name check runs before any output is built, so a reserved name
 			// rejects the input even if it appears after valid entries.
-			if (v.length() >= 3 && v.substring(0, 3).equals("JS_")) {
+			if (v.trim().startsWith("JS_")) {
 				String varName = v.split("=")[0].trim();
 				if (FlowUtil.isBuildInVariableName(varName)) {
 					throw new PPMServiceException(
