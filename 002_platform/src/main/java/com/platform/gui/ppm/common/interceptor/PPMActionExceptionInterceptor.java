@@ -27,6 +27,7 @@ public class PPMActionExceptionInterceptor extends AbstractInterceptor {
 		try {
 			result = invocation.invoke();
 		}catch (Exception e) {
+			logger.error("Action " + invocation.getAction() + " threw an exception", e);
 
 			// Throws ClassCastException if the action is not a Struts ActionSupport.
 			ActionSupport action = (ActionSupport)invocation.getAction();
