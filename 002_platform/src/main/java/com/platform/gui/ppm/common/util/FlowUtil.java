@@ -1414,7 +1414,8 @@ public class FlowUtil {
 		if(handling instanceof FlowDefinitionExceptionHandling){
 			FlowDefinitionExceptionHandling flowDefHandling = (FlowDefinitionExceptionHandling)handling;
 
-			attrBuilder.append(flowDefHandling.getType().name());
+			if(flowDefHandling.getType() != null)
+			    attrBuilder.append(flowDefHandling.getType().name());
 			if(flowDefHandling.getWorkItem() != null)
 			    attrBuilder.append(flowDefHandling.getWorkItem());
 		}
@@ -1528,8 +1529,8 @@ public class FlowUtil {
 		if(matcher.find()){
 			if(htmltags!= null){
 				for(String word:htmltags){
-					str = str.replaceAll("(?i)<" + word.trim() +">", "");
-					str = str.replaceAll("(?i)</" + word.trim() +">", "");
+					str = str.replaceAll("(?i)<" + word.trim() +"\\b[^>]*>", "");
+					str = str.replaceAll("(?i)</" + word.trim() +"\\s*>", "");
 				}
 			}
 			if(jsEvents != null){
@@ -1565,6 +1566,9 @@ public class FlowUtil {
 			throw new IllegalArgumentException("Flow id("+flowId+") is an error id!");
 		}
 		String prifex = args[2]+":"+args[0]+":"+args[1];
+		if (flowId.length() <= prifex.length()) {
+			return prifex;
+		}
 		return prifex + ":" + flowId.substring(prifex.length() + 1);
 	}
 
@@ -1951,7 +1955,7 @@ public class FlowUtil {
             String[] range = splitstep[0].split("-");
             int start = Integer.parseInt(range[0]);
             int end = Integer.parseInt(range[1]);
-            if (start >= end) {
+            if (start >= end || step <= 0) {
               throw new Exception("Unable to parse the given expression");
             }
             for (int index = start; index<=end; index+=step) {
