@@ -756,7 +756,9 @@ public class FlowDefinitionListAction extends PPMActionSupport {
 
 				String url = this.getServletRequest().getRequestURL().toString();
 				String portSuffix = ":" + String.valueOf(this.getServletRequest().getServerPort()) + "/";
-				String base_url = url.substring(0, url.indexOf(portSuffix) + portSuffix.length());
+				int portIndex = url.indexOf(portSuffix);
+				String base_url = portIndex >= 0 ? url.substring(0, portIndex + portSuffix.length())
+						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
 				entity.setBase_url(base_url);
 
 				notificationPolicyService.addPolicy(2, Long.toString(instanceId),
