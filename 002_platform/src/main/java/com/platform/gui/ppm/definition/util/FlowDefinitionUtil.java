@@ -137,7 +137,11 @@ public class FlowDefinitionUtil extends FlowUtil {
         // transfer name
         definition.setName(jfName);
         // transfer owner
-        String owner = jfName.substring(0, jfName.indexOf(":"));
+        String owner = null;
+        int idx = jfName.indexOf(":");
+        if (idx != -1) {
+            owner = jfName.substring(0, idx);
+        }
         definition.setOwner(owner);
         // transfer description
         definition.setDesc(jfFlow.getAttribute("Description"));
