@@ -182,6 +182,8 @@ public class EditorFlowCreateAction extends FlowAbstractAction {
             throw new PPMServiceException(e.getMessage());
         } catch (Exception e) {
             logger.error(String.format("Create flow (%s) failed", this.flowName), e);
+            addActionError(getText("ppm.editor.error.fail.to.create.flow", new String[] { flowId }));
+            return ERROR;
         }
 
         return SUCCESS;
