@@ -192,7 +192,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         }
 
         // cache for rollbak
-        session.setAttribute("flowTriggerEvents", FlowUtil.snapshot(triggerEvents));
+        session.setAttribute("flowTriggerEvents" + f.getId(), FlowUtil.snapshot(triggerEvents));
 
         return SUCCESS;
     }
@@ -227,11 +227,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             return ERROR;
         }
 
-        // Rolls back to the snapshot taken by toTriggeringEvents, if one exists. The attribute is
-        // not removed, so a later cancel restores the same snapshot.
-        Object obj = session.getAttribute("flowTriggerEvents");
+        // Rolls back to the snapshot taken by toTriggeringEvents for this flow, if one exists. The
+        // attribute is removed, so a later cancel does not restore the same snapshot.
+        Object obj = session.getAttribute("flowTriggerEvents" + flowDiagram.getId());
         if (obj != null) {
             flowDiagram.setTriggerEvents((FlowTriggerEvents) obj);
+            session.removeAttribute("flowTriggerEvents" + flowDiagram.getId());
         }
 
         EditorFlowExceptionHandlerUtil.clearExpetionHandlers(flowDiagram.getExceptions(),
