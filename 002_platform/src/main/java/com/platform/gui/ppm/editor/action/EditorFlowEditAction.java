@@ -714,6 +714,9 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if (fd == null) {
                 throw new PPMServiceException("Failed to find the flow");
             }
+            if(!definitionService.hasPermission(fd.getOwner())){
+                throw new PPMServiceException("Failed to submit draft flow <"+fd.getOwner()+":"+fd.getName()+">: Permission denied.");
+            }
             FlowDiagram flowDiagram = definitionService.getDraftFlow(fd.getName(), fd.getOwner());
             if (flowDiagram == null)
                 throw new PPMServiceException("Failed to get the flow diagram with the special version " + selectedVer);
@@ -835,6 +838,10 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if (fd == null)
                 throw new PPMServiceException("Failed to find the flow");
 
+            if(!definitionService.hasPermission(fd.getOwner())){
+                throw new PPMServiceException("Failed to commit draft flow <"+fd.getOwner()+":"+fd.getName()+">: Permission denied.");
+            }
+
             FlowDiagram flowDiagram = definitionService.getDraftFlow(fd.getName(), fd.getOwner());
             if (flowDiagram == null)
                 throw new PPMServiceException("Failed to get the flow diagram with the special version " + selectedVer);
@@ -940,6 +947,10 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if (fd == null)
                 throw new PPMServiceException("Failed to find the flow");
             
+            if(!definitionService.hasPermission(fd.getOwner())){
+                throw new PPMServiceException("Failed to discard draft flow <"+fd.getOwner()+":"+fd.getName()+">: Permission denied.");
+            }
+            
             definitionService.deleteDraftFlow(fd.getName(), fd.getOwner());
             String pfolderId = categoryFolderService.findParentFolderIdForFlowDefinition(fd.getId());
             Folder folder = categoryFolderService.get(pfolderId);
@@ -964,6 +975,10 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             FlowDefinition fd = categoryDefinitionService.get(flowId);
             if (fd == null)
                 throw new PPMServiceException("Failed to find the flow");
+            
+            if(!definitionService.hasPermission(fd.getOwner())){
+                throw new PPMServiceException("Failed to discard draft flow <"+fd.getOwner()+":"+fd.getName()+">: Permission denied.");
+            }
             
             definitionService.deleteDraftFlow(fd.getName(), fd.getOwner());
             String pfolderId = categoryFolderService.findParentFolderIdForFlowDefinition(fd.getId());
