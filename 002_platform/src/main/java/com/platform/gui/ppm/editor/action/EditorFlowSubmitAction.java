@@ -381,7 +381,9 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
 				
 				String url = getServletRequest().getRequestURL().toString();
 				String portSuffix = ":" + String.valueOf(getServletRequest().getServerPort()) + "/";
-				String base_url = url.substring(0, url.indexOf(portSuffix) + portSuffix.length());
+				int portIdx = url.indexOf(portSuffix);
+				String base_url = portIdx >= 0 ? url.substring(0, portIdx + portSuffix.length())
+						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
 				entity.setBase_url(base_url);
 				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
 			}
