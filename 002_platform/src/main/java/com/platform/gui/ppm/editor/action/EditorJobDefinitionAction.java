@@ -247,7 +247,7 @@ public class EditorJobDefinitionAction extends FlowAbstractAction {
 	
 	public String fetchServiceClassInfo() {
 		try {
-			profileInfo = service.getServiceClassInfo(serviceClassName)
+			serviceClassInfo = service.getServiceClassInfo(serviceClassName)
 					.replaceAll("\n", "<br>")
 					.replaceAll(" ", "&nbsp;");
 			return "success";
@@ -465,7 +465,7 @@ public class EditorJobDefinitionAction extends FlowAbstractAction {
 		} else {
 			FlowObject job = flowDiagram.updateWorkItemDef(jobId, createNewJob());
 			FlowJob newFlowJob = (FlowJob)job;
-			if(newFlowJob.getProcessing() != null) {
+			if(newFlowJob.getProcessing() != null && newFlowJob.getProcessing().getHostRequirement() != null) {
 				FlowHostRequirement requirement = newFlowJob.getProcessing().getHostRequirement();
 				if (requirement.getHostType().equals(FlowHostType.SPECIAL_HOST)) {
 					// Check if hostName is still in effect
