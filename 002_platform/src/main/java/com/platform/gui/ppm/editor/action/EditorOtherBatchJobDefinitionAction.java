@@ -114,6 +114,7 @@ public class EditorOtherBatchJobDefinitionAction extends FlowAbstractAction {
             exitCode = otherBatchJob.getSuccessExitCode();
             runAsLocalUser = otherBatchJob.getRunAsLocalUser();
             runAsUser = otherBatchJob.getRunAsUser();
+            desc = otherBatchJob.getDesc();
 
             flowType = FlowType.OTHER_BATCH_SYSTEM_JOB;
 
