@@ -46,7 +46,8 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 			File file = new File(scriptPath);
 			if (file.exists()) {
 				if (file.isFile()) {
-					if (Files.probeContentType(file.toPath()).contains("shell")||Files.probeContentType(file.toPath()).contains("text")) {
+					String contentType = Files.probeContentType(file.toPath());
+					if (contentType != null && (contentType.contains("shell")||contentType.contains("text"))) {
 						ret = shell.executeCommandAsUser("test -w " + shellQuote(scriptPath), scriptModifier);
 						if (ret == 0) {
 							fr = new FileReader(scriptPath);
@@ -133,12 +134,13 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 		}
 		String[] splitPath = scriptPath.split("/");
 		scriptName = splitPath[splitPath.length - 1];
-		scriptPathWithoutFileName = scriptPath.substring(0, scriptPath.lastIndexOf("/"));
+		scriptPathWithoutFileName = scriptPath.substring(0, Math.max(0, scriptPath.lastIndexOf("/")));
 		try {
 			File file = new File(scriptPath);
 			if (file.exists()) {
 				if (file.isFile()) {
-					if (Files.probeContentType(file.toPath()).contains("shell")||Files.probeContentType(file.toPath()).contains("text")) {
+					String contentType = Files.probeContentType(file.toPath());
+					if (contentType != null && (contentType.contains("shell")||contentType.contains("text"))) {
 						ret = shell.executeCommandAsUser("test -w " + shellQuote(scriptPath), scriptModifier);
 						if (ret == 0) {
 							if (0 == shell.executeCommandAsUser("test -w " + shellQuote(scriptPathWithoutFileName), scriptModifier)) {
