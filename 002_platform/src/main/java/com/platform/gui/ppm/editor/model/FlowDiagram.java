@@ -1674,8 +1674,17 @@ public class FlowDiagram extends FlowBean {
 
 	private boolean hasSameConnector(FlowDependencyDiagram newDependency) {
 		boolean r = false;
-		// The key is the same from + NUL + to form that addItems stores.
-		String fromto = newDependency.getFrom() + SEPARATOR + newDependency.getTo();
+		// From and to still hold names here, so they are resolved to item ids as addItems does.
+		// The key is then the same from + NUL + to form that addItems stores.
+		AbstractFlowDiagram src = getNodeByName(newDependency.getFrom());
+		if (src == null) {
+			src = this.workItems.get(newDependency.getFrom());
+		}
+		AbstractFlowDiagram dest = getNodeByName(newDependency.getTo());
+		if ((src == null) || (dest == null)) {
+			return false;
+		}
+		String fromto = src.getId() + SEPARATOR + dest.getId();
 		if (dependencies_fromto.get(fromto) != null) {
 			r = true;
 		}
