@@ -12,6 +12,7 @@ import com.platform.gui.ppm.view.model.job.FlowLocalJobDiagram;
 import com.platform.gui.ppm.view.model.job.FlowManualJobDiagram;
 import com.platform.gui.ppm.view.model.job.FlowOtherBatchDiagram;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -124,8 +125,8 @@ public class EditorCommonUtil {
 								compared = s1.compareTo(s2);
 								if (compared == 0) {
 									compared =
-											Integer.valueOf(m1.group()).intValue()
-											- Integer.valueOf(m2.group()).intValue();
+											new BigInteger(m1.group())
+											.compareTo(new BigInteger(m2.group()));
 								}
 							}
 						}
