@@ -171,7 +171,7 @@ public class EditorFlowFormUtil {
         jfJob.setAttribute("PositionX", formDiagram.getX().toString());
         jfJob.setAttribute("PositionY", formDiagram.getY().toString());
         jfJob.setAttribute("BasedTemplateName", form.getBasedTemplateName());
-        jfJob.setAttribute("FormOwner", jfJob.getUserName());
+        jfJob.setAttribute("FormOwner", form.getFormOwner());
         if (form.getUserName() != null && !form.getUserName().isEmpty()) {
             jfJob.setUserName(form.getUserName());
         }
