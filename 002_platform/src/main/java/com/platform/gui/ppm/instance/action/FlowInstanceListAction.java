@@ -925,7 +925,9 @@ public class FlowInstanceListAction extends PPMActionSupport {
 				// set base URL
 				String url = getServletRequest().getRequestURL().toString();
 				String portSuffix = ":"+String.valueOf(getServletRequest().getServerPort())+"/";
-				String base_url = url.substring(0, url.indexOf(portSuffix)+portSuffix.length());
+				int portIdx = url.indexOf(portSuffix);
+				String base_url = portIdx >= 0 ? url.substring(0, portIdx+portSuffix.length())
+						: url.substring(0, url.indexOf("/", url.indexOf("://")+3)+1);
 				entity.setBase_url(base_url);
 				
 				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
