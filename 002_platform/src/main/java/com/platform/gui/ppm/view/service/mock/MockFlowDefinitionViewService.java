@@ -721,6 +721,9 @@ public class MockFlowDefinitionViewService implements
             exceptionHandler = exception;
         }
 
+        if (exceptionHandler == null) {
+            return null;
+        }
         // This shared tail applies the same comparison, alarm and action to every branch above.
         exceptionHandler.setComparision(FlowComparison.GREATER_THAN);
         FlowAlarm alarm = new FlowAlarm();
