@@ -1396,18 +1396,14 @@ public class RealFlowInstanceViewService extends RealAbstractFlowViewService
 	public FlowDefinition getFlowGeneralInfo(FlowType flowType, String flowId)
 			throws Exception {
 		FlowDefinition flowDefinition = null;
-		JFFlowInstance jfFlowInstance = getJFFlowInstanceById(flowId);
 		switch (flowType) {
 		case STATIC_FLOW_ARRAY:
 		case DYNAMIC_FLOWARRAY:
-			// Only the first flow array of the enclosing instance is read, whichever array flowId
-			// names. Other types return null.
-			JFFlowArrayInstance[] flowArrayInstances = jfFlowInstance
-					.getFlowArrayInstances();
-			// only the first flow array instance is used
-			if (flowArrayInstances.length > 0) {
+			// The flow array that flowId names is read. Other types return null.
+			JFFlowArrayInstance flowArrayInstance = getJFFlowArrayInstanceById(flowId);
+			if (flowArrayInstance != null) {
 				flowDefinition = FlowInstanceViewUtil
-						.transferToFlowDefinition(flowArrayInstances[0]
+						.transferToFlowDefinition(flowArrayInstance
 								.getFlowDefinition());
 			}
 			break;
@@ -1419,19 +1415,16 @@ public class RealFlowInstanceViewService extends RealAbstractFlowViewService
 	public List<FlowExceptionHandling> getFlowExceptionHandlingList(
 			FlowType flowType, String flowId) throws Exception {
 		List<FlowExceptionHandling> flowExceptionHandlings = new ArrayList<FlowExceptionHandling>();
-		JFFlowInstance jfFlowInstance = getJFFlowInstanceById(flowId);
 		switch (flowType) {
 		case STATIC_FLOW_ARRAY:
 		case DYNAMIC_FLOWARRAY:
-			// This uses the same first-array rule as getFlowGeneralInfo. Other types return an
+			// This uses the same array lookup as getFlowGeneralInfo. Other types return an
 			// empty list.
-			JFFlowArrayInstance[] flowArrayInstances = jfFlowInstance
-					.getFlowArrayInstances();
-			// only the first flow array instance is used
-			if (flowArrayInstances.length > 0) {
+			JFFlowArrayInstance flowArrayInstance = getJFFlowArrayInstanceById(flowId);
+			if (flowArrayInstance != null) {
 				flowExceptionHandlings = FlowInstanceViewUtil
 						.getFlowExceptionHandlings(flowId,
-								flowArrayInstances[0].getFlowDefinition());
+								flowArrayInstance.getFlowDefinition());
 			}
 			break;
 		}
@@ -1478,10 +1471,13 @@ public class RealFlowInstanceViewService extends RealAbstractFlowViewService
 		subFlowId.append(args[0]).append(":").append(args[1]).append(":").append(args[2]);
 		// Descent happens only when there are at least two segments beyond the first three. For
 		// example, "a:b:c:s1:job" resolves the subflow "a:b:c:s1" and returns it. "a:b:c:job"
-		// returns the main instance. If an intermediate level is not found, null is passed on to
-		// the next step of the walk.
+		// returns the main instance. If an intermediate level is not found, the walk stops and
+		// null is returned.
 		if (args.length > 4) {
 			for(int i = 3; i < args.length - 1; i++){
+				if (jfFlowInstance == null) {
+					break;
+				}
 				subFlowId.append(":").append(args[i]);
 				jfFlowInstance = getJFSubFlowInstance(subFlowId.toString(), jfFlowInstance);
 			}
