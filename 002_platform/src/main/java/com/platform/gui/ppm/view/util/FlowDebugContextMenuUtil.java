@@ -63,10 +63,9 @@ public class FlowDebugContextMenuUtil {
                 } else if (flowObj instanceof FlowJob) {
                         return isEnabledByFlowJob(itemIndex, (FlowJob) flowObj);
                 } else if (flowObj instanceof FlowJobForm) {
-                        // A FlowJobForm is cast to FlowJob here, so this branch only works when
-                        // the form object is also a FlowJob. Otherwise the cast throws
-                        // ClassCastException.
-                        return isEnabledByFlowJob(itemIndex, (FlowJob) flowObj);
+                        // Any FlowJob is handled by the branch above, so a form object reaching
+                        // here is not a FlowJob and gets every item disabled.
+                        return false;
                 } else if (flowObj instanceof FlowJobArrayScript) {
                         return isEnabledByFlowJobArrayScript(itemIndex,
                                         (FlowJobArrayScript) flowObj);
