@@ -2545,6 +2545,9 @@ public class FlowFormTableUtil {
 				}
 			}
 		}
+		if (attributeSections.endsWith(",")) {
+			attributeSections = attributeSections.substring(0, attributeSections.length() - 1);
+		}
 		attributeSections = attributeSections + "]";
 		
 		return attributeSections;
