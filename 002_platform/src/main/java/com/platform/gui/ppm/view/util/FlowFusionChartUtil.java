@@ -180,7 +180,7 @@ public class FlowFusionChartUtil extends FlowViewUtil
         Object[] msgArgs = {
                 root.attributeValue("width"),
                 root.attributeValue("height"),
-                root.asXML().replace("\t", "").replace("\n", "").replace("'", "&apos")
+                root.asXML().replace("\t", "").replace("\n", "").replace("'", "&apos;")
         };
         return msgFormat.format(msgArgs);
     }
