@@ -175,6 +175,8 @@ public class FlowGlobalChartUtil extends FlowDefChartUtil {
 			}
 			if(tempConnect.getFrom().equals(to) && (-1 == tempConnect.getX() || -1 ==tempConnect.getY())){
 				if(!hasRingConnector(rootConnectorDiagram, connectorList)){
+					tempConnect.setX(toDiagram.getX());
+					tempConnect.setY(toDiagram.getY());
 					drawToSetDiagram(tempConnect, connectorList,toDiagram, workItemsList);
 				}
 			}
