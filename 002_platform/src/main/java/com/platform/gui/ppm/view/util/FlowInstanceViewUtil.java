@@ -1297,7 +1297,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 		
 		// "runExitedElements" is true only for the exact text "Yes".
 		flowJobArrayScript.setAttribute("runExitedElements", 
-				jobArrayInst.getJobInstance().getJobDefinition().getAttribute("runExitedElements").equals("Yes"));
+				"Yes".equals(jobArrayInst.getJobInstance().getJobDefinition().getAttribute("runExitedElements")));
 		flowJobArrayScript.setAttribute("userSpecifiedJobArrayIndex", 
 				jobArrayInst.getJobInstance().getJobDefinition().getAttribute("userSpecifiedJobArrayIndex"));
 		flowJobArrayScript.setAttribute("isOnHold", jobArrayInst.getJobInstance().isOnHold());
@@ -1318,7 +1318,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 		flowJobArray.setAttribute("isStartingPointToRerunFlow", jobArrayInst.getJobInstance().isStartingPointToRerunFlow());
 		
 		flowJobArray.setAttribute("runExitedElements", 
-				jobArrayInst.getJobInstance().getJobDefinition().getAttribute("runExitedElements").equals("Yes"));
+				"Yes".equals(jobArrayInst.getJobInstance().getJobDefinition().getAttribute("runExitedElements")));
 		flowJobArray.setAttribute("userSpecifiedJobArrayIndex", 
 				jobArrayInst.getJobInstance().getJobDefinition().getAttribute("userSpecifiedJobArrayIndex"));
 		flowJobArray.setAttribute("isOnHold", jobArrayInst.getJobInstance().isOnHold());
