@@ -59,12 +59,12 @@ public class UserAuthentication {
 			timeoutInMinutes = 60;
 		}
 		//run timer set time 1/3 timeoutinminutes
-		RUN_INTERVAL_IN_MINS = timeoutInMinutes / 3;
+		RUN_INTERVAL_IN_MINS = Math.max(1, timeoutInMinutes / 3);
 		//RUN_INTERVAL Transition MILLISECONDS
 		RUN_INTERVAL_IN_MILLISECONDS = RUN_INTERVAL_IN_MINS * 60 * 1000;
 		// The timer is a daemon, so it does not keep the JVM alive. It sweeps every third of the
-		// timeout. With 30 minutes, that is a 10-minute interval, or 600000 ms. Any remainder is
-		// truncated by integer division.
+		// timeout, at most once a minute. With 30 minutes, that is a 10-minute interval, or
+		// 600000 ms. Any remainder is truncated by integer division.
 		timer = new Timer(true);
 		TimerTask task =new TimerTask() {
 		@Override
@@ -293,11 +293,12 @@ public class UserAuthentication {
 	}
 
 	/**
-	 * This is synchronized on the class. Expired users are collected first and removed afterwards,
+	 * This is synchronized on the class and on the shared list. Expired users are collected first and removed afterwards,
 	 * so the list is never changed while the loop is iterating over it. For example, a 30-minute
 	 * session with a 10-minute interval is removed on the third sweep.
 	 */
 	private synchronized static void timeout() {
+		synchronized (userList) {
 		List<User> removeUserList = new ArrayList<User>();
 		for (User uInfo : userList) {
 			int timeout = uInfo.getTimeout();
@@ -320,6 +321,7 @@ public class UserAuthentication {
 			UserSessionsManage.getInstance().setToken(USERS_LIST_NAME, userList);
 		} catch (Exception e) {
 			logger.error(e);
+		}
 		}
 	}
 
@@ -359,6 +361,7 @@ public class UserAuthentication {
 	 *          token of the user to remove
 	 */
 	public synchronized void removeUser(String token) {
+		synchronized (userList) {
 		int index = -1;
 		for (int i = 0; i < userList.size(); i++) {
 			if (token.equals(userList.get(i).getToken())) {
@@ -378,7 +381,7 @@ public class UserAuthentication {
 				logger.error(e);
 			}
 		}
-
+		}
 	}
 
 	public static List<User> getUserList() {
