@@ -335,6 +335,7 @@ public class UserAuthentication {
 
 		// This removes only the first entry with the token. It returns false when the token is not
 		// tracked. Unlike removeUser, it neither checks in a license nor removes the user session.
+		synchronized (userList) {
 		int index = -1;
 		for (int i = 0; i < userList.size(); i++) {
 			if (token.equals(userList.get(i).getToken())) {
@@ -352,6 +353,7 @@ public class UserAuthentication {
 			logger.error(e);
 		}
 		return true;
+		}
 	}
 
 	/**
