@@ -196,6 +196,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                                 getToken(UserAuthentication.getUsersListName());
                         if (userListWebService != null) {
                             // reset session list again after remove current session
+                            synchronized (userListWebService) {
                             for (Iterator<User> iterator = userListWebService.iterator(); iterator.hasNext();) {
                                 User user = (User) iterator.next();
                                 // Matching uses contains, not equals, so a token holding the
@@ -213,6 +214,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
 
                                     break;
                                 }
+                            }
                             }
                         }
                     }
