@@ -140,6 +140,7 @@ public class TokenAuthenticationFilter implements Filter {
 		}
 
 		String token = null;
+		synchronized (userList) {
 		for (User user : userList) {
 			if (user != null
 					&& "Browser".equals(user.getAccessMethod())) {
@@ -148,6 +149,7 @@ public class TokenAuthenticationFilter implements Filter {
 					break;
 				}
 			}
+		}
 		}
 		return token;
 	}
