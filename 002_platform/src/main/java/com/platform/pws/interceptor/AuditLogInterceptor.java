@@ -83,7 +83,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                        }
                        requestContent += "&";
                    }
-                   if (PWSUtil.isDEBUG_MODE() && requestContent != null && !requestContent.equals("") &&  httpRequest.getContentType() !=null && !httpRequest.getContentType().toLowerCase().contains("multipart")) {
+                   if (PWSUtil.isDEBUG_MODE() && requestContent != null && !requestContent.equals("") &&  httpRequest.getContentType() !=null && httpRequest.getContentType().toLowerCase().contains("application/x-www-form-urlencoded")) {
                        InputStream is2 = new ByteArrayInputStream(requestContent.getBytes());
                        message.setContent(InputStream.class, is2);
                    }
