@@ -497,11 +497,11 @@ public class FileBrowsingAction
 			mMergingThreadMap.remove(key);
 			return MessageUtil.getMessage(rb, "pac.dataexplore.uploaded.failure");
 		}
-		Files.createDirectories(target.getParent());
-		uploadFile.transferTo(target);
 		String finished = "PROCESSING";
 		try
 		{
+			Files.createDirectories(target.getParent());
+			uploadFile.transferTo(target);
 			// A host name containing a semicolon is rejected before it reaches the service.
 			if (fileItem.getHostName().indexOf(";") > -1)
 			{
