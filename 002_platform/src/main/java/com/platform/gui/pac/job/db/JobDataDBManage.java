@@ -436,9 +436,7 @@ public class JobDataDBManage {
 			try {
 				pstmt2.executeBatch();
 			} catch(SQLException se) {
-				if (logger.isDebugEnabled()) {
-					logger.error(se.getMessage());
-				}
+				logger.error("Failed to insert the job array rows", se);
 			}
 
 			// JobDataBatchUpdate
@@ -837,7 +835,7 @@ public class JobDataDBManage {
 
          re = pStmt.executeUpdate();
       } catch (Exception ex) {
-         logger.error("transaction error on generateJobNotificationMessage");
+         logger.error("Failed to add the job data duration", ex);
       } finally {
          freeResource(conn, pStmt, null);
       }
