@@ -787,10 +787,9 @@ public class RepositoryHelper {
 
 					user = user.trim();
 					
-					// The all-check uses substring matching, so "all" inside a name such as "wallace"
-					// counts as everyone, while a user must be listed by its whole name. A later
-					// all-match overrides an earlier one, while a user match ends the scan.
-					if (user.toLowerCase().indexOf("all") != -1) {
+					// The checks match whole names in the user list. A later all-match overrides an
+					// earlier one, while a user match ends the scan.
+					if (ParserDirectoryHelper.listsUser(user, "all")) {
 						result = new RepositoryBean();
 						result.setPath(path);
 						result.setUser(user);
@@ -903,11 +902,8 @@ public class RepositoryHelper {
 		// from configuration and is not quoted.
 		String command = "umask " + umask + ";mkdir -p " + quoteShellArg(userPath);
 
-		shellHelper.executeLSFCommandAsUser(command, userName);
-
-		// The shell command's exit value is discarded and 0 is always returned, so
-		// getSpoolerPath's non-zero check never fires.
-		return 0;
+		// The shell command's exit value is returned, so getSpoolerPath can detect failure.
+		return shellHelper.executeLSFCommandAsUser(command, userName);
 	}
 
 	private static String quoteShellArg(String arg) {
