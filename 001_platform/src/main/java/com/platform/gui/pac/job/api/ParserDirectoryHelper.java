@@ -423,11 +423,10 @@ public class ParserDirectoryHelper implements Serializable {
                     String path = ele.attributeValue("path");
                     if (path != null && !"".equals(path.trim())) {
                         path = path.trim();
-                        // The first location whose user is blank or contains "all" becomes the
+                        // The first location whose user is blank or lists "all" becomes the
                         // default, but the loop continues so a later location matching this user
                         // can replace it and stop the search.
-                        if (!flag && (user == null || "".equals(user.trim()) || user.trim().toLowerCase()
-                                .indexOf("all") != -1)) {
+                        if (!flag && (user == null || "".equals(user.trim()) || listsUser(user, "all"))) {
                             userDir = path;
                             flag = true;
                         } else if (user != null && listsUser(user, username)) {
