@@ -102,6 +102,19 @@ class JobPagesTest {
     }
 
     @Test
+    void aJobWaitingOnAnotherHasDependenciesAndEachIsNamedByItsOwnName() throws Exception {
+        String parent = submit("parent");
+        String child = PacUser.run("bsub -J child -w 'done(" + parent + ")' sleep 300").replaceAll("(?s).*Job <(\\d+)>.*", "$1");
+        assertTrue(WarServer.runLoader());
+        HttpResponse<String> r = PacUser.get("/job/doCheckJobDependencies.action?jobId=" + child);
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"hasDependencies\":true"), r.body());
+        r = PacUser.get("/job/doGetJobDependencies.action?jobId=" + parent + "&jobType=JOB&jobName=parent&jobStatus=RUNNING");
+        assertTrue(r.body().contains("\"id\":\"" + child + "\",\"name\":\"child\""), r.body());
+        PacUser.run("bkill " + child + " " + parent);
+    }
+
+    @Test
     void shareUsersAreVerifiedAgainstTheUsersOfThisHost() throws Exception {
         HttpResponse<String> r = PacUser.get("/job/jobDetailVerifyUser.action?shareUsersStr=daemon,nosuchuser9");
         assertEquals(200, r.statusCode(), r.body());
