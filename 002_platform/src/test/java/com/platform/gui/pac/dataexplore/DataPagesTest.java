@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -88,6 +89,29 @@ class DataPagesTest {
         assertTrue(r.body().contains("data-user-name=\"daemon\" data-checked-cols=\"flowId,"), r.body());
         r = PacUser.get("/job/toFlowDetail.action?insId=424242");
         assertTrue(r.body().contains("Flow instance 424242 does not exist."), r.body());
+    }
+
+    @Test
+    void dataSummaryOfAUserCountsTheDirectoriesOfTheirJobs() throws Exception {
+        long seq = System.nanoTime();
+        try (Connection c = com.platform.gui.framework.db.util.DataSourceFactory.getDefaultDataSource().getConnection()) {
+            try (PreparedStatement p = c.prepareStatement("INSERT INTO LSF_FINISH_JOB (INSERT_SEQ, JOB_ID, CLUSTER_NAME, USER_NAME,"
+                    + " JOB_STATUS, END_TIME, PATH) VALUES (?, ?, 'cluster1', 'daemon', 'DONE', NOW(), ?)")) {
+                p.setLong(1, seq);
+                p.setInt(2, (int) (seq % 1000000000));
+                p.setString(3, dir.toString());
+                p.executeUpdate();
+            }
+            try {
+                String r = PacUser.get("/job/jobDataSummaryAction.action").body();
+                assertTrue(Pattern.compile("\"numOfjobDirectories\":[1-9]").matcher(r).find(), r);
+            } finally {
+                try (PreparedStatement p = c.prepareStatement("DELETE FROM LSF_FINISH_JOB WHERE INSERT_SEQ = ?")) {
+                    p.setLong(1, seq);
+                    p.executeUpdate();
+                }
+            }
+        }
     }
 
     @Test
