@@ -187,6 +187,14 @@ class DataPagesTest {
         assertTrue(r.body().contains("\"fullName\":\"input.dat\"") && r.body().contains("\"size\":5"), r.body());
     }
 
+    @Test
+    void theChosenInputFileIsAtItsOwnPath() throws Exception {
+        String chosen = dir + "/chosen.dat";
+        file("chosen.dat", "1 2 3");
+        String r = PacUser.get("/dataexplore/doGetInputFile.action?host=localhost&path=" + chosen).body();
+        assertTrue(r.contains("\"absolutePath\":\"" + chosen.replace("/", "\\/") + "\""), r);
+    }
+
     /** Whether the process runs (not gone nor a zombie), waiting a little for it to end. */
     private static boolean running(String pid) throws Exception {
         Path status = Path.of("/proc", pid, "status");
