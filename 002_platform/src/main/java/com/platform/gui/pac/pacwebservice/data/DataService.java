@@ -266,8 +266,8 @@ public class DataService extends BaseWebservice{
 
 		java.nio.file.Path dir = Paths.get(dataPath);
 		List<FileItem> fileDataList ;
-		try {
-			fileDataList = Files.list(dir)
+		try (java.util.stream.Stream<java.nio.file.Path> entries = Files.list(dir)) {
+			fileDataList = entries
 					.map(file -> new FileItem(file.toFile()))
 					.collect(Collectors.toList());
 		} catch (IOException e) {
@@ -332,9 +332,11 @@ public class DataService extends BaseWebservice{
 			java.nio.file.Path dir = Paths.get(dataPath);
 			BiPredicate<java.nio.file.Path, BasicFileAttributes> matcher = (path, attrs) -> path.getFileName().toString().toLowerCase().contains(key.toLowerCase());
 
-			fileDataList = Files.find(dir, Integer.MAX_VALUE, matcher, FileVisitOption.FOLLOW_LINKS)
+			try (java.util.stream.Stream<java.nio.file.Path> found = Files.find(dir, Integer.MAX_VALUE, matcher, FileVisitOption.FOLLOW_LINKS)) {
+				fileDataList = found
 					.map(file -> new FileItem(file.toFile()))
 					.collect(Collectors.toList());
+			}
 
 
 		} catch (IOException e) {
@@ -566,6 +568,7 @@ public class DataService extends BaseWebservice{
 			}
 		}catch(Exception e){
 			logger.error(e.getMessage());
+			return e.getMessage();
 		}
 		
 		try{						
@@ -942,7 +945,11 @@ public class DataService extends BaseWebservice{
 					outPath = filePath.split(",")[0]
 							.substring(0, lastIndex);
 				}
-				files = filePath.replace(',', ' ');
+				StringBuffer quotedFiles = new StringBuffer("");
+				for (String s : filePath.split(",")) {
+					quotedFiles.append(shellQuote(s)).append(" ");
+				}
+				files = quotedFiles.toString().trim();
 			} else {
 				outPath = "/tmp";
 			}
@@ -993,7 +1000,7 @@ public class DataService extends BaseWebservice{
 						
 			String cmd = null;
 			if (execHost != null && !execHost.trim().equals("PAC Server")) {
-				cmd = "lsrcp '"+actionFile.getAbsolutePath()+"' @"+execHost+":'"+outPath+File.separator+fileName+"'";				
+				cmd = "lsrcp "+shellQuote(actionFile.getAbsolutePath())+" @"+shellQuote(execHost)+":"+shellQuote(outPath+File.separator+fileName);
 			} else {								
 				cmd = "mv "+shellQuote(actionFile.getAbsolutePath())+" "+shellQuote(outPath+File.separator);
 			}
@@ -1279,6 +1286,19 @@ public class DataService extends BaseWebservice{
 						.debug("Web service invokes to execute copy or move command: ["
 								+ command + "]. with user: " + userName);
 			}
+			RepositoryHelper helper = RepositoryHelper.getInstance();
+			if(helper.isAccessLimit()){
+				RepositoryBean repos = helper.reposPathCheck(userName, destPath);
+				if(repos != null){
+					if (!"jobDir".equalsIgnoreCase(repos.getType()) && !reposPermCheck(userName, destPath, Permission.CONFIGURE_CONTROL)){
+						throw new LogicException("Cannot copy or move '" + destPath
+								+ "': Permission denied");
+					}
+				}else{
+					throw new LogicException("Cannot copy or move '" + destPath
+							+ "': This directory is not configured in Repository.xml.");
+				}
+			}
 			int exitValue = shellHelper.executeLSFCommandAsUser(command, userName);
 			if (exitValue != 0) {
 				String i18nKey = "job.data.copy.permission.denied";
@@ -1463,7 +1483,7 @@ public class DataService extends BaseWebservice{
 				// Download data file in remote execution file actions.
 				targetFile = '/' + "tmp" + '/'
 						+ AppHelper.createRandomChar(5);
-				String actionCmd = "lsrcp @" + hostName + ":" + shellQuote(filePath)
+				String actionCmd = "lsrcp @" + shellQuote(hostName) + ":" + shellQuote(filePath)
 						+ " " + targetFile;
 				if (logger.isDebugEnabled()) {
 					logger.debug("Copy file " + filePath + " command: "
@@ -1883,8 +1903,8 @@ public class DataService extends BaseWebservice{
 				} else {
 					pathId.put(dataPath, idArray[i]);
 				}
-				i++;
 			}
+			i++;
 		}
 		return pathId;
 	}
