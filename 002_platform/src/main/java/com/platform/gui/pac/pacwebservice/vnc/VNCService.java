@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Paths;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
@@ -354,6 +355,11 @@ public class VNCService extends BaseWebservice {
         java.nio.file.Path sessFile =
                 Paths.get(jobDir).resolve(".vnc" + File.separator + hostName + File.separator + appName
                         + File.separator + "vnc.session");
+        java.nio.file.Path vncDir = Paths.get(jobDir).resolve(".vnc").normalize();
+        java.nio.file.Path normFile = sessFile.normalize();
+        if (!normFile.startsWith(vncDir) || normFile.getNameCount() != vncDir.getNameCount() + 3) {
+            return "Invalid host or application name." + System.lineSeparator();
+        }
         // session file goes in the seventh field, as closeVNCSession expects
         return closeVNCSession(Arrays.asList(sessionId + ":" + userName + ":" + hostName + "::::" + sessFile.toString()));
     }
@@ -398,7 +404,8 @@ public class VNCService extends BaseWebservice {
                     errors.append(shellHelper.getStderr() + System.lineSeparator());
                 } else {
                     CWESafeFile file = new CWESafeFile(idParas[6]);
-                    if (CWESafeFile.fileExists(file.getAbsolutePath())) {
+                    if (CWESafeFile.fileExists(file.getAbsolutePath())
+                            && isOwnedSessionFile(file.getAbsolutePath(), idParas[1])) {
                         file.delete();
                         file = null;
                     }
@@ -414,6 +421,18 @@ public class VNCService extends BaseWebservice {
 
     private static String quoteShellArg(String value) {
         return "'" + String.valueOf(value).replace("'", "'\"'\"'") + "'";
+    }
+
+
+    private static boolean isOwnedSessionFile(String path, String user) {
+        try {
+            java.nio.file.Path p = Paths.get(path);
+            return p.getFileName().toString().endsWith(".session")
+                    && Files.isRegularFile(p, LinkOption.NOFOLLOW_LINKS)
+                    && Files.getOwner(p, LinkOption.NOFOLLOW_LINKS).getName().equals(user);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 
