@@ -342,7 +342,9 @@ public class ClientWebService extends BaseWebservice
                 // set guiserver url
                 String url = httpRequest.getRequestURL().toString();
                 String s1 = ":" + String.valueOf(httpRequest.getServerPort()) + "/";
-                String base_url = url.substring(0, url.indexOf(s1) + s1.length());
+                int portIdx = url.indexOf(s1);
+                String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
+                        : url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
                 entity.setBase_url(base_url);
                 // create policy
                 if (as.isNotifyAsFlow()) {
@@ -2928,6 +2930,7 @@ public class ClientWebService extends BaseWebservice
 			if (null != preAuthPara && !preAuthPara.isEmpty()) {
                 String smUser = preAuthPara.get(0);
                 if (smUser != null && !smUser.trim().equals("")) {
+                    verifyConfiguredToken();
                     return smUser;
                 }
             }
