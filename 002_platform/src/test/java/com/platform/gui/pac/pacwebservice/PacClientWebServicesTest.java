@@ -128,6 +128,16 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void preAuthHeaderWithoutATokenIsNoSignIn() throws Exception {
+        WarServer.start();
+        for (String path : new String[] {"/internal/checkDataPermission", "/jobOperation/kill/987654"}) {
+            HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient" + path))
+                    .header("SM_USER", USER).header("Accept", "application/json").GET().build());
+            assertTrue(r.body().contains("the security token is not valid"), r.body());
+        }
+    }
+
+    @Test
     void dataListShowsTheFilesOfADirectory() throws Exception {
         Path dir = Files.createTempDirectory("pacdata");
         Files.writeString(dir.resolve("probe.txt"), "x");
