@@ -138,6 +138,18 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void closedVncSessionRemovesOnlyItsSessionFile() throws Exception {
+        String mine = asUser("vncserver").trim().split(":")[1];
+        Path other = Files.createTempFile("pacvnc", ".txt");
+        HttpResponse<String> r = WarServer.send(request("/vnc/delete").setHeader("Accept", "text/plain")
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                        "vncID=" + mine + ":" + USER + ":localhost::::" + other)).build());
+        assertTrue(!Files.exists(Path.of("/tmp/vnc-standin/" + mine)), r.body());
+        assertTrue(Files.exists(other), r.body());
+        Files.delete(other);
+    }
+
+    @Test
     void dataListShowsTheFilesOfADirectory() throws Exception {
         Path dir = Files.createTempDirectory("pacdata");
         Files.writeString(dir.resolve("probe.txt"), "x");
