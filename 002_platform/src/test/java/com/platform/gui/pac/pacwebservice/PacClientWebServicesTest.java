@@ -150,6 +150,18 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void dataActionRunsOnAFileWithASpaceInItsName() throws Exception {
+        Path dir = Files.createTempDirectory("pacaction");
+        Files.writeString(dir.resolve("my notes.txt"), "x");
+        new ProcessBuilder("chown", "-R", USER, dir.toString()).start().waitFor();
+        HttpResponse<String> r = WarServer.send(request("/data/action/doaction").setHeader("Accept", "text/plain")
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                        "commands=ls&filePath=" + dir + "/my+notes.txt&actionName=list&fileName=pacaction"
+                                + System.nanoTime() + ".txt&execHost=PAC+Server")).build());
+        assertEquals(204, r.statusCode(), r.body());
+    }
+
+    @Test
     void dataListShowsTheFilesOfADirectory() throws Exception {
         Path dir = Files.createTempDirectory("pacdata");
         Files.writeString(dir.resolve("probe.txt"), "x");
