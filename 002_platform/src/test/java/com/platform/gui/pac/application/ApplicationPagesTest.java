@@ -130,6 +130,13 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void fieldOpensForEditWithoutItsType() throws Exception {
+        ok(PacUser.get(FORM));
+        assertTrue(ok(PacUser.get("/application/field_toEdit.action?group=application&id=COMMAND&appName=generic"))
+                .contains("data-app-name=\"generic\" data-type=\"\" data-id=\"COMMAND\""));
+    }
+
+    @Test
     void formSavedAsByTheUserIsWritten() throws Exception {
         ok(PacUser.get(FORM));
         String name = "saved" + System.nanoTime();
