@@ -137,6 +137,22 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void fieldOfARoleGivenNoPermissionsIsLeftOutOfTheForm() throws Exception {
+        String name = "acl" + System.nanoTime();
+        Path dir = Path.of(System.getProperty("GUI_CONFDIR"), "application", "published", name);
+        try {
+            Files.createDirectories(dir);
+            Files.writeString(dir.resolve("generic.xml"), "<agent application=\"generic\" type=\"generic\"><application id=\"application\">"
+                    + "<option id=\"COMMAND\" type=\"text\" label=\"Command\"/><apply-acl select=\"1:\"><option id=\"QUEUE\" type=\"text\" label=\"Queue\"/>"
+                    + "</apply-acl></application><action id=\"generic\" label=\"Submit\">generic.cmd</action></agent>");
+            String form = ok(PacUser.get("/application/loadApplicationForm.action?appName=generic&relativePath=published/" + name + "/"));
+            assertTrue(form.contains("name=\"COMMAND\"") && !form.contains("name=\"QUEUE\""), form);
+        } finally {
+            org.apache.commons.io.FileUtils.deleteDirectory(dir.toFile());
+        }
+    }
+
+    @Test
     void formSavedAsByTheUserIsWritten() throws Exception {
         ok(PacUser.get(FORM));
         String name = "saved" + System.nanoTime();
