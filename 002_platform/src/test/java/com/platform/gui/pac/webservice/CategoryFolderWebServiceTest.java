@@ -99,4 +99,31 @@ class CategoryFolderWebServiceTest {
         assertTrue(notDeleted.body().contains("renamed" + a), notDeleted.body());
         assertEquals(200, post("/delete", "folderIds=" + b + "," + a).statusCode());
     }
+
+    private static String editor(String action) throws Exception {
+        HttpResponse<String> r = Login.get("/ppm/editor/" + action);
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
+    }
+
+    private static String msg(String reply) {
+        return reply.replaceAll("(?s).*\"msg\":\"([^\"]*)\".*", "$1");
+    }
+
+    @Test
+    void submittingThePublishedFlowWhileItsDraftIsOpenKeepsItsDefinition() throws Exception {
+        String name = "f" + System.nanoTime(), flow = Login.USER + ":" + name + ":draft";
+        String id = editor("doCreate.action?owner=" + Login.USER + "&name=" + name + "&createby=blank&folderId=00001")
+                .replaceAll("(?s).*?dbId&quot;:&quot;([^&]+)&.*", "$1");
+        String job = msg(editor("addNode.action?flowId=" + flow + "&node.type=JOB&node.name=j1&node.x=40&node.y=40"));
+        editor("updateFlowJob.action?flowId=" + flow + "&jobId=" + job + "&outputFiles.overridden=false&errorFiles.overridden=false&name=j1&command=echo");
+        editor("save.action?flowId=" + flow);
+        editor("doCommitDraftFlowJSON.action?comments=v1&flowId=" + id);
+        String draft = msg(editor("doCreateDraftWithVersion.action?selectedVer=1&flowId=" + id));
+        assertTrue(editor("doCommitDraftFlowJSON.action?comments=v2&flowId=" + id).contains("Version 2 of the flow"));
+        // the published definition stays and holds the new version
+        String info = Login.get("/ppm/definition/toGeneralInfoJson.action?flowId=" + id).body();
+        assertTrue(info.contains("\"currentVersion\":{\"comments\":\"v2\""), info);
+        Login.get("/ppm/definition/doRemove.action?folderId=00001&flowIds=" + id + "&flowIds=" + draft);
+    }
 }
