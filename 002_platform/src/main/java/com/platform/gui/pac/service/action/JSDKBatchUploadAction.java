@@ -259,7 +259,7 @@ public class JSDKBatchUploadAction extends PACBaseAction implements UploadedFile
     			cmd="mv "+quote(fname)+" "+quote(dataPath+chunkbase);
     			exitValue=shellHelper.executeLSFCommandAsUser(cmd, userName);
     			if (exitValue != 0) {
-    				logger.warn("JFileUpload Applet invokes. Cannot copy the upload file from /tmp.");
+    				logger.warn("JFileUpload Applet invokes. Cannot copy the assembled upload file.");
     			}
     			// Deletes the part file if mv left it behind.
     			CWESafeFile ff=new CWESafeFile(fname);
