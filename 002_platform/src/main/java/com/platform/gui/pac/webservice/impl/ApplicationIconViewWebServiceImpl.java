@@ -420,11 +420,14 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 			}
 			if ("LINUX_PRE_POST_CMD".equals(option.getId())) {
 				value = option.getDefaultValue();
-				if(!value.contains("@FILE@")){
-					List<String> _files = new ArrayList<String>(Arrays.asList(value.split(" ")));
-					_files.remove(0);
-					_files.add(0, fileName);
-					String.join(" ", _files);
+				if (StringUtils.isNotBlank(value) && StringUtils.isNotEmpty(fileName)) {
+					if(!value.contains("@FILE@")){
+						List<String> _files = new ArrayList<String>(Arrays.asList(value.split(" ")));
+						_files.remove(0);
+						_files.add(0, fileName);
+						value = String.join(" ", _files);
+					}
+					envpList.add("LINUX_PRE_POST_CMD=" + value.replace("@FILE@", fileName));
 				}
 				continue;
 			}
@@ -1562,7 +1565,7 @@ public class ApplicationIconViewWebServiceImpl implements ApplicationIconViewWeb
 				dirs.add(bean.getPath());
 				List<RepositoryBean> shares = helper.getShareRepository(user);
 				for (RepositoryBean share : shares) {
-					sharedDirectories.add(share.getPath());
+					dirs.add(share.getPath());
 				}
 			}
 
