@@ -688,7 +688,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 		if ("tar".equalsIgnoreCase(compressType)) {
 			command = "tar -C " + shellQuote(dataPath) + " -cvf " + shellQuote(dataPath + archiveName + ".tar") + " " + files;
 		} else if ("gzip".equalsIgnoreCase(compressType)) {
-			command = "cd " + shellQuote(dataPath) + ";gzip " + shellQuote(selectedFiles);
+			command = "cd " + shellQuote(dataPath) + ";gzip " + files;
 		} else if ("zip".equalsIgnoreCase(compressType)) {
 			command = "cd " + shellQuote(dataPath) + ";zip -r " + shellQuote(archiveName + ".zip") + " " + files;
 		} else if ("tar.bz2".equalsIgnoreCase(compressType)) {
@@ -995,7 +995,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 		try {
 			 StringBuilder command=new StringBuilder();
 		     command.append(p.toAbsolutePath().toString());
-		     Arrays.asList(param).stream().forEach(e->command.append(" "+e));
+		     Arrays.asList(param).stream().forEach(e->command.append(" "+shellQuote(e)));
 		     
 			ShellHelper shellHelper = new ShellHelper();
 			if (logger.isDebugEnabled()) {
@@ -1048,7 +1048,8 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 			IDataOperation dataOperation = DataOperationFactory.getInstance().getDataOperationObj(dataPath);
 			String requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 			fileDataList = dataOperation.searchJobDataFile(key, requestUser, hostName,dataPath);
-			fileDataList.stream().forEach(e->{e.setName(e.getName().replace(key, "<mark>"+key+"</mark>") + "<br />"+e.getLocation());
+			fileDataList.stream().forEach(e->{String k = StringEscapeUtils.escapeHtml(key);
+			e.setName(StringEscapeUtils.escapeHtml(e.getName()).replace(k, "<mark>"+k+"</mark>") + "<br />"+StringEscapeUtils.escapeHtml(e.getLocation()));
 			e.setescapeAbsolutePath(JavaScriptUtil.javaScriptEscape(e.getAbsolutePath()));
 		});
 			// Set pagination option to response.
