@@ -537,7 +537,9 @@ public class PermissionUtil {
             if (null != preAuthPara && !preAuthPara.isEmpty()) {
                 String smUser = preAuthPara.get(0);
                 if ((smUser != null) && (!smUser.trim().equals(""))) {
-                    return smUser;
+                    verifyConfiguredToken(httpRequest,requestHeaders);
+                    return new UserAuthentication(httpRequest.getRemoteAddr())
+                            .verifyToken(getUserToken(requestHeaders), requestHeaders);
                 }
             }
             List<String> preAuthPara2 = requestHeaders.getRequestHeader("REMOTE_USER");
