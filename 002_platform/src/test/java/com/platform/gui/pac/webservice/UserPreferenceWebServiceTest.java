@@ -30,4 +30,16 @@ class UserPreferenceWebServiceTest {
 
         assertEquals(204, Login.get("/webservice/pac/preference/none" + user).statusCode());
     }
+
+    @Test
+    void savedLayoutIsKeptWhenTheNewTextIsNotJson() throws Exception {
+        String user = "k" + System.nanoTime();
+        for (String pref : new String[] { "{&quot;cols&quot;:[3]}", "cols 4" }) {
+            WarServer.send(Login.request("/webservice/pac/preference/" + user).header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("pref=" + URLEncoder.encode(pref, StandardCharsets.UTF_8))).build());
+        }
+        HttpResponse<String> loaded = Login.get("/webservice/pac/preference/" + user);
+        assertEquals(200, loaded.statusCode(), loaded.body());
+        assertTrue(loaded.body().replace(" ", "").contains("\"cols\":[3]"), loaded.body());
+    }
 }
