@@ -104,6 +104,40 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void firstPageOfTheWorkloadListStartsAtTheFirstRowWithOrWithoutAPageSize() throws Exception {
+        WarServer.start();
+        int id = 600000 + (int) (System.nanoTime() % 100000);
+        job(id, 0, "JOB", "RUN", "pg" + id, "/tmp");
+        job(id + 1, 0, "JOB", "RUN", "pg" + (id + 1), "/tmp");
+        try {
+            HttpResponse<String> sized = asUser("GET", "/workloadlist?results=2&page=1", "");
+            assertTrue(sized.body().contains("\"startIndex\":0,"), sized.body());
+            HttpResponse<String> unsized = asUser("GET", "/workloadlist?_search=false&page=1", "");
+            assertEquals(200, unsized.statusCode(), unsized.body());
+            assertTrue(unsized.body().contains("\"jobName\":\"pg" + id + "\""), unsized.body());
+        } finally {
+            deleteJobs(id, id + 1);
+        }
+    }
+
+    @Test
+    void gzipCompressesEachSelectedFile() throws Exception {
+        String dir = "/tmp/pacappsgz" + System.nanoTime();
+        PacUser.run("mkdir -p " + dir + " && echo a > " + dir + "/a.txt && echo b > " + dir + "/b.txt");
+        HttpResponse<String> r = asUser("POST", "/data/action/compress", "compressType=gzip&dataPath=" + dir + "&selectedFiles=a.txt,b.txt");
+        assertEquals(200, r.statusCode(), r.body());
+        String files = asUser("GET", "/data/list?dataPath=" + dir, "").body();
+        assertTrue(files.contains(dir + "/a.txt.gz") && files.contains(dir + "/b.txt.gz"), files);
+    }
+
+    @Test
+    void preAuthHeaderDoesNotMakeTheSignedInUserAnother() throws Exception {
+        HttpResponse<String> r = WarServer.send(Login.request("/webservice/pac/notifications/getSetting?user=" + PacUser.USER)
+                .header("Accept", "application/json").header("SM_USER", PacUser.USER).GET().build());
+        assertEquals(403, r.statusCode(), r.body());
+    }
+
+    @Test
     void activeJobOfADirectoryIsReportedBesideADirectoryWithoutJobs() throws Exception {
         WarServer.start();
         int id = 700000 + (int) (System.nanoTime() % 100000);
