@@ -76,7 +76,7 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 			} else {
 				String[] splitPath = scriptPath.split("/");
 				scriptName = splitPath[splitPath.length - 1];
-				scriptPathWithoutFileName = scriptPath.substring(0, scriptPath.lastIndexOf("/"));
+				scriptPathWithoutFileName = scriptPath.substring(0, Math.max(0, scriptPath.lastIndexOf("/")));
 				File dir = new File(scriptPathWithoutFileName);
 				if (dir.exists()) {
 					if (dir.isDirectory()) {
