@@ -1,6 +1,7 @@
 package com.platform.gui.ppm;
 
 import static com.platform.gui.ppm.PpmFlow.get;
+import static com.platform.gui.ppm.PpmFlow.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -61,5 +62,31 @@ class FlowDefinitionTest {
         String reply = get("/ppm/definition/doRemove.action?folderId=00001&flowIds=" + r.dbId);
         assertTrue(reply.contains("has unfinished instances"), reply);
         assertEquals("", get("/ppm/definition/doRemove.action?folderId=00001&forceRemove=true&flowIds=" + r.dbId));
+    }
+
+    @Test
+    void ownerWithSeveralFlowsIsOneNode() throws Exception {
+        PpmFlow.draft("echo second");
+        String r = get("/ppm/common/doGetFlowByUserNodes.action");
+        assertEquals(r.indexOf("\"id\":\"pactest\""), r.lastIndexOf("\"id\":\"pactest\""), r);
+    }
+
+    @Test
+    void reservedVariableAfterASpaceIsRefused() throws Exception {
+        String r = get("/ppm/definition/doSubmit.action?variable=" + PpmFlow.enc("A=1; JS_X=2") + "&flowIds=" + f.dbId);
+        assertTrue(r.contains("The variable name JS_X is reserved"), r);
+    }
+
+    @Test
+    void cancelRestoresTheTriggerEventsOfItsOwnFlow() throws Exception {
+        PpmFlow a = PpmFlow.draft("echo a");
+        PpmFlow b = PpmFlow.draft("echo b");
+        ok(0, get("/ppm/editor/createFileEvent.action?flowId=" + a.draft + "&fileName=/tmp/in&fileEvenType=FILE_ARRIVAL"));
+        get("/ppm/editor/toTriggeringEvents.action?flowId=" + a.draft);
+        get("/ppm/editor/toTriggeringEvents.action?flowId=" + b.draft);
+        ok(0, get("/ppm/editor/doCancel.action?flowId=" + a.draft));
+        ok(0, get("/ppm/editor/save.action?flowId=" + a.draft));
+        String r = get("/ppm/definition/toGeneralInfoJson.action?flowId=" + a.dbId);
+        assertTrue(r.contains("\"events\":[{\"comparison\""), r);
     }
 }
