@@ -125,6 +125,15 @@ class FlowEditorTest {
     }
 
     @Test
+    void undefinedItemsWithTimestampSuffixesAreNamedOnSubmit() throws Exception {
+        PpmFlow t = PpmFlow.draft("echo stamps");
+        t.add("JOB", "j20240101120001");
+        t.add("JOB", "j20240101120000");
+        assertEquals("These work items are not defined: j20240101120000, j20240101120001",
+                ok(7, get("/ppm/editor/doSubmitFlow.action?comments=c&flowId=" + t.draft)));
+    }
+
+    @Test
     void errorPaths() throws Exception {
         assertTrue(get("/ppm/editor/doCreate.action?owner=pactest&name=&createby=blank&folderId=00001")
                 .contains("The flow owner and name must be given."));
