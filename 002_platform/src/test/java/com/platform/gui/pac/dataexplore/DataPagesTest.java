@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URLEncoder;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
+import com.platform.test.WarServer;
 
 /** The data pages (job data files, job directories, the data explorer) of the started war. */
 class DataPagesTest {
@@ -143,6 +145,28 @@ class DataPagesTest {
         assertTrue(r.body().startsWith("[{") && r.body().contains("\"absolutePath\":\"" + dir + "/found.txt\""), r.body());
         r = PacUser.get("/dataexplore/filebrowsing/ls/hostsNode?p=hostsNode");
         assertTrue(r.body().contains("\"children\":[{\"label\":\"localhost\",\"id\":\"localhost?p=/\""), r.body());
+    }
+
+    @Test
+    void fileIsUploadedToTheChosenDirectory() throws Exception {
+        Path dest = Files.setPosixFilePermissions(Files.createTempDirectory("pacupload"), PosixFilePermissions.fromString("rwxrwxrwx"));
+        String token = "t" + System.nanoTime();
+        StringBuilder b = new StringBuilder();
+        for (String[] f : new String[][] {{"fileName", "up.txt"}, {"dest", dest.toString()}, {"hostName", "PAC Server"},
+                {"uploadToken", token}, {"chunkLength", "1"}}) {
+            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        b.append("--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n\r\nuploaded\n\r\n--XB--\r\n");
+        try {
+            HttpResponse<String> r = WarServer.send(PacUser.request("/dataexplore/filebrowsing/upload-html5-file")
+                    .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b.toString())).build());
+            assertEquals("DONE", r.body());
+            assertEquals("uploaded\n", Files.readString(dest.resolve("up.txt")));
+        } finally {
+            Files.deleteIfExists(dest.resolve("up.txt"));
+            Files.delete(dest);
+            Files.deleteIfExists(Path.of(System.getProperty("GUI_WORKDIR"), PacUser.USER, token));
+        }
     }
 
     @Test
