@@ -377,6 +377,7 @@ public class ClientWebService extends BaseWebservice
     public boolean verifyUserToken(String token) throws Exception {
         List<User> userList = (List<User>)UserSessionsManage.getInstance().getToken(UserAuthentication.getUsersListName());
         if(userList != null && userList.size() > 0){
+        	synchronized (userList) {
         	for(User user : userList){
         		if(user.getToken().equals(token)){
         			return true;
@@ -394,6 +395,7 @@ public class ClientWebService extends BaseWebservice
                         }
                      }
         		}
+        	}
         	}
         }
         return false;
