@@ -897,6 +897,7 @@ public class InternalWebService extends BaseWebservice {
 		List<User> userList = (List<User>) UserSessionsManage.getInstance().getToken(UserAuthentication.getUsersListName());
 		// If the userList is not null, check the token if it is correct
 		if (userList != null && userList.size() > 0) {
+			synchronized (userList) {
 			for (User u : userList) {
 				if (u.getToken() != null && u.getToken().equals(token))
 					return true;
@@ -916,6 +917,7 @@ public class InternalWebService extends BaseWebservice {
 					if (tokenStr.equals(token))
 						return true;
 				}
+			}
 			}
 		}
 		// If one of these requirements is not satisfied, return false
