@@ -185,7 +185,9 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 
 			String url = httpRequest.getRequestURL().toString();
 			String s1 = ":" + httpRequest.getServerPort() + "/";
-			String base_url = url.substring(0, url.indexOf(s1) + s1.length());
+			int portIdx = url.indexOf(s1);
+			String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
+					: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
 
 			AlertEntity entity = new AlertEntity();
 			entity.setRule_notify(true);
@@ -777,7 +779,9 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 		try {
 			String url = this.httpRequest.getRequestURL().toString();
 			String s1 = ":" + this.httpRequest.getServerPort() + "/";
-			String base_url = url.substring(0, url.indexOf(s1) + s1.length());
+			int portIdx = url.indexOf(s1);
+			String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
+					: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
 			entity.setBase_url(base_url);
 			User user = this.userService.findByName(requestUser);
 			if ((user != null) && (user.getEmail() != null)) {
