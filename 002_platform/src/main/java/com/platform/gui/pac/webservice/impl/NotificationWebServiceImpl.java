@@ -33,6 +33,7 @@ import com.platform.gui.ppm.common.model.FlowState;
 import com.platform.gui.ppm.common.util.FlowUtil;
 import com.platform.gui.ppm.instance.model.FlowInstance;
 import com.platform.gui.ppm.instance.service.FlowInstanceServiceFactory;
+import com.platform.gui.ppm.instance.service.IFlowInstanceService;
 import com.platform.gui.webservice.util.WebServiceHelper;
 import com.platform.pws.model.ErrorMessage;
 
@@ -207,9 +208,15 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 				String workloadName = null;
 				FlowInstance instance = null;
 				UserInfo userInfo = getUserInfoByName(requestUser);
-				getFlowInstanceServiceFactory().setUserInfo(userInfo);
 				try {
-					instance = getFlowInstanceServiceFactory().getService().getInstance(jobId);
+					// The factory is shared by all callers of this service, so the user is set and the
+					// service taken under one lock; the service keeps this caller's identity.
+					IFlowInstanceService service;
+					synchronized (getFlowInstanceServiceFactory()) {
+						getFlowInstanceServiceFactory().setUserInfo(userInfo);
+						service = getFlowInstanceServiceFactory().getService();
+					}
+					instance = service.getInstance(jobId);
 					if (instance != null) {
 						workloadName = instance.getName();
 					}
@@ -709,9 +716,13 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 				isValidFlow = WORKLOAD_ID_IS_NOT_VALID;
 			} else {
 				UserInfo userInfo = getUserInfoByName(requestUser);
-				getFlowInstanceServiceFactory().setUserInfo(userInfo);
 				try {
-					instance = getFlowInstanceServiceFactory().getService().getInstance(workloadId);
+					IFlowInstanceService service;
+					synchronized (getFlowInstanceServiceFactory()) {
+						getFlowInstanceServiceFactory().setUserInfo(userInfo);
+						service = getFlowInstanceServiceFactory().getService();
+					}
+					instance = service.getInstance(workloadId);
 				} catch (Exception e) { }
 				isValidFlow = verifyFlowById(instance, requestUser);
 			} 
