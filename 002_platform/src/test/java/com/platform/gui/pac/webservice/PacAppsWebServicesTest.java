@@ -154,6 +154,21 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void activeJobIsMatchedToTheFinishedIdOfItsDirectoryAfterAJobWithoutADataPath() throws Exception {
+        WarServer.start();
+        int id = 500000 + (int) (System.nanoTime() % 100000);
+        String dir = "/tmp/pacappsnopath" + id;
+        job(id, 0, "JOB", "RUN", "np" + id, dir);
+        try {
+            HttpResponse<String> r = asUser("POST", "/data/jobdirectory/checkActiveId?dataPaths=," + dir + "&finishedIds=1,2", "");
+            assertEquals(200, r.statusCode(), r.body());
+            assertEquals(id + ":2", r.body().replace("\"", ""));
+        } finally {
+            deleteJobs(id);
+        }
+    }
+
+    @Test
     void remoteFilesAddsAFolderTheDataListShows() throws Exception {
         String dir = "/tmp/pacappsrf" + System.nanoTime();
         PacUser.run("mkdir -p " + dir);

@@ -1913,8 +1913,8 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 				}else{
 					pathId.put(dataPath, idArray[i]);
 				}
-				i++;
 			}
+			i++;
 		}
 		
 		return pathId;
