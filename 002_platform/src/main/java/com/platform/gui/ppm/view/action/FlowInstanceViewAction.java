@@ -1634,7 +1634,9 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 
 				String url = getServletRequest().getRequestURL().toString();
 				String t = ":" + getServletRequest().getServerPort()+"/";
-				String base_url = url.substring(0, url.indexOf(t)+ t.length());
+				int portIdx = url.indexOf(t);
+				String base_url = portIdx >= 0 ? url.substring(0, portIdx+ t.length())
+						: url.substring(0, url.indexOf("/", url.indexOf("://")+3)+1);
 				entity.setBase_url(base_url);
 
 				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
