@@ -933,6 +933,7 @@ public class PermissionUtil {
         List<User> userList = (List<User>) UserSessionsManage.getInstance()
                 .getToken(UserAuthentication.getUsersListName());
         if (userList != null && userList.size() > 0) {
+            synchronized (userList) {
             for (User user : userList) {
                 if (user.getToken().equals(token)) {
                     return true;
@@ -951,6 +952,7 @@ public class PermissionUtil {
                         return true;
                     }
                 }
+            }
             }
         }
         return false;
