@@ -39,6 +39,7 @@ public class HeartBeatWebServiceImpl implements HeartBeatWebService {
                 heartBeatPassed = true;
             } else {
                 List<User> userList = UserAuthentication.getUserList();
+                synchronized (userList) {
                 for (User userObj : userList) {
                     if (token.equals(userObj.getToken())) {
                         user = userObj.getName();
@@ -46,6 +47,7 @@ public class HeartBeatWebServiceImpl implements HeartBeatWebService {
                         heartBeatPassed = true;
                         break;
                     }
+                }
                 }
             }
         }
