@@ -1286,18 +1286,8 @@ public class DataService extends BaseWebservice{
 						.debug("Web service invokes to execute copy or move command: ["
 								+ command + "]. with user: " + userName);
 			}
-			RepositoryHelper helper = RepositoryHelper.getInstance();
-			if(helper.isAccessLimit()){
-				RepositoryBean repos = helper.reposPathCheck(userName, destPath);
-				if(repos != null){
-					if (!"jobDir".equalsIgnoreCase(repos.getType()) && !reposPermCheck(userName, destPath, Permission.CONFIGURE_CONTROL)){
-						throw new LogicException("Cannot copy or move '" + destPath
-								+ "': Permission denied");
-					}
-				}else{
-					throw new LogicException("Cannot copy or move '" + destPath
-							+ "': This directory is not configured in Repository.xml.");
-				}
+			if(RepositoryHelper.getInstance().isAccessLimit()){
+				copyDestinationRepository(userName, destPath);
 			}
 			int exitValue = shellHelper.executeLSFCommandAsUser(command, userName);
 			if (exitValue != 0) {
@@ -1363,17 +1353,7 @@ public class DataService extends BaseWebservice{
 			RepositoryHelper helper = RepositoryHelper.getInstance();
 			RepositoryBean repos = null;
 			if(helper.isAccessLimit()){
-				repos = helper.reposPathCheck(userName, destPath);
-				if(repos != null){
-					if (!"jobDir".equalsIgnoreCase(repos.getType()) && !reposPermCheck(userName, destPath, Permission.CONFIGURE_CONTROL)){
-						//No configure/control permission, cannot copy or move into the destination.
-						throw new LogicException("Cannot copy or move '" + destPath
-								+ "': Permission denied");
-					}
-				}else{
-					throw new LogicException("Cannot copy or move '" + destPath
-							+ "': This directory is not configured in Repository.xml.");
-				}
+				repos = copyDestinationRepository(userName, destPath);
 			}else{
 				repos = helper.reposHostCheck(userName, destPath);
 			}
@@ -2022,6 +2002,24 @@ public class DataService extends BaseWebservice{
 	private Boolean hasControlConfig = false;
 	
 	
+	/**
+	 * The repository of a copy or move destination, when the user may copy or move into it
+	 */
+	private RepositoryBean copyDestinationRepository(String userName, String destPath) throws Exception{
+		RepositoryBean repos = RepositoryHelper.getInstance().reposPathCheck(userName, destPath);
+		if(repos != null){
+			if (!"jobDir".equalsIgnoreCase(repos.getType()) && !reposPermCheck(userName, destPath, Permission.CONFIGURE_CONTROL)){
+				//No configure/control permission, cannot copy or move into the destination.
+				throw new LogicException("Cannot copy or move '" + destPath
+						+ "': Permission denied");
+			}
+		}else{
+			throw new LogicException("Cannot copy or move '" + destPath
+					+ "': This directory is not configured in Repository.xml.");
+		}
+		return repos;
+	}
+
 	private boolean reposPermCheck(String userName, String path, Permission perm) throws Exception{
 		//user -> role, user group role -> role
 		
