@@ -57,7 +57,7 @@ public class GuiException extends Exception {
 		this.message = message;
 		// A null args array throws NullPointerException here, so callers with no arguments must
 		// pass an empty array.
-		this.args = (Object[]) args.clone();
+		this.args = args.clone();
 	}
 
 	private void setObjectEmpty()
@@ -73,7 +73,7 @@ public class GuiException extends Exception {
 		setObjectEmpty();
 		this.errorCode = errorCode;
 		this.message = message;
-		this.args = (Object[]) args.clone();
+		this.args = args.clone();
 		this.rootCause = rootCause;
 	}
 
@@ -120,7 +120,7 @@ public class GuiException extends Exception {
 	public void setArgs(Object[] args) 
 	{
 		// Stores a copy of the array; getArgs returns the stored array, not a copy.
-		this.args = (Object[]) args.clone();
+		this.args = args.clone();
 	}
 
 	public Object[] getArgs() 
