@@ -146,7 +146,7 @@ public class PreferenceManager {
         SAXReader reader = new SAXReader(true);
         //filePath为xml文件路径＋文件名字
         File file = new File(filePath);
-        Document document = (Document)reader.read(file);
+        Document document = reader.read(file);
         List<Node> list = document.selectNodes("/ParamConfs/Configuration");
         Iterator it = list.iterator();
         while(it.hasNext())
@@ -859,7 +859,7 @@ public class PreferenceManager {
                 outStr = outStr + "Scrolling=\""+scrolling+"\" ";
                 outStr = outStr +" />";
                 if (XMLBodyMap != null){ 
-                    String tempOtherConf = (String) XMLBodyMap.get(module);
+                    String tempOtherConf = XMLBodyMap.get(module);
                     if (!"".equals(tempOtherConf) && tempOtherConf != null){
                         outStr = outStr +"\n"+ tempOtherConf;
                     }
