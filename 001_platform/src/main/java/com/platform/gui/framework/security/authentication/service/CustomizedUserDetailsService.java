@@ -197,7 +197,7 @@ public class CustomizedUserDetailsService implements UserDetailsService {
 		boolean credentialsNonExpired = true;
 		boolean accountNonLocked = true;
 		return new UserInfo(username, null, enabled, accountNonExpired,
-				credentialsNonExpired, accountNonLocked, grantedAuthorities, (Role[])roles.values().toArray(new Role[roles.values().size()]), user.getEmail());
+				credentialsNonExpired, accountNonLocked, grantedAuthorities, roles.values().toArray(new Role[roles.values().size()]), user.getEmail());
 	}
 	
 	/**
