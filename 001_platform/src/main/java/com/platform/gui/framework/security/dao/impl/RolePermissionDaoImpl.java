@@ -325,7 +325,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 			}
 
 			return listByResourceAndRoleIds(resource,
-					(String[]) roleIds.toArray(new String[roleIds.size()]));
+					roleIds.toArray(new String[roleIds.size()]));
 		}
 	}
 
@@ -448,7 +448,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 		for (Role role : roles) {
 			roleIds.add(role.getId());
 		}
-		return checkRolePermission(resource, permission, (String[]) roleIds.toArray(new String[roleIds
+		return checkRolePermission(resource, permission, roleIds.toArray(new String[roleIds
                 .size()]));
 	}
 
@@ -466,7 +466,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 		for (Role role : roles) {
 			roleIdsList.add(role.getId());
 		}
-		String[] roleIds = (String[]) roleIdsList.toArray(new String[roleIdsList.size()]);
+		String[] roleIds = roleIdsList.toArray(new String[roleIdsList.size()]);
 		DetachedCriteria dc = DetachedCriteria.forClass(RolePermission.class);
 		dc.getExecutableCriteria(this.getSession());
 
@@ -613,7 +613,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 		}
 
 		return checkRolePermissionByCache(resource, permission,
-				(String[]) roleIds.toArray(new String[roleIds.size()]));
+				roleIds.toArray(new String[roleIds.size()]));
 	}
 
 	/**
