@@ -158,7 +158,7 @@ public class PMCUserDetailsService implements UserDetailsService {
 		// The password is null; this service supplies only identity and roles, and all account
 		// flags are true.
 		return new UserInfo(username, null, true, true, true, true,
-				grantedAuthorities, (Role[]) roles.values().toArray(
+				grantedAuthorities, roles.values().toArray(
 						new Role[roles.values().size()]), user.getEmail());
 
 	}
