@@ -45,7 +45,7 @@ public class UsersGroupsBeanConvertor {
 				
 				boolean hasBuiltInRole = false;
 				for (int i = 0; i < userRoles.size(); i++) {
-					UserRole ur =  (UserRole)userRoles.get(i); 
+					UserRole ur =  userRoles.get(i); 
 					if (user.getId().equals(ur.getUser().getId())) {
 						if (i < userRoles.size() && i > 0) {
 							if (_members_roles.length() != 0){
@@ -84,7 +84,7 @@ public class UsersGroupsBeanConvertor {
 				ugVO.setObjType(USERS_GROUPS_OBJECT_TYPE_GROUP);
 				
 				for (int i = 0; i < groupUsers.size(); i++) {
-					GroupUser gu = (GroupUser)groupUsers.get(i);
+					GroupUser gu = groupUsers.get(i);
 					if (group.getId().equals(gu.getGroup().getId())) {
 						if (i < groupUsers.size() && i > 0) {
 							if (_members_roles.length() != 0) {
@@ -109,7 +109,7 @@ public class UsersGroupsBeanConvertor {
 				_members_displayRoles.delete(0,_members_displayRoles.length());
 				
 				for (int i = 0; i < groupRoles.size(); i++) {
-					GroupRole gr = (GroupRole)groupRoles.get(i);
+					GroupRole gr = groupRoles.get(i);
 					if (group.getId().equals(gr.getGroup().getId())) {
 						if (i < groupRoles.size() && i > 0) {
 							if (_members_roles.length() != 0) {
@@ -161,7 +161,7 @@ public class UsersGroupsBeanConvertor {
 				
 				boolean hasBuiltInRole = false;
 				for (int i = 0; i < userRoles.size(); i++) {
-					UserRole ur =  (UserRole)userRoles.get(i); 
+					UserRole ur =  userRoles.get(i); 
 					if (user.getId().equals(ur.getUser().getId())) {
 						if (i < userRoles.size() && i > 0) {
 							if (_members_roles.length() != 0){
@@ -202,7 +202,7 @@ public class UsersGroupsBeanConvertor {
 				ugVO.setObjType(USERS_GROUPS_OBJECT_TYPE_GROUP);
 				
 				for (int i = 0; i < groupUsers.size(); i++) {
-					GroupUser gu = (GroupUser)groupUsers.get(i);
+					GroupUser gu = groupUsers.get(i);
 					if (group.getId().equals(gu.getGroup().getId())) {
 						if (i < groupUsers.size() && i > 0) {
 							if (_members_roles.length() != 0) {
@@ -227,7 +227,7 @@ public class UsersGroupsBeanConvertor {
 				_members_displayRoles.delete(0,_members_displayRoles.length());
 				
 				for (int i = 0; i < groupRoles.size(); i++) {
-					GroupRole gr = (GroupRole)groupRoles.get(i);
+					GroupRole gr = groupRoles.get(i);
 					if (group.getId().equals(gr.getGroup().getId())) {
 						if (i < groupRoles.size() && i > 0) {
 							if (_members_roles.length() != 0) {
