@@ -158,7 +158,7 @@ public class ShellHelper implements Serializable {
 		int retValue = -1;
 
 		List<String> sysEnv = getSystemEnvs();
-		String[] newEnvArr = (String[]) ArrayUtils.addAll(
+		String[] newEnvArr = ArrayUtils.addAll(
 				sysEnv.toArray(new String[sysEnv.size()]), env);
 
 		try {
@@ -208,7 +208,7 @@ public class ShellHelper implements Serializable {
 
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 				.iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+			Map.Entry<String, String> entry = it
 					.next();
 			if ("".equals(entry.getKey())
 					|| "".equals(entry.getValue())) {
@@ -318,9 +318,9 @@ public class ShellHelper implements Serializable {
 
 		while (iter.hasNext()) {
 			StringBuffer combinedValue = new StringBuffer();
-			entry = (Map.Entry<String, Object>) iter.next();
+			entry = iter.next();
 			String name = entry.getKey();
-			Object values = (Object) entry.getValue();
+			Object values = entry.getValue();
 
 			if (values != null) {
 				if (values instanceof String[]) {
@@ -354,7 +354,7 @@ public class ShellHelper implements Serializable {
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		Map.Entry<String, String> entry;
 		while (iter.hasNext()) {
-			entry = (Map.Entry<String, String>) iter.next();
+			entry = iter.next();
 			String name = entry.getKey();
 			String value = entry.getValue();
 			envp[index] = name + "=" + value;
@@ -652,7 +652,7 @@ public class ShellHelper implements Serializable {
 		int retValue = -1;
 		String[] command = null;
 		Map<String, String> runTimeEnv = System.getenv();
-		cmd = "export PATH=" + (String) runTimeEnv.get("PATH") + ";"+ cmd;
+		cmd = "export PATH=" + runTimeEnv.get("PATH") + ";"+ cmd;
 		if (this.changeUser) {
 			//check if linux
 			if (ostype.indexOf("linux") != -1) {
@@ -674,7 +674,7 @@ public class ShellHelper implements Serializable {
 		
 		List<String> sysEnv = new ArrayList<String>();
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> entry = it.next();
 			if ("".equals(entry.getKey())
 					|| "".equals(entry.getValue())) {
 				continue;
@@ -767,7 +767,7 @@ public class ShellHelper implements Serializable {
 			}
 			command[index++] = "/bin/bash";
 			command[index++] = "-c";
-			command[index++] = "export PATH=" + (String) runTimeEnv.get("PATH")
+			command[index++] = "export PATH=" + runTimeEnv.get("PATH")
 					+ ";"+ cmd;
 
 		} else if (("y".equalsIgnoreCase(LSFConf.getInstance()
@@ -790,7 +790,7 @@ public class ShellHelper implements Serializable {
 			}
 			command[index++] = "/bin/bash";
 			command[index++] = "-c";
-			command[index++] = "export PATH=" + (String) runTimeEnv.get("PATH")
+			command[index++] = "export PATH=" + runTimeEnv.get("PATH")
 					+ ";"+ cmd;			
 		} else {
 			if (!"root".equalsIgnoreCase(userName)) {
@@ -817,7 +817,7 @@ public class ShellHelper implements Serializable {
 				command[command.length - 1] = " lsrun -m " + shellQuote(hostName) + " " + cmd; 
 			}
 			
-			command[command.length - 1] = "export PATH=" + (String) runTimeEnv.get("PATH")
+			command[command.length - 1] = "export PATH=" + runTimeEnv.get("PATH")
 					+ ";"+ command[command.length - 1];
 		}
 		
@@ -864,7 +864,7 @@ public class ShellHelper implements Serializable {
 			int i = 0;
 			for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 					.iterator(); it.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+				Map.Entry<String, String> entry = it
 						.next();
 				String envVar = entry.getKey() + "=" + entry.getValue();
 				LSFEnv[i] = envVar;
@@ -872,7 +872,7 @@ public class ShellHelper implements Serializable {
 			}
 			LSFEnv[i] = "LSB_NTRIES=1";
 			// join LSFEnv and cmdENV
-			String[] jointENV = (String[]) ArrayUtils.addAll(LSFEnv, cmdENV);
+			String[] jointENV = ArrayUtils.addAll(LSFEnv, cmdENV);
 			try {
 				retValue = execute(command, jointENV, DEFAULT_TIMEOUT);
 			} catch (IOException e) {
@@ -888,7 +888,7 @@ public class ShellHelper implements Serializable {
 			int i = 0;
 			for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 					.iterator(); it.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+				Map.Entry<String, String> entry = it
 						.next();
 				String envVar = entry.getKey() + "=" + entry.getValue();
 				LSFEnv[i] = envVar;
@@ -930,7 +930,7 @@ public class ShellHelper implements Serializable {
 
 		command[index++] = "/bin/sh";
 		command[index++] = "-c";
-		command[index++] = "export PATH=" + (String) runTimeEnv.get("PATH")
+		command[index++] = "export PATH=" + runTimeEnv.get("PATH")
 				+ ";"+ cmd;
 
 		int envSize = runTimeEnv.keySet().size();
@@ -938,7 +938,7 @@ public class ShellHelper implements Serializable {
 		int i = 0;
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 				.iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+			Map.Entry<String, String> entry = it
 					.next();
 			String envVar = entry.getKey() + "=" + entry.getValue();
 			LSFEnv[i] = envVar;
@@ -973,7 +973,7 @@ public class ShellHelper implements Serializable {
 		int i = 0;
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 				.iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+			Map.Entry<String, String> entry = it
 					.next();
 			String envVar = entry.getKey() + "=" + entry.getValue();
 			LSFEnv[i] = envVar;
@@ -1008,14 +1008,14 @@ public class ShellHelper implements Serializable {
 
 		cmdLine[index++] = "/bin/sh";
 		cmdLine[index++] = "-c";
-		cmdLine[index++] = "export PATH=" + (String) runTimeEnv.get("PATH")
+		cmdLine[index++] = "export PATH=" + runTimeEnv.get("PATH")
 				+ ";"+ cmd;
 		int envSize = runTimeEnv.keySet().size();
 		String[] LSFEnv = new String[envSize + 1];
 		int i = 0;
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet()
 				.iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+			Map.Entry<String, String> entry = it
 					.next();
 			String envVar = entry.getKey() + "=" + entry.getValue();
 			LSFEnv[i] = envVar;
@@ -1069,7 +1069,7 @@ public class ShellHelper implements Serializable {
 		Map<String, String> runTimeEnv = System.getenv();
 		List<String> sysEnv = new ArrayList<String>();
 		for (Iterator<Entry<String, String>> it = runTimeEnv.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> entry = it.next();
 			if ("".equals(entry.getKey()) || "".equals(entry.getValue())) {
 				continue;
 			}
