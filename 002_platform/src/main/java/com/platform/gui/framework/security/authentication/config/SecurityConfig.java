@@ -335,7 +335,7 @@ public class SecurityConfig {
 
                     // Extract OAuth2 user information
                     OAuth2AuthenticationToken oauth2Token = (OAuth2AuthenticationToken) authentication;
-                    OAuth2User oauth2User = (OAuth2User) oauth2Token.getPrincipal();
+                    OAuth2User oauth2User = oauth2Token.getPrincipal();
 
                     // Get username from configured attribute
                     String username = null;
