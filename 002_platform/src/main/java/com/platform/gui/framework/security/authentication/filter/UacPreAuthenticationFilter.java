@@ -22,7 +22,7 @@ public class UacPreAuthenticationFilter extends AbstractPreAuthenticatedProcessi
 		Object sessionUser = null;
 
 		if (session != null && uacSessionName != null) {
-			sessionUser = (Object) session.getAttribute(uacSessionName);
+			sessionUser = session.getAttribute(uacSessionName);
 		}
 
 		if (enableUacSso != null && "true".equalsIgnoreCase(enableUacSso.trim())) {
