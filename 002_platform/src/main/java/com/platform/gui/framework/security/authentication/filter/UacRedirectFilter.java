@@ -76,7 +76,7 @@ public class UacRedirectFilter implements Filter {
 
 			Object sessionUser = null;
 			if (session != null && uacSessionName != null) {
-				sessionUser = (Object) session.getAttribute(uacSessionName);
+				sessionUser = session.getAttribute(uacSessionName);
 			}
 			String fullUrl = request.getRequestURL().toString();
 			if (udsCookieUser != null && !"".equals(udsCookieUser.trim())) {
