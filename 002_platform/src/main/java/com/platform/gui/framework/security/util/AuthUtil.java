@@ -72,11 +72,11 @@ public class AuthUtil {
 		}
 
 		//For SiteMinder
-		String smUser = (String)httpRequest.getHeader("SM_USER");
+		String smUser = httpRequest.getHeader("SM_USER");
 		if (smUser != null && !smUser.trim().equals("")) {			
 			return true;
 		}
-		smUser = (String)httpRequest.getHeader("REMOTE_USER");
+		smUser = httpRequest.getHeader("REMOTE_USER");
 		if (smUser != null && !smUser.trim().equals("")) {			
 			return true;
 		}
