@@ -183,7 +183,7 @@ public class UserSessionsManage {
         try {
 			HttpSession session = request.getSession();
 			if (session != null) {
-				map.put(session.getId(), (HttpSession) session);
+				map.put(session.getId(), session);
 	  		}
 			
             if (userInfo != null && session != null) {
@@ -247,7 +247,7 @@ public class UserSessionsManage {
             }
 			
 			if (session != null) {
-				map.put(sessionId, (HttpSession) session);
+				map.put(sessionId, session);
 				logger.debug(String.format("Add session <%s> into cache", session.getId()));
 	  		}
 			
@@ -287,7 +287,7 @@ public class UserSessionsManage {
                                        String ip) throws Exception {
         try {
         	if (session != null) {
-                map.put(session.getId(), (HttpSession) session);
+                map.put(session.getId(), session);
             }
         	
             if (userInfo != null && session != null) {
