@@ -512,8 +512,8 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 				}
 				
 				// an access method without active sessions has no entry in the map
-				Integer androidCount = (Integer) userSessionsSummary.getCountOfActiveSessionsyAccessMethod().get("Android");
-				Integer iphoneCount = (Integer) userSessionsSummary.getCountOfActiveSessionsyAccessMethod().get("IPhone");
+				Integer androidCount = userSessionsSummary.getCountOfActiveSessionsyAccessMethod().get("Android");
+				Integer iphoneCount = userSessionsSummary.getCountOfActiveSessionsyAccessMethod().get("IPhone");
 				// "Mobile" is the sum of the Android and IPhone entries. For example, 3 Android
 				// and 2 IPhone sessions give Mobile 5.
 				int totalMobileCount = (androidCount == null ? 0 : androidCount) + (iphoneCount == null ? 0 : iphoneCount); 
