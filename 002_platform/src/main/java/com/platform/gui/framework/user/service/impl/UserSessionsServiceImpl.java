@@ -198,7 +198,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                             // reset session list again after remove current session
                             synchronized (userListWebService) {
                             for (Iterator<User> iterator = userListWebService.iterator(); iterator.hasNext();) {
-                                User user = (User) iterator.next();
+                                User user = iterator.next();
                                 // Matching uses contains, not equals, so a token holding the
                                 // session id as a substring counts as a match; only the first
                                 // matching user is removed.
@@ -366,7 +366,7 @@ public class UserSessionsServiceImpl implements UserSessionsService {
                 String[] accessMethodArray = new String[userList.size()];
 
                 for (int i = 0; i < userList.size(); i++) {
-                    UserSessions usersession = (UserSessions) userList.get(i);
+                    UserSessions usersession = userList.get(i);
                     sessionIdArray[i] = usersession.getSessionId();
                     accessMethodArray[i] = usersession.getAccessMethod();
                 }
