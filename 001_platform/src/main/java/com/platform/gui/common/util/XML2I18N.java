@@ -172,8 +172,7 @@ public class XML2I18N
             SAXReader reader = new SAXReader(true);  
             reader.setFeature("http://apache.org/xml/features/validation/schema", true);
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            Document document = reader.read(file);
-            return document;
+            return reader.read(file);
         } catch (DocumentException ex) 
         {
            throw new XMLException(ex);
