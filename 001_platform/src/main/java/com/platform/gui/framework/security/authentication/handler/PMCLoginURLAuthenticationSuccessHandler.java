@@ -126,8 +126,7 @@ public class PMCLoginURLAuthenticationSuccessHandler extends
         if (savedRequest == null) {
             return Collections.emptyMap();
         }
-        Map<String, String[]> parameterMap = savedRequest.getParameterMap();
-        return parameterMap;
+        return savedRequest.getParameterMap();
     }
 
     private static String transformMapToString(Map<String, String[]> parameterMap) {
@@ -157,7 +156,6 @@ public class PMCLoginURLAuthenticationSuccessHandler extends
 
     private static SavedRequest getSavedRequest(HttpServletRequest request, HttpServletResponse response) {
         // try to get original request
-        SavedRequest savedRequest = new HttpSessionRequestCache().getRequest(request, response);
-        return savedRequest;
+        return new HttpSessionRequestCache().getRequest(request, response);
     }
 }
