@@ -58,8 +58,7 @@ public class RoleDaoImpl extends GenericBaseDao<Role, String> implements RoleDao
         dc.getExecutableCriteria(this.getSession());
         // Filters on the boolean defaultRole property; passing false lists every non-default role.
         dc.add(Restrictions.eq("defaultRole", isDefault));
-        List<Role> roles = getHibernateTemplate().findByCriteria(dc);
-        return roles;
+        return getHibernateTemplate().findByCriteria(dc);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class RoleDaoImpl extends GenericBaseDao<Role, String> implements RoleDao
         dc.getExecutableCriteria(this.getSession());
         // Passing false returns every role that is not built in.
         dc.add(Restrictions.eq("builtIn", isBuiltIn));
-        List<Role> roles = getHibernateTemplate().findByCriteria(dc);
-        return roles;
+        return getHibernateTemplate().findByCriteria(dc);
     }
 
     @Override
@@ -78,8 +76,7 @@ public class RoleDaoImpl extends GenericBaseDao<Role, String> implements RoleDao
         dc.getExecutableCriteria(this.getSession());
         // Passing false returns every non-admin role.
         dc.add(Restrictions.eq("adminRole", isAdmin));
-        List<Role> roles = getHibernateTemplate().findByCriteria(dc);
-        return roles;
+        return getHibernateTemplate().findByCriteria(dc);
 
     }
 
