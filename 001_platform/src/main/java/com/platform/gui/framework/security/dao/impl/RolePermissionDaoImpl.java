@@ -432,8 +432,7 @@ public class RolePermissionDaoImpl extends GenericBaseDao<RolePermission, String
 		// Uses a dotted path instead of explicit sub-criteria. A null list is not checked and
 		// fails on toArray.
 		dc.add(Restrictions.in("permission.resource.name", resourceNames.toArray()));
-		List<RolePermission> roles = getHibernateTemplate().findByCriteria(dc);
-		return roles;
+		return getHibernateTemplate().findByCriteria(dc);
 	}
 
 	/**
