@@ -79,8 +79,7 @@ public class PerformanceFilter implements Filter {
         String contextpath = request.getContextPath();
         // Keeps the URI from the context path on, e.g. "/app/js/a.js" with context "/app" stays
         // "/app/js/a.js".
-        String url = uri.substring(uri.indexOf(contextpath));
-        return url;
+        return uri.substring(uri.indexOf(contextpath));
     }
 
 }
