@@ -64,13 +64,11 @@ public class OCSUserRoleManager {
     }
 
     public List<String> getAdminList() throws IOException {
-        List<String> admins = getList(ADMIN_FIELD);
-        return admins;
+        return getList(ADMIN_FIELD);
     }
 
     public List<String> getUserList() throws IOException {
-        List<String> users = getList(USER_FIELD);
-        return users;
+        return getList(USER_FIELD);
     }
 
     public void saveUserList(List<String> admins, List<String> users) throws IOException {
@@ -118,8 +116,7 @@ public class OCSUserRoleManager {
     }
 
     private String getConfFile() {
-        String file = SecurityUtil.getInstance().getSecurityDir() + File.separator + "ocs_authority.properties";
-        return file;
+        return SecurityUtil.getInstance().getSecurityDir() + File.separator + "ocs_authority.properties";
     }
 
     private String getBakupFile() {
