@@ -99,7 +99,6 @@ public class SiteMinderRedirectFilter implements Filter {
 
     private static SavedRequest getSavedRequest(HttpServletRequest request, HttpServletResponse response) {
         HttpSessionRequestCache cache = new HttpSessionRequestCache();
-        SavedRequest savedRequest = cache.getRequest(request, response);        
-        return savedRequest;
+        return cache.getRequest(request, response);
     }                      
 }
