@@ -47,8 +47,7 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 	@Override
 	public List<UserSessions> getUserSessionsList(Map<String, Object> parameters) {
 		Map<String, Object> obj = this.getDataObject(parameters, RECORD_SET);
-		List<UserSessions> userSessions = (List<UserSessions>) obj.get(RECORD_SET);
-		return userSessions;
+		return (List<UserSessions>) obj.get(RECORD_SET);
 	}
 	
 	@Override
