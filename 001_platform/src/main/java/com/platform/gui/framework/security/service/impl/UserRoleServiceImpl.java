@@ -59,49 +59,49 @@ public class UserRoleServiceImpl implements UserRoleService {
 
 	@Override
 	public List<UserRole> list() {
-		List<UserRole> url = userRoleDao.list();
+		List<UserRole> userRoles = userRoleDao.list();
 		// Each link's role is translated in place within the returned list; the links themselves
 		// are not copied.
-		for (UserRole ur : url) {
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 	@Override
 	public List<UserRole> listByUsers(User... users) {
-		List<UserRole> url = userRoleDao.listByUsers(users);
-		for (UserRole ur : url) {
+		List<UserRole> userRoles = userRoleDao.listByUsers(users);
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 	@Override
 	public List<UserRole> listByUserIds(String... userIds) {
-		List<UserRole> url = userRoleDao.listByUserIds(userIds);
-		for (UserRole ur : url) {
+		List<UserRole> userRoles = userRoleDao.listByUserIds(userIds);
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 	@Override
 	public List<UserRole> listByRoles(Role... roles) {
-		List<UserRole> url = userRoleDao.listByRoles(roles);
-		for (UserRole ur : url) {
+		List<UserRole> userRoles = userRoleDao.listByRoles(roles);
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 	@Override
 	public List<UserRole> listByRoleIds(String... roleIds) {
-		List<UserRole> url = userRoleDao.listByRoleIds(roleIds);
-		for (UserRole ur : url) {
+		List<UserRole> userRoles = userRoleDao.listByRoleIds(roleIds);
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 	public void setUserRoleDao(UserRoleDao userRoleDao) {
@@ -110,11 +110,11 @@ public class UserRoleServiceImpl implements UserRoleService {
 
 	@Override
 	public List<UserRole> findAdminRoles(User user) {
-		List<UserRole> url = userRoleDao.findAdminRoles(user);
-		for (UserRole ur : url) {
+		List<UserRole> userRoles = userRoleDao.findAdminRoles(user);
+		for (UserRole ur : userRoles) {
 			SecurityG11nUtil.loadTranslation(ur.getRole(), LocaleUtil.getLocale());
 		}
-		return url;
+		return userRoles;
 	}
 
 }
