@@ -2,7 +2,6 @@ package com.platform.pws.service.impl;
 
 import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.pac.util.shell.ShellHelper;
-import com.platform.pws.model.jobhistory.JobHistory;
 import com.platform.pws.model.jobhistory.PagedJobHistory;
 import com.platform.pws.service.JobHistoryService;
 import com.platform.pws.util.CommandFailedException;
@@ -82,7 +81,7 @@ public class JobHistoryServiceImpl implements JobHistoryService{
 				ids.add(Integer.valueOf(id));
 			}
 			for(int i = 0; i < pjh.getTotal(); i ++) {
-				int id = ((JobHistory) pjh.getJobHistorys().get(i)).getJobSummary().getJobId();
+				int id = pjh.getJobHistorys().get(i).getJobSummary().getJobId();
 				if(ids.contains(id)) {
 					validIds.add(id);
 				}
