@@ -89,7 +89,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                    }
                    String str="";
                    StringBuffer sb = new StringBuffer();
-                   is=(InputStream) message.getContent(InputStream.class);
+                   is=message.getContent(InputStream.class);
                    if( null != is) {
                        byte[] body = IOUtils.readBytesFromStream(is);
                        isr = new InputStreamReader(new ByteArrayInputStream(body));
@@ -459,10 +459,10 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                     break;
                 case RBAC:
                     splitRequstContentMap = parseRequestContent(requestContent);
-                    String rolename = (String)splitRequstContentMap.get("rolenames");
+                    String rolename = splitRequstContentMap.get("rolenames");
 
                     if(null == rolename) {
-	                    rolename = (String)splitRequstContentMap.get("roles");   
+	                    rolename = splitRequstContentMap.get("roles");   
                     }
                     String roleusername =  splitRequstContentMap.get("username");
                     String setRoleUserName = "";
@@ -567,7 +567,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                 case LSF_LOG_DEBUG_LEVEL_SET:
                     // requestContent holds pairs like 'daemon=...&dlevels=...&durations=...&hosts=...'
                     splitRequstContentMap = parseRequestContent(requestContent);
-                    String daemonLogSet =  (String)splitRequstContentMap.get("daemon");
+                    String daemonLogSet =  splitRequstContentMap.get("daemon");
                     actionDescription =  prefix + (("set" ) + " LSF log debug level for daemon <") + (daemonLogSet + ">.") ;
                     break;  
                 case LICENSE:
@@ -582,7 +582,7 @@ public class AuditLogInterceptor implements ContainerResponseFilter, ContainerRe
                     String comma = ",";
                     for (  String key : splitRequstContentMap.keySet() ) {
                         configname = (configname + key) + (comma);
-                        configvalue = (configvalue + (String)splitRequstContentMap.get(key)) + (comma);
+                        configvalue = (configvalue + splitRequstContentMap.get(key)) + (comma);
                     }
                     action = getActionName(requestURI);
                     if(configname.endsWith(comma))   configname = configname.substring(0, configname.length()-1);
