@@ -1111,15 +1111,13 @@ public class PWSUtil {
     public static boolean checkPACViewPermission(String userName,
             String jobUser, WSPermissionUtil wsPermissionUtil) {
         WSJobsACLUtil wsJobsACL = new WSJobsACLUtil(userName, wsPermissionUtil);
-        boolean permission = wsJobsACL.getJobsViewPermission(jobUser, null);
-        return permission;
+        return wsJobsACL.getJobsViewPermission(jobUser, null);
     }
 
     public static boolean checkPACControlPermission(String userName,
             String jobUser, WSPermissionUtil wsPermissionUtil) {
         WSJobsACLUtil wsJobsACL = new WSJobsACLUtil(userName, wsPermissionUtil);
-        boolean permission = wsJobsACL.getJobsControlPermission(jobUser, null);
-        return permission;
+        return wsJobsACL.getJobsControlPermission(jobUser, null);
     }
 
     public static Map.Entry<Boolean, String> doSSHAction(String cmd,
@@ -1316,8 +1314,7 @@ public class PWSUtil {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, aeskey);
         byte[] result = cipher.doFinal(contentByte);
-        String resultStr = new String(result);
-        return resultStr;
+        return new String(result);
     }
 
     private static byte[] parseHexStr2Byte(String hexStr) {
