@@ -55,8 +55,7 @@ public class QueueServiceImpl implements QueueService {
             queueLen = list.size();
             queueNameArr = list.toArray(new String[queueLen]);
         }
-        List<LSFQueue> queues = LSFServiceProxy.getInstance().getService().getQueueListC(queueNameArr, queueLen, null, null, 0);
-        return queues;
+        return LSFServiceProxy.getInstance().getService().getQueueListC(queueNameArr, queueLen, null, null, 0);
     }
 
     @Override
