@@ -68,8 +68,7 @@ public class LSFLogsServiceImpl implements LSFLogsService {
             throw new IllegalArgumentException(
                     PWSUtil.getMessage("lsglogs.error.hostname.null", locale).toString());
         }
-        List<LSFLog> logList = filterLogList(hostName, userName, "", locale);
-        return logList;
+        return filterLogList(hostName, userName, "", locale);
     }
 
     /**
