@@ -1405,9 +1405,7 @@ public class LSFConfigUtil {
 
         // The trailing separator is part of the contract. Callers append names directly, as in
         // "/etc/lsf" + "/" + "resource_connector".
-        String rcConfPath = lsfConfPath + File.separator;
-
-        return rcConfPath;
+        return lsfConfPath + File.separator;
 
     }
 
