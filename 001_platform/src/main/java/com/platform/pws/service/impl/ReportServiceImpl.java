@@ -7,6 +7,7 @@ import com.platform.pws.model.job.PagedJobs;
 import com.platform.pws.model.queue.QueuePendTimes;
 import com.platform.pws.model.queue.QueueTime;
 import com.platform.pws.service.ReportService;
+import com.platform.pws.util.PWSConsts;
 import com.platform.pws.util.PWSUtil;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +71,7 @@ public class ReportServiceImpl implements ReportService {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 172800000 ms = 2 days × 24 h × 3600 s × 1000 ms; jobs submitted on or before that moment
 		// are removed.
-		String time = df.format(new Date(System.currentTimeMillis() - 172800000L)); //two days
+		String time = df.format(new Date(System.currentTimeMillis() - PWSConsts.TWO_DAYS)); //two days
 		hqlBuf.append(time).append("'");
 		
 		List<PWSReportJob> jobs = (List) jobDao.findJobs(hqlBuf.toString());
@@ -164,7 +165,7 @@ public class ReportServiceImpl implements ReportService {
 		if (null != cleanPeriod)
 			return cleanPeriod;
 		else
-			return 3600; //one hour by default
+			return PWSConsts.DEFAULT_CLEAN_PERIOD; //one hour by default
 	}
 	
 }
