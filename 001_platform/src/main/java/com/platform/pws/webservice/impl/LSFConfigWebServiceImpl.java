@@ -620,10 +620,10 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 					logger.debug("doApplyLsfConfig(...) + update and save lsf configuration, return 303.");
 				}
 				// 303 tells the status poller to redirect to the original request URI.
-				returnData.setResultCode(303);
+				returnData.setResultCode(HttpURLConnection.HTTP_SEE_OTHER);
 				returnData.setMessage(requestURI);
 			} else {
-				returnData.setResultCode(404);
+				returnData.setResultCode(Response.Status.NOT_FOUND.getStatusCode());
 				returnData.setMessage(PWSUtil.getMessage("error.lsf.configuration.get.none", locale, String.valueOf(configId)));
 			}
 		} catch (TimeoutException e) {
@@ -637,7 +637,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 					logger.debug("Failed when rollback to known good files.");
 				}
 			}
-			returnData.setResultCode(500);
+			returnData.setResultCode(Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", locale,PWSUtil.getTimeoutToString()));
 		} catch (Exception e) {
 			logger.error("Exception occured with details:" + e.toString());
@@ -659,7 +659,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 			} else{
 				exceptMsg = e.getMessage();
 			}
-			returnData.setResultCode(500);
+			returnData.setResultCode(Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.configuration.apply.failed", locale,Integer.toString(configId), exceptMsg));
 		} finally {
 			// Runs on every outcome, including the 404 path, so the lock taken by applyLsfConfig
