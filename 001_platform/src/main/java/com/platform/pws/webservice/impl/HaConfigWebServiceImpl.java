@@ -300,7 +300,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             actionConfig.setRequestURI(requestURI);
             // 200 in the action record means "still running". `getActionStatus` reports that until
             // the task stores its final code.
-            actionConfig.setResponseCode(200);
+            actionConfig.setResponseCode(Status.OK.getStatusCode());
             int actionId = this.actionService.addRecord(actionConfig);
             // The status URL is the action URL plus the action id, for example ".../load/15".
             String uri = requestURI + "/" + actionId;
@@ -1006,7 +1006,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             ActionConfig actionConfig = new ActionConfig();
             actionConfig.setActionType(ActionType.apply_haconfig.toString());
             actionConfig.setRequestURI(requestURI);
-            actionConfig.setResponseCode(200);
+            actionConfig.setResponseCode(Status.OK.getStatusCode());
             int actionId = this.actionService.addRecord(actionConfig);
             // The apply status URL swaps the last path segment for "apply/<actionId>". For
             // example, ".../haconfigs/3/apply" with action 15 becomes ".../haconfigs/3/apply/15".
@@ -1615,7 +1615,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                     .build();
             }
 
-            if (result.getResponseCode() == 200) {
+            if (result.getResponseCode() == Status.OK.getStatusCode()) {
                 ReturnMessage message = new ReturnMessage(PWSUtil.getMessage("message.acion.in.progress", this.msgContext.getHttpServletRequest().getLocale(), String.valueOf(actionId)));
                 return Response.ok()
                     .entity(message)
@@ -1623,11 +1623,11 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             }
             // for all other successful responses, the response body are
             // empty, just return with a response code
-            else if (result.getResponseCode() == 201) {
+            else if (result.getResponseCode() == Status.CREATED.getStatusCode()) {
                 // A 201 comes from a finished load, and the message is the new configuration URL.
                 return Response.created(new URI(result.getResponseMessage()))
                     .build();
-            } else if (result.getResponseCode() == 303) {
+            } else if (result.getResponseCode() == Status.SEE_OTHER.getStatusCode()) {
                 // A 303 comes from a finished apply, and the message is the action request URL.
                 return Response.seeOther(new URI(result.getResponseMessage()))
                     .build();
