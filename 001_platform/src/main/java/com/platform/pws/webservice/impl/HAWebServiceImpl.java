@@ -352,14 +352,14 @@ public class HAWebServiceImpl extends WebServiceBase implements HAWebService {
                 return Response.status(Response.Status.BAD_REQUEST).entity(error).build();
             }
 
-            if (result.getResponseCode() == 200) {
+            if (result.getResponseCode() == Response.Status.OK.getStatusCode()) {
                 ReturnMessage message =
                         new ReturnMessage(PWSUtil.getMessage("message.acion.in.progress",
                                 msgContext.getHttpServletRequest().getLocale(), String.valueOf(actionId)));
                 return Response.ok().entity(message).build();
-            } else if (result.getResponseCode() == 201) {
+            } else if (result.getResponseCode() == Response.Status.CREATED.getStatusCode()) {
                 return Response.created(new URI(result.getResponseMessage())).build();
-            } else if (result.getResponseCode() == 303) {
+            } else if (result.getResponseCode() == Response.Status.SEE_OTHER.getStatusCode()) {
                 return Response.seeOther(new URI(result.getResponseMessage())).build();
             } else {
                 // Error with certain error code
