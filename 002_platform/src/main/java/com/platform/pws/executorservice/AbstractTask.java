@@ -104,7 +104,7 @@ public abstract class AbstractTask extends Thread {
 			// Any failure, including one while recording, becomes a 500 result carrying the
 			// exception message. The recording is then tried once more.
 			response = new ReturnData<Object>();
-			response.setResultCode(500);
+			response.setResultCode(Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
 			response.setMessage(e.getMessage());
 
 			// A second failure here is only logged, so the thread always ends normally.
