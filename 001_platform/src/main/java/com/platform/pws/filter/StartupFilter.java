@@ -129,7 +129,7 @@ public class StartupFilter implements Filter
                             HttpServletResponse httpServletResponse = (HttpServletResponse) response;
                             
                             // Rejects the request with 403 and the warning text as the body.
-                            httpServletResponse.setStatus(403);
+                            httpServletResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
 
                             PrintWriter writer = httpServletResponse.getWriter();
                             writer.write(warnMsg);
