@@ -13,6 +13,7 @@ import com.platform.gui.framework.security.service.RolePermissionService;
 import com.platform.gui.pac.exception.LSFException;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.pws.model.ErrorMessage;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.ReturnMessage;
 import com.platform.pws.model.ReturnStatus;
@@ -154,7 +155,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			// Result codes: 0 ok, 1 bad input, 2 failure, 3 denied, 5 not found. A code with no
 			// case here leaves response null.
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				int totalUser = result.getElementSize();
 				// An empty but successful list is answered with 404.
 				if (totalUser > 0) {
@@ -167,14 +168,14 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 							PWSUtil.getMessage("error.users.not.found", httprequest.getLocale()))).build();
 				}
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -208,18 +209,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				user.setName(u.getName());
 				userList.add(user);
 			}
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 
 			returnData.setElementSize(userList.size());
 			returnData.setElements(userList);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.users", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.users", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -249,21 +250,21 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					role.setName(transferToPWSRoleName(userRole.getRole().getName()));
 					roleList.add(role);
 				}
-				returnData.setResultCode(0);
+				returnData.setResultCode(ResultCode.SUCCESSS);
 				returnData.setElementSize(roleList.size());
 				returnData.setElements(roleList);
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", httprequest.getLocale(), userName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -349,7 +350,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			// An empty user name is rejected before the permission check, so it reports code 1
 			// rather than 403.
 			if (userName == null || userName.length() <= 0) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.user.rbac", httprequest.getLocale()));
 				return returnData;
 			}
@@ -367,21 +368,21 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					roleList.add(role);
 				}
 
-				returnData.setResultCode(0);
+				returnData.setResultCode(ResultCode.SUCCESSS);
 				returnData.setElementSize(roleList.size());
 				returnData.setElements(roleList);
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", httprequest.getLocale(), userName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -412,7 +413,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			}
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				int total = result.getElementSize();
 				if (total > 0) {
 					Roles roles = new Roles();
@@ -424,14 +425,14 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 							new ErrorMessage(PWSUtil.getMessage("error.roles.not.found", httprequest.getLocale()))).build();
 				}
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -466,17 +467,17 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				roleList.add(role);
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 			returnData.setElementSize(roleList.size());
 			returnData.setElements(roleList);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.roles", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -497,16 +498,16 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				return response;
 			ReturnData<Role> result = getRoleByName(roleName, currentUserName, httprequest);
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.ok(result.getElement()).build();
 				break;
-			case 2:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -550,20 +551,20 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					}
 					role.setPermissions(new PermissionSet());
 					role.getPermissions().setPermissions(permissions);
-					returnData.setResultCode(0);
+					returnData.setResultCode(ResultCode.SUCCESSS);
 					returnData.setElement(role);
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.role.not.found", httprequest.getLocale(), roleName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.role", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.role", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -625,21 +626,21 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					}
 				}
 
-				returnData.setResultCode(0);
+				returnData.setResultCode(ResultCode.SUCCESSS);
 				returnData.setElementSize(userList.size());
 				returnData.setElements(userList);
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.role.unexistent.rbac", httprequest.getLocale(), inexistentRoleName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.users", msgContext.getHttpServletRequest().getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.users", msgContext.getHttpServletRequest().getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -747,18 +748,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				return response;
 			ReturnData<Integer> result = createRole(role, currentUserName, httprequest);
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				// The new role URL is the request URL plus "s/" and the encoded name, for example
 				// ".../role" becomes ".../roles/r1".
 				String getRoleURL = PWSUtil.getURLBy(msgContext.getHttpServletRequest()) + "s/" + URLEncoder.encode(role.getName(), "UTF-8");
 				URI url = new URI(getRoleURL);
 				response = Response.created(url).contentLocation(url).entity(role).build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -810,7 +811,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					// valid. The role is stored before its role permissions so each one can
 					// reference it.
 					if (errorPermissions.size() > 0 || errorResources.size() > 0) {
-						returnData.setResultCode(1);
+						returnData.setResultCode(ResultCode.OPERATION_ERROR);
 						returnData.setMessage(getErrorMsg("error.not.builtIn.permission.rbac", errorPermissions, "error.not.builtIn.resource.rbac", errorResources, httprequest));
 						return returnData;
 					} else {
@@ -821,25 +822,25 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 						}							
 					}
 				} else {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.role.existent.rbac", httprequest.getLocale(), roleName));
 					return returnData;
 				}
 			} else { 
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.roles.rbac", httprequest.getLocale()));
 				return returnData;
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.create.role", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.create.role", httprequest.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -862,19 +863,19 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Integer> result = updateRole(role, currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				String getRoleURL = PWSUtil.getURLBy(msgContext.getHttpServletRequest()) + "s/" + URLEncoder.encode(role.getName(), "UTF-8");
 				URI url = new URI(getRoleURL);
 				response = Response.ok().contentLocation(url).header("Location",getRoleURL).entity(role).build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -916,7 +917,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 						List<String> errorResources = new ArrayList<String>();	
 						Set<RolePermission> rolePermissions = getRolePermissions(role, errorPermissions, errorResources);
 						if (errorPermissions.size() > 0 || errorResources.size() > 0) {
-							returnData.setResultCode(1);
+							returnData.setResultCode(ResultCode.OPERATION_ERROR);
 							returnData.setMessage(getErrorMsg("error.not.builtIn.permission.rbac", errorPermissions, "error.not.builtIn.resource.rbac", errorResources, httprequest));
 							return returnData;
 						} else {
@@ -935,31 +936,31 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 								rolePermission.setRole(roleInDB);
 								this.rolePermissionService.add(rolePermission);
 							}
-							returnData.setResultCode(0);
+							returnData.setResultCode(ResultCode.SUCCESSS);
 						}										
 					} else {
-						returnData.setResultCode(1);
+						returnData.setResultCode(ResultCode.OPERATION_ERROR);
 						returnData.setMessage(PWSUtil.getMessage("error.builtIn.role.rbac", httprequest.getLocale(), roleName));
 						return returnData;
 					}
 				} else {
-					returnData.setResultCode(5);
+					returnData.setResultCode(ResultCode.NOT_FOUND);
 					returnData.setMessage(PWSUtil.getMessage("error.role.unexistent.rbac", httprequest.getLocale(), roleName));
 					return returnData;
 				}
 			} else {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.roles.rbac", httprequest.getLocale()));
 				return returnData;
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.update.role", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.update.role", httprequest.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -980,17 +981,17 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Integer> result = deleteRole(roleName, currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.noContent().build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1035,23 +1036,23 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					}
 
 					this.roleService.delete(roleInDB);
-					returnData.setResultCode(0);
+					returnData.setResultCode(ResultCode.SUCCESSS);
 				} else {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.builtIn.role.rbac", httprequest.getLocale(), roleName));
 				}				
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.role.unexistent.rbac", httprequest.getLocale(), roleName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.delete.role", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.delete.role", httprequest.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -1087,18 +1088,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Integer> result = assignRolesToUser(userName, roles, currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:			
+			case ResultCode.SUCCESSS:			
 				response = Response.seeOther(new URI(PWSUtil.getActionURLBy(msgContext.getHttpServletRequest()) + 
 						"?username="+ URLEncoder.encode(userName, "UTF-8"))).build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1131,13 +1132,13 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			// The role list is validated before the user name. Both checks come after the access
 			// check.
 			if (roles == null || "".equals(roles)) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.roles.rbac", httprequest.getLocale()));
 				return returnData;
 			}
 
 			if (userName == null || userName.equals("")) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.user.rbac", httprequest.getLocale()));
 				return returnData;
 			}
@@ -1170,7 +1171,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				// All names are checked before any assignment is written, so a bad name means
 				// nothing is assigned. Both kinds of failure return code 5, which gives 404.
 				if (nonExistRoles.size() > 0 || unavailableRoles.size() > 0) {
-					returnData.setResultCode(5);
+					returnData.setResultCode(ResultCode.NOT_FOUND);
 					returnData.setMessage(getErrorMsg("error.role.unexistent.rbac", nonExistRoles, "error.unavailable.role.rbac", unavailableRoles, httprequest));
 					return returnData;
 				} else {
@@ -1182,20 +1183,20 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					}
 				}
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", httprequest.getLocale(), userName));
 				return returnData;
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.assign.roles", httprequest.getLocale(), roles, userName, e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.assign.roles", httprequest.getLocale(), roles, userName, e.getClass().getName()));
 		}
 		return returnData;
@@ -1219,19 +1220,19 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Integer> result = doRemoveRolesFromUser(userName, roles, currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				String url = PWSUtil.getActionURLBy(msgContext.getHttpServletRequest()) + "?username=" + URLEncoder.encode(userName, "UTF-8");
 				logger.debug("removeRolesFromUser_url="+url);
 				response = Response.seeOther(new URI(url)).build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1262,13 +1263,13 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			}
 
 			if (roles == null || "".equals(roles)) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.roles.rbac", httprequest.getLocale()));
 				return returnData;
 			}
 
 			if (userName == null || userName.equals("")) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.empty.user.rbac", httprequest.getLocale()));
 				return returnData;
 			}
@@ -1303,7 +1304,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				}
 
 				if (nonExistRoles.size() > 0 || builtInRoles.size() > 0) {
-					returnData.setResultCode(5);
+					returnData.setResultCode(ResultCode.NOT_FOUND);
 					returnData.setMessage(getErrorMsg("error.role.unexistent.rbac", nonExistRoles, "error.builtIn.role.rbac", builtInRoles, httprequest));
 					return returnData;
 				} else {
@@ -1323,20 +1324,20 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 					}
 				}
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", httprequest.getLocale(), userName));
 				return returnData;
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.remove.roles", httprequest.getLocale(), roles, userName, e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.remove.roles", httprequest.getLocale(), roles, userName, e.getClass().getName()));
 		}
 		return returnData;
@@ -1356,7 +1357,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Permission> result = getPermissionList(currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				int totalPermission = result.getElementSize();
 				if (totalPermission > 0) {
 					Permissions permissions = new Permissions();
@@ -1368,10 +1369,10 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 							PWSUtil.getMessage("error.permissions.not.found", httprequest.getLocale()))).build();
 				}
 				break;
-			case 2:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1401,18 +1402,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			}
 			List<Permission> permissionList = _getPermissionList();
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 
 			returnData.setElementSize(permissionList.size());
 			returnData.setElements(permissionList);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.permission", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.permission", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -1433,7 +1434,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Resource> result = getResourceList(currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				int totalResouce = result.getElementSize();
 				if (totalResouce > 0) {
 					Resources resources = new Resources();
@@ -1445,10 +1446,10 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 							PWSUtil.getMessage("error.resources.not.found", httprequest.getLocale()))).build();
 				}
 				break;
-			case 2:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1486,18 +1487,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				resourceList.add(resource);
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 
 			returnData.setElementSize(resourceList.size());
 			returnData.setElements(resourceList);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.resources", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.resources", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -1518,7 +1519,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			ReturnData<Group> result = getGroupList(currentUserName, httprequest);
 
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				int totalGroup = result.getElementSize();
 				if (totalGroup > 0) {
 					Groups resources = new Groups();
@@ -1530,10 +1531,10 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 							PWSUtil.getMessage("error.groups.not.found", httprequest.getLocale()))).build();
 				}
 				break;
-			case 2:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1569,18 +1570,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				groupList.add(group);
 			}
 
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 
 			returnData.setElementSize(groupList.size());
 			returnData.setElements(groupList);
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.usergroups", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.usergroups", httprequest.getLocale(), e.getClass().getName()));
 		}
 
@@ -1601,16 +1602,16 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				return response;
 			ReturnData<Group> result = getGroupByName(userGroupName, currentUserName, httprequest);
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.ok(result.getElement()).build();
 				break;
-			case 2:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.serverError().entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage())).build();
 				break;
-			case 5:
+			case ResultCode.NOT_FOUND:
 				response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
 				break;
 			}
@@ -1665,20 +1666,20 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				group.setUsers(gusrs);
 				group.setAdmins(gadms);
 
-				returnData.setResultCode(0);
+				returnData.setResultCode(ResultCode.SUCCESSS);
 				returnData.setElement(group);
 			} else {
-				returnData.setResultCode(5);
+				returnData.setResultCode(ResultCode.NOT_FOUND);
 				returnData.setMessage(PWSUtil.getMessage("error.user.group.not.found", httprequest.getLocale(), userGroupName));
 			}
 		} catch (TimeoutException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.usergroup", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.getting.usergroup", httprequest.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -1709,7 +1710,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 		if (canAccess) {
 			allowed = true;
 		} else {
-			returnData.setResultCode(3);
+			returnData.setResultCode(ResultCode.PERMISSION_DENIED);
 			returnData.setMessage(PWSUtil.getMessage("error.permssion.denied.rbac", locale));
 		}
 
@@ -2180,17 +2181,17 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 		try {
 			result = addUser(user, currentUserName.toString(), msgContext.getHttpServletRequest());
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.noContent().build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				// In addUser and removeUser, errors with codes 1 and 2 are returned with status
 				// 200 and an error body, unlike the other endpoints.
 				response = Response.status(Response.Status.OK).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
@@ -2232,15 +2233,15 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 		try {
 			result = updateUser(user, currentUserName.toString(), msgContext.getHttpServletRequest());
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.noContent().build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.status(Response.Status.OK).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
@@ -2266,7 +2267,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			String uName = user.getName();
 			com.platform.gui.framework.security.model.User userInDB = (null == uName || uName.isEmpty()) ? null : this.userService.findByName(uName);
 			if (null == userInDB) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", request.getLocale(), uName));
 				return returnData;
 			}
@@ -2274,16 +2275,16 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				Pattern pattern = Pattern.compile(REGEX_EMAIL);
 				Matcher matcher = pattern.matcher(user.getEmail());
 				if (!matcher.matches()) {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.not.valid.email", request.getLocale(), user.getEmail()));
 					return returnData;
 				}
 			}
 			userInDB.setEmail(null == user.getEmail()?"":user.getEmail());
 			this.userService.update(userInDB);
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.update.user", request.getLocale(), e.getMessage()));
 		}
 		return returnData;
@@ -2318,15 +2319,15 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 		try {
 			result = deleteUser(username, currentUserName.toString(), msgContext.getHttpServletRequest());
 			switch (result.getResultCode()) {
-			case 0:
+			case ResultCode.SUCCESSS:
 				response = Response.noContent().build();
 				break;
-			case 1:
-			case 2:
+			case ResultCode.OPERATION_ERROR:
+			case ResultCode.EXCEPTION_OCCURRED:
 				response = Response.status(Response.Status.OK).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
-			case 3:
+			case ResultCode.PERMISSION_DENIED:
 				response = Response.status(Response.Status.FORBIDDEN).entity(
 						new ErrorMessage(result.getMessage())).build();
 				break;
@@ -2351,7 +2352,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			
 			String uName = user.getName();
 			if (null == uName || uName.isEmpty()) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.not.valid.username", request.getLocale(), uName));
 				return returnData;
 			}
@@ -2361,7 +2362,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				Pattern pattern = Pattern.compile(REGEX_EMAIL);
 				Matcher matcher = pattern.matcher(user.getEmail());
 				if (!matcher.matches()) {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.not.valid.email", request.getLocale(), user.getEmail()));
 					return returnData;
 				}
@@ -2369,7 +2370,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			
 			com.platform.gui.framework.security.model.User userInDB = this.userService.findByName(uName);
 			if(null != userInDB) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.user.existent.rbac", request.getLocale(), uName));
 				return returnData;
 			}
@@ -2389,7 +2390,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				}
 			}
 			if(!isValid) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				errorUser.add(uName);
 				returnData.setMessage(PWSUtil.getMessage("error.not.valid.username", request.getLocale(), uName));
 				return returnData;
@@ -2433,7 +2434,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				}
 
 				if(!isValid && !errorRole.isEmpty()) {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.role.unexistent.rbac", request.getLocale(), errorRole.get(0)));
 					return returnData;
 				}
@@ -2454,7 +2455,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 				}
 
 				if(!isValid  && !errorRole.isEmpty()) {
-					returnData.setResultCode(1);
+					returnData.setResultCode(ResultCode.OPERATION_ERROR);
 					returnData.setMessage(PWSUtil.getMessage("error.unavailable.role.rbac", request.getLocale(), errorRole.get(0)));
 					return returnData;
 				}
@@ -2490,12 +2491,12 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 
 			// Add user roles
 			this.userRoleService.addAll(userRoles.toArray(new UserRole[userRoles.size()]));
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.add.user", request.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.add.user", request.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
@@ -2529,7 +2530,7 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			
 			com.platform.gui.framework.security.model.User user = this.userService.findByName(username);
 			if (null == user) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.user.unexistent.rbac", httprequest.getLocale(), username));
 				return returnData;
 			}
@@ -2545,18 +2546,18 @@ public class RBACWebServieImpl extends WebServiceBase implements RBACWebService 
 			}
 
 			if(hasBuiltInRole) {
-				returnData.setResultCode(1);
+				returnData.setResultCode(ResultCode.OPERATION_ERROR);
 				returnData.setMessage(PWSUtil.getMessage("error.delete.user.hasbuildin.role.rbac", httprequest.getLocale(), username));
 				return returnData;
 			}
 			// Deletes the user row by id. Removal of the user's role rows is not done here.
 			this.userService.deleteById(user.getId());
-			returnData.setResultCode(0);
+			returnData.setResultCode(ResultCode.SUCCESSS);
 		} catch (LSFException e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.delete.role", httprequest.getLocale(), e.getMessage()));
 		} catch (Exception e) {
-			returnData.setResultCode(2);
+			returnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			returnData.setMessage(PWSUtil.getMessage("exception.delete.role", httprequest.getLocale(), e.getClass().getName()));
 		}
 		return returnData;
