@@ -13,6 +13,7 @@ import com.platform.gui.pac.exception.LSFException;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.pac.pacwebservice.WebServiceUtil;
 import com.platform.pws.model.ErrorMessage;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.ReturnMessage;
 import com.platform.pws.model.job.JobAction;
@@ -122,7 +123,7 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             }
             ReturnData<LSFPseudoJob> result = getJobs(currentUserName, jobName, userName, queueName, hostName, jobStatus, start, pageSize);
             switch (result.getResultCode()) {
-                case (0): {
+                case (ResultCode.SUCCESSS): {
                     // An element size of -1 is the "no jobs" marker and becomes a 404, not an
                     // empty list.
                     if (result.getElementSize() == -1) {
@@ -138,12 +139,12 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
                     }
                     break;
                 }
-                case (2): {
+                case (ResultCode.EXCEPTION_OCCURRED): {
                     response = Response.serverError().entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case (3): {
+                case (ResultCode.PERMISSION_DENIED): {
                     response = Response.status(Status.FORBIDDEN).entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
@@ -289,14 +290,14 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
                     data.setElements(jobs.getLsfPseudoJobs());
                     data.setElementSize(jobs.getTotal());
                 }
-                data.setResultCode(0);
+                data.setResultCode(ResultCode.SUCCESSS);
             } catch (TimeoutException e) {
-                data.setResultCode(2);
+                data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
                 data.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
             } catch (Exception e) {
             	// Only an LSFException's own text reaches the message. Any other exception is
             	// reported by its class name only, so internal details are not shown.
-            	data.setResultCode(2);
+            	data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             	String excepMsg = e.getMessage();
             	if (!(e instanceof LSFException))
             		excepMsg = e.getClass().getName();
@@ -308,7 +309,7 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             }
         } else {
             // Denial produces code 3, which the caller turns into a 403.
-            data.setResultCode(3);
+            data.setResultCode(ResultCode.PERMISSION_DENIED);
             data.setMessage(PWSUtil.getMessage("error.permission.denied.jobs", msgContext.getHttpServletRequest().getLocale()));
         }
 
@@ -372,18 +373,18 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
                 List<ReturnData<LSFPseudoJob>> resultsList = getJob(currentUserName, jobId, isPseudo);
                 for (ReturnData<LSFPseudoJob> result : resultsList) {
                     switch (result.getResultCode()) {
-                        case (0): {
+                        case (ResultCode.SUCCESSS): {
                             jobs.add(result.getElement());
                             break;
                         }
-                        case (1): {
+                        case (ResultCode.OPERATION_ERROR): {
                             return Response.status(Status.NOT_FOUND).entity(new ErrorMessage(result.getMessage())).build();
                         }
-                        case (2): {
+                        case (ResultCode.EXCEPTION_OCCURRED): {
                             return Response.serverError().entity(new ErrorMessage(result.getMessage()))
                                     .build();
                         }
-                        case (3): {
+                        case (ResultCode.PERMISSION_DENIED): {
                             return Response.status(Status.FORBIDDEN)
                                     .entity(new ErrorMessage(result.getMessage()))
                                     .build();
@@ -453,17 +454,17 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
                 for (LSFPseudoJob job : jobs) {
                     ReturnData<LSFPseudoJob> newReturnData = new ReturnData<LSFPseudoJob>();
                     if (hasPermission) {
-                        newReturnData.setResultCode(0);
+                        newReturnData.setResultCode(ResultCode.SUCCESSS);
                         newReturnData.setElement(job);
                     } else {
-                        newReturnData.setResultCode(3);
+                        newReturnData.setResultCode(ResultCode.PERMISSION_DENIED);
                         newReturnData.setMessage(PWSUtil.getMessage("error.permission.denied.job", msgContext.getHttpServletRequest().getLocale(), jobId));
                     }
                     data.add(newReturnData);
                 }
             } else {
                 ReturnData<LSFPseudoJob> newReturnData = new ReturnData<LSFPseudoJob>();
-                newReturnData.setResultCode(1);
+                newReturnData.setResultCode(ResultCode.OPERATION_ERROR);
                 newReturnData.setMessage(PWSUtil.getMessage("error.job.not.exist", msgContext.getHttpServletRequest().getLocale(), jobId));
                 data.add(newReturnData);
             }
@@ -473,18 +474,18 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             // entry.
             data.clear();
             ReturnData<LSFPseudoJob> newReturnData = new ReturnData<LSFPseudoJob>();
-            newReturnData.setResultCode(2);
+            newReturnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             newReturnData.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
             data.add(newReturnData);
         } catch (LSFException e) {
             data.clear();
             ReturnData<LSFPseudoJob> newReturnData = new ReturnData<LSFPseudoJob>();
-            newReturnData.setResultCode(2);
+            newReturnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             newReturnData.setMessage(PWSUtil.getMessage("exception.getting.job", msgContext.getHttpServletRequest().getLocale(), jobId, e.getMessage()));
             data.add(newReturnData);
         } catch (Exception e) {
             ReturnData<LSFPseudoJob> newReturnData = new ReturnData<LSFPseudoJob>();
-            newReturnData.setResultCode(2);
+            newReturnData.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             newReturnData.setMessage(PWSUtil.getMessage("exception.getting.job", msgContext.getHttpServletRequest().getLocale(), jobId, e.getClass().getName()));
             data.add(newReturnData);
         }
@@ -526,36 +527,36 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             }
 
             switch (result.getResultCode()) {
-                case 0: {
+                case ResultCode.SUCCESSS: {
                     response = Response.ok().entity(new ReturnMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case 1:
-                case 2: {
+                case ResultCode.OPERATION_ERROR:
+                case ResultCode.EXCEPTION_OCCURRED: {
                     response = Response.serverError().entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case 3: {
+                case ResultCode.PERMISSION_DENIED: {
                     response = Response.status(Status.FORBIDDEN)
                             .entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case 4: {
+                case ResultCode.BAD_REQUEST: {
                     response = Response.status(Status.BAD_REQUEST)
                             .entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case 5: {
+                case ResultCode.NOT_FOUND: {
                     response = Response.status(Status.NOT_FOUND)
                             .entity(new ErrorMessage(result.getMessage()))
                             .build();
                     break;
                 }
-                case 6: {
+                case ResultCode.CONFLICT: {
                     response = Response.status(Status.CONFLICT)
                             .entity(new ErrorMessage(result.getMessage()))
                             .build();
@@ -587,7 +588,7 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             }
         }
         if (!invalidJobIds.isEmpty()) {
-            data.setResultCode(1);
+            data.setResultCode(ResultCode.OPERATION_ERROR);
             data.setMessage(PWSUtil.getMessage("error.bad.job.ids", msgContext.getHttpServletRequest().getLocale(), invalidJobIds.toString()));
             return data;
         }
@@ -614,19 +615,19 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             // Failures are reported in a fixed order of precedence: permission (3), then missing
             // (5), then invalid state (6). Only the first non-empty list is reported.
             if (!nonePermissionJobs.isEmpty()) {
-                data.setResultCode(3);
+                data.setResultCode(ResultCode.PERMISSION_DENIED);
                 data.setMessage(PWSUtil.getMessage("error.permission.denied.job.acion", msgContext.getHttpServletRequest().getLocale(), action.toString(),
                         nonePermissionJobs.toString()));
                 return data;
             }
             if (!inexistentJobs.isEmpty()) {
-                data.setResultCode(5);
+                data.setResultCode(ResultCode.NOT_FOUND);
                 data.setMessage(PWSUtil.getMessage("error.inexistent.job.acion", msgContext.getHttpServletRequest().getLocale(), action.toString(),
                         inexistentJobs.toString()));
                 return data;
             }
             if (!invalidActionJobs.isEmpty()) {
-                data.setResultCode(6);
+                data.setResultCode(ResultCode.CONFLICT);
                 data.setMessage(JobUtil.formatInvalidActionMessage(action, invalidActionJobs, msgContext.getHttpServletRequest().getLocale()));
                 return data;
             }
@@ -640,21 +641,21 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
 
             data.setMessage(result.getValue());
             if (result.getKey()) {
-                data.setResultCode(0);
+                data.setResultCode(ResultCode.SUCCESSS);
             } else {
-                data.setResultCode(1);
+                data.setResultCode(ResultCode.OPERATION_ERROR);
             }
         } catch (TimeoutException e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
         } catch (IllegalArgumentException e) {
-            data.setResultCode(4);
+            data.setResultCode(ResultCode.BAD_REQUEST);
             data.setMessage(e.getMessage());
         } catch (LSFException e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.job.action", msgContext.getHttpServletRequest().getLocale(), action.toString(), e.getMessage()));
         } catch (Exception e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.job.action", msgContext.getHttpServletRequest().getLocale(), action.toString(), e.getClass().getName()));
         }
         return data;
@@ -709,12 +710,12 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
                         ServiceFactory.getJobsService().getJobIds(userName), System.getProperty("user.name"), queueName, hostName, hasAdminRole, currentUserName, msgContext.getHttpServletRequest().getLocale());
                 data.setMessage(result.getValue());
                 if (result.getKey()) {
-                    data.setResultCode(0);
+                    data.setResultCode(ResultCode.SUCCESSS);
                 } else {
-                    data.setResultCode(1);
+                    data.setResultCode(ResultCode.OPERATION_ERROR);
                 }
             } else {
-                data.setResultCode(3);
+                data.setResultCode(ResultCode.PERMISSION_DENIED);
                 // Builds the denial text: "all" is kept, and any other name becomes possessive, so
                 // "alice" becomes "alice's".
                 if (!userName.equals("all")) {
@@ -724,16 +725,16 @@ public class JobWebServiceImpl extends WebServiceBase implements JobWebService {
             }
 
         } catch (TimeoutException e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.lsf.timeout", msgContext.getHttpServletRequest().getLocale(), PWSUtil.getTimeoutToString()));
         } catch (IllegalArgumentException e) {
-            data.setResultCode(4);
+            data.setResultCode(ResultCode.BAD_REQUEST);
             data.setMessage(e.getMessage());
         } catch (LSFException e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.job.action", msgContext.getHttpServletRequest().getLocale(), action.toString(), e.getMessage()));
         } catch (Exception e) {
-            data.setResultCode(2);
+            data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             data.setMessage(PWSUtil.getMessage("exception.job.action", msgContext.getHttpServletRequest().getLocale(), action.toString(), e.getClass().getName()));
         }
         return data;
