@@ -9,6 +9,7 @@ import com.platform.gui.framework.security.service.RoleService;
 import com.platform.gui.framework.security.service.UserRoleService;
 import com.platform.gui.framework.security.service.UserService;
 import com.platform.gui.pac.exception.LSFException;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.security.ACLResult;
 import com.platform.pws.service.SecurityService;
 import com.platform.pws.service.ServiceFactory;
@@ -107,28 +108,28 @@ public class ACLWebServiceImpl implements ACLWebService {
 				}
 				
 				result.setToken(token);
-				result.setResultCode(0);
+				result.setResultCode(ResultCode.SUCCESSS);
 			}else {
-				result.setResultCode(1);
+				result.setResultCode(ResultCode.OPERATION_ERROR);
 				result.setMessage(PWSUtil.getMessage("error.logon.failed",
 					    msgContext.getHttpServletRequest().getLocale()));
 			}
 		}catch(AuthenticationException e) {
-			result.setResultCode(2);
+			result.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			result.setMessage(e.getMessage());
 		}catch(UserNotFoundException e) {
-			result.setResultCode(2);
+			result.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			result.setMessage(e.getMessage());
 		}catch(LSFException e) {
-			result.setResultCode(2);
+			result.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			result.setMessage(e.getMessage());
 		} 
 		catch(IllegalArgumentException e) {
-			result.setResultCode(4);
+			result.setResultCode(ResultCode.BAD_REQUEST);
 			result.setMessage(e.getMessage());
 		} 
 		catch(Exception e) {
-			result.setResultCode(2);
+			result.setResultCode(ResultCode.EXCEPTION_OCCURRED);
 			// Only the exception class name goes back to the client, not its message.
 			result.setMessage(e.getClass().getName());
 		}
@@ -141,9 +142,9 @@ public class ACLWebServiceImpl implements ACLWebService {
 		// A false result from the security service becomes code 1 with a localized message, not an
 		// exception.
 		if(ServiceFactory.getSecurityService().logout(token)){
-			result.setResultCode(0);
+			result.setResultCode(ResultCode.SUCCESSS);
 		}else{
-			result.setResultCode(1);
+			result.setResultCode(ResultCode.OPERATION_ERROR);
 			result.setMessage(PWSUtil.getMessage("error.logout.failed",
 				    msgContext.getHttpServletRequest().getLocale()));
 		}
@@ -167,10 +168,10 @@ public class ACLWebServiceImpl implements ACLWebService {
 					break;
 				}
 			}
-			result.setResultCode(0);
+			result.setResultCode(ResultCode.SUCCESSS);
 			result.setIsAdmin(isClusterAdmin);
 		}else{
-			result.setResultCode(3);
+			result.setResultCode(ResultCode.PERMISSION_DENIED);
 			result.setMessage(PWSUtil.getMessage("error.token.invalid",
 				    msgContext.getHttpServletRequest().getLocale()));
 		}
