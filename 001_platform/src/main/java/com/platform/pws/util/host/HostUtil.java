@@ -2,6 +2,7 @@ package com.platform.pws.util.host;
 
 import com.platform.gui.pac.batchservice.HostGroup;
 import com.platform.gui.pac.batchservice.LSFServiceProxy;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.host.HostAction;
 import com.platform.pws.model.host.HostBaseStatus;
@@ -195,7 +196,7 @@ public class HostUtil {
 		if(hostNames.equalsIgnoreCase("all")){
 			isAll=true;
 		}else if(hostNameList.contains("all")){
-			returnData.setResultCode(4);
+			returnData.setResultCode(ResultCode.BAD_REQUEST);
 			String message = PWSUtil.getMessage("error.hostNames.null", locale, hostNames);
 			returnData.setMessage(message);
 			return returnData;
@@ -203,7 +204,7 @@ public class HostUtil {
 		List<LSFHost> hosts = ServiceFactory.getHostsService().getHosts(hostNames);
 		
 		if(hosts == null){
-			returnData.setResultCode(5);
+			returnData.setResultCode(ResultCode.NOT_FOUND);
 			String message = PWSUtil.getMessage("error.host.inexistence", locale, hostNames);
 			returnData.setMessage(message);
 			return returnData;
@@ -239,14 +240,14 @@ public class HostUtil {
 			conflictHosts = conflictHosts.substring(0, conflictHosts.lastIndexOf(","));
 		
 		if(!noExistHosts.equals("")){				
-			returnData.setResultCode(5);
+			returnData.setResultCode(ResultCode.NOT_FOUND);
 			String message = PWSUtil.getMessage("error.host.inexistence", locale, noExistHosts);							
 			returnData.setMessage(message);
 			return returnData;
 		}
 		
 		if(!conflictHosts.equals("")){
-			returnData.setResultCode(6);
+			returnData.setResultCode(ResultCode.CONFLICT);
 			returnData.setMessage(formatMessage(action, conflictHosts,locale));
 			return returnData;
 		}	
