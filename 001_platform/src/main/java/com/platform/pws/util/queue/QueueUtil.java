@@ -1,6 +1,7 @@
 package com.platform.pws.util.queue;
 
 import com.platform.gui.pac.batchservice.LSFServiceProxy;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.queue.LSFPseudoQueue;
 import com.platform.pws.model.queue.LSFQueue;
@@ -223,7 +224,7 @@ public class QueueUtil {
 
 		// null queueNames in the list
 		if (queueNames == null || queueNames.equals("")) {
-			returnData.setResultCode(4);
+			returnData.setResultCode(ResultCode.BAD_REQUEST);
 			String message = PWSUtil.getMessage("error.queueNames.null", locale, queueNames);
 			returnData.setMessage(message);
 			return returnData;
@@ -250,7 +251,7 @@ public class QueueUtil {
 			// A name list that contains "all" as one of its names is rejected; only the exact
 			// word "all" on its own selects every queue.
 			if (queueNameList.contains("all")) {
-				returnData.setResultCode(4);
+				returnData.setResultCode(ResultCode.BAD_REQUEST);
 				String message = PWSUtil.getMessage("error.queueNames.null", locale, queueNames);
 				returnData.setMessage(message);
 				return returnData;
@@ -265,7 +266,7 @@ public class QueueUtil {
 
 		// A null queue list from the service is reported as all requested names not existing.
 		if (queues == null) {
-			returnData.setResultCode(5);
+			returnData.setResultCode(ResultCode.NOT_FOUND);
 			String message = PWSUtil.getMessage("error.queue.inexistence", locale, queueNames);
 			returnData.setMessage(message);
 			return returnData;
@@ -310,7 +311,7 @@ public class QueueUtil {
 
 		// there's invalid queue names
 		if (!noExistQueues.equals("")) {
-			returnData.setResultCode(5);
+			returnData.setResultCode(ResultCode.NOT_FOUND);
 			String message = PWSUtil.getMessage("error.queue.inexistence", locale, noExistQueues);
 			returnData.setMessage(message);
 			return returnData;
@@ -318,7 +319,7 @@ public class QueueUtil {
 
 		// there's conflict queue names
 		if (!conflictQueues.equals("")) {
-			returnData.setResultCode(6);
+			returnData.setResultCode(ResultCode.CONFLICT);
 			returnData.setMessage(formatMessage(action, conflictQueues, locale));
 			return returnData;
 		}

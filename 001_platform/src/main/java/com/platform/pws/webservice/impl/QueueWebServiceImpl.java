@@ -8,6 +8,7 @@ import com.platform.gui.framework.security.service.RolePermissionService;
 import com.platform.gui.pac.batchservice.LSFServiceProxy;
 import com.platform.gui.pac.exception.LSFException;
 import com.platform.pws.model.ErrorMessage;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.ReturnMessage;
 import com.platform.pws.model.queue.LSFPseudoQueue;
@@ -233,35 +234,35 @@ public class QueueWebServiceImpl extends WebServiceBase implements
 										.getLocale(), false);
 						if (null != validateResult) {
 							switch (validateResult.getResultCode()) {
-							case 1:
-							case 2:
+							case ResultCode.OPERATION_ERROR:
+							case ResultCode.EXCEPTION_OCCURRED:
 								response = Response.serverError()
 										.entity(new ErrorMessage(
 												validateResult.getMessage()))
 										.build();
 								break;
-							case 3:
+							case ResultCode.PERMISSION_DENIED:
 								response = Response
 										.status(Response.Status.FORBIDDEN)
 										.entity(new ErrorMessage(
 												validateResult.getMessage()))
 										.build();
 								break;
-							case 4:
+							case ResultCode.BAD_REQUEST:
 								response = Response
 										.status(Response.Status.BAD_REQUEST)
 										.entity(new ErrorMessage(
 												validateResult.getMessage()))
 										.build();
 								break;
-							case 5:
+							case ResultCode.NOT_FOUND:
 								response = Response
 										.status(Response.Status.NOT_FOUND)
 										.entity(new ErrorMessage(
 												validateResult.getMessage()))
 										.build();
 								break;
-							case 6:
+							case ResultCode.CONFLICT:
 								response = Response.status(Response.Status.CONFLICT)
 										.entity(new ErrorMessage(validateResult.getMessage())).build();
 								break;
