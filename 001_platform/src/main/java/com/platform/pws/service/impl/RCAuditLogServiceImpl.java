@@ -3,6 +3,7 @@ package com.platform.pws.service.impl;
 import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.pac.batchservice.LSFServiceProxy;
 import com.platform.gui.pac.util.shell.ShellHelper;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.service.RCAuditLogService;
 import com.platform.pws.util.ConcurrentDateUtil;
@@ -92,7 +93,7 @@ public class RCAuditLogServiceImpl implements RCAuditLogService {
             String[] lines = out.split("\n");
             if(lines.length > maxLine)
             {
-                data.setResultCode(7);
+                data.setResultCode(ResultCode.REQUEST_ENTITY_TOO_LARGE);
                 data.setMessage(PWSUtil.getMessage("exception.rc.logs.exceed.maximum", 
                         locale, ConcurrentDateUtil.format(startDate), ConcurrentDateUtil.format(endDate), String.valueOf(maxLine)));
                 return data;
@@ -100,10 +101,10 @@ public class RCAuditLogServiceImpl implements RCAuditLogService {
         }
 
         if (exitValue == 0) {
-            data.setResultCode(0);
+            data.setResultCode(ResultCode.SUCCESSS);
             data.setMessage(out);
         } else if (exitValue == 99) {
-            data.setResultCode(6);
+            data.setResultCode(ResultCode.CONFLICT);
             data.setMessage(out);
         } else {
             if(err == null || err.equals("")){
@@ -111,9 +112,9 @@ public class RCAuditLogServiceImpl implements RCAuditLogService {
             }
             
             if(err.contains(NO_LOG_RETURN_MSG)){
-                data.setResultCode(5);
+                data.setResultCode(ResultCode.NOT_FOUND);
             } else{
-                data.setResultCode(2);
+                data.setResultCode(ResultCode.EXCEPTION_OCCURRED);
             }
             data.setMessage(err);
         }

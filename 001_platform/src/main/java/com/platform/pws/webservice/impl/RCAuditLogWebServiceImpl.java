@@ -6,6 +6,7 @@ import com.platform.gui.framework.security.model.User;
 import com.platform.gui.framework.security.model.UserRole;
 import com.platform.gui.framework.security.service.RolePermissionService;
 import com.platform.pws.model.ErrorMessage;
+import com.platform.pws.model.ResultCode;
 import com.platform.pws.model.ReturnData;
 import com.platform.pws.model.security.Resource;
 import com.platform.pws.service.PWSConfigDBService;
@@ -99,19 +100,19 @@ public class RCAuditLogWebServiceImpl extends WebServiceBase implements RCAuditL
             ReturnData<Object> returnData = ServiceFactory.getRCLogsService().getLogs(currentUserName, startTime, endTime,
                     maxReturnSize, msgContext.getHttpServletRequest().getLocale());
             switch (returnData.getResultCode()) {
-            case 0:
+            case ResultCode.SUCCESSS:
                 response = Response.ok().entity(returnData.getMessage()).build();
                 break;
-            case 2:
+            case ResultCode.EXCEPTION_OCCURRED:
                 response = Response.serverError().entity(new ErrorMessage(returnData.getMessage())).build();
                 break;
-            case 5:
+            case ResultCode.NOT_FOUND:
                 response = Response.status(Response.Status.NOT_FOUND).entity(new ErrorMessage(returnData.getMessage())).build();
                 break;
-            case 6:
+            case ResultCode.CONFLICT:
                 response = Response.status(Response.Status.CONFLICT).entity(returnData.getMessage()).build();
                 break;
-            case 7:
+            case ResultCode.REQUEST_ENTITY_TOO_LARGE:
                 response = Response.status(Response.Status.REQUEST_ENTITY_TOO_LARGE).entity(new ErrorMessage(returnData.getMessage()))
                         .build();
                 break;
