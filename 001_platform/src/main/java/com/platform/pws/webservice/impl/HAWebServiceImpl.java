@@ -258,7 +258,7 @@ public class HAWebServiceImpl extends WebServiceBase implements HAWebService {
             }
 
             returnData = new ReturnData<Object>();
-            returnData.setResultCode(303);
+            returnData.setResultCode(HttpServletResponse.SC_SEE_OTHER);
             returnData.setMessage(requestURI);
 
             return returnData;
