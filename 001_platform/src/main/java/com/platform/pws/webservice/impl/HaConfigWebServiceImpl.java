@@ -684,13 +684,13 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             // the feature is valid but not available on this platform.
             if (StringUtils.isNotEmpty(feature) && !isSupportedOS(ostype, feature)) {
 
-                returnData.setResultCode(501);
+                returnData.setResultCode(Status.NOT_IMPLEMENTED.getStatusCode());
                 returnData.setMessage(PWSUtil.getMessage("error.ha.configuration.unsupported.platform", locale, feature));
                 return returnData;
             }
             // LSF version should be 10.1 and up if enhanced features exists in ha config
             if (StringUtils.isNotEmpty(feature) && !PWSUtil.isSupportedVersion(10.1, currentUserName)) {
-                returnData.setResultCode(501);
+                returnData.setResultCode(Status.NOT_IMPLEMENTED.getStatusCode());
                 returnData.setMessage(PWSUtil.getMessage("error.ha.configuration.unsupported.lsfversion", locale, feature));
 
                 return returnData;
