@@ -1265,14 +1265,14 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             if (StringUtils.isNotEmpty(feature) && !isSupportedOS(ostype, feature)) {
 
                 ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("error.ha.configuration.unsupported.platform", this.msgContext.getHttpServletRequest().getLocale(), feature));
-                return Response.status(501)
+                return Response.status(Status.NOT_IMPLEMENTED)
                     .entity(error)
                     .build();
             }
             // LSF version should be 10.1 and up if enhanced features exists in HaDefinition
             if (StringUtils.isNotEmpty(feature) && !PWSUtil.isSupportedVersion(10.1, currentUserName)) {
                 ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("error.ha.configuration.unsupported.lsfversion", this.msgContext.getHttpServletRequest().getLocale(), feature));
-                return Response.status(501)
+                return Response.status(Status.NOT_IMPLEMENTED)
                     .entity(error)
                     .build();
             }

@@ -77,14 +77,14 @@ public class RCAuditLogWebServiceImpl extends WebServiceBase implements RCAuditL
             if (osType.toLowerCase().indexOf("linux") < 0) {
                 ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("exception.rc.logs.unsupported.platform", msgContext
                         .getHttpServletRequest().getLocale(), "LINUX"));
-                return Response.status(501).entity(error).build();
+                return Response.status(Response.Status.NOT_IMPLEMENTED).entity(error).build();
             }
 
             String version = "10.1.0.6";
             if (!PWSUtil.isSupportedVersion(version, currentUserName)) {
                 ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("exception.rc.logs.unsupported.lsfversion", msgContext
                         .getHttpServletRequest().getLocale(), version));
-                return Response.status(501).entity(error).build();
+                return Response.status(Response.Status.NOT_IMPLEMENTED).entity(error).build();
             }
 
             int maxReturnSize = 0;

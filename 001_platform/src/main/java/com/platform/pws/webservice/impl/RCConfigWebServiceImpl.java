@@ -316,7 +316,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 					this.msgContext.getHttpServletRequest().getLocale(),
 					Integer.toString(configId), e.getMessage()));
 			// 501 is used when the content needs an LSF version the cluster does not support.
-			return Response.status(501).entity(error)
+			return Response.status(Response.Status.NOT_IMPLEMENTED).entity(error)
 					.build();
 		} catch (PWSUtil.ValidateException e) {
 			ErrorMessage error = new ErrorMessage(PWSUtil.getMessage(
@@ -469,7 +469,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 					"exception.lsf.config.save.failed",
 					this.msgContext.getHttpServletRequest().getLocale(),
 					Integer.toString(configId), e.getMessage()));
-			return Response.status(501).entity(error)
+			return Response.status(Response.Status.NOT_IMPLEMENTED).entity(error)
 					.build();
 		} catch (PWSUtil.ValidateException e) {
 			ErrorMessage error = new ErrorMessage(PWSUtil.getMessage(
@@ -952,7 +952,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 							this.msgContext.getHttpServletRequest()
 									.getLocale(), Integer.toString(configId),
 							e.getMessage()));
-			return Response.status(501)
+			return Response.status(Response.Status.NOT_IMPLEMENTED)
 					.entity(error).build();
 		} catch (PWSUtil.ValidateException e) {
 			ErrorMessage error = new ErrorMessage(
@@ -1158,7 +1158,7 @@ public class RCConfigWebServiceImpl extends LSFConfigWebServiceImpl implements
 							this.msgContext.getHttpServletRequest()
 									.getLocale(), Integer.toString(configId),
 							e.getMessage()));
-			return Response.status(501)
+			return Response.status(Response.Status.NOT_IMPLEMENTED)
 					.entity(error).build();
 		} catch (PWSUtil.ValidateException e) {
 			ErrorMessage error = new ErrorMessage(PWSUtil.getMessage(
