@@ -90,7 +90,7 @@ public class RcConfigCheckFilter implements Filter
         HttpServletResponse httpServletResponse = (HttpServletResponse) response;
 
         // 501 marks the operation as not implemented on this platform or version.
-        httpServletResponse.setStatus(501);
+        httpServletResponse.setStatus(HttpServletResponse.SC_NOT_IMPLEMENTED);
         if (null != contentType && "application/xml".equals(contentType))
         {
             httpServletResponse.setContentType("application/xml");
