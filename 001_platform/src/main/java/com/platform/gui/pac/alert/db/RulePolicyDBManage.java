@@ -10,7 +10,6 @@ import com.ibm.ruleEngine.common.policyMgr.paramData.EnablePolicyOpParam;
 import com.ibm.ruleEngine.common.policyMgr.paramData.PolicyDataQuerySpec;
 import com.ibm.ruleEngine.common.policyMgr.paramData.UpdatePolicyOpParam;
 import com.platform.gui.pac.alert.entity.AlertPolicy;
-import com.platform.gui.pac.alert.entity.AlertRule;
 import com.platform.gui.pac.job.db.DBHelper;
 
 import java.sql.Connection;
@@ -67,10 +66,10 @@ public class RulePolicyDBManage {
 	                             + " COMPARATOR, VALUE, IS_DELETED, IDX) "
 	                             +"VALUES((SELECT id FROM RULE_ENGINE_POLICY WHERE POLICY_NAME=?), ?, ?, ?, ?, ?, ?)");
 	                     pStmt.setString(1, policy.getPolicyName());
-	                     pStmt.setString(2, ((AlertRule) policy.getRules().get(0)).getName());
-	                     pStmt.setString(3, ((AlertRule) policy.getRules().get(0)).getMetricId());
-	                     pStmt.setString(4, ((AlertRule) policy.getRules().get(0)).getComparator());
-	                     pStmt.setString(5, ((AlertRule) policy.getRules().get(0)).getValue());
+	                     pStmt.setString(2, policy.getRules().get(0).getName());
+	                     pStmt.setString(3, policy.getRules().get(0).getMetricId());
+	                     pStmt.setString(4, policy.getRules().get(0).getComparator());
+	                     pStmt.setString(5, policy.getRules().get(0).getValue());
 	                     pStmt.setBoolean(6, false);
 	                     pStmt.setInt(7, 0);
 	                     pStmt.executeUpdate();
