@@ -371,9 +371,9 @@ public class AlertUtil {
 					// this order.
 					policy.setPolicyName(jobId+"-"+userName+"-"+key);
 					policy.setTimeInterval(getNotificationInterval());
-					policy.setDescription((String)defaultMsg().get(key));
+					policy.setDescription(defaultMsg().get(key));
 					policy.setRules(rules);
-					policy.setLevel((String)defaultMsg().get(key+"_level"));
+					policy.setLevel(defaultMsg().get(key+"_level"));
 					//set Rule
 					AlertRule rule= new AlertRule();
 					rule.setName(key);
@@ -383,12 +383,12 @@ public class AlertUtil {
 						Object om=PropertyUtils.getProperty(entity, key+"_min");
 						minutes=conversionTime(oh,om);
 						rule.setMetricId("RUN_TIME_LIMIT");
-						rule.setComparator((String)defaultMsg().get(key+"_comparator"));
+						rule.setComparator(defaultMsg().get(key+"_comparator"));
 						rule.setValue(Integer.toString(minutes));
 					}else{
-						rule.setMetricId((String)defaultMsg().get(key+"_metric"));
-						rule.setComparator((String)defaultMsg().get(key+"_comparator"));
-						rule.setValue((String)defaultMsg().get(key+"_status"));
+						rule.setMetricId(defaultMsg().get(key+"_metric"));
+						rule.setComparator(defaultMsg().get(key+"_comparator"));
+						rule.setValue(defaultMsg().get(key+"_status"));
 					}
 					rules.add(rule);
 					//set action
