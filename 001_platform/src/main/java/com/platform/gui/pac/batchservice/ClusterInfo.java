@@ -24,10 +24,10 @@ public class ClusterInfo {
     	this.numClients = numClients;
     	// clone() copies the array but not the strings in it. A null array argument throws
     	// NullPointerException here, and the same applies in each array setter.
-    	this.resources = (String[])resources.clone(); 
-    	this.hostTypes = (String[])hostTypes.clone();
-    	this.hostModels = (String[])hostModels.clone(); 
-    	this.admins = (String[])admins.clone();
+    	this.resources = resources.clone(); 
+    	this.hostTypes = hostTypes.clone();
+    	this.hostModels = hostModels.clone(); 
+    	this.admins = admins.clone();
     }
 	public String getClusterName() {
 		return clusterName;
@@ -66,25 +66,25 @@ public class ClusterInfo {
 		return resources;
 	}
 	public void setResources(String[] resources) {
-		this.resources = (String[])resources.clone();
+		this.resources = resources.clone();
 	}
 	public String[] getHostTypes() {
 		return hostTypes;
 	}
 	public void setHostTypes(String[] hostTypes) {
-		this.hostTypes = (String[])hostTypes.clone();
+		this.hostTypes = hostTypes.clone();
 	}
 	public String[] getHostModels() {
 		return hostModels;
 	}
 	public void setHostModels(String[] hostModels) {
-		this.hostModels = (String[])hostModels.clone();
+		this.hostModels = hostModels.clone();
 	}
 	public String[] getAdmins() {
 		return admins;
 	}
 	public void setAdmins(String[] admins) {
-		this.admins = (String[])admins.clone();
+		this.admins = admins.clone();
 	}
     
     
