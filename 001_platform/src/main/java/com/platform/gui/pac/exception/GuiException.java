@@ -42,7 +42,7 @@ public class GuiException extends Exception {
         this.message = message;
         // The array is copied so that later changes to the caller's array do not alter this
         // exception.
-        this.args = (Object[])args.clone();
+        this.args = args.clone();
     }
 
     private void setObjectEmpty() {
@@ -57,7 +57,7 @@ public class GuiException extends Exception {
     	setObjectEmpty();
         this.errorCode = errorCode;
         this.message = message;
-        this.args = (Object[])args.clone();
+        this.args = args.clone();
         this.rootCause = cause;
     }
 
@@ -121,7 +121,7 @@ public class GuiException extends Exception {
     public void setArgs(Object[] args) {
         // Stores a copy. getArgs, by contrast, returns the stored array itself, so callers can
         // change it.
-        this.args = (Object[])args.clone();
+        this.args = args.clone();
     }
 
     /**
