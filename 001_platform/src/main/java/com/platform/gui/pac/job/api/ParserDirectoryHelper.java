@@ -402,7 +402,7 @@ public class ParserDirectoryHelper implements Serializable {
                 if (!appDocs.isEmpty()) {
                     Set<Map.Entry<String, Document>> en = appDocs.entrySet();
                     for (Iterator<Map.Entry<String, Document>> it = en.iterator(); it.hasNext();) {
-                        Map.Entry<String, Document> entry = (Map.Entry<String, Document>) it.next();
+                        Map.Entry<String, Document> entry = it.next();
                         if (entry.getKey().equals(appName)) {
                             doc = entry.getValue();
                             break;
