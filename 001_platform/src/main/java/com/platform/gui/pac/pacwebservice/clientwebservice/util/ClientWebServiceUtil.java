@@ -264,7 +264,7 @@ public class ClientWebServiceUtil {
                     relativePath);
             Agent agent = applicationHelper.getAgent(new Locale("en"));
             for (String s : agent.getApplicationMap().keySet()) {
-                Application app = (Application) agent.getApplicationMap().get(s);
+                Application app = agent.getApplicationMap().get(s);
                 List<Option> options = app.getOptions();
                 for (Option o : options) {
                     label = o.getLabel();
