@@ -198,7 +198,7 @@ public class PACMainServiceImp implements PMCMainService {
 			final Element rootElement = document.getRootElement();
 			Iterator<Element> iterElem = rootElement.elementIterator();
 			while (iterElem.hasNext()) {
-				Element elem = (Element) iterElem.next();
+				Element elem = iterElem.next();
 				if (elem.getName().equals(GuiConfigurationManager.PNC_REST_HOST_ADDRESS)) {
 					pncConfMap.put(GuiConfigurationManager.PNC_REST_HOST_ADDRESS, elem.getStringValue());
 				}
