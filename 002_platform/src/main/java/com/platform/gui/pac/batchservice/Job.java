@@ -472,7 +472,7 @@ public class Job {
         setJobStatus(WorkloadUtil.mapDynamicStatus(jobStatus));
         setSlotsNum(rs.getInt(dbHelper.convertColumnName("NUM_SLOTS")));
         // The container is looked up by the profile name (app), not by the application name.
-        setContainer((String)AppContainerUtil.getAppContainerInfo().get(app));
+        setContainer(AppContainerUtil.getAppContainerInfo().get(app));
         if("FLOW".equals(jobType)){
             setFlowCurrentVersionState(rs.getString(dbHelper.convertColumnName("FLOW_CURRENT_VERSION_STATE")));
         }
