@@ -93,7 +93,7 @@ public class JobFlowDetailAction extends PACBaseAction {
             } 
         }
         else {
-            basePath = (String)ActionHelper.prepareEnvMap(flowInstance).get("HOME");
+            basePath = ActionHelper.prepareEnvMap(flowInstance).get("HOME");
             userFlag = true;
         }
         
