@@ -216,7 +216,7 @@ public class ClientWebService extends BaseWebservice
         try{
         	username = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
         }catch(Exception e){
-        	return CommonUtil.findResponse((Exception)e);
+        	return CommonUtil.findResponse(e);
         }
         if (!AppManage.isExistApp(appName.split(":")[0])) {
             String errMsg = CommonUtil.getMessage("pacwebservice.clientwebservice.service.apptemplate.notfound", httpRequest.getLocale(), appName);
@@ -1786,20 +1786,20 @@ public class ClientWebService extends BaseWebservice
 	@Path("/jobs")
 	@Produces({"application/xml", "application/json", "application/svg+xml","application/atom+xml","text/xml" })
 	public JobInfoList getJobs(@Context UriInfo info) {
-	    String id = (String)info.getQueryParameters().getFirst("id");
-	    String status = (String)info.getQueryParameters().getFirst("status");
-	    String name = (String)info.getQueryParameters().getFirst("name");
-	    String group = (String)info.getQueryParameters().getFirst("group");
-	    String details = (String)info.getQueryParameters().getFirst("details");
-	    String filterUser = (String)info.getQueryParameters().getFirst("user");
-	    String past = (String)info.getQueryParameters().getFirst("past");
+	    String id = info.getQueryParameters().getFirst("id");
+	    String status = info.getQueryParameters().getFirst("status");
+	    String name = info.getQueryParameters().getFirst("name");
+	    String group = info.getQueryParameters().getFirst("group");
+	    String details = info.getQueryParameters().getFirst("details");
+	    String filterUser = info.getQueryParameters().getFirst("user");
+	    String past = info.getQueryParameters().getFirst("past");
 	    
-	    String sortBy = (String)info.getQueryParameters().getFirst("sortBy");
-        String orderBy = (String)info.getQueryParameters().getFirst("orderBy");
-        String combined = (String)info.getQueryParameters().getFirst("combined");
-        String paging = (String)info.getQueryParameters().getFirst("paging");
-        String results = (String)info.getQueryParameters().getFirst("results");
-        String startIndex = (String)info.getQueryParameters().getFirst("startIndex");
+	    String sortBy = info.getQueryParameters().getFirst("sortBy");
+        String orderBy = info.getQueryParameters().getFirst("orderBy");
+        String combined = info.getQueryParameters().getFirst("combined");
+        String paging = info.getQueryParameters().getFirst("paging");
+        String results = info.getQueryParameters().getFirst("results");
+        String startIndex = info.getQueryParameters().getFirst("startIndex");
         
 		String requestUser = null;
 		JobInfoList jobinfoAll = new JobInfoList();
@@ -1849,7 +1849,7 @@ public class ClientWebService extends BaseWebservice
     		}
     		wsParams.setFilterUser(filterUser);
     		if(null != id && !"".equals(id)){
-    			String filteruser = (String)info.getQueryParameters().getFirst("user");
+    			String filteruser = info.getQueryParameters().getFirst("user");
     			if(null == filteruser || "".equals(filteruser)){
     				wsParams.setFilterUser("all");
     			}
@@ -2874,7 +2874,7 @@ public class ClientWebService extends BaseWebservice
 
 	public String getUserTokenCommon(HttpHeaders rh) throws Exception {
 		if(null == requestHeaders) requestHeaders = rh;
-		List<String> rawTokenList = (List<String>)requestHeaders.getRequestHeaders().get("platform_token");
+		List<String> rawTokenList = requestHeaders.getRequestHeaders().get("platform_token");
 		if(rawTokenList != null && rawTokenList.size() == 1){
 			return rawTokenList.get(0).replace("#quote#", "\"");
 		}
