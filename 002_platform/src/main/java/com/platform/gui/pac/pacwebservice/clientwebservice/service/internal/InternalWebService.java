@@ -144,10 +144,10 @@ public class InternalWebService extends BaseWebservice {
 		}
 
 		FileContent fc = new FileContent();
-		String filePath = (String) info.getQueryParameters().getFirst("filePath");
-		String server = (String) info.getQueryParameters().getFirst("server");
-		String startIndexStr = (String) info.getQueryParameters().getFirst("startIndex");
-		String perPageRecords = (String) info.getQueryParameters().getFirst("perPage");
+		String filePath = info.getQueryParameters().getFirst("filePath");
+		String server = info.getQueryParameters().getFirst("server");
+		String startIndexStr = info.getQueryParameters().getFirst("startIndex");
+		String perPageRecords = info.getQueryParameters().getFirst("perPage");
 		int startIndex = Integer.valueOf(startIndexStr);
 		int viewLines = Integer.valueOf(perPageRecords);
 		
@@ -250,9 +250,9 @@ public class InternalWebService extends BaseWebservice {
 	@Path("/jobfiles")
 	@Produces( { "application/xml", "application/json" })
 	public JobFileList JobFileList(@Context UriInfo info) {
-		String id = (String) info.getQueryParameters().getFirst("id");
-		String sortBy = (String) info.getQueryParameters().getFirst("sortBy");
-		String orderBy = (String) info.getQueryParameters().getFirst("orderBy");
+		String id = info.getQueryParameters().getFirst("id");
+		String sortBy = info.getQueryParameters().getFirst("sortBy");
+		String orderBy = info.getQueryParameters().getFirst("orderBy");
 		if (null == sortBy) {
 			sortBy = "size";
 		}
