@@ -629,7 +629,7 @@ public class VNCService extends BaseWebservice {
                         vvs.setJobDataPath(jp.toString());
                         vvs.setUserName(j.getUserName());
                         vvs.setHasControlPermission(true);
-                        vvs.setJobID((int) j.getJobId());
+                        vvs.setJobID(j.getJobId());
                         vvs.setActiveJobNum(1);
                         vvs.setAppType(j.getJobType());
                         vvs.setVncType("JOB");
