@@ -248,7 +248,7 @@ public class ResourceSynchronizeServiceImpl implements SynchronizeService {
 		// running. Everything still in the set afterwards is deleted, and the set belongs to
 		// syncResGroup.
 		for (Iterator<Resource> it = resources.iterator(); it.hasNext();) {
-			Resource resource = (Resource) it.next();
+			Resource resource = it.next();
 			Set<ResourcePermission> permissions = resource
 					.getResourcePermissions();
 			for (ResourcePermission resPerm : permissions) {
