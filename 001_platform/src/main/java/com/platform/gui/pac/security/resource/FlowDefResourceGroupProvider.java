@@ -172,8 +172,7 @@ public class FlowDefResourceGroupProvider implements ResourceGroupProvider {
 	 * @return
 	 */
 	private Set<ResourceUrl> getResourceUrls(Resource resource) {
-		Set<ResourceUrl> resourceUrls = new HashSet<ResourceUrl>();
-		return resourceUrls;
+		return new HashSet<ResourceUrl>();
 	}
 
 	public void setGroupService(GroupService groupService) {

@@ -78,8 +78,7 @@ public class ServiceResourceGroupProvider implements ResourceGroupProvider  {
 	 */
 	private Set<ResourceUrl> getResourceUrls(Resource resource) {
 		// Always empty, so service resources are guarded by permission only, with no URLs.
-		Set<ResourceUrl> resourceUrls = new HashSet<ResourceUrl>();
-		return resourceUrls;
+		return new HashSet<ResourceUrl>();
 	}
     
 }

@@ -76,8 +76,7 @@ public class RepositoryResourceGroupProvider implements ResourceGroupProvider {
      * Always returns a new empty set, so repository resources carry no URLs.
      */
     private Set<ResourceUrl> getResourceUrls(Resource resource) {
-        Set<ResourceUrl> resourceUrls = new HashSet<ResourceUrl>();
-        return resourceUrls;
+        return new HashSet<ResourceUrl>();
     }
 
     public static final String RESOURCE_GROUP_NAME = "Shared Directory";
