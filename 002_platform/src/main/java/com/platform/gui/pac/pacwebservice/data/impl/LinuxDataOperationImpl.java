@@ -52,8 +52,7 @@ public class LinuxDataOperationImpl implements IDataOperation {
 		}
 		// The array order command, user, host, path is the order passed to getFileDataList.
 		String[] params = new String[]{command, userName, hostName, filePath};
-		List<FileItem> fileDataList = AppHelper.getFileDataList(false, params);
-		return fileDataList;
+		return AppHelper.getFileDataList(false, params);
 	}
 	
 	@Override
@@ -102,8 +101,7 @@ public class LinuxDataOperationImpl implements IDataOperation {
 			logger.debug("Execute the command: [" + command + "]. with user: " + userName + ", hostName=" + hostName);
 		}
 		String[] params = new String[]{command, userName, hostName, filePath};
-		List<FileItem> fileDataList = AppHelper.getFileDataList(false, params);
-		return fileDataList;
+		return AppHelper.getFileDataList(false, params);
 	}
 
 	@Override

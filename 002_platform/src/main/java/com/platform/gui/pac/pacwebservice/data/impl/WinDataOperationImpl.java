@@ -22,8 +22,7 @@ public class WinDataOperationImpl implements IDataOperation{
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
 		}
-		List<FileItem> fileDataList = AppHelper.getWinFileDataList(userName, command, hostName);
-		return fileDataList;
+		return AppHelper.getWinFileDataList(userName, command, hostName);
 	}
 	
 	@Override
@@ -34,8 +33,7 @@ public class WinDataOperationImpl implements IDataOperation{
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
 		}
-		List<FileItem> fileDataList = AppHelper.getWinFileDataList(userName, command, hostName,repos);
-		return fileDataList;
+		return AppHelper.getWinFileDataList(userName, command, hostName,repos);
 	}
 
 	@Override
@@ -47,8 +45,7 @@ public class WinDataOperationImpl implements IDataOperation{
 		if(logger.isDebugEnabled()){
 			logger.debug("Execute the command: [" + command+ "]. with user: " + userName + ", hostName="+hostName);
 		}
-		List<FileItem> fileDataList = AppHelper.getWinFileDataList(userName, command, hostName);
-		return fileDataList;
+		return AppHelper.getWinFileDataList(userName, command, hostName);
 	}
 
 	@Override
