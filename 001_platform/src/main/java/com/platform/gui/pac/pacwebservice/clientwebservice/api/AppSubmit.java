@@ -1432,8 +1432,7 @@ public class AppSubmit implements Callable<String> {
 	public String getTime(){
 		Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
 	}
 	
 	public String getJobId() {
