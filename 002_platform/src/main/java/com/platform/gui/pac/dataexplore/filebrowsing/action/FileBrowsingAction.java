@@ -515,8 +515,7 @@ public class FileBrowsingAction
 		{
 			logger.error(e);
 			response.setStatus(500);
-			String errMsg = MessageUtil.getMessage(rb,"pac.dataexplore.uploaded.failure");
-			return errMsg;
+			return MessageUtil.getMessage(rb,"pac.dataexplore.uploaded.failure");
 		} finally {
 			mMergingThreadMap.remove(key);
 		}
