@@ -1577,8 +1577,7 @@ public class ClientWebService extends BaseWebservice
 	        }
 			SecurityContextHolder.getContext().setAuthentication(null);
 		} catch (Exception ex) {
-	       String errmsg = ex.getMessage();
-	       return errmsg;
+	       return ex.getMessage();
 		}
 		
 		return "ok";
@@ -3209,8 +3208,7 @@ public class ClientWebService extends BaseWebservice
 
 	private static String getPendTime(Date submitTime) {
 		long duration = Math.abs(new Date().getTime() - submitTime.getTime())/1000;
-		String time = duration+"s";
-		return time;
+		return duration+"s";
 	}
 	private static String getJobName(String jobname,int jobarrayindex){
 		if(jobarrayindex <=0){
