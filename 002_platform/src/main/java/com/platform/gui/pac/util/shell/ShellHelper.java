@@ -740,7 +740,7 @@ public class ShellHelper implements Serializable {
 			writer.close();
 			writer = null;
 
-			retValue = executeLSFCommandAsUserUnix(temp.getAbsolutePath(), env, user, -1);
+			retValue = executeLSFCommandAsUserUnix(temp.getAbsolutePath(), env, user, DEFAULT_TIMEOUT);
 
 		} catch (Exception e) {
 			logger.error(e);
@@ -835,7 +835,7 @@ public class ShellHelper implements Serializable {
 	 * execute LSF in another user to get a list
 	 */
 	public int executeLSFCommandAsUser(String cmd, String userName) {
-		return executeLSFCommandAsUser(cmd, userName, -1, Integer.MAX_VALUE);
+		return executeLSFCommandAsUser(cmd, userName, DEFAULT_TIMEOUT, Integer.MAX_VALUE);
 
 	}
 
@@ -889,7 +889,7 @@ public class ShellHelper implements Serializable {
 	@SuppressWarnings("deprecation")
     private String getRemoteHeadHost(String clusterName, String userName) {
 		String cmd = "lsclusters -w | awk -v cluster=" + quoteShellArg(clusterName) + " '{if($1 == cluster) print $3}'";
-		int rtn = executeLSFCommandAsUser(cmd, userName, -1);
+		int rtn = executeLSFCommandAsUser(cmd, userName, DEFAULT_TIMEOUT);
 		if (rtn == 0) {
 			return stdout.replace("\n", "");
 		} else {
@@ -1046,7 +1046,7 @@ public class ShellHelper implements Serializable {
 			LSFEnv[i] = "LSB_NTRIES=1";
 			String[] jointENV = (String[])ArrayUtils.addAll(LSFEnv, cmdENV);
 			try {
-				retValue = execute(command, jointENV, -1);
+				retValue = execute(command, jointENV, DEFAULT_TIMEOUT);
 			} catch (IOException e) {
 				logger.error(e.getMessage());
 			}
