@@ -101,7 +101,7 @@ public class ExceedHelper{
     	   varMap.put("USER_NAME", userName);
     	   String[] envp = ShellHelper.mapToEnvParams(varMap);
     	   ShellHelper helper = new ShellHelper();
-    	   int exitValue = helper.executeBatch(scriptFile, envp, null, userName, -1);
+    	   int exitValue = helper.executeBatch(scriptFile, envp, null, userName, ShellHelper.DEFAULT_TIMEOUT);
     	   if (exitValue == 0) {
     		   // "S" is checked before "R", so output containing both letters gives "S"; the match
     		   // is on any occurrence in stdout.
@@ -132,7 +132,7 @@ public class ExceedHelper{
 	   String[] cmdArray = {encryptAppPath, "-m", "0", password};
 	   try {
 		   ShellHelper helper = new ShellHelper();
-		   int retValue = helper.execute(cmdArray, null, -1);
+		   int retValue = helper.execute(cmdArray, null, ShellHelper.DEFAULT_TIMEOUT);
 		   if (retValue == 0) {
 			   String ePsw = helper.getStdout();
 			   if (ePsw.length()>0) {

@@ -97,7 +97,7 @@ public class FileOperator {
 		} else if (bean.getHost() != null && !"".equals(bean.getHost()) && !hostname.equalsIgnoreCase(bean.getHost()) && !hostip.equals(bean.getHost())) {
 			exit = shell.executeRemoteLSFCommandAsUser("mkdir " + fullPath, userName, bean.getHost());
 		} else {
-			exit = shell.executeBatchByUser(userName, "mkdir " + fullPath, null, -1);
+			exit = shell.executeBatchByUser(userName, "mkdir " + fullPath, null, ShellHelper.DEFAULT_TIMEOUT);
 		}
 		if (exit != 0) {
 			String message = shell.getStderr();
@@ -144,7 +144,7 @@ public class FileOperator {
 				} else if (bean.getHost() != null && !"".equals(bean.getHost()) && !hostname.equalsIgnoreCase(bean.getHost()) && !hostip.equals(bean.getHost())) {
 					exit = shell.executeRemoteLSFCommandAsUser("rm -rf " + fullPath, userName, bean.getHost());
 				} else {
-					exit = shell.executeBatchByUser(userName, "rm -rf " + fullPath, null, -1);
+					exit = shell.executeBatchByUser(userName, "rm -rf " + fullPath, null, ShellHelper.DEFAULT_TIMEOUT);
 				}
 				if (exit != 0) {
 					String message = shell.getStderr();
@@ -265,7 +265,7 @@ public class FileOperator {
 		} else if (bean.getHost() != null && !"".equals(bean.getHost()) && !hostname.equalsIgnoreCase(bean.getHost()) && !hostip.equals(bean.getHost())) {
 			exit = shell.executeRemoteLSFCommandAsUser(command, userName, bean.getHost());
 		} else {
-			exit = shell.executeBatchByUser(userName, command, null, -1);
+			exit = shell.executeBatchByUser(userName, command, null, ShellHelper.DEFAULT_TIMEOUT);
 		}
 		if (exit != 0) {
 			String message = shell.getStderr();
