@@ -116,7 +116,7 @@ public class Action extends BaseEntity  {
 		if(element.element("call") != null) {
 			calls = new ArrayList<Call>();
 			for(int i=0,len=element.elements("call").size(); i<len;i++){
-				Element callElement =(Element) element.elements("call").get(i);
+				Element callElement = element.elements("call").get(i);
 				this.calls.add(new Call(callElement));
 			}
 		}

@@ -66,7 +66,7 @@ public class Agent extends BaseEntity {
 		 */
 		
 		for(Iterator<Element> children = element.elementIterator(); children.hasNext();){
-			Element childElem = (Element)children.next();
+			Element childElem = children.next();
 			String nodeName = childElem.getName();
 			
 			if ("include".equals(nodeName)){
@@ -133,7 +133,7 @@ public class Agent extends BaseEntity {
 		}
 		
 		for(Iterator<Element> children = element.elementIterator(); children.hasNext();){ // references object-child 
-			Element childElem = (Element)children.next();		
+			Element childElem = children.next();		
 			treeWalk(childElem, spooler, folder, applyAcl, parentNode);
 		
 		} 

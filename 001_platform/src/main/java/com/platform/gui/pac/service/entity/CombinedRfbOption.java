@@ -29,7 +29,7 @@ public class CombinedRfbOption extends Option{
 			applyAcl = new ApplyAcl(element);
 		}
 		for(Iterator<Element> children =element.elementIterator();children.hasNext();){
-			Element childElem = (Element)children.next();
+			Element childElem = children.next();
 			String nodeName =childElem.getName();
 			if(Action.NODE_NAME.equals(nodeName)){
 				// If several actions are found, the last one read is kept.

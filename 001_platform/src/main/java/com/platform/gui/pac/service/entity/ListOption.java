@@ -35,7 +35,7 @@ public class ListOption extends Option{
 			applyAcl = new ApplyAcl(element);
 		}
 		for(Iterator<Element> children =element.elementIterator();children.hasNext();){
-			Element childElem = (Element)children.next();
+			Element childElem = children.next();
 			String nodeName =childElem.getName();
 			if(Action.NODE_NAME.equals(nodeName)){
 				this.action =new Action(childElem,applyAcl);

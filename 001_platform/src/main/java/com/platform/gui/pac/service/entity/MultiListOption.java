@@ -40,7 +40,7 @@ public class MultiListOption extends Option
 	private void parseMultiListOption(Element element, ApplyAcl applyAcl) {     
          // Walks the direct children; an apply-acl element opens a new ACL scope that applies to
          // everything parsed beneath it.
-         Iterator<Element> children = (Iterator<Element>)element.elementIterator();
+         Iterator<Element> children = element.elementIterator();
          String nodeName = element.getName();
          if("apply-acl".equals(nodeName))
              applyAcl = new ApplyAcl(element);

@@ -166,13 +166,13 @@ public class Option extends BaseEntity
 	 * enclosing apply-acl element.
 	 */
 	public void parseValidate(Element element, ApplyAcl applyAcl) {
-		Iterator<Element> children = (Iterator<Element>) element
+		Iterator<Element> children = element
 				.elementIterator();
 		String nodeName = element.getName();
 		if ("apply-acl".equals(nodeName))
 			applyAcl = new ApplyAcl(element);
 		while (children.hasNext()) {
-			Element childElem = (Element) children.next();
+			Element childElem = children.next();
 			String subNodeName = childElem.getName();			
 			if ("validate".equals(subNodeName)) {
 				validate = new Validate(childElem, applyAcl);

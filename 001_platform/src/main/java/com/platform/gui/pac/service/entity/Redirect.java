@@ -48,7 +48,7 @@ public class Redirect extends BaseEntity {
         this.folder = folder;
         
         //parse reference to parameter
-        Iterator<Element> iterParams = (Iterator<Element>)element.elementIterator();
+        Iterator<Element> iterParams = element.elementIterator();
         while(iterParams.hasNext())
 	    {
 	        Element elemParam = iterParams.next();

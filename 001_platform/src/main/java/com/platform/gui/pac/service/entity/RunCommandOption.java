@@ -30,7 +30,7 @@ public class RunCommandOption extends Option{
 	
 	 private void parseCombinedRfbOption(Element element, ApplyAcl applyAcl) {     
 	     
-	         Iterator<Element> children = (Iterator<Element>)element.elementIterator();
+	         Iterator<Element> children = element.elementIterator();
 	         String nodeName = element.getName();
 	         if("apply-acl".equals(nodeName))
 	             applyAcl = new ApplyAcl(element);
