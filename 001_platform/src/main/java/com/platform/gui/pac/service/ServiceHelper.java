@@ -76,12 +76,12 @@ public class ServiceHelper {
 	 */
 	public Service getService(String serviceId, String locale)
 			throws SDFParseException {
-		return (Service) getAgent(locale).getServiceMap().get(serviceId);
+		return getAgent(locale).getServiceMap().get(serviceId);
 	}
 	
 	public Service getService(String serviceId, Locale locale)
 		throws SDFParseException {
-		return (Service) getAgent(locale).getServiceMap().get(serviceId);
+		return getAgent(locale).getServiceMap().get(serviceId);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class ServiceHelper {
 		}
 
 		// find agent in bufferred agent map
-		agent = (Agent) agentMap.get(locale);
+		agent = agentMap.get(locale);
 		
 		if( agent == null)
 		{
