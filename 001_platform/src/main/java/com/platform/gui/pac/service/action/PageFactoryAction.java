@@ -537,7 +537,7 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 				
 				Agent ag = loadServices(service, shellHelper.getStdout());
 				//reload service 
-				this.service = (Service) ag.getServiceMap().get(service.getId());
+				this.service = ag.getServiceMap().get(service.getId());
 				
 				evalEntities(this.service.getHtmlEntities());
 				
@@ -1017,7 +1017,7 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 				if (tmpValue == null){
 					return option;
 				}else if (tmpValue instanceof String[]){
-					value = ((String[])tmpValue)[0];
+					value = tmpValue[0];
 				}else{
 					value = tmpValue.toString();
 				}
