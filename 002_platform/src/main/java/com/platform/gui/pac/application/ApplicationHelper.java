@@ -117,7 +117,7 @@ public class ApplicationHelper {
    *           the adf parse exception
    */
   public Application getApplication(String applicationId, String locale) throws ADFParseException {
-    return (Application) getAgent(locale).getApplicationMap().get(applicationId);
+    return getAgent(locale).getApplicationMap().get(applicationId);
   }
 
   /**
@@ -134,7 +134,7 @@ public class ApplicationHelper {
    *           the adf parse exception
    */
   public Application getApplication(String applicationId, Locale locale) throws ADFParseException {
-    return (Application) getAgent(locale).getApplicationMap().get(applicationId);
+    return getAgent(locale).getApplicationMap().get(applicationId);
   }
 
   /**
@@ -167,7 +167,7 @@ public class ApplicationHelper {
       helper = new ApplicationHelper();
       helpers.put(key, helper);
     } else {
-      helper = (ApplicationHelper) helpers.get(key);
+      helper = helpers.get(key);
     }
 
     // initialize helper
@@ -260,7 +260,7 @@ public class ApplicationHelper {
       String varName = result.group(1);
       buff.append(xml.substring(begin, end));
 
-      String varValue = (String) resources.get(varName);
+      String varValue = resources.get(varName);
       if (varValue == null) {
         varValue = result.group(0);
       }
@@ -348,7 +348,7 @@ public class ApplicationHelper {
       }
       agentMap.clear();
     } else {
-      agent = (Agent) agentMap.get(locale);
+      agent = agentMap.get(locale);
     }
 
     if (agent == null) {
