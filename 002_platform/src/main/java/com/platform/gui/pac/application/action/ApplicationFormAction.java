@@ -582,7 +582,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
             this.helpDoc = this.agent.getHelpDoc();
             session.setAttribute(SESSION_RFB_FILE, rfbList);
             this.internal = AppManage.isInternalApp(this.appName.replace(" ", "-"));
-            Application applicationNode = (Application) this.agent.getApplicationMap().get("application");
+            Application applicationNode = this.agent.getApplicationMap().get("application");
             if (applicationNode != null) {
                 if (applicationNode.getOptions() != null) {
                     for (Option option : applicationNode.getOptions()) {
@@ -640,7 +640,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                 if (null != this.dataName && !"".equals(this.dataName)) {
                     Iterator<AppFormTemplate> it = this.appList.iterator();
                     while (it.hasNext()) {
-                        AppFormTemplate aft = (AppFormTemplate) it.next();
+                        AppFormTemplate aft = it.next();
                         if (dataName.equals(aft.getName())) {
                             it.remove();
                         } else {
@@ -652,7 +652,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                 } else {
                     Iterator<AppFormTemplate> it = this.appList.iterator();
                     while (it.hasNext()) {
-                        AppFormTemplate aft = (AppFormTemplate) it.next();
+                        AppFormTemplate aft = it.next();
                         if (this.appName.equals(aft.getName())) {
                             it.remove();
                         } else {
@@ -1120,10 +1120,10 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
 
                         TableMessage tm = AppHelper.mkdirWithRandomChar(shellHelper, this.path, this.userName, false);
                         if (!tm.getFailure().isEmpty()) {
-                            this.addActionError((String) tm.getFailure().get(0));
+                            this.addActionError(tm.getFailure().get(0));
                             return INPUT;
                         }
-                        this.path = (String) tm.getSuccess().get(0);
+                        this.path = tm.getSuccess().get(0);
                     } else {
                         File file = new File(this.path);
                         if (!file.exists()) {
@@ -1155,10 +1155,10 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     if (!isUserDefinedDir()) {
                         TableMessage tm = AppHelper.mkdirWithRandomChar(shellHelper, this.path, this.userName, true);
                         if (!tm.getFailure().isEmpty()) {
-                            this.addActionError((String) tm.getFailure().get(0));
+                            this.addActionError(tm.getFailure().get(0));
                             return INPUT;
                         }
-                        this.path = (String) tm.getSuccess().get(0);
+                        this.path = tm.getSuccess().get(0);
                     } else {
                         File file = new File(this.path);
                         if (!file.exists()) {
@@ -2137,7 +2137,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
         List<RepositoryBean> reposList = wsPermissionUtil.getReposByPermission(this.userName, Permission.VIEW);
         String value = UploadFiles.buildReposListJson(reposList, this.userName);
         while (index < size) {
-            option = (Option) options.get(index);
+            option = options.get(index);
             if (option.getType().equals("combined") || option.getType().equals("runCommand") || option.getType().equals("simpleFile") || option.getType().equals("rfb")) {
                 option.setBase(value);
             }
@@ -2206,7 +2206,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                 for (Application app : m.values()) {
                     Iterator<Option> it = app.getOptions().iterator();
                     while (it.hasNext()) {
-                        Option o = (Option) it.next();
+                        Option o = it.next();
                         if (o.getId().equals("CONSOLE_SUPPORT")) {
                             it.remove();
                         }
@@ -2221,7 +2221,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                 for (Application app : m.values()) {
                     Iterator<Option> it = app.getOptions().iterator();
                     while (it.hasNext()) {
-                        Option o = (Option) it.next();
+                        Option o = it.next();
                         if (o.getType().equals("JobNotification")) {
                             it.remove();
                         }
@@ -2236,7 +2236,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                 for (Application app : m.values()) {
                     Iterator<Option> it = app.getOptions().iterator();
                     while (it.hasNext()) {
-                        Option o = (Option) it.next();
+                        Option o = it.next();
                         if (o.getType().equals("JobNotification")) {
                             it.remove();
                         }
@@ -2250,7 +2250,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
         Iterator<Application> iterator = this.applications.iterator();
         Map<String, String> optionValues = new HashMap<String, String>();
         while (iterator.hasNext()) {
-            Application entry = (Application) iterator.next();
+            Application entry = iterator.next();
             for (Option op : entry.getOptions()) {
                 if (null != op.getDefaultValue() && !"".equals(op.getDefaultValue())) {
                     optionValues.put(op.getId(), op.getDefaultValue());
@@ -2259,7 +2259,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
         }
         Iterator<Application> iterator2 = this.applications.iterator();
         while (iterator2.hasNext()) {
-            Application entry2 = (Application) iterator2.next();
+            Application entry2 = iterator2.next();
             for (Option o : entry2.getOptions()) {
                 Dependency dep = o.getDependency();
                 if (null != o.getDependency()) {
@@ -2308,7 +2308,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
             Set<String> keySet = properties.stringPropertyNames();
             Iterator<String> iterator = keySet.iterator();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String value = properties.getProperty(key);
                 InputFile item = DataExploreServiceUtil.transferTo(value);
                 r.add(item);
@@ -2327,7 +2327,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
         Set<String> keySet = parameterValues.keySet();
         Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String pValue = parameterValues.get(key);
             String value = varMap.get(key);
             if (value == null || value.equals("")) {
@@ -2343,7 +2343,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
     private void setInitValueForDependency(Map<String, String> varMap) {
         Iterator<Application> iterator2 = this.agent.getApplicationMap().values().iterator();
         while (iterator2.hasNext()) {
-            Application entry2 = (Application) iterator2.next();
+            Application entry2 = iterator2.next();
             for (Option o : entry2.getOptions()) {
                 Dependency dep = o.getDependency();
                 if (null != o.getDependency()) {
@@ -2966,7 +2966,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
             int subSize = subOptions.size();
             int subIndex = 0;
             while (subIndex < subSize) {
-                subOption = (Option) subOptions.get(subIndex);
+                subOption = subOptions.get(subIndex);
                 authMode = ApplyAcl.getAuthMode(subOption.getApplyAcl(), roles);
                 if (!authMode.isExecutable()) {
                     subOptions.remove(subIndex);
