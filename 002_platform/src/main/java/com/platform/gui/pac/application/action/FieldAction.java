@@ -320,7 +320,7 @@ public class FieldAction extends PACBaseAction {
     	HttpServletRequest request = ServletActionContext.getRequest();
         HttpSession session = request.getSession();
         Map<String, com.platform.gui.pac.application.entity.Application> appsMap = (Map<String, com.platform.gui.pac.application.entity.Application>)session.getAttribute("APPLICATIONS");
-        Application app = (Application)appsMap.get(group);
+        Application app = appsMap.get(group);
         if(app == null) {
         	logger.error("can not get the application");
     		this.addActionError("can not get the application");
@@ -532,7 +532,7 @@ public class FieldAction extends PACBaseAction {
         boolean result = true;
 
         while(ite.hasNext()) {
-        	app = (Application)ite.next().getValue();
+        	app = ite.next().getValue();
         	List<Option> optionList = app.getOptions();
         	if((originalId.equals(id)&&edit)||optionList==null)  continue;
         	for(Option o : optionList){
@@ -564,7 +564,7 @@ public class FieldAction extends PACBaseAction {
     	HttpSession session = request.getSession();
     	if(logger.isDebugEnabled()) logger.debug("Ajax invokes. Add a field into the application template agent.");
         Map<String,Application> appsMap = (Map<String,Application>)session.getAttribute("APPLICATIONS");
-        Application app = (Application)appsMap.get(group);
+        Application app = appsMap.get(group);
         addOptions = (List<Option>)SafeCodeHelper.getSafeSessionAttribute(session,"addoptions");
         if(addOptions == null){
 			addOptions = new ArrayList<Option>();
@@ -993,7 +993,7 @@ public class FieldAction extends PACBaseAction {
     public String verifyScriptPath() {
         boolean check = true;
         Agent agent = (Agent) getRequest().getSession().getAttribute("agent");
-        Application app = (Application) agent.getApplicationMap().get(group);
+        Application app = agent.getApplicationMap().get(group);
         List<Option> options = app.getOptions();
         for(Option opt: options){
             if(opt.getId().equals(id)){
@@ -1016,7 +1016,7 @@ public class FieldAction extends PACBaseAction {
                 if (null != getScriptPath() && !"".equals(getScriptPath())) {
                     String _scriptPath = variableHelper.substitute(getScriptPath(), envMap);
                     if (!_scriptPath.startsWith(File.separator))
-                        _scriptPath = (String) envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
+                        _scriptPath = envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
                     File f = new File(_scriptPath);
                     if (f.exists()) {
                         int exitValue = shellHelper.executeBatch(_scriptPath, getEnvp(envMap), this.getUserInfo().getUsername(), -1L);
@@ -1392,7 +1392,7 @@ public class FieldAction extends PACBaseAction {
     		Agent agent = (Agent) getRequest().getSession().getAttribute("agent");
     		Map<String, String> envMap = getVarMap(agent.getId());
     		String[] envp = ShellHelper.mapToEnvParams(envMap);
-    		int exitValue = helper.executeBatch(action.getValue(), envp, (String)envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), -1L);
+    		int exitValue = helper.executeBatch(action.getValue(), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), -1L);
     		if (exitValue != 0) {
     			String errorMsg="";
     			String tmp = helper.getStderr().trim();
@@ -1459,7 +1459,7 @@ public class FieldAction extends PACBaseAction {
 	        HttpSession session = request.getSession();
 	        if(logger.isDebugEnabled()) logger.debug("Ajax invokes. Get default values of the transfer field.");
 	    	Map<String,Application> appsMap = (Map<String,Application>)session.getAttribute("APPLICATIONS");
-	        Application app = (Application)appsMap.get(group);
+	        Application app = appsMap.get(group);
 	        for(Option o :app.getOptions()){
 	            if(o.getId().equals(id)){
 	            	TransferListOption tlo = (TransferListOption)o;
