@@ -652,15 +652,15 @@ public class ActionHelper {
             } else if (type.equalsIgnoreCase("simpleFile")) {
                 o.setDefaultValue(value);
                 o.setValue(value);
-                String userInputFiles = (String) varMap.get("USER_INPUT_" + o.getId());
+                String userInputFiles = varMap.get("USER_INPUT_" + o.getId());
                 ((SimpleFileOption) o).setUserInputFiles(userInputFiles);
-                String remoteSelectFiels = (String) varMap.get("REMOTE_SELECT_" + o.getId());
+                String remoteSelectFiels = varMap.get("REMOTE_SELECT_" + o.getId());
                 if (remoteSelectFiels != null && remoteSelectFiels.trim().length() > 0) {
                     List<String> fs = Arrays.asList(remoteSelectFiels.split(SPLIT_STRING));
                     ((SimpleFileOption) o).setRemoteFiles(fs);
                 }
             } else if (type.equalsIgnoreCase("combined")) {
-                String use_include = (String) varMap.get("use_include_" + o.getId());
+                String use_include = varMap.get("use_include_" + o.getId());
                 ((CombinedRfbOption) o).setUse_include(use_include == null ? "true" : use_include);
                 o.setDefaultValue(value);
             } else if (type.equalsIgnoreCase("alertPolicy")) {
