@@ -125,7 +125,7 @@ public class NotificationService extends HttpServlet {
     notifyCertificateExpiration.getJobDataMap().put("notificationEntryService", notificationEntryService);
     // Quartz cron fields are second 0, minute 0, hour 4, day 1, month 12, any weekday. It fires at
     // 04:00 on 1 December each year.
-    CronTrigger trigger = (CronTrigger) TriggerBuilder.newTrigger().withIdentity("triggerNotification", "triggerGroupNotification")
+    CronTrigger trigger = TriggerBuilder.newTrigger().withIdentity("triggerNotification", "triggerGroupNotification")
         .withSchedule(CronScheduleBuilder.cronSchedule("0 0 4 1 12 ?")).build();
     scheduler.scheduleJob(notifyCertificateExpiration, trigger);
     scheduler.start();
