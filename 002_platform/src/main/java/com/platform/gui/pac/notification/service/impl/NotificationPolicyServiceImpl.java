@@ -176,7 +176,7 @@ public class NotificationPolicyServiceImpl implements NotificationPolicyService 
     // <version>;<workloadType>;<workloadId>;<userName>;<channels>;<events>;<arrayElements>;<time in seconds>;<base url>;<workloadName>;<downConf>;
     StringBuffer policyStr = new StringBuffer();
     // Epoch seconds, truncated.
-    long now = (long) (new Date().getTime() / 1000);
+    long now = new Date().getTime() / 1000;
     appendStr(policyStr, String.valueOf(VERSION));
     appendStr(policyStr, String.valueOf(policy.getWorkloadType()));
     appendStr(policyStr, policy.getWorkloadId());
