@@ -115,9 +115,9 @@ public class CommonUtil {
         if (fileS < 1024) {
         	fileSizeString = CommonUtil.getMessage("pacwebservice.clientwebservice.service.kbytes", Math.round((double) (fileS)));
         } else if (fileS < 1048576) {
-        	fileSizeString = CommonUtil.getMessage("pacwebservice.clientwebservice.service.mbytes",Math.round((double)(fileS/1024.0)));
+        	fileSizeString = CommonUtil.getMessage("pacwebservice.clientwebservice.service.mbytes",Math.round(fileS/1024.0));
         } else {
-        	fileSizeString = CommonUtil.getMessage("pacwebservice.clientwebservice.service.gbytes",Math.round((double)(fileS/(1024.0*1024.0))));
+        	fileSizeString = CommonUtil.getMessage("pacwebservice.clientwebservice.service.gbytes",Math.round(fileS/(1024.0*1024.0)));
         }
         return fileSizeString;
     }
