@@ -878,13 +878,13 @@ public class PermissionUtil {
         }
 
         @SuppressWarnings("unchecked")
-        List<String> rawTokenList = (List<String>) requestHeaders
+        List<String> rawTokenList = requestHeaders
                 .getRequestHeaders().get("platform_token");
         if (rawTokenList != null && rawTokenList.size() == 1) {
             return rawTokenList.get(0).replace("#quote#", "\"");
         }
         @SuppressWarnings("unchecked")
-        List<String> webTokenList = (List<String>) requestHeaders
+        List<String> webTokenList = requestHeaders
                 .getRequestHeaders().get("platform.username");
         if (webTokenList != null && webTokenList.size() == 1) {
             return DesEncrypter.getInstance(). decrypt(webTokenList.get(0));
