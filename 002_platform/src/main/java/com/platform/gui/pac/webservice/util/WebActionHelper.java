@@ -131,7 +131,7 @@ public class WebActionHelper {
 			// Parameters from every application the agent defines are added to one list, in map
 			// iteration order.
 			for(String s:agent.getApplicationMap().keySet()){
-				Application app = (Application)agent.getApplicationMap().get(s);
+				Application app = agent.getApplicationMap().get(s);
 				List<Option> options = app.getOptions();
 				for(Option o:options){
 					label =o.getLabel();
