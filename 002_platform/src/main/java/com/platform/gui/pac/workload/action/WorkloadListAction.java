@@ -192,7 +192,7 @@ public class WorkloadListAction extends PPMActionSupport {
             List<String> sc = (List<String>)o.get("selectedColumns");
             List<String> uc = (List<String>)o.get("unSelectedColumns");
 
-            List<CustomJobColumn> cclist = (List<CustomJobColumn>)WorkloadUtil.loadCustomJobColumns(session);
+            List<CustomJobColumn> cclist = WorkloadUtil.loadCustomJobColumns(session);
             // Example with no custom columns loaded: if the saved selected list is [jobId, cc1,
             // status] and cc1 is neither in _cList nor in the default preference, cc1 is dropped
             // and the list becomes [jobId, status].
