@@ -103,7 +103,7 @@ public class WorkloadWebService extends BaseWebservice {
         	// throws NullPointerException here, which the catch below logs and swallows.
         	if (null != searchflag) {
         		String perfcolumn = info.getQueryParameters().getFirst("perfcolumn");
-        		List<String> columns = (List<String>) Arrays.asList(perfcolumn.split(","));
+        		List<String> columns = Arrays.asList(perfcolumn.split(","));
         		pref.setSelectedColumnsList(columns);
         	}
         	if (tableId != null) {
@@ -208,7 +208,7 @@ public class WorkloadWebService extends BaseWebservice {
         		// Unlike the sibling endpoints, this one tolerates a missing perfcolumn and keeps
         		// the preference's existing columns.
         		if(perfcolumn != null) {
-	        		List<String> columns = (List<String>) Arrays.asList(perfcolumn.split(","));
+	        		List<String> columns = Arrays.asList(perfcolumn.split(","));
 	        		pref.setSelectedColumnsList(columns);
         		}
         	}
@@ -315,7 +315,7 @@ public class WorkloadWebService extends BaseWebservice {
         	}
         	if (null != searchflag) {
         		String perfcolumn = info.getQueryParameters().getFirst("perfcolumn");
-        		List<String> columns = (List<String>) Arrays.asList(perfcolumn.split(","));
+        		List<String> columns = Arrays.asList(perfcolumn.split(","));
         		pref.setSelectedColumnsList(columns);
         	}
         	
@@ -477,7 +477,7 @@ public class WorkloadWebService extends BaseWebservice {
         	}
         	if (null != searchflag) {
         		String perfcolumn = info.getQueryParameters().getFirst("perfcolumn");
-        		List<String> columns = (List<String>) Arrays.asList(perfcolumn.split(","));
+        		List<String> columns = Arrays.asList(perfcolumn.split(","));
         		pref.setSelectedColumnsList(columns);
         	}
         	
@@ -597,7 +597,7 @@ public class WorkloadWebService extends BaseWebservice {
         boolean queryFinishTable = false;
         // Only the literal "true", ignoring case, turns on the finished-table query; any other
         // value leaves it off.
-        if(info.getQueryParameters().getFirst("queryFinishTable") != null && ((String)info.getQueryParameters().getFirst("queryFinishTable")).equalsIgnoreCase("true")) {
+        if(info.getQueryParameters().getFirst("queryFinishTable") != null && info.getQueryParameters().getFirst("queryFinishTable").equalsIgnoreCase("true")) {
         	queryFinishTable = true;
         }
         
