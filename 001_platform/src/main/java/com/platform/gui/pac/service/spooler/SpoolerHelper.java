@@ -142,13 +142,11 @@ public class SpoolerHelper {
 
 	public static Date parseDate(String time) throws Exception {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(formatePattern);
-		Date date = dateFormat.parse(time);
-		return date;
+		return dateFormat.parse(time);
 	}
 
 	public static String formatDate(Date date) throws Exception {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(formatePattern);
-		String str = dateFormat.format(date);
-		return str;
+		return dateFormat.format(date);
 	}
 }
