@@ -3044,8 +3044,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
     public String getTime() {
         Date date = new Date(); // this object contains the current date value
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     private String processResult(String output_file_location,
