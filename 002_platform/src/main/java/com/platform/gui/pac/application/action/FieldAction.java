@@ -1054,8 +1054,7 @@ public class FieldAction extends PACBaseAction {
 
     public String[] getEnvp(Map<String, String> envMap) throws VariableSubstitutionException,
             FileNotFoundException, DocumentException {
-        String[] envp = ShellHelper.mapToEnvParams(getVarMap(appName));
-        return envp;
+        return ShellHelper.mapToEnvParams(getVarMap(appName));
     }
 
     private Map<String, String> getVarMap(String appName) throws VariableSubstitutionException,
@@ -1072,8 +1071,7 @@ public class FieldAction extends PACBaseAction {
         } else {
             relativePath = AppManage.DRAFT_PATH + appName + File.separator;
         }
-        ApplicationHelper applicationHelper = ApplicationHelper.getInstance(appName + ".xml", relativePath);
-        return applicationHelper;
+        return ApplicationHelper.getInstance(appName + ".xml", relativePath);
     }
     
     private String array2String(List<String> list){
