@@ -686,8 +686,7 @@ public class AppManage {
     public Agent getAgent(boolean state, String appName) throws Exception {
         ApplicationHelper applicationHelper = ApplicationHelper.getInstance(appName + ".xml",
                 (state ? PUBLISHED_PATH : DRAFT_PATH) + appName + File.separator);
-        Agent agent = (Agent) applicationHelper.getAgent(getLocale()).clone();
-        return agent;
+        return (Agent) applicationHelper.getAgent(getLocale()).clone();
     }
 
     private List<Option> findAllOptions(Agent agent) {
@@ -793,8 +792,7 @@ public class AppManage {
 
     private File[] getOldApps(String path) {
         File f = new File(path);
-        File[] fs = getXMLFiles(f);
-        return fs;
+        return getXMLFiles(f);
     }
 
     private File[] getXMLFiles(File file) {
