@@ -372,8 +372,7 @@ public class ActionHelper {
             throw new GuiException("-1", shellHelper.getStderr());
         }
         String lines = shellHelper.getStdout();
-        BufferedReader reader = new BufferedReader(new StringReader(lines));
-        return reader;
+        return new BufferedReader(new StringReader(lines));
     }
 
     public static String performFileAction(String userName, String action, String hostName) throws GuiException {
@@ -516,8 +515,7 @@ public class ActionHelper {
     }
 
     public synchronized static String getPMCConfParameter(String para) throws Exception {
-        String value = com.platform.gui.framework.GuiHelper.getInstance().getConfigValue(para);
-        return value;
+        return com.platform.gui.framework.GuiHelper.getInstance().getConfigValue(para);
     }
 
     public static void changeDefaultValue(Agent agent, Map<String, String> varMap) {
@@ -1115,8 +1113,7 @@ public class ActionHelper {
         for (int i = 0; i < replaceNum; i++) {
 
             if (Objective.lastIndexOf("/") < 0) {
-                String path = tempPath;
-                return path;
+                return tempPath;
             }
             Objective = Objective.substring(0, Objective.lastIndexOf("/"));
         }
