@@ -48,8 +48,7 @@ public class DynamicScriptUtil {
 		}
 		InputStream is = new ByteArrayInputStream(xmlString.getBytes());
 		Document doc = saxReader.read(is);
-        Element root = doc.getRootElement();
-        return root;
+        return doc.getRootElement();
 	}
 	
 	/**
