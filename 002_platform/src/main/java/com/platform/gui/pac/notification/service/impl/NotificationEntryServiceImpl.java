@@ -123,7 +123,6 @@ public class NotificationEntryServiceImpl implements NotificationEntryService {
 
   @Override
   public AggregatedSummary getNotificationSummary(String eventType, String eventName) {
-    AggregatedSummary summary = notificationEntryDao.getAggregatedSummary(eventType, eventName);
-    return summary;
+    return notificationEntryDao.getAggregatedSummary(eventType, eventName);
   }
 }
