@@ -129,8 +129,7 @@ public class GridTableWebServiceImpl implements GridTableWebService {
 	 */
 	public JSONObject loadViews(String tableId) throws JSONException {
 		String views = "{\'views\':[{\'id\': \'" + tableId + "_" + DEFAULT_VIEW + "\',\'name\': \'" + "Default " + tableId + " View\'," + "\'companyView\': false," + "\'selected\': true" + "\t}]}";
-		JSONObject jsonObject = new JSONObject(views);
-		return jsonObject;
+		return new JSONObject(views);
 	}
 
 	private JSONObject performExtraLogicPerTable(String tableId, JSONObject preference) throws JSONException {
