@@ -324,8 +324,7 @@ public class RemoteFileWebServiceImpl implements RemoteFileWebService {
 	
 	private String getUsername() throws Exception {
 		try {
-			String username = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
-			return username;
+			return PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			throw new Exception("The security token is not valid.");
 		}
