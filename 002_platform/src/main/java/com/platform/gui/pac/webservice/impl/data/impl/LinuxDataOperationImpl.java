@@ -49,8 +49,7 @@ public class LinuxDataOperationImpl implements IDataOperation {
 	        // The parser receives the raw path as well as the command, in this order. Because the
 	        // first argument is false, the output is read as ls output rather than find output.
 	        String[] params = {command, userName, hostName, filePath};
-	        List<FileItem> fileDataList = AppHelper.getFileDataList(false, params);
-	        return fileDataList;
+	        return AppHelper.getFileDataList(false, params);
 	    }
 
 	    @Override
