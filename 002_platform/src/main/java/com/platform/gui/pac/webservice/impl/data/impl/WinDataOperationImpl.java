@@ -32,8 +32,7 @@ public class WinDataOperationImpl implements IDataOperation {
 	        if(logger.isDebugEnabled()) {
 	            logger.debug("Execute the command: ["+command+"]. with user: " + userName + ", hostName="+hostName);
 	        }
-	        List<FileItem> fileDataList = AppHelper.getWinFileDataList(userName, command, hostName);
-	        return fileDataList;
+	        return AppHelper.getWinFileDataList(userName, command, hostName);
 	    }
 	 
 	 @Override
