@@ -167,8 +167,7 @@ public class CommonUtil {
 	
 	public static Response buildResponse(String errMsg, Response.Status status){
 		ErrorMessage error = new ErrorMessage(errMsg);
-		Response response = Response.status(status).entity(error).build();
-		return response;
+		return Response.status(status).entity(error).build();
 	}
 	
 	
