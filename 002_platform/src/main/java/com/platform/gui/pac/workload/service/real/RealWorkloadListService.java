@@ -79,8 +79,7 @@ public class RealWorkloadListService extends RealAbstractFlowService implements 
         LSFService lsfService = LSFService.getInstance();
         // The two leading nulls and trailing empty strings are passed as they stand; only user,
         // queue and host vary.
-        List<Job> jobs = lsfService.getCombinedJobList(null, null, userName, queueName, hostName, "", "");
-        return jobs;
+        return lsfService.getCombinedJobList(null, null, userName, queueName, hostName, "", "");
     }
 
     public IFlowInstanceListService getFlowInstanceList() {
