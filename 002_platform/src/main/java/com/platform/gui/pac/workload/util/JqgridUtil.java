@@ -298,8 +298,7 @@ public class JqgridUtil {
      * @return the target parameter value
      */
     private static String getQueryParam(String param, UriInfo info) {
-        String paramValue = info.getQueryParameters().getFirst(param);
-        return paramValue;
+        return info.getQueryParameters().getFirst(param);
     }
 
     private static String getPastSeveralTime(String timeRange) {
