@@ -11,6 +11,7 @@ import com.platform.gui.pac.alert.util.AlertUtil;
 import com.platform.gui.pac.batchservice.Job;
 import com.platform.gui.pac.notification.service.NotificationEntryService;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.pac.pacwebservice.WSJobsACLUtil;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.pac.pacwebservice.clientwebservice.model.AppParam;
@@ -224,7 +225,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 					ErrorMessage error = new ErrorMessage(CommonUtil.getMessage("pacwebservice.clientwebservice.service.nojob.info", httpRequest.getLocale(), jobId));
 					return Response.status(Response.Status.BAD_REQUEST).entity(error).build();
 				}
-				this.notificationPolicyService.addPolicy(2, jobId, 0, requestUser, workloadName, entity, 2);
+				this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, jobId, 0, requestUser, workloadName, entity, NotificationPolicyUtil.SENDER_DESKTOP);
 			} else {
 				String workloadName = null;
 				int numElements = 0;
@@ -233,7 +234,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 					numElements = jobList.size();
 				}
 
-				this.notificationPolicyService.addPolicy(1, jobId, numElements, requestUser, workloadName, entity, 2);
+				this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB, jobId, numElements, requestUser, workloadName, entity, NotificationPolicyUtil.SENDER_DESKTOP);
 
 			}
 			ReturnMessage returnMessage = new ReturnMessage(CommonUtil.getMessage("pacwebservice.notification.set.success", httpRequest.getLocale()));
@@ -803,7 +804,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 				if (instance != null) {
 					workloadName = instance.getName();
 				}
-				this.notificationPolicyService.addPolicy(2, flowId, 0, requestUser, workloadName, entity, 3);
+				this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, flowId, 0, requestUser, workloadName, entity, NotificationPolicyUtil.SENDER_PACCLIENT);
 			}
 			if (jobId != null) {
 				String workloadName = null;
@@ -812,7 +813,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 					workloadName = jobArray.get(0).getJobName();
 					numElements = jobArray.size();
 				}
-				this.notificationPolicyService.addPolicy(1, jobId, numElements, requestUser, workloadName, entity, 3);
+				this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB, jobId, numElements, requestUser, workloadName, entity, NotificationPolicyUtil.SENDER_PACCLIENT);
 			}
 			ReturnMessage returnMessage = new ReturnMessage(
 					CommonUtil.getMessage("pacwebservice.notification.registered", httpRequest.getLocale(), new Object[] { workloadId }));
