@@ -74,6 +74,7 @@ import com.platform.gui.pac.job.model.ShareUserBean;
 import com.platform.gui.pac.jobnotification.api.JobMonitorData;
 import com.platform.gui.pac.jobnotification.api.JobNotificationBroker;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.pac.util.AppHelper;
 import com.platform.gui.pac.util.DCVHelper;
@@ -3180,8 +3181,8 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     String s1 = ":" + String.valueOf(this.getRequest().getServerPort()) + "/";
                     String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
                     entity.setBase_url(base_url);
-                    this.notificationPolicyService.addPolicy(1,
-                            this.jobId, jobArray.length, this.userName, jobName, entity, 1);
+                    this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB,
+                            this.jobId, jobArray.length, this.userName, jobName, entity, NotificationPolicyUtil.SENDER_BROWSER);
                 }
             } catch (Exception e) {
                 logger.error(e);
@@ -3214,8 +3215,8 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
                     entity.setBase_url(base_url);
                     JobFlowSubResult jobFlowResult = (JobFlowSubResult) applicationResult;
-                    this.notificationPolicyService.addPolicy(2, jobFlowResult.getId(),
-                            0, this.userName, jobName, entity, 1);
+                    this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, jobFlowResult.getId(),
+                            0, this.userName, jobName, entity, NotificationPolicyUtil.SENDER_BROWSER);
                 }
             } catch (Exception e) {
                 logger.error(e);
