@@ -326,7 +326,7 @@ public class DataManagerAction extends ServletAction {
 				 }
 			}
 			String scripts = operation + " " + params;
-            int exit = shell.executeBatchByUser(user.getUsername(), scripts, ShellHelper.mapToEnvParams(ActionHelper.prepareEnvMap()), -1L);
+            int exit = shell.executeBatchByUser(user.getUsername(), scripts, ShellHelper.mapToEnvParams(ActionHelper.prepareEnvMap()), ShellHelper.DEFAULT_TIMEOUT);
 			if (logger.isDebugEnabled()) {
 				logger.debug("Execute the command: " + (scripts));
 			}
