@@ -823,7 +823,7 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 			int exitValue = 0;
 			try{
 				exitValue = shellHelper.executeBatchByUser(user.getUsername(),
-					action.getValue(), getEnvp(), -1);
+					action.getValue(), getEnvp(), ShellHelper.DEFAULT_TIMEOUT);
 			}catch(IOException e){
 					throw new ActionEvalException(e);
 			}
@@ -1076,7 +1076,7 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 					result = actionPlugin.execute(this, subAction.getId());
 				}
 				else{
-					int exitValue = shellHelper.executeBatchByUser(user.getUsername(), subAction.getValue(), getEnvp(),-1);
+					int exitValue = shellHelper.executeBatchByUser(user.getUsername(), subAction.getValue(), getEnvp(),ShellHelper.DEFAULT_TIMEOUT);
 					if (exitValue!=0){
 						String errorMsg = "";
 						String tmp = shellHelper.getStderr().trim();
