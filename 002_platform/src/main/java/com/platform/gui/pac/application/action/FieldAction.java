@@ -1019,7 +1019,7 @@ public class FieldAction extends PACBaseAction {
                         _scriptPath = envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
                     File f = new File(_scriptPath);
                     if (f.exists()) {
-                        int exitValue = shellHelper.executeBatch(_scriptPath, getEnvp(envMap), this.getUserInfo().getUsername(), -1L);
+                        int exitValue = shellHelper.executeBatch(_scriptPath, getEnvp(envMap), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
                         if (exitValue != 0) {
                             String tmp = shellHelper.getStderr().trim();
                             if (tmp.length() > 0)
@@ -1390,7 +1390,7 @@ public class FieldAction extends PACBaseAction {
     		Agent agent = (Agent) getRequest().getSession().getAttribute("agent");
     		Map<String, String> envMap = getVarMap(agent.getId());
     		String[] envp = ShellHelper.mapToEnvParams(envMap);
-    		int exitValue = helper.executeBatch(action.getValue(), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), -1L);
+    		int exitValue = helper.executeBatch(action.getValue(), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
     		if (exitValue != 0) {
     			String errorMsg="";
     			String tmp = helper.getStderr().trim();
