@@ -295,7 +295,7 @@ public class FlowUtil {
 				exception.setName(jfHandler.getEvent().toString()+" - "+actionStr);
 				exception.setAfterMinutes(jfHandler.getDelay());
 				exception.setMaxRerunNumbers(jfHandler.getNumberRerun());
-				exception.setActionType((FlowExceptionActionType)transferToFlowExceptionActionType(jfHandler.getAction()));
+				exception.setActionType(transferToFlowExceptionActionType(jfHandler.getAction()));
 				exception.setAlarm(transferToFlowAlarm(jfHandler.getAlarmJob()));
 				exception.setId(flowId+":"+FlowUtil.getMd5ByExceptionHandler(exception));
 				exceptions.add(exception);
