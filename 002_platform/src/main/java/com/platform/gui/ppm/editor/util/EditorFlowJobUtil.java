@@ -960,7 +960,7 @@ public class EditorFlowJobUtil {
                         // is stripped to get the key for getOpts. For example "<queue>" becomes
                         // "queue". A label shorter than two characters throws
                         // StringIndexOutOfBoundsException, and an absent key is skipped.
-                        String value = (String) otherBatchJob.getOpts().get(label.substring(1, label.length() - 1));
+                        String value = otherBatchJob.getOpts().get(label.substring(1, label.length() - 1));
                         if(value != null) {
                             jfJob.setAttribute(subOpt.getEnvName(), value);
                         }
