@@ -86,7 +86,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			JFJobInstance jfJobInstance, JFVarsInfo jfVarsInfo) throws Exception {
 		List<FlowRuntimeAttribute> runtimeAttributes = transferToJobRuntimeAttribute(jfJobInstance, jfVarsInfo);
 		FlowRuntimeAttribute commonRuntimeAttribute = runtimeAttributes.get(0);
-		FlowRuntimeAttributeItem item = (FlowRuntimeAttributeItem) commonRuntimeAttribute.getItems().get(0);
+		FlowRuntimeAttributeItem item = commonRuntimeAttribute.getItems().get(0);
 		item.putValue("[Details]", jfJobInstance.getDetail());
 		return runtimeAttributes;
 	}
@@ -347,7 +347,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			FlowRuntimeAttributeItem localVar = new FlowRuntimeAttributeItem();
 			localVar.setType(FlowRuntimeAttributeItemType.LOCAL_VARIABLE);
 			for(String localName : localNamesList) {
-				localVar.putValue(localName, (String)localVars.getProperty(localName));
+				localVar.putValue(localName, localVars.getProperty(localName));
 			}
 			localRuntimeAttribute.addItem(localVar);
 			runtimeAttributes.add(localRuntimeAttribute);
@@ -364,7 +364,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			FlowRuntimeAttributeItem inputVar = new FlowRuntimeAttributeItem();
 			inputVar.setType(FlowRuntimeAttributeItemType.INPUT_VARIABLE);
 			for(String inputName : inputNamesList) {
-				inputVar.putValue(inputName, (String)inputVars.getProperty(inputName));
+				inputVar.putValue(inputName, inputVars.getProperty(inputName));
 			}
 			inputRuntimeAttribute.addItem(inputVar);
 			runtimeAttributes.add(inputRuntimeAttribute);
@@ -419,7 +419,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 				FlowRuntimeAttributeItem localVar = new FlowRuntimeAttributeItem();
 				localVar.setType(FlowRuntimeAttributeItemType.LOCAL_VARIABLE);
 				for(String localName : localNamesList) {
-					localVar.putValue(localName, (String)localVars.getProperty(localName));
+					localVar.putValue(localName, localVars.getProperty(localName));
 				}
 				runtimeAttribute.addItem(localVar);
 			}
@@ -432,7 +432,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 				FlowRuntimeAttributeItem inputVar = new FlowRuntimeAttributeItem();
 				inputVar.setType(FlowRuntimeAttributeItemType.INPUT_VARIABLE);
 				for(String inputName : inputNamesList) {
-					inputVar.putValue(inputName, (String)inputVars.getProperty(inputName));
+					inputVar.putValue(inputName, inputVars.getProperty(inputName));
 				}
 				runtimeAttribute.addItem(inputVar);
 			}
@@ -575,7 +575,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 				ArrayList<String> usrEnumeNameList = Collections.list(usrEnumeNames);
 				Collections.sort(usrEnumeNameList);
 				for (String usrEnumeName : usrEnumeNameList) {
-					localVar.putValue(usrEnumeName, (String) usrProp.getProperty(usrEnumeName));
+					localVar.putValue(usrEnumeName, usrProp.getProperty(usrEnumeName));
 				}
 			}
 			if (envProp!=null && envProp.size()!=0) {
@@ -583,7 +583,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 				ArrayList<String> envEnumeNameList = Collections.list(envEnumeNames);
 				Collections.sort(envEnumeNameList);
 				for (String envEnumeName : envEnumeNameList) {
-					inputVar.putValue(envEnumeName, (String) envProp.getProperty(envEnumeName));
+					inputVar.putValue(envEnumeName, envProp.getProperty(envEnumeName));
 				}
 			}
 		}
@@ -707,7 +707,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			JFEvent jfEvent = jfEventInstance.getEventDefinition();
 			if(jfEventInstance instanceof JFLinkEventInstance) {
 				String linkName = null;
-				JFLinkEvent linkEvent = (JFLinkEvent) ((JFLinkEventInstance) jfEventInstance).getEventDefinition();
+				JFLinkEvent linkEvent = ((JFLinkEventInstance) jfEventInstance).getEventDefinition();
 				// Combination op 0 is labelled "And"; any other value is labelled "Or".
 				if(linkEvent.getEventCombinationOp() == 0) {
 					linkName = "And(" + getLinkedEventIndex(linkEvent.getName()) + ")";
@@ -823,7 +823,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 		}
 		for(JFLinkEventInstance jfLinkEventInstance : getAllJFLinkEventInstances(jfFlowInstance)) {
 			String linkName = null;
-			JFLinkEvent jfLinkEvent = (JFLinkEvent) jfLinkEventInstance.getEventDefinition();
+			JFLinkEvent jfLinkEvent = jfLinkEventInstance.getEventDefinition();
 			// Here a link event is matched by its bare index, for example "3", not by the
 			// "And(3)"/"Or(3)" label used in getTriggerEventInstance.
 			linkName = getLinkedEventIndex(jfLinkEvent.getName());
