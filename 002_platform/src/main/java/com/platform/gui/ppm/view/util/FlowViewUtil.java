@@ -1246,8 +1246,8 @@ public class FlowViewUtil extends FlowUtil {
 	 */
 	public static JFEvent getFlowEvent(JFEvent jfEvent, String flowId) {
 		JFEvent r = null;
-		if ((JFEvent) jfEvent instanceof JFFlowEvent
-				|| (JFEvent) jfEvent instanceof JFFlowExceptionEvent) {
+		if (jfEvent instanceof JFFlowEvent
+				|| jfEvent instanceof JFFlowExceptionEvent) {
 			String jfFlowName = null;
 			if (jfEvent instanceof JFFlowEvent) {
 				JFFlowEvent jfFlowEvent = (JFFlowEvent) jfEvent;
@@ -1265,7 +1265,7 @@ public class FlowViewUtil extends FlowUtil {
 			} // if
 		} // if
 		else {
-			if ((JFEvent) jfEvent instanceof JFLinkEvent) {
+			if (jfEvent instanceof JFLinkEvent) {
 				JFLinkEvent jfLinkEvent = (JFLinkEvent) jfEvent;
 				JFEvent[] subEvents = jfLinkEvent.getEvents();
 				if (subEvents.length > 0) {
@@ -1292,11 +1292,11 @@ public class FlowViewUtil extends FlowUtil {
 	 */
 	public static JFEvent getStaticFlowEvent(JFEvent jfEvent, String flowId) {
 		JFEvent r = null;
-		if ((JFEvent) jfEvent instanceof JFFlowEvent
-				|| (JFEvent) jfEvent instanceof JFFlowExceptionEvent) {
+		if (jfEvent instanceof JFFlowEvent
+				|| jfEvent instanceof JFFlowExceptionEvent) {
 			// dynamic flow events are skipped
 			if (jfEvent instanceof JFDynamicFlowEvent
-					|| (JFEvent) jfEvent instanceof JFDynamicFlowExceptionEvent) {
+					|| jfEvent instanceof JFDynamicFlowExceptionEvent) {
 				// do nothing keep as it is
 			} // if
 			else {
@@ -1317,7 +1317,7 @@ public class FlowViewUtil extends FlowUtil {
 			} // if
 		} // if
 		else {
-			if ((JFEvent) jfEvent instanceof JFLinkEvent) {
+			if (jfEvent instanceof JFLinkEvent) {
 				JFLinkEvent jfLinkEvent = (JFLinkEvent) jfEvent;
 				JFEvent[] subEvents = jfLinkEvent.getEvents();
 				if (subEvents.length > 0) {
@@ -1345,8 +1345,8 @@ public class FlowViewUtil extends FlowUtil {
 		JFEvent r = null;
 		// Only dynamic flow events and dynamic exception events can match here; links are searched
 		// depth-first.
-		if ((JFEvent) jfEvent instanceof JFDynamicFlowEvent
-				|| (JFEvent) jfEvent instanceof JFDynamicFlowExceptionEvent) {
+		if (jfEvent instanceof JFDynamicFlowEvent
+				|| jfEvent instanceof JFDynamicFlowExceptionEvent) {
 			String jfFlowName = null;
 			if (jfEvent instanceof JFDynamicFlowEvent) {
 				JFDynamicFlowEvent jfDynamicFlowEvent = (JFDynamicFlowEvent) jfEvent;
@@ -1362,7 +1362,7 @@ public class FlowViewUtil extends FlowUtil {
 			} // if
 		} // if
 		else {
-			if ((JFEvent) jfEvent instanceof JFLinkEvent) {
+			if (jfEvent instanceof JFLinkEvent) {
 				JFLinkEvent jfLinkEvent = (JFLinkEvent) jfEvent;
 				JFEvent[] subEvents = jfLinkEvent.getEvents();
 				if (subEvents.length > 0) {
@@ -1505,8 +1505,8 @@ public class FlowViewUtil extends FlowUtil {
                 }
                 // Each option uses the job name as both its text and its value.
                 FlowOptionItem flop = new FlowOptionItem();
-                flop.setText((String) flowPresubmit.getAvailableJobs().get(i));
-                flop.setValue((String) flowPresubmit.getAvailableJobs().get(i));
+                flop.setText(flowPresubmit.getAvailableJobs().get(i));
+                flop.setValue(flowPresubmit.getAvailableJobs().get(i));
                 availableJobs.add(flop);
             }
         }
@@ -1519,8 +1519,8 @@ public class FlowViewUtil extends FlowUtil {
                     continue;
                 }
                 FlowOptionItem flop = new FlowOptionItem();
-                flop.setText((String) flowPresubmit.getSelectedJobs().get(i));
-                flop.setValue((String) flowPresubmit.getSelectedJobs().get(i));
+                flop.setText(flowPresubmit.getSelectedJobs().get(i));
+                flop.setValue(flowPresubmit.getSelectedJobs().get(i));
                 selectedJobs.add(flop);
             }
         }
