@@ -41,20 +41,20 @@ public interface IFlowInstanceViewService {
 	 *            需要判断是获取myFlow或Flow
 	 * @param id
 	 *            flow name
-	 * @param isForDebugFlow
-	 *            是否進行Debug
+	 * @param showDependency
+	 *            whether dependencies are shown
 	 * @return
 	 * @throws Exception
 	 */
-	Document getViewXMLDocument(FlowType type, String id, boolean isForDebugFlow) throws Exception;
+	Document getViewXMLDocument(FlowType type, String id, boolean showDependency) throws Exception;
 
 	/**
 	 * 获取Flow中符合條件的作業
 	 * 
-	 * @param status
+	 * @param flowId
 	 * @return
 	 */
-	List<FlowInstanceJob> getInstanceJobs(String status) throws Exception;
+	List<FlowInstanceJob> getInstanceJobs(String flowId) throws Exception;
 
 	/**
 	 * 獲取Job或Flow資訊
@@ -90,10 +90,10 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param name
+	 * @param index
 	 * @return
 	 */
-	List<FlowRuntimeAttribute> getFlowArrayRuntimAttrbutes(FlowType type, String parentName, String name)
+	List<FlowRuntimeAttribute> getFlowArrayRuntimAttrbutes(FlowType type, String parentName, String index)
 			throws Exception;
 
 	/**
@@ -101,10 +101,10 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param name
+	 * @param index
 	 * @return
 	 */
-	List<FlowHistory> getFlowArrayHistories(FlowType type, String parentName, String name) throws Exception;
+	List<FlowHistory> getFlowArrayHistories(FlowType type, String parentName, String index) throws Exception;
 
 	/**
 	 * 获取Flow依賴的RuntimAttrbutes
@@ -151,19 +151,19 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param name
-	 * @param result
+	 * @param desc
+	 * @param exitCode
 	 */
-	void doCompleteManualJob(FlowType type, String parentName, String name, String result) throws Exception;
+	void doCompleteManualJob(FlowType type, String parentName, String desc, String exitCode) throws Exception;
 
 	/**
 	 * 運行作業或flow
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param isDebug
+	 * @param runExitedElements
 	 */
-	void doRun(FlowType type, String parentName, boolean isDebug) throws Exception;
+	void doRun(FlowType type, String parentName, boolean runExitedElements) throws Exception;
 
 	/**
 	 * 终止Job
@@ -179,10 +179,10 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param stepName
+	 * @param variable
 	 * @return
 	 */
-	boolean setVariable(FlowType type, String parentName, String stepName) throws Exception;
+	boolean setVariable(FlowType type, String parentName, String variable) throws Exception;
 
 	/**
 	 * 終止flow
@@ -199,16 +199,17 @@ public interface IFlowInstanceViewService {
 	void doCompleteDependency(FlowType type, String parentName, String name) throws Exception;
 
 	/**
-	 * Sets the element as the start point for a rerun. The comment is passed along with the
+	 * Sets the element as the start point for a rerun. The element list is passed along with the
 	 * request.
 	 */
-	void doStartPoint(FlowType type, String parentName, boolean isRerun, boolean isClearology, String comment)
+	void doStartPoint(FlowType type, String parentName, boolean isInAllElements, boolean runExitedElements, String elementsListString)
 			throws Exception;
 	
 	/**
-	 * Same as doStartPoint, but it targets one element inside a flow array by name.
+	 * Same as doStartPoint, but it takes the list of flow array elements instead of the
+	 * isInAllElements flag.
 	 */
-	void doStartPointInFlowArray(FlowType type, String parentName, boolean isRerun, String startPointElement, String comment)
+	void doStartPointInFlowArray(FlowType type, String parentName, boolean runExitedElements, String elementsListString, String FAElementList)
 			throws Exception;
 	
 	/**
@@ -336,20 +337,20 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param isRecursively
+	 * @param isAll
 	 * @throws Exception
 	 */
-	void doHold(FlowType type, String parentName, boolean isRecursively) throws Exception;
+	void doHold(FlowType type, String parentName, boolean isAll) throws Exception;
 
 	/**
 	 * Release flow/job
 	 * 
 	 * @param type
 	 * @param parentName
-	 * @param isRecursively
+	 * @param isAll
 	 * @throws Exception
 	 */
-	void doRelease(FlowType type, String parentName, boolean isRecursively) throws Exception;
+	void doRelease(FlowType type, String parentName, boolean isAll) throws Exception;
 	
 	/**
 	 * 获取Flow的Completion Attribute
@@ -385,28 +386,28 @@ public interface IFlowInstanceViewService {
 	/**
 	 * 获取JFFlowInstance
 	 * 
-	 * @param flowName
+	 * @param instanceId
 	 * @return
 	 * @throws Exception
 	 */
-	JFFlowInstance getJFFlowInstance(String flowName) throws Exception;
+	JFFlowInstance getJFFlowInstance(String instanceId) throws Exception;
 	
 	/**
 	 * 获取PPM Instance的主Flow Runtime Attributes
 	 * 
-	 * @param flowName
+	 * @param instanceId
 	 * @return
 	 * @throws Exception
 	 */
-	List<FlowRuntimeAttribute> getMainRuntimeAttributes(String flowName) throws Exception;
+	List<FlowRuntimeAttribute> getMainRuntimeAttributes(String instanceId) throws Exception;
 	
 	/**
 	 * 获取PPM Instance的主Flow的历史記錄
 	 * 
-	 * @param parentName
+	 * @param instanceId
 	 * @return
 	 */
-	List<FlowHistory> getMainHistories(String parentName) throws Exception;
+	List<FlowHistory> getMainHistories(String instanceId) throws Exception;
 	
 	
 	/**
@@ -424,11 +425,11 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param jfFlow
 	 * @param instanceName
-	 * @param insName
-	 * @param isRerunStartpoint
+	 * @param variable
+	 * @param isStartingPointsOnly
 	 * @throws Exception
 	 */
-	void rerunInstanceWithNewDef(JFFlow jfFlow, String instanceName, String insName, boolean isRerunStartpoint)
+	void rerunInstanceWithNewDef(JFFlow jfFlow, String instanceName, String variable, boolean isStartingPointsOnly)
 			throws Exception;
 	
 	/**
@@ -444,10 +445,10 @@ public interface IFlowInstanceViewService {
 	 * 
 	 * @param subDiagram
 	 * @param instanceName
-	 * @param indices
+	 * @param arrayIndex
 	 * @param isForDebugFlow
 	 */
-	void updateFlowArrayElementDiagram(FlowDiagram subDiagram, String instanceName, int indices, boolean isForDebugFlow);
+	void updateFlowArrayElementDiagram(FlowDiagram subDiagram, String instanceName, int arrayIndex, boolean isForDebugFlow);
 	
 	/**
 	 * 获取Subflow Instance
@@ -463,7 +464,7 @@ public interface IFlowInstanceViewService {
 	 * @param instanceName
 	 * @return
 	 */
-	FlowDiagram getSubflowDiagram(String instanceName, boolean withoutHistroy, boolean isForDebugFlow);
+	FlowDiagram getSubflowDiagram(String instanceName, boolean showDependency, boolean isForDebugFlow);
 	
 	/**
 	 * 获取Flow Array Element That Is Instance
@@ -472,7 +473,7 @@ public interface IFlowInstanceViewService {
 	 * @param index
 	 * @return
 	 */
-	JFFlowInstance getSubflowArrayElementInstance(String instanceName, int index, boolean withoutHistroy);
+	JFFlowInstance getSubflowArrayElementInstance(String instanceName, int index, boolean showDependency);
 	
 	/**
 	 * 获取Subflow instance Diagram
@@ -481,5 +482,5 @@ public interface IFlowInstanceViewService {
 	 * @param index
 	 * @return
 	 */
-	FlowDiagram getSubflowArrayElementDiagram(String instanceName, int index, boolean withoutHistroy, boolean isForDebugFlow);
+	FlowDiagram getSubflowArrayElementDiagram(String instanceName, int index, boolean showDependency, boolean isForDebugFlow);
 }
