@@ -31,11 +31,11 @@ public interface IFlowDefinitionViewService {
 	 * 获取Flow定义的树形XML
 	 * 
 	 * @param name
-	 * @param isForDebugFlow
-	 *            是否進行Debug
+	 * @param showDependency
+	 *            whether dependencies are shown
 	 * @return
 	 */
-	Document getViewXMLDocument(String name, boolean isForDebugFlow) throws Exception;
+	Document getViewXMLDocument(String name, boolean showDependency) throws Exception;
 
 	/**
 	 * 獲取JFFlow定義
@@ -233,11 +233,11 @@ public interface IFlowDefinitionViewService {
 	 * 
 	 * @param type
 	 * @param flowName
-	 * @param isForDebugFlow
-	 *            是否進行Debug
+	 * @param showDependency
+	 *            whether dependencies are shown
 	 * @return
 	 */
-	Document getSubViewXMLDocument(final FlowType type, String flowName, final boolean isForDebugFlow) throws Exception;
+	Document getSubViewXMLDocument(final FlowType type, String flowName, final boolean showDependency) throws Exception;
 	
 	/**
 	 * 获取Flow Completion Attributes
