@@ -21,11 +21,11 @@ public interface IFlowGeneralViewService {
 	/***
 	 * 获取Flow定义的树形XML
 	 * 
-	 * @param isForDebugFlow
-	 *            是否進行Debug
+	 * @param showDependency
+	 *            whether dependencies are shown
 	 * @return
 	 */
-	Document getViewXMLDocument(boolean isForDebugFlow) throws Exception;
+	Document getViewXMLDocument(boolean showDependency) throws Exception;
 
 	/**
 	 * Returns the diagram model that spans all flows.
