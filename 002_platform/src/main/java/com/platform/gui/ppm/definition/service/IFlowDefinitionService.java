@@ -27,17 +27,17 @@ public interface IFlowDefinitionService
 
     FlowTriggerEvents getTriggerEvents(String definitionName) throws Exception;
 
-    FlowTriggerEvent getTriggerEvent(String definitionName, String eventName) throws Exception;
+    FlowTriggerEvent getTriggerEvent(String definitionName, String triggerEventId) throws Exception;
 
     /**
-     * A calendar is looked up per definition version, so the version is required along with both
-     * names.
+     * The calendar is looked up by name; the definition's trigger event supplies its creation
+     * time.
      */
-    FlowCalendarDetail getCalendarDetail(String definitionName, String version, String calendarName) throws Exception;
+    FlowCalendarDetail getCalendarDetail(String definitionName, String triggerEventId, String calendarName) throws Exception;
 
     List<FlowExceptionHandling> getExceptionHandlings(String definitionName) throws Exception;
 
-    FlowExceptionHandling getExceptionHandling(String definitionName, String exceptionName) throws Exception;
+    FlowExceptionHandling getExceptionHandling(String definitionName, String exceptionId) throws Exception;
 
     List<FlowHistory> getHistories(String definitionName) throws Exception;
 
@@ -53,13 +53,13 @@ public interface IFlowDefinitionService
     List<FlowVersion> getVersions(String definitionName) throws PPMServiceException;
 
     /**
-     * Changes the update type of one named version; updateEnable turns that setting on or off.
+     * Changes the update type of the named dynamic subflow item in the target flow definition.
      */
-    void setUpdateType(String definitionName, String versionName, String updateType, boolean updateEnable)
+    void setUpdateType(String itemName, String targetFlowDefName, String updateType, boolean updateNow)
             throws JFException, IOException, PPMServiceException;
 
     /**
-     * Addressed by numeric flow ID, not by definition name, unlike every other method here.
+     * Addressed by numeric instance ID, not by definition name, unlike every other method here.
      */
-    void clearStartPoint(long flowID) throws JFException, IOException, PPMServiceException;
+    void clearStartPoint(long instanceId) throws JFException, IOException, PPMServiceException;
 }
