@@ -15,9 +15,9 @@ public interface IFlowDefinitionListService
 
     List<FlowDefinition> getDefinitions() throws PPMServiceException;
 
-    List<FlowDefinition> getDefinitions(String folderId) throws PPMServiceException;
+    List<FlowDefinition> getDefinitions(String userName) throws PPMServiceException;
 
-    List<FlowInstance> getDefinitionInstances(String definitionName, String version) throws Exception;
+    List<FlowInstance> getDefinitionInstances(String userName, String definitionName) throws Exception;
 
     void holdDefintion(String definitionName) throws Exception;
 
@@ -33,12 +33,12 @@ public interface IFlowDefinitionListService
     void unPublishDefinition(String definitionName) throws Exception;
 
     /**
-     * Returns a long, the identifier produced by triggering; the overload without a version leaves
-     * the version choice to the implementation.
+     * Returns a long, the identifier produced by triggering; the other overload also passes
+     * variables to the triggered flow.
      */
     long triggerDefinition(String definitionName) throws Exception;
 
-    long triggerDefinition(String definitionName, String version) throws Exception;
+    long triggerDefinition(String definitionName, String variable) throws Exception;
 
     JFFlow getJFFlowByVersion(String definitionName, String version) throws Exception;
 
