@@ -24,9 +24,9 @@ public interface IEditorFlowDefinitionService {
 			throws PPMServiceException;
 
 	/**
-	 * Rebuilds a diagram for flowName from the serialized data string the editor saved earlier.
+	 * Rebuilds a diagram from the draft that owner saved earlier under name.
 	 */
-	public FlowDiagram loadSavedFlowDiagram(String flowName, String data)
+	public FlowDiagram loadSavedFlowDiagram(String owner, String name)
 			throws PPMServiceException;
 
 	public FlowDiagram createFlowDiagram(String flowName)
@@ -34,44 +34,44 @@ public interface IEditorFlowDefinitionService {
 
 	/**
 	 * 
-	 * @param file
-	 * @param flowName
-	 * @param projectName
-	 * @param useOldGUIXML
+	 * @param defFile
+	 * @param owner
+	 * @param name
+	 * @param fromExample
 	 * @throws PPMServiceException
 	 */
-	public FlowDiagram createFlowDiagram(File file, String flowName, String projectName, boolean useOldGUIXML) throws PPMServiceException;
+	public FlowDiagram createFlowDiagram(File defFile, String owner, String name, boolean fromExample) throws PPMServiceException;
 
 	/**
-	 * @param undEditFlowDiagram
-	 * @param data
+	 * @param flowDiagram
+	 * @param comments
 	 * @throws PPMServiceException
 	 */
-	public String submitFlowDiagram(FlowDiagram undEditFlowDiagram, String data, String submitForm)
+	public String submitFlowDiagram(FlowDiagram flowDiagram, String comments, String userDefinedVersion)
 			throws PPMServiceException;
 
-	public boolean saveFlowDiagram(FlowDiagram undEditFlowDiagram, String data)
+	public boolean saveFlowDiagram(FlowDiagram flowDiagram, String flowName)
 			throws PPMServiceException;
 
-	public void deleteSavedFlowDiagram(FlowDiagram undEditFlowDiagram);
+	public void deleteSavedFlowDiagram(FlowDiagram flowDiagram);
 
-	public void deleteUnsavedFlowDiagram(FlowDiagram undEditFlowDiagram);
+	public void deleteUnsavedFlowDiagram(FlowDiagram flowDiagram);
 
 	/**
-	 * Loads a diagram from saved data; syncedJobId ties it to a job whose sync details
-	 * getFlowSyncInfo reads.
+	 * Builds a diagram with the given id from one version of a submitted flow; returns null when
+	 * that version is not in the flow's history.
 	 */
-	public FlowDiagram getFlowDiagram(String flowName, String data, String syncedJobId)
+	public FlowDiagram getFlowDiagram(String id, String jfFlowName, String jfFlowVersion)
 			throws PPMServiceException;
 
-	public FlowDiagram getFlowDiagram(String flowName, String underEditFlowName) throws PPMServiceException;
+	public FlowDiagram getFlowDiagram(String jfFlowName, String jfFlowVersion) throws PPMServiceException;
 
 	public Map<String, String> getExampleList() throws PPMServiceException;
 
 	/**
 	 * Returns a numeric id for the submitted run, which can only be a long.
 	 */
-	public long submitAndRun(FlowDiagram flowDiagram, String userName)
+	public long submitAndRun(FlowDiagram flowDiagram, String variables)
 			throws PPMServiceException;
 
 	/**
@@ -103,20 +103,21 @@ public interface IEditorFlowDefinitionService {
 	 * Reloads the diagram from the server; serialization failures surface as SerializeException,
 	 * not PPMServiceException.
 	 */
-	public void reload(FlowDiagram undEditFlowDiagram) throws JFException, IOException, PPMServiceException, SerializeException;
+	public void reload(FlowDiagram flowDiagram) throws JFException, IOException, PPMServiceException, SerializeException;
 	
-	public boolean hasPermission(String flowName) throws PPMServiceException, JFException, IOException;
+	public boolean hasPermission(String owner) throws PPMServiceException, JFException, IOException;
 
 	/**
 	 * Separate from hasPermission, so a user may be able to see a flow without being able to edit
 	 * it.
 	 */
-	public boolean hasEditPermission(String flowName)throws PPMServiceException, JFException, IOException;
+	public boolean hasEditPermission(String owner)throws PPMServiceException, JFException, IOException;
 	
 	public Properties getFlowSyncInfo(String flowName, String user) throws IOException;
 
 	/**
-	 * Carries the form properties over when a flow is renamed from old_flow_name to flowName.
+	 * Saves the form properties of the diagram's job forms, and those of its subflows, under
+	 * flowName for flowOwner.
 	 */
-	void copyFormPropertiesFile(String old_flow_name, String flowName, FlowDiagram undEditFlowDiagram);
+	void copyFormPropertiesFile(String flowName, String flowOwner, FlowDiagram flowDiagram);
 }
