@@ -43,8 +43,7 @@ public class FlowJobArrayDependency extends FlowDependency {
      * Always returns the same fixed message, whatever the type is.
      */
     public String getPrompt() {
-        String string = "You can only use this event type when the first job array is connected to an AND, or to another job array.";
-        return string;
+        return "You can only use this event type when the first job array is connected to an AND, or to another job array.";
     }
     
     public FlowJobArrayDependencyType getType() {
