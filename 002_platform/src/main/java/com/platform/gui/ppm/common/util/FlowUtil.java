@@ -1743,8 +1743,7 @@ public class FlowUtil {
 	 */
 	public static boolean isValidateFlowId(String flowId) {
 		String patternStr = "^[0-9]*$";
-		boolean result = Pattern.matches(patternStr, flowId);
-		return result;
+		return Pattern.matches(patternStr, flowId);
 	}
 
 	/***
@@ -1754,8 +1753,7 @@ public class FlowUtil {
 	 */
 	public static boolean isValidateVariable(String variable) {
 		String patternStr = "[^!@%?#()^&+=|<>/]+";
-		boolean result = Pattern.matches(patternStr, variable);
-		return result;
+		return Pattern.matches(patternStr, variable);
 	}
 
 	/**
