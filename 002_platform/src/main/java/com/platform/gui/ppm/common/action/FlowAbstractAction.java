@@ -29,8 +29,7 @@ public class FlowAbstractAction extends PPMActionSupport {
 	protected Boolean showDependency;
 	
 	protected FlowDiagram findCurrentFlowDiagram() {
-		FlowDiagram currentDiagram = findFlowDiagram(flowId, subflowId);
-		return currentDiagram;
+		return findFlowDiagram(flowId, subflowId);
 	}
 	
 	/**
