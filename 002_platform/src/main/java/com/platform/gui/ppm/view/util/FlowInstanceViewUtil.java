@@ -601,8 +601,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 	}
 	
 	public static List<FlowExceptionHandling> getExceptionHandlings(JFJob jfJob) throws Exception {
-		List<FlowExceptionHandling> exceptions = new ArrayList<FlowExceptionHandling>();
-		return exceptions;
+		return new ArrayList<FlowExceptionHandling>();
 	}
 	
 	/**
