@@ -883,9 +883,7 @@ public class EditorFlowJobUtil {
     public static JFJob transferToJFManualJob(FlowManualJobDiagram manualJobDiagram) {
         FlowManualJob job = manualJobDiagram.getFlowManualJob();
         //Manual job作业名字
-        JFJob jfJob = transferToJFManualJob(job, manualJobDiagram.getX().toString(), manualJobDiagram.getY().toString());
-        
-        return jfJob;
+        return transferToJFManualJob(job, manualJobDiagram.getX().toString(), manualJobDiagram.getY().toString());
     }
     
 
