@@ -967,7 +967,7 @@ public class FlowUtil {
 		FlowOutput outputFiles = new FlowOutput();
 		//have output file
 		String isCreating = jfFlow.getAttribute("FlowCreateStdout");
-		outputFiles.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+		outputFiles.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 
 		//output file diretory
 		String dir = jfFlow.getAttribute("FlowStdoutDir");
@@ -988,7 +988,7 @@ public class FlowUtil {
 		FlowOutput errorFiles = new FlowOutput();
 		//have error file
 		String isCreating = jfFlow.getAttribute("FlowCreateStderr");
-		errorFiles.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+		errorFiles.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 
 		//error file diretory
 		String dir = jfFlow.getAttribute("FlowStderrDir");
