@@ -383,10 +383,10 @@ public class FlowDiagramUtil {
 
 		// A value of 1 means the output settings are left unchanged. 0 writes "Yes", and any other
 		// value writes "No".
-		if (outputFile == null || outputFile.getHaveOutputFile() == 1)
+		if (outputFile == null || outputFile.getHaveOutputFile() == FlowOutput.NO)
 			return;
 
-		String stdOutCreate = outputFile.getHaveOutputFile() != 0 ? "No": "Yes";;
+		String stdOutCreate = outputFile.getHaveOutputFile() != FlowOutput.YES ? "No": "Yes";;
 		jfFlow.setAttribute("FlowCreateStdout", stdOutCreate);
 		
 		jfFlow.setAttribute("FlowStdoutDir",outputFile.getOutputFileDir());
@@ -403,9 +403,9 @@ public class FlowDiagramUtil {
 		FlowOutput errorFile = fDiagram.getErrorFile();
 
 		// Same rule as for output files: 1 skips, 0 writes "Yes", other values write "No".
-		if (errorFile == null || errorFile.getHaveOutputFile() == 1)
+		if (errorFile == null || errorFile.getHaveOutputFile() == FlowOutput.NO)
 			return;
-		String stdOutCreate =  errorFile.getHaveOutputFile() != 0 ? "No": "Yes";;
+		String stdOutCreate =  errorFile.getHaveOutputFile() != FlowOutput.YES ? "No": "Yes";;
 		jfFlow.setAttribute("FlowCreateStderr", stdOutCreate);
 		
 		jfFlow.setAttribute("FlowStderrDir",errorFile.getOutputFileDir());
