@@ -120,7 +120,7 @@ public class EditorDynamicFlowUtil {
 				FlowOutput stdout = dynamicFlow.getOutputFile();
 				// A HaveOutputFile value of 0 means a file is created. Any other value maps to
 				// "No".
-				jfDynamicFlow.setAttribute("FlowCreateStdout", (stdout.getHaveOutputFile() == 0 ? "Yes" : "No"));
+				jfDynamicFlow.setAttribute("FlowCreateStdout", (stdout.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No"));
 				String dir = stdout.getOutputFileDir();
 				// A blank directory or file name is written as an empty string, so the attribute
 				// is always present after an override.
@@ -156,7 +156,7 @@ public class EditorDynamicFlowUtil {
 			case OVERRIDE:
 				jfDynamicFlow.setAttribute("FlowUseStderrFrom", "Override");
 				FlowOutput stderr = dynamicFlow.getErrorFile();
-				jfDynamicFlow.setAttribute("FlowCreateStderr", (stderr.getHaveOutputFile() == 0 ? "Yes" : "No"));
+				jfDynamicFlow.setAttribute("FlowCreateStderr", (stderr.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No"));
 				String dir = stderr.getOutputFileDir();
 				if (EditorCommonUtil.isNotEmptyStr(dir)) {
 					jfDynamicFlow.setAttribute("FlowStderrDir", dir);
