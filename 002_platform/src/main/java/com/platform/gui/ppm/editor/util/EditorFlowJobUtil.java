@@ -63,11 +63,11 @@ public class EditorFlowJobUtil {
         jfJob.setAttribute("StdoutOverride", stdOutOverride);
         
         //标准输出是否保持至文件
-        String stdOutCreate = outputFiles.getHaveOutputFile() == 0 ? "Yes" : "No";
+        String stdOutCreate = outputFiles.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No";
         jfJob.setAttribute("CreateStdout", stdOutCreate);
         
         //如果重定向且保存至文件
-        if(outputFiles.getOverridden() && outputFiles.getHaveOutputFile() == 0) {
+        if(outputFiles.getOverridden() && outputFiles.getHaveOutputFile() == FlowOutput.YES) {
             jfJob.setAttribute("Stdout", outputFiles.getOutputFileName());
         }
     }
@@ -83,11 +83,11 @@ public class EditorFlowJobUtil {
         jfJob.setAttribute("StderrOverride", stdErrOverride);
         
         //错误输出是否保持至文件
-        String stdErrCreate = errorFiles.getHaveOutputFile() == 0 ? "Yes" : "No";
+        String stdErrCreate = errorFiles.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No";
         jfJob.setAttribute("CreateStderr", stdErrCreate);
         
         //如果重定向且保存至文件
-        if(errorFiles.getOverridden() && errorFiles.getHaveOutputFile() == 0) {
+        if(errorFiles.getOverridden() && errorFiles.getHaveOutputFile() == FlowOutput.YES) {
             jfJob.setAttribute("Stderr", errorFiles.getOutputFileName());
         }
     }
