@@ -164,7 +164,7 @@ public class EditorSubFlowUtil {
 		// A zero value for getHaveOutputFile means a file is created, so 0 maps to Yes and any
 		// other value maps to No.
 		jfSubFlow.setAttribute("FlowOverrideStdout", output.getOverridden() ? "Yes" : "No");
-		jfSubFlow.setAttribute("FlowCreateStdout", output.getHaveOutputFile() == 0 ? "Yes" : "No");
+		jfSubFlow.setAttribute("FlowCreateStdout", output.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No");
 		
 		String dir = output.getOutputFileDir();
 		if (EditorCommonUtil.isNotEmptyStr(dir)) {
@@ -188,7 +188,7 @@ public class EditorSubFlowUtil {
 		// Standard error attributes
 		FlowOutput error = op.getErrorFile();
 		jfSubFlow.setAttribute("FlowOverrideStderr", error.getOverridden() ? "Yes" : "No");
-		jfSubFlow.setAttribute("FlowCreateStderr", error.getHaveOutputFile() == 0 ? "Yes" : "No");
+		jfSubFlow.setAttribute("FlowCreateStderr", error.getHaveOutputFile() == FlowOutput.YES ? "Yes" : "No");
 
 		dir = error.getOutputFileDir();
 		if (EditorCommonUtil.isNotEmptyStr(dir)) {
