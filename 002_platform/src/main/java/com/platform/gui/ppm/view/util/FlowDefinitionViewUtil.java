@@ -364,7 +364,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             if ("Yes".equals(stdOutCreateAttr)) {
                 // Only "Yes" sets haveOutputFile to 0. Any other value leaves the model's default
                 // unchanged, unlike the sub-flow methods, which set 1 explicitly.
-                outputFiles.setHaveOutputFile(0);
+                outputFiles.setHaveOutputFile(FlowOutput.YES);
             }
             flowJob.setAttribute("CreateStdout", stdOutCreateAttr);
             outputFiles.setOutputFileName(jfj.getAttribute("Stdout"));
@@ -377,7 +377,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             flowJob.setAttribute("StderrOverride", stdErrOverrideAttr);
             String stdErrCreateAttr = jfj.getAttribute("CreateStderr");
             if ("Yes".equals(stdErrCreateAttr)) {
-                errorFiles.setHaveOutputFile(0);
+                errorFiles.setHaveOutputFile(FlowOutput.YES);
             }
             flowJob.setAttribute("CreateStderr", stdErrCreateAttr);
             errorFiles.setOutputFileName(jfj.getAttribute("Stderr"));
@@ -737,7 +737,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         flowLocalJob.setAttribute("StdoutOverride", stdOutOverrideAttr);
         String stdOutCreateAttr = jfj.getAttribute("CreateStdout");
         if ("Yes".equals(stdOutCreateAttr)) {
-            outputFiles.setHaveOutputFile(0);
+            outputFiles.setHaveOutputFile(FlowOutput.YES);
         }
         flowLocalJob.setAttribute("CreateStdout", stdOutCreateAttr);
         outputFiles.setOutputFileName(jfj.getAttribute("Stdout"));
@@ -750,7 +750,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         flowLocalJob.setAttribute("StderrOverride", stdErrOverrideAttr);
         String stdErrCreateAttr = jfj.getAttribute("CreateStderr");
         if ("Yes".equals(stdErrCreateAttr)) {
-            errorFiles.setHaveOutputFile(0);
+            errorFiles.setHaveOutputFile(FlowOutput.YES);
         }
         flowLocalJob.setAttribute("CreateStderr", stdErrCreateAttr);
         errorFiles.setOutputFileName(jfj.getAttribute("Stderr"));
@@ -925,7 +925,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         subFlow.setAttribute("FlowCreateStdout", isCreating);
         // haveOutputFile is 0 when the attribute is exactly "Yes" and 1 otherwise, including when
         // it is missing.
-        stdout.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+        stdout.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
         String dir = jff.getAttribute("FlowStdoutDir");
         subFlow.setAttribute("FlowStdoutDir",dir);
         stdout.setOutputFileDir(dir);
@@ -943,7 +943,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         stderr.setOverridden("Yes".equals(isOverride));
         isCreating = jff.getAttribute("FlowCreateStderr");
         subFlow.setAttribute("FlowCreateStderr", isCreating);
-        stderr.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+        stderr.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
         dir = jff.getAttribute("FlowStderrDir");
         subFlow.setAttribute("FlowStderrDir",dir);
         stderr.setOutputFileDir(dir);
@@ -1152,7 +1152,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             FlowOutput stdout = new FlowOutput();
             String isCreating = jfDynamicFlow.getAttribute("FlowCreateStdout");
             dynamicSubFlow.setAttribute("FlowCreateStdout", isCreating);
-            stdout.setHaveOutputFile("Yes".equals(isCreating) ? 0 : 1);
+            stdout.setHaveOutputFile("Yes".equals(isCreating) ? FlowOutput.YES : FlowOutput.NO);
             String dir = jfDynamicFlow.getAttribute("FlowStdoutDir");
             dynamicSubFlow.setAttribute("FlowStdoutDir", dir);
             stdout.setOutputFileDir(dir);
@@ -1177,7 +1177,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             FlowOutput stderr = new FlowOutput();
             String isCreating = jfDynamicFlow.getAttribute("FlowCreateStderr");
             dynamicSubFlow.setAttribute("FlowCreateStderr", isCreating);
-            stderr.setHaveOutputFile("Yes".equals(isCreating) ? 0 : 1);
+            stderr.setHaveOutputFile("Yes".equals(isCreating) ? FlowOutput.YES : FlowOutput.NO);
             String dir = jfDynamicFlow.getAttribute("FlowStderrDir");
             dynamicSubFlow.setAttribute("FlowStderrDir", dir);
             stderr.setOutputFileDir(dir);
@@ -1211,7 +1211,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             FlowOutput stdout = new FlowOutput();
             String isCreating = jfDynamicFlow.getAttribute("FlowCreateStdout");
             dynamicSubFlow.setAttribute("FlowCreateStdout", isCreating);
-            stdout.setHaveOutputFile("Yes".equals(isCreating) ? 0 : 1);
+            stdout.setHaveOutputFile("Yes".equals(isCreating) ? FlowOutput.YES : FlowOutput.NO);
             String dir = jfDynamicFlow.getAttribute("FlowStdoutDir");
             dynamicSubFlow.setAttribute("FlowStdoutDir", dir);
             stdout.setOutputFileDir(dir);
@@ -1235,7 +1235,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
             FlowOutput stderr = new FlowOutput();
             String isCreating = jfDynamicFlow.getAttribute("FlowCreateStderr");
             dynamicSubFlow.setAttribute("FlowCreateStderr", isCreating);
-            stderr.setHaveOutputFile("Yes".equals(isCreating) ? 0 : 1);
+            stderr.setHaveOutputFile("Yes".equals(isCreating) ? FlowOutput.YES : FlowOutput.NO);
             String dir = jfDynamicFlow.getAttribute("FlowStderrDir");
             dynamicSubFlow.setAttribute("FlowStderrDir", dir);
             stderr.setOutputFileDir(dir);
@@ -2058,7 +2058,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         flowJobArray.setAttribute("StdoutOverride", stdOutOverrideAttr);
         String stdOutCreateAttr = jfJob.getAttribute("CreateStdout");
         if ("Yes".equals(stdOutCreateAttr)) {
-            outputFiles.setHaveOutputFile(0);
+            outputFiles.setHaveOutputFile(FlowOutput.YES);
         }
         flowJobArray.setAttribute("CreateStdout", stdOutCreateAttr);
         outputFiles.setOutputFileName(jfJob.getAttribute("Stdout"));
@@ -2072,7 +2072,7 @@ public class FlowDefinitionViewUtil extends FlowViewUtil {
         flowJobArray.setAttribute("StderrOverride", stdErrOverrideAttr);
         String stdErrCreateAttr = jfJob.getAttribute("CreateStderr");
         if ("Yes".equals(stdErrCreateAttr)) {
-            errorFiles.setHaveOutputFile(0);
+            errorFiles.setHaveOutputFile(FlowOutput.YES);
         }
         flowJobArray.setAttribute("CreateStderr", stdErrCreateAttr);
         errorFiles.setOutputFileName(jfJob.getAttribute("Stderr"));
