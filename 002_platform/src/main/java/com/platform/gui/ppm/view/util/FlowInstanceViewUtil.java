@@ -1336,7 +1336,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 		stdout.setOverridden("Yes".equals(isOverride));		
 
 		String isCreating = subflow.getAttribute("FlowCreateStdout");
-		stdout.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+		stdout.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 		
 		String dir = subflow.getAttribute("FlowStdoutDir");
 		stdout.setOutputFileDir(dir);
@@ -1360,7 +1360,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 		stderr.setOverridden("Yes".equals(isOverride));
 
 		String isCreating = subflow.getAttribute("FlowCreateStderr");
-		stderr.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+		stderr.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 		
 		String dir = subflow.getAttribute("FlowStderrDir");
 		stderr.setOutputFileDir(dir);
@@ -1540,7 +1540,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			String isCreating = jfDynamicFlow.getAttribute("FlowCreateStdout");
 			dynamicSubFlow.setAttribute("FlowCreateStdout", isCreating);
 			// 0 means an output file is created, when the value is "Yes"; 1 means it is not.
-			stdout.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+			stdout.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 			
 			String dir = jfDynamicFlow.getAttribute("FlowStdoutDir");
 			dynamicSubFlow.setAttribute("FlowStdoutDir", dir);
@@ -1567,7 +1567,7 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			FlowOutput stderr = new FlowOutput();
 			String isCreating = jfDynamicFlow.getAttribute("FlowCreateStderr");
 			dynamicSubFlow.setAttribute("FlowCreateStderr", isCreating);
-			stderr.setHaveOutputFile("Yes".equals(isCreating)?0:1);
+			stderr.setHaveOutputFile("Yes".equals(isCreating)?FlowOutput.YES:FlowOutput.NO);
 			
 			String dir = jfDynamicFlow.getAttribute("FlowStderrDir");
 			dynamicSubFlow.setAttribute("FlowStderrDir", dir);
