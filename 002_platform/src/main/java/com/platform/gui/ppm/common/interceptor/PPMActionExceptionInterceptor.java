@@ -34,7 +34,7 @@ public class PPMActionExceptionInterceptor extends AbstractInterceptor {
 			if(action instanceof PPMActionSupport){
 				// The stream is only set on PPMActionSupport actions; other actions still get
 				// "none" with no body.
-				InputStream inputStream = new Result(7,e.getMessage()).toInputStream();
+				InputStream inputStream = new Result(Result.FAILED,e.getMessage()).toInputStream();
 				((PPMActionSupport)action).setInputStream(inputStream);
 			}
 			// "none" tells Struts not to render a result page, so the stream set above is the
