@@ -405,9 +405,9 @@ public class FlowDefinitionAction extends FlowAbstractAction {
         // yields code 7; every other combination, including MANUAL_UPDATE, reports code 0. The
         // result goes out through inputStream and the "none" outcome rather than a page.
         if (!isAutoUpdateDynamicFlow && updateCondition.equals(FlowDynamicUpdateCondition.DEFAULT_UPDATE)) {
-            inputStream = new ByteArrayInputStream(new Result(7, "FAILED").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "FAILED").toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(0, "SUCCESS").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "SUCCESS").toJSONString().getBytes());
         }
         return "none";
     }
@@ -528,11 +528,11 @@ public class FlowDefinitionAction extends FlowAbstractAction {
                     logger.error("Failed to get flow definition version. Return " + e.getMessage());
                 }
             }
-            inputStream = new ByteArrayInputStream(new Result(0, "SUCCESS").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "SUCCESS").toJSONString().getBytes());
         } catch (Exception e) {
             // Any failure, including a null updateType or updateNow, becomes a code 7 JSON result
             // carrying the exception message instead of propagating.
-            inputStream = new ByteArrayInputStream(new Result(7, e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, e.getMessage()).toJSONString().getBytes());
         }
         return "none";
     }
