@@ -73,18 +73,18 @@ public class EditorAlarmAction extends FlowAbstractAction {
         if (flowDiagram == null) {
             // Code 2 is written as JSON when the current flow diagram cannot be found. "none"
             // means the reply body is inputStream itself.
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         	return "none";
         }
         FlowObject alarm = flowDiagram.updateWorkItemDef(alarmId, this.alarm);
         // The update must return a FlowAlarm. On success the reply is code 0 with the alarm's
         // name. Any other result, including null, gives code 5.
         if (alarm instanceof FlowAlarm) {
-            inputStream = new ByteArrayInputStream(new Result(0, alarm.getName()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, alarm.getName()).toJSONString().getBytes());
         }
         else {            
         	// Code 5 is written when the updated item is not an alarm.
-        	inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+        	inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
         }
         return "none";
     }
@@ -122,11 +122,11 @@ public class EditorAlarmAction extends FlowAbstractAction {
             	alarmStr = alarmStr.substring(1, alarmStr.length() - 1);
             }
             inputStream = new ByteArrayInputStream(
-            		new Result(0, alarmStr).toJSONString().getBytes());
+            		new Result(Result.SUCCESS, alarmStr).toJSONString().getBytes());
         } catch (PPMServiceException e) {
             // A service failure returns code 7 with the exception message. The reply is still
             // written, so the request does not fail.
-            inputStream = new ByteArrayInputStream(new Result(7, e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, e.getMessage()).toJSONString().getBytes());
         }        
         return "none";
     }
