@@ -152,7 +152,7 @@ public class EditorDependencyDefinitionAction extends FlowAbstractAction {
 		FlowDiagram flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
 			inputStream = new ByteArrayInputStream(
-					new Result(2).toJSONString().getBytes());
+					new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
 			return NONE;
 		}
 		// Built from the existing dependency's kind; null when the dependency or its kind is
@@ -164,10 +164,10 @@ public class EditorDependencyDefinitionAction extends FlowAbstractAction {
 			// yields malformed JSON.
 			String result = String.format("{\"expr\": \"%s\", \"tip\": \"%s\"}", diagram.getLabel(),
 					diagram.getTip());
-			inputStream = new ByteArrayInputStream(new Result(0, result).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, result).toJSONString().getBytes());
 		} else {
 			inputStream = new ByteArrayInputStream(
-					new Result(5).toJSONString().getBytes());
+					new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
 		}
 		return NONE;
 	}
