@@ -38,12 +38,12 @@ public class EditorEnvVarsAction extends FlowAbstractAction {
 		if (!JFCommon.isValidVarName(varName)) {
 			String varNameTrim = JFCommon.removeUserVar(varName);
 			if (!JFCommon.isValidVarName(varNameTrim)) {
-				this.inputStream = new Result(1,
+				this.inputStream = new Result(Result.INVALID,
 						getText("ppm.editor.env.var.name.invalid")).toInputStream();
 				return NONE;
 			}
 		}
-		this.inputStream = new Result(0).toInputStream();
+		this.inputStream = new Result(Result.VALID).toInputStream();
 		return NONE;
 	}
 
@@ -53,18 +53,18 @@ public class EditorEnvVarsAction extends FlowAbstractAction {
 		if (varValue != null && varValue.length() != 0) {
 			String varValueTrim = JFCommon.removeUserVar(varValue);
 			if (varValueTrim == null || varValueTrim.length() == 0) {
-				this.inputStream = new Result(1,
+				this.inputStream = new Result(Result.INVALID,
 						getText("ppm.editor.env.var.user.var.invalid")).toInputStream();
 				return NONE;
 			}
 		}
 		// The value is checked in its XSS-encoded form, which is the form the variable stores.
 		if (!JFCommon.isValidVarValue(FlowUtil.encodeXssStrInVariable(varValue))) {
-			this.inputStream = new Result(1,
+			this.inputStream = new Result(Result.INVALID,
 					getText("ppm.editor.env.var.val.invalid")).toInputStream();
 			return NONE;
 		}
-		this.inputStream = new Result(0).toInputStream();
+		this.inputStream = new Result(Result.VALID).toInputStream();
 		return NONE;
 	}
 
@@ -72,9 +72,9 @@ public class EditorEnvVarsAction extends FlowAbstractAction {
 		// Valid only when the text has a valid reference and no invalid one; the failure Result
 		// has no message.
 		if (!JFCommon.containsValidVarRef(varRef) || JFCommon.containsInvalidVarRef(varRef)) {
-			this.inputStream = new Result(1).toInputStream();
+			this.inputStream = new Result(Result.INVALID).toInputStream();
 		} else {
-			this.inputStream = new Result(0).toInputStream();
+			this.inputStream = new Result(Result.VALID).toInputStream();
 		}
 		return NONE;
 	}
@@ -90,9 +90,9 @@ public class EditorEnvVarsAction extends FlowAbstractAction {
 		}
 		try {
 			jfVarExpr.validate();
-			this.inputStream = new Result(0).toInputStream();
+			this.inputStream = new Result(Result.VALID).toInputStream();
 		} catch (JFException e) {
-			this.inputStream = new Result(1, e.getMessage()).toInputStream();
+			this.inputStream = new Result(Result.INVALID, e.getMessage()).toInputStream();
 		}
 		return NONE;
 	}
