@@ -91,7 +91,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -103,9 +103,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
         // Code 0 only when updateWorkItemDef gives back a link event, and code 5 for anything
         // else, null included.
         if (link instanceof FlowLinkEvent) {
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
         }
 
         return NONE;
@@ -247,7 +247,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -262,9 +262,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
         String eventExpr = EditorFlowEventUtil.getEventExpr(proxyEvent);
         // The reply is "id;expression". It is replaced with code 5 when the expression is null,
         // but the event has already been added to the list by then.
-        inputStream = new Result(0, proxyEvent.getId() + ";" + eventExpr).toInputStream();
+        inputStream = new Result(Result.SUCCESS, proxyEvent.getId() + ";" + eventExpr).toInputStream();
         if (eventExpr == null) {
-            inputStream = new Result(5).toInputStream();
+            inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
         }
         return NONE;
     }
@@ -277,7 +277,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -315,9 +315,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
                 eventExpr = newProxyEvent.getId() + ";" + newProxyEvent.getName();
             }
         }
-        inputStream = new Result(0, eventExpr).toInputStream();
+        inputStream = new Result(Result.SUCCESS, eventExpr).toInputStream();
         if (eventExpr == null) {
-            inputStream = new Result(5).toInputStream();
+            inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
         }
         return NONE;
 
@@ -388,10 +388,10 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
             // List.toString gives "[a, b]". Dropping the brackets and all spaces sends "a,b",
             // which also strips any space inside a calendar name. This branch only runs for a
             // non-empty list.
-            inputStream = new ByteArrayInputStream(new Result(0,
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,
                     cNamesStr.substring(1, cNamesStr.length() - 1).replaceAll(" ", "")).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(7,
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED,
                     getText("ppm.editor.get.calendar.names.failed")).toJSONString().getBytes());
         }
 
@@ -417,7 +417,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
             eventType = "proxyEvent";
         }
 
-        inputStream = new Result(0, eventType).toInputStream();
+        inputStream = new Result(Result.SUCCESS, eventType).toInputStream();
         return NONE;
     }
 
@@ -435,12 +435,12 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
             flowDiagram.getDependencies();
             for (FlowDependencyDiagram dependency : flowDiagram.getDependencies()) {
                 if (dependency.getFrom().equals(nodeId)) {
-                    inputStream = new Result(0, dependency.getTo()).toInputStream();
+                    inputStream = new Result(Result.SUCCESS, dependency.getTo()).toInputStream();
                     return NONE;
                 }
             }
         } else {
-            inputStream = new Result(0, nodeId).toInputStream();
+            inputStream = new Result(Result.SUCCESS, nodeId).toInputStream();
             return NONE;
         }
         return NONE;
@@ -564,7 +564,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -576,9 +576,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
         timeEvent.setId(EditorCommonUtil.generateUniqueId());
         events.add(timeEvent);
         String eventExpr = EditorFlowEventUtil.getEventExpr(timeEvent);
-        inputStream = new Result(0, timeEvent.getId() + ";" + eventExpr).toInputStream();
+        inputStream = new Result(Result.SUCCESS, timeEvent.getId() + ";" + eventExpr).toInputStream();
         if (eventExpr == null) {
-            inputStream = new Result(5).toInputStream();
+            inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
         }
         return NONE;
     }
@@ -591,7 +591,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -621,9 +621,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
             // The reply is set only inside this block. With an empty eventId the method returns
             // NONE without setting inputStream, unlike the file and proxy updates.
-            inputStream = new Result(0, eventExpr).toInputStream();
+            inputStream = new Result(Result.SUCCESS, eventExpr).toInputStream();
             if (eventExpr == null) {
-                inputStream = new Result(5).toInputStream();
+                inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
             }
         }
         return NONE;
@@ -717,7 +717,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -730,9 +730,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
         fileEvent.setId(EditorCommonUtil.generateUniqueId());
         events.add(fileEvent);
         String eventExpr = EditorFlowEventUtil.getEventExpr(fileEvent);
-        inputStream = new Result(0, fileEvent.getId() + ";" + eventExpr).toInputStream();
+        inputStream = new Result(Result.SUCCESS, fileEvent.getId() + ";" + eventExpr).toInputStream();
         if (eventExpr == null) {
-            inputStream = new Result(5).toInputStream();
+            inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
         }
         return NONE;
 
@@ -746,7 +746,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -777,9 +777,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
                 eventExpr = fileEvent.getId() + ";" + fileEvent.getName();
             }
         }
-        inputStream = new Result(0, eventExpr).toInputStream();
+        inputStream = new Result(Result.SUCCESS, eventExpr).toInputStream();
         if (eventExpr == null) {
-            inputStream = new Result(5).toInputStream();
+            inputStream = new Result(Result.FAIL_TO_UPDATE).toInputStream();
         }
         return NONE;
     }
@@ -835,7 +835,7 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
@@ -845,9 +845,9 @@ public class EditorEventDefinitionAction extends FlowAbstractAction {
 
         if (eventDiagram != null) {
             inputStream = new ByteArrayInputStream(
-                    new Result(0, eventDiagram.getName()).toJSONString().getBytes());
+                    new Result(Result.SUCCESS, eventDiagram.getName()).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(3).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_GET).toJSONString().getBytes());
         }
 
         return NONE;
