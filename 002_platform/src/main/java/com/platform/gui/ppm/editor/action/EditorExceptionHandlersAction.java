@@ -172,7 +172,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		}
 		FlowDiagram flowDiagram = this.findCurrentFlowDiagram();
 		if(flowDiagram == null){
-			this.inputStream = new ByteArrayInputStream((new Result(2)).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.NO_FLOW_DIAGRAM)).toJSONString().getBytes());
 			return "none";
 		}
 		FlowExceptionHandling newHandler = null;
@@ -181,7 +181,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		if(EditorCommonUtil.isNotEmptyStr(this.itemId)){
 			AbstractFlowDiagram workItemDiagram = flowDiagram.getWorkItemDiagram(this.itemId);
 			if(workItemDiagram == null){
-				this.inputStream = new ByteArrayInputStream((new Result(3, this.itemId)).toJSONString().getBytes());
+				this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_GET, this.itemId)).toJSONString().getBytes());
 				return "none";
 			}
 			tempExceptionHandlers = workItemDiagram.getTempExceptionHandlers();
@@ -225,9 +225,9 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 			// Every new handler is also recorded in the temp list. The reply is "id;name" so the
 			// client can add a row for it.
 			tempExceptionHandlers.getNewTempHandlers().add(newHandler);
-			this.inputStream = new ByteArrayInputStream((new Result(0, newHandler.getId()+";"+newHandler.getName())).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.SUCCESS, newHandler.getId()+";"+newHandler.getName())).toJSONString().getBytes());
 		} else{
-			this.inputStream = new ByteArrayInputStream((new Result(4, this.getText("ppm.editor.error.fail.to.create.exceptionHandler"))).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_ADD, this.getText("ppm.editor.error.fail.to.create.exceptionHandler"))).toJSONString().getBytes());
 		}
 		return "none";
 	}
@@ -243,13 +243,13 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 	public String removeExceptionHandler() throws SerializeException{
 		FlowDiagram flowDiagram = this.findCurrentFlowDiagram();
 		if(flowDiagram == null){
-			this.inputStream = new ByteArrayInputStream((new Result(2)).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.NO_FLOW_DIAGRAM)).toJSONString().getBytes());
 			return "none";
 		}
 		if(EditorCommonUtil.isNotEmptyStr(this.itemId)){
 			AbstractFlowDiagram workItemDiagram = flowDiagram.getWorkItemDiagram(this.itemId);
 			if(workItemDiagram == null){
-				this.inputStream = new ByteArrayInputStream((new Result(3, this.itemId)).toJSONString().getBytes());
+				this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_GET, this.itemId)).toJSONString().getBytes());
 				return "none";
 			}
 			this.removeHandlers(EditorFlowExceptionHandlerUtil.findAllHandlers(workItemDiagram), workItemDiagram.getTempExceptionHandlers());
@@ -257,7 +257,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		} else{
 			this.removeHandlers(flowDiagram.getExceptions(), flowDiagram.getTempExceptionHandlers());
 		}
-		this.inputStream = new ByteArrayInputStream((new Result(0)).toJSONString().getBytes());
+		this.inputStream = new ByteArrayInputStream((new Result(Result.SUCCESS)).toJSONString().getBytes());
 		return "none";
 	}
 	
@@ -273,7 +273,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		}
 		FlowDiagram flowDiagram = this.findCurrentFlowDiagram();
 		if(flowDiagram == null){
-			this.inputStream = new ByteArrayInputStream((new Result(2)).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.NO_FLOW_DIAGRAM)).toJSONString().getBytes());
 			return "none";
 		}
 		FlowExceptionHandling oldHandler = null;
@@ -283,7 +283,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		if(EditorCommonUtil.isNotEmptyStr(this.itemId)){
 			diagram = flowDiagram.getWorkItemDiagram(this.itemId);
 			if(diagram == null){
-				this.inputStream = new ByteArrayInputStream((new Result(3)).toJSONString().getBytes());
+				this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_GET)).toJSONString().getBytes());
 				return "none";
 			}
 			tempExceptionHandlers = diagram.getTempExceptionHandlers();
@@ -293,7 +293,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 			oldHandler = EditorFlowExceptionHandlerUtil.findHandler(flowDiagram, this.handlerId);
 		}
 		if(oldHandler == null){
-			this.inputStream = new ByteArrayInputStream((new Result(3, "no handler")).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_GET, "no handler")).toJSONString().getBytes());
 			return "none";
 		}
 		if(EditorCommonUtil.isNotEmptyStr(this.itemId)){
@@ -334,9 +334,9 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 			// On a successful update the replaced handler goes to the old temp list. The reply
 			// holds only the new name, because the id may change.
 			tempExceptionHandlers.getOldTempHandlers().add(oldHandler);
-			this.inputStream = new ByteArrayInputStream((new Result(0, newHandler.getName())).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.SUCCESS, newHandler.getName())).toJSONString().getBytes());
 		}else{
-			this.inputStream = new ByteArrayInputStream((new Result(5)).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_UPDATE)).toJSONString().getBytes());
 		}
 		return "none";
 	}
@@ -349,13 +349,13 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 	public String clearExpetionHandlers() throws SerializeException{
 		FlowDiagram flowDiagram = this.findCurrentFlowDiagram();
 		if(flowDiagram == null){
-			this.inputStream = new ByteArrayInputStream((new Result(2)).toJSONString().getBytes());
+			this.inputStream = new ByteArrayInputStream((new Result(Result.NO_FLOW_DIAGRAM)).toJSONString().getBytes());
 			return "none";
 		}
 		if(EditorCommonUtil.isNotEmptyStr(this.itemId)){
 			AbstractFlowDiagram workItemDiagram = flowDiagram.getWorkItemDiagram(this.itemId);
 			if(workItemDiagram == null){
-				this.inputStream = new ByteArrayInputStream((new Result(3)).toJSONString().getBytes());
+				this.inputStream = new ByteArrayInputStream((new Result(Result.FAIL_TO_GET)).toJSONString().getBytes());
 				return "none";
 			}
 			if(!workItemDiagram.isDeleted()){
@@ -374,7 +374,7 @@ public class EditorExceptionHandlersAction  extends FlowAbstractAction {
 		} else{
 			EditorFlowExceptionHandlerUtil.clearExpetionHandlers(flowDiagram.getExceptions(), flowDiagram.getTempExceptionHandlers());
 		}
-		this.inputStream = new ByteArrayInputStream((new Result(0)).toJSONString().getBytes());
+		this.inputStream = new ByteArrayInputStream((new Result(Result.SUCCESS)).toJSONString().getBytes());
 		return "none";
 	}
 	
