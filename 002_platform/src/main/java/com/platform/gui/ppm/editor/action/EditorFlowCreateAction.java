@@ -71,7 +71,7 @@ public class EditorFlowCreateAction extends FlowAbstractAction {
      * so the caller sees the error message rather than the stream.
      */
     public String doCheckFlowName() throws PPMServiceException {
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         List<FlowDefinition> fd = categoryDefinitionService.find(name, owner);
         if (fd == null || fd.size() == 0) {
             return NONE;
