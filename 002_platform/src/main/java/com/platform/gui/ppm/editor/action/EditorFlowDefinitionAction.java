@@ -95,7 +95,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
      * add for session timeout detect
      */
     public String isSessionTimeout() throws SerializeException {
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         return "none";
     }
 
@@ -148,7 +148,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         flowDiagram.setCompletionAttribute(completionAttribute);
 
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         return "none";
     }
 
@@ -179,7 +179,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             f.getTriggerEvents().setCondition(triggerType);
         }
 
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         return "none";
     }
 
@@ -216,7 +216,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             }
         }
 
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         return "none";
     }
 
@@ -238,7 +238,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         EditorFlowExceptionHandlerUtil.clearExpetionHandlers(flowDiagram.getExceptions(),
                 flowDiagram.getTempExceptionHandlers());
 
-        inputStream = new Result(0).toInputStream();
+        inputStream = new Result(Result.SUCCESS).toInputStream();
         return "none";
     }
 
@@ -338,15 +338,15 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                     logger.debug(String.format("Node added [id: %s]", newItemDiagam.getId()));
                 }
 
-                inputStream = new ByteArrayInputStream(new Result(0, newItemDiagam.getId()).toJSONString()
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, newItemDiagam.getId()).toJSONString()
                         .getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(7, getText(
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, getText(
                         "ppm.editor.error.job.already.existed", new String[] { preItemDiagam.getName() }))
                         .toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -394,19 +394,19 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                         EditorFlowFormUtil.saveFormToFile(flowId, ((FlowJobFormDiagram)dest).getJobForm(), super.getUserInfo().getUsername());
                     }
 
-                    inputStream = new ByteArrayInputStream(new Result(0, dest.getId()).toJSONString()
+                    inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, dest.getId()).toJSONString()
                             .getBytes());
                 } else {
-                    inputStream = new ByteArrayInputStream(new Result(7, getText(
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED, getText(
                             "ppm.editor.error.job.already.existed", new String[] { preItemDiagam.getName() }))
                             .toJSONString().getBytes());
                 }
             } else {
-                inputStream = new ByteArrayInputStream(new Result(3, getText(
+                inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_GET, getText(
                         "ppm.editor.error.no.workitem", new String[] { sourceId })).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2, getText("ppm.editor.error.no.flow",
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM, getText("ppm.editor.error.no.flow",
                     new String[] { flowId })).toJSONString().getBytes());
         }
 
@@ -417,12 +417,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram != null) {
             if (flowDiagram.isUniqueName(nodeId, nodeName)) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.VALID).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(1).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.INVALID).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -438,12 +438,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             // Marks the node and the given connectors as deleted rather than removing them, so
             // undeleteNode can restore them. A null return yields result 6.
             if (flowDiagram.markWorkItemDeleted(nodeId, connIds, true) != null) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(6).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_DELETD).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -458,9 +458,9 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         if (flowDiagram != null) {
             // The return value is ignored, so undeleting always reports success.
             flowDiagram.markWorkItemDeleted(nodeId, connIds, false);
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -498,9 +498,9 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                 logger.error(e.getMessage());
             }
 
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -550,12 +550,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                     logger.debug(String.format("Connector added [result: %s]", result));
                 }
 
-                inputStream = new ByteArrayInputStream(new Result(0, result).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, result).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(4).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_ADD).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -569,12 +569,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram != null) {
             if (flowDiagram.markDependencyDeleted(connId, true) != null) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(6).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_DELETD).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -588,13 +588,13 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram != null) {
             if (flowDiagram.markDependencyDeleted(connId, false) != null) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
             } else {
                 // A failed undelete reports 7, where a failed delete reports 6.
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -609,7 +609,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         // findCurrentFlowDiagram.
         FlowDiagram flowDiagram = (FlowDiagram) session.getAttribute(flowId);
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return "none";
         }
 
@@ -617,19 +617,19 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         // result 1 with its own message and saves nothing. A forced save skips every check.
         if (!force) {
             if (flowDiagram.hasUndefinedEvents()) {
-                inputStream = new ByteArrayInputStream(new Result(1, getText("ppm.editor.error.fail.to.save.has.undefined.events"))
+                inputStream = new ByteArrayInputStream(new Result(Result.WARNING, getText("ppm.editor.error.fail.to.save.has.undefined.events"))
                         .toJSONString().getBytes());
                 return "none";
             }
     
             if (flowDiagram.hasUndefinedStaticSubFlow()) {
-                inputStream = new ByteArrayInputStream(new Result(1, getText("ppm.editor.error.fail.to.save.has.undefined.static.subflow"))
+                inputStream = new ByteArrayInputStream(new Result(Result.WARNING, getText("ppm.editor.error.fail.to.save.has.undefined.static.subflow"))
                         .toJSONString().getBytes());
                 return "none";
             }
     
             if (flowDiagram.hasIsolatedEvents()) {
-                inputStream = new ByteArrayInputStream(new Result(1, getText("ppm.editor.error.fail.to.save.has.isolated.events"))
+                inputStream = new ByteArrayInputStream(new Result(Result.WARNING, getText("ppm.editor.error.fail.to.save.has.isolated.events"))
                         .toJSONString().getBytes());
                 return "none";
             }
@@ -652,12 +652,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                     }
     
                     if (listOfFlowName.contains(flowDiagram.getOwner() + ":" + flowDiagram.getName())) {
-                        inputStream = new ByteArrayInputStream(new Result(1, getText("ppm.editor.error.flow.will.not.finish"))
+                        inputStream = new ByteArrayInputStream(new Result(Result.WARNING, getText("ppm.editor.error.flow.will.not.finish"))
                                 .toJSONString().getBytes());
                         return "none";
 
                     } else {
-                        inputStream = new ByteArrayInputStream(new Result(1, 
+                        inputStream = new ByteArrayInputStream(new Result(Result.WARNING, 
                                 getText("ppm.editor.error.subflow.will.not.finish", new String[] { listOfFlowName.get(0) }))
                                 .toJSONString().getBytes());
                         return "none";
@@ -667,7 +667,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             } catch (Exception e) {
                 errorMsg = e.getMessage();
                 logger.error(String.format("Failed to save flow (%s)", flowId));
-                inputStream = new ByteArrayInputStream(new Result(7, getText(
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, getText(
                         "ppm.editor.error.fail.to.save.flow", new String[] { flowId, errorMsg })).toJSONString().getBytes());
                 return "none";
             }
@@ -698,10 +698,10 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         }
 
         if (saved) {
-            inputStream = new ByteArrayInputStream(new Result(0, flowDiagram.getLastSavedDate())
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, flowDiagram.getLastSavedDate())
                     .toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(7, getText(
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, getText(
                     "ppm.editor.error.fail.to.save.flow", new String[] { flowId, errorMsg })).toJSONString().getBytes());
         }
 
@@ -716,13 +716,13 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = (FlowDiagram) session.getAttribute(flowId);
         if (flowDiagram != null) {
             if (flowDiagram.isSaved()) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SAVED).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(1).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.UNSAVED).toJSONString().getBytes());
             }
 
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -736,12 +736,12 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
         FlowDiagram flowDiagram = (FlowDiagram) session.getAttribute(flowId);
         if (flowDiagram != null) {
             if (flowDiagram.isSynchronised()) {
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SYNCHRONIZED).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(1).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.UNSYNCHRONIZED).toJSONString().getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -815,7 +815,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                 try {
                     doMarkSyncFile(flowDiagram, synchronised);
                 } catch (IOException e) {
-                    inputStream = new ByteArrayInputStream(new Result(7).toJSONString()
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString()
                             .getBytes());
                     return "none";
                 }
@@ -825,13 +825,13 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             // retried on the same in-memory diagram.
             if (saved) {
                 session.removeAttribute(flowId);
-                inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString()
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString()
                         .getBytes());
             }
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -860,7 +860,7 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
                 try {
                     doMarkSyncFile(flowDiagram, synchronised);
                 } catch (IOException e) {
-                    inputStream = new ByteArrayInputStream(new Result(7).toJSONString()
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString()
                             .getBytes());
                 }
             }
@@ -868,9 +868,9 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
             // The diagram is always dropped from the session here, even if the sync marker could
             // not be written.
             session.removeAttribute(flowId);
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
