@@ -290,7 +290,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                             diagram.getState() != FlowState.KILLED &&
                             (diagram.getType() == FlowType.JOB_ARRAY || diagram.getType() == FlowType.JOB_ARRAY_SCRIPT)){
                         //the element should be in EXIT or KILLED level
-                        Result res = new Result(7, this.getText("ppm.editor.jobarray.rerun.failedElement.error.wrong.state"));
+                        Result res = new Result(Result.FAILED, this.getText("ppm.editor.jobarray.rerun.failedElement.error.wrong.state"));
                         inputStream = new ByteArrayInputStream(res.toJSONString().getBytes()); 
                         return "none";
                     }
@@ -301,7 +301,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                             diagram.getState() != FlowState.DONE &&
                             (diagram.getType() == FlowType.JOB_ARRAY || diagram.getType() == FlowType.JOB_ARRAY_SCRIPT)){
                         //the element should be in EXIT, KILLED or DONE level
-                        Result res = new Result(7, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.wrong.state"));
+                        Result res = new Result(Result.FAILED, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.wrong.state"));
                         inputStream = new ByteArrayInputStream(res.toJSONString().getBytes()); 
                         return "none";
                     }
@@ -326,7 +326,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                             throw new Exception("Unable to parse user-specified index expression:" + ex.getMessage());
                         }
                         if (!indexExp.containsAll(userSpecifiedIndexes)) {
-                            Result res = new Result(7, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.invalid.index"));
+                            Result res = new Result(Result.FAILED, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.invalid.index"));
                             inputStream = new ByteArrayInputStream(res.toJSONString().getBytes()); 
                             return "none";
                         }
@@ -349,7 +349,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                             throw new Exception("Unable to parse user-specified index expression:" + ex.getMessage());
                         }
                         if (!indexExp.containsAll(userSpecifiedIndexes)) {
-                            Result res = new Result(7, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.invalid.index"));
+                            Result res = new Result(Result.FAILED, this.getText("ppm.editor.jobarray.rerun.userSpecified.error.invalid.index"));
                             inputStream = new ByteArrayInputStream(res.toJSONString().getBytes()); 
                             return "none";
                         }
@@ -379,15 +379,15 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                 // after clearing all starting point, this could be a null
                 // diagram.
                 if (diagram instanceof AbstractFlowDiagram) {
-                    inputStream = new ByteArrayInputStream(new Result(0, getDebugResultMsg(diagram)).toJSONString().getBytes());
+                    inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, getDebugResultMsg(diagram)).toJSONString().getBytes());
                 }
             }
             else {
-                inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes()); 
+                inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes()); 
             }
         } catch (Exception e) {
             logger.error(String.format("doSetDebugActions for flow(%s) failed",flowId),e);
-            inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes()); 
+            inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes()); 
         }
 
         return "none";
@@ -401,9 +401,9 @@ public class EditorFlowEditAction extends FlowAbstractAction {
         FlowDiagram mainFlowDiagram = (FlowDiagram) session.getAttribute(flowId);
         // check if there is any starting points
         if (mainFlowDiagram.getStartpointList().isEmpty())
-            inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
         else
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
 
         return "none";
     }
@@ -422,11 +422,11 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                 AbstractFlowDiagram diagram = flowDiagram.getWorkItemDiagram(nodeId);
                 if (diagram != null) {
                     if (diagram.getState() != null)
-                        inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+                        inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
                     else
-                        inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                        inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 } else {
-                    inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 }
             }
         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                 mainFlowDiagram.getStartpointList().clear();
                 flowDefinitionService.clearStartPoint(instanceId);
             } catch (Exception e) {
-                inputStream = new ByteArrayInputStream(new Result(7, "Failed to clear starting points.").toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Failed to clear starting points.").toJSONString().getBytes());
                 logger.error(e);
                 return "none";
             }
@@ -465,10 +465,10 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             newDiagram.setStartpointForTest(true);
             newDiagram.setKeepInstanceStartPoint(false);
             mainFlowDiagram.addToStartpointList(newDiagram);
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         }
         else {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         }
 
         return "none";
@@ -481,7 +481,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
 
         FlowDiagram mainFlowDiagram = (FlowDiagram) session.getAttribute(flowId);
         if (mainFlowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
         } else {
             // clear the starting points list
             try {
@@ -492,11 +492,11 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                 mainFlowDiagram.getStartpointList().clear();
                 flowDefinitionService.clearStartPoint(instanceId);
             } catch (Exception e) {
-                inputStream = new ByteArrayInputStream(new Result(7, "Failed to clear starting points.").toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Failed to clear starting points.").toJSONString().getBytes());
                 logger.error(e);
                 return "none";
             }
-            inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
         }
 
         return "none";
@@ -554,7 +554,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             flowDef.setStatus(FlowDefinitionStatus.ONHOLD.toString());
             
             categoryDefinitionService.add(folder, flowDef);
-            inputStream = new Result(0, flowDef.getId()).toInputStream();
+            inputStream = new Result(Result.SUCCESS, flowDef.getId()).toInputStream();
             
             flowDiagramJSONStr = flowDiagram.toJSONString();
             lastSavedTime = flowDiagram.getLastSavedDate();
@@ -674,10 +674,10 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if (!userRoleNameList.contains(FLOWADMIN) && !adminManager.isGroupAdminFor(fd.getOwner()) && !fd.getOwner().equals(getUserInfo().getUsername())) {
                 flowDiagram.setOwner(getUserInfo().getUsername());
                 flowDiagram.setRunAsUser(getUserInfo().getUsername());
-                inputStream = new Result(9, flowDef.getId()).toInputStream();
+                inputStream = new Result(Result.SUCCESS_RUNAS_USERS_UPDATED, flowDef.getId()).toInputStream();
             }else {
                 flowDiagram.setOwner(fd.getOwner());
-                inputStream = new Result(0, flowDef.getId()).toInputStream();
+                inputStream = new Result(Result.SUCCESS, flowDef.getId()).toInputStream();
             }
             flowDiagram.setName(fd.getName());
             definitionService.saveFlowDiagram(flowDiagram, flowDiagram.getName());
@@ -729,7 +729,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
                 }
                 
                 flowName = fd.getOwner() + ":" + fd.getName();
-                inputStream = new Result(0, ""+instanceId).toInputStream();
+                inputStream = new Result(Result.SUCCESS, ""+instanceId).toInputStream();
             }
 
             return "none";
@@ -832,7 +832,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
     public String doCommitDraftFlow() throws PPMServiceException {
         if (flowId == null || flowId.equals(""))
             throw new PPMServiceException("The flow's id can not be empty");
-        inputStream = new Result(0, flowId).toInputStream();
+        inputStream = new Result(Result.SUCCESS, flowId).toInputStream();
         try {
             FlowDefinition fd = categoryDefinitionService.get(flowId);
             if (fd == null)
@@ -849,7 +849,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if(checkFlowDiagram(flowDiagram)){
                 String flowName = fd.getOwner() + ":" + fd.getName();            
                 String version = definitionService.submitFlowDiagram(flowDiagram, comments, versionNum);
-                inputStream = new Result(0, getText("ppm.editor.success.flow.submit", new String[]{version,flowName})).toInputStream();
+                inputStream = new Result(Result.SUCCESS, getText("ppm.editor.success.flow.submit", new String[]{version,flowName})).toInputStream();
                 
                 fd.setDefaultVersion(version);
                 if (!flowDiagram.getTriggerEvents().getEvents().isEmpty())
@@ -870,7 +870,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
     public String doCommitDraftFlowJSON() throws PPMServiceException {
         if (flowId == null || flowId.equals(""))
             throw new PPMServiceException("The flow's id can not be empty");
-        inputStream = new Result(0, flowId).toInputStream();
+        inputStream = new Result(Result.SUCCESS, flowId).toInputStream();
         flowMessage = new FlowControlMessage();
         try {
             FlowDefinition fd = categoryDefinitionService.get(flowId);
@@ -890,7 +890,7 @@ public class EditorFlowEditAction extends FlowAbstractAction {
             if(checkFlowDiagram(flowDiagram)){
                 String flowName = fd.getOwner() + ":" + fd.getName();            
                 String version = definitionService.submitFlowDiagram(flowDiagram, comments, versionNum);
-                inputStream = new Result(0, getText("ppm.editor.success.flow.submit", new String[]{version,flowName})).toInputStream();
+                inputStream = new Result(Result.SUCCESS, getText("ppm.editor.success.flow.submit", new String[]{version,flowName})).toInputStream();
                 
                 fd.setDefaultVersion(version);
                 if (!flowDiagram.getTriggerEvents().getEvents().isEmpty())
