@@ -89,7 +89,7 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
           }
     	  FlowDiagram flowDiagram = (FlowDiagram) session.getAttribute(flowId);
           if (flowDiagram == null) {
-              inputStream = new Result(2).toInputStream();
+              inputStream = new Result(Result.NO_FLOW_DIAGRAM).toInputStream();
               return NONE;
           }
           try {
@@ -119,19 +119,19 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
 		                      instanceId + ":" + FlowUtil.transferFlowIdToFlowNameString(flowId), getUserInfo().getUsername(), new Date(),
 		                      flowDiagram.getWorkingDir(), null);
 		              
-		              inputStream = new Result(0, "" + instanceId).toInputStream();
+		              inputStream = new Result(Result.SUCCESS, "" + instanceId).toInputStream();
 		              
 		              // Notification policy failures are recorded in exceptionMessages, but the
 		              // submit still reports success.
 		              addNotificationPolicy(instanceId, flowDiagram.getName());
 		    	  } else {
-		    		  inputStream = new Result(7,
+		    		  inputStream = new Result(Result.FAILED,
 		                      getText("ppm.editor.error.fail.to.submit",
 		                              new String[] { "" + flowId })).toInputStream();
 		    	  }
 		      }
           } catch (PPMServiceException | IOException e) {
-        	  inputStream = new Result(7, "Submit the draft flow failed: " + e.getMessage()).toInputStream();
+        	  inputStream = new Result(Result.FAILED, "Submit the draft flow failed: " + e.getMessage()).toInputStream();
           }
           return NONE;
     }
@@ -177,7 +177,7 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
         }
         // This default success stream is replaced by checkFlowDiagram whenever validation fails.
         // In that case the session entry and the draft are kept.
-        inputStream = new Result(0, flowId).toInputStream();
+        inputStream = new Result(Result.SUCCESS, flowId).toInputStream();
 
         try {
             // Submit the draft flow.
@@ -192,7 +192,7 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
 
             if(checkFlowDiagram(flowDiagram)){
                 String version = definitionService.submitFlowDiagram(flowDiagram, comments, versionNum);
-                inputStream = new Result(0, getText("ppm.editor.success.flow.submit", new String[] { version, flowId }))
+                inputStream = new Result(Result.SUCCESS, getText("ppm.editor.success.flow.submit", new String[] { version, flowId }))
                         .toInputStream();
                 // The flow is marked RELEASED only if it has trigger events. The draft is deleted
                 // and the session entry removed only after the version update.
@@ -221,11 +221,11 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
     private Boolean checkFlowDiagram(FlowDiagram flowDiagram) throws PPMServiceException {
     	Boolean r = true;
         if (flowDiagram.getWorkItemDiagrams().isEmpty()) {
-            inputStream = new Result(7, getText("ppm.editor.error.fail.to.submit.flow.empty")).toInputStream();
+            inputStream = new Result(Result.FAILED, getText("ppm.editor.error.fail.to.submit.flow.empty")).toInputStream();
             r = false;
         }
         if (flowDiagram.hasUndefinedEvents()) {
-            inputStream = new Result(7, getText("ppm.editor.error.has.incompleate.events")).toInputStream();
+            inputStream = new Result(Result.FAILED, getText("ppm.editor.error.has.incompleate.events")).toInputStream();
             r = false;
         }
         List<String> undefinedItems = flowDiagram.findUndefinedWorkItems();
@@ -242,11 +242,11 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
             }
             String text = getText("ppm.editor.error.has.incompleate.job.defintion", new String[] { msg.replace("[",
                     "").replace("]", "") });
-            inputStream = new Result(7, text).toInputStream();
+            inputStream = new Result(Result.FAILED, text).toInputStream();
             r = false;
         }
         if (flowDiagram.hasIsolatedEvents()) {
-            inputStream = new Result(1, getText("ppm.editor.error.fail.to.submit.has.isolated.events.error"))
+            inputStream = new Result(Result.WARNING, getText("ppm.editor.error.fail.to.submit.has.isolated.events.error"))
                     .toInputStream();
             r = false;
         }
