@@ -176,9 +176,9 @@ public class EditorJobDefinitionAction extends FlowAbstractAction {
 		try {
 			service.storeProjectNames(projectNames);
 			session.setAttribute("ppm.editor.projectNames", projectNames);
-			inputStream = new ByteArrayInputStream(new Result(0).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS).toJSONString().getBytes());
 		} catch (PPMServiceException e) {
-			inputStream = new ByteArrayInputStream(new Result(7, "Save project names failed").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Save project names failed").toJSONString().getBytes());
 		}		
 		
 		return "none";
@@ -461,7 +461,7 @@ public class EditorJobDefinitionAction extends FlowAbstractAction {
 		
 		FlowDiagram flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
-			inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
 		} else {
 			FlowObject job = flowDiagram.updateWorkItemDef(jobId, createNewJob());
 			FlowJob newFlowJob = (FlowJob)job;
@@ -488,9 +488,9 @@ public class EditorJobDefinitionAction extends FlowAbstractAction {
 				}
 			}
 			if (job instanceof FlowJob) {
-				inputStream = new ByteArrayInputStream(new Result(0, getResultMsg((FlowJob)job)).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, getResultMsg((FlowJob)job)).toJSONString().getBytes());
 			} else {
-				inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
 			}
 		}
 		
