@@ -141,12 +141,12 @@ public class EditorJobFormDefinitionAction extends FlowAbstractAction {
 			if (jobFormDiagram != null){
 				jobForm = jobFormDiagram.getJobForm();
 				if (jobForm instanceof FlowDefinitionForm){
-					inputStream = new ByteArrayInputStream(new Result(0, getText("ppm.editor.flowForm.title.desc", 
+					inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, getText("ppm.editor.flowForm.title.desc", 
 							new String[]{((FlowDefinitionForm) jobForm).getBasedTemplateName(), 
 							((FlowDefinitionForm) jobForm).getTargetFlowName(), 
 							((FlowDefinitionForm) jobForm).getTargetFlowVersion()})).toJSONString().getBytes());
 				} else if (jobForm instanceof FlowJobForm) {
-					inputStream = new ByteArrayInputStream(new Result(0, getText("ppm.editor.jobForm.title.desc", 
+					inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, getText("ppm.editor.jobForm.title.desc", 
 							new String[]{jobForm.getBasedTemplateName()})).toJSONString().getBytes());
 				}
 			}
@@ -157,12 +157,12 @@ public class EditorJobFormDefinitionAction extends FlowAbstractAction {
 	public String saveJobForm() throws SerializeException {
 		FlowDiagram flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
-			inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
 			return NONE;
 		}
 		FlowJobFormDiagram jobFormDiagram = (FlowJobFormDiagram) flowDiagram.getWorkItemDiagram(itemId);
 		if (jobFormDiagram == null) {
-			inputStream = new ByteArrayInputStream(new Result(3).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_GET).toJSONString().getBytes());
 			return NONE;
 		}
 		
@@ -178,7 +178,7 @@ public class EditorJobFormDefinitionAction extends FlowAbstractAction {
 		// Upload and handle local files
 		if (hasLocalFiles && !hasLocalFilesUploaded){
 			// The Applet is not uploading files
-			inputStream = new ByteArrayInputStream(new Result(0, "").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "").toJSONString().getBytes());
 			return NONE;
 		}
 		
@@ -197,9 +197,9 @@ public class EditorJobFormDefinitionAction extends FlowAbstractAction {
 		if (jobForm instanceof FlowJobForm) {
 			// Persist the form data to a server file
 			EditorFlowFormUtil.saveFormToFile(flowId, (FlowJobForm)jobForm, getUserInfo().getUsername());
-			inputStream = new ByteArrayInputStream(new Result(0, jobForm.getName()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, jobForm.getName()).toJSONString().getBytes());
 		} else {
-			inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
 		}
 		return NONE;
 	}
