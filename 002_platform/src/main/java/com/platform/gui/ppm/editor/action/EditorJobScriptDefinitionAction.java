@@ -74,13 +74,13 @@ public class EditorJobScriptDefinitionAction extends FlowAbstractAction {
 		}
 		FlowDiagram flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
-			inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
 		} else {
 			FlowObject jobScript = flowDiagram.updateWorkItemDef(jobScriptId, createNewJobScript());
 			if (jobScript instanceof FlowJobScript) {
-				inputStream = new ByteArrayInputStream(new Result(0, getResultMsg((FlowJobScript) jobScript)).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, getResultMsg((FlowJobScript) jobScript)).toJSONString().getBytes());
 			} else {
-				inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
 			}
 		}
 		return NONE;
