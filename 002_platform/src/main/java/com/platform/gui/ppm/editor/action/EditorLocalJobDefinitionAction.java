@@ -143,7 +143,7 @@ public class EditorLocalJobDefinitionAction extends FlowAbstractAction {
             if (localJob instanceof FlowLocalJob) {
                 // getBytes() uses the platform default charset, so non-ASCII names depend on the
                 // server's encoding.
-                inputStream = new ByteArrayInputStream(new Result(0, localJob.getName()).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, localJob.getName()).toJSONString().getBytes());
             } else {
                 inputStream =
                         new ByteArrayInputStream(new Result(
