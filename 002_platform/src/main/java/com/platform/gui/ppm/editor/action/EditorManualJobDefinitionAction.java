@@ -122,7 +122,7 @@ public class EditorManualJobDefinitionAction extends FlowAbstractAction {
         } else {
             FlowObject manualJob = flowDiagram.updateWorkItemDef(jobId, getNewManualJob());
             if (manualJob instanceof FlowManualJob) {
-                inputStream = new ByteArrayInputStream(new Result(0, manualJob.getName()).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, manualJob.getName()).toJSONString().getBytes());
             } else {
                 inputStream =
                         new ByteArrayInputStream(new Result(
