@@ -156,15 +156,15 @@ public class EditorOtherBatchJobDefinitionAction extends FlowAbstractAction {
 
         FlowDiagram flowDiagram = findCurrentFlowDiagram();
         if (flowDiagram == null) {
-            inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
             return NONE;
         }
 
         FlowObject updatedJob = flowDiagram.updateWorkItemDef(otherBatchJobId, getNewFlowOtherBatchJob());
         if (updatedJob instanceof FlowOtherBatchJob) {
-            inputStream = new ByteArrayInputStream(new Result(0, updatedJob.getName()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, updatedJob.getName()).toJSONString().getBytes());
         } else {
-            inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
         }
         return NONE;
     }
