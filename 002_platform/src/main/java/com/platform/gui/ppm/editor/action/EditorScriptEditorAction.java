@@ -39,7 +39,7 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 		scriptModifier = flowUserInfo.getName();
 		StringBuilder content = new StringBuilder();
 		if ("".equals(scriptPath)) {
-			inputStream = new Result(7, getText("ppm.editor.scriptEditor.open.filePathEmpty.error")).toInputStream();
+			inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.open.filePathEmpty.error")).toInputStream();
 			return NONE;
 		}
 		try {
@@ -58,20 +58,20 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 								content.append(System.getProperty("line.separator"));
 							}
 							scriptContent = content.toString();
-							inputStream = new Result(0, content.toString()).toInputStream();
+							inputStream = new Result(Result.SUCCESS, content.toString()).toInputStream();
 						} else {
-							inputStream = new Result(7,
+							inputStream = new Result(Result.FAILED,
 									getText("ppm.editor.scriptEditor.open.permissionDenied.error",
 											new String[] { scriptPath, scriptModifier, scriptModifier })).toInputStream();
 						}
 					} else {
-						inputStream = new Result(7,
+						inputStream = new Result(Result.FAILED,
 								getText("ppm.editor.scriptEditor.open.unrecognizedfilepath.error")).toInputStream();
 					}
 				} else if (file.isDirectory()) {
-					inputStream = new Result(7, getText("ppm.editor.scriptEditor.open.unrecognizedfilepath.error")).toInputStream();
+					inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.open.unrecognizedfilepath.error")).toInputStream();
 				} else {
-					inputStream = new Result(7, getText("ppm.editor.scriptEditor.open.unrecognizedfilepath.error")).toInputStream();
+					inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.open.unrecognizedfilepath.error")).toInputStream();
 				}
 			} else {
 				String[] splitPath = scriptPath.split("/");
@@ -83,25 +83,25 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 						boolean permissions = false;
 						ret = shell.executeCommandAsUser("test -w " + shellQuote(scriptPathWithoutFileName), scriptModifier);
 						if (ret == 0) {
-							inputStream = new Result(1, "The specified file " + scriptPath + " does not exist. Create the file?").toInputStream();
+							inputStream = new Result(Result.WARNING, "The specified file " + scriptPath + " does not exist. Create the file?").toInputStream();
 						} else {
-							inputStream = new Result(7,
+							inputStream = new Result(Result.FAILED,
 									getText("ppm.editor.scriptEditor.create.permissionDenied.error",
 											new String[] { scriptPath, scriptPathWithoutFileName, scriptModifier, scriptModifier }))
 											.toInputStream();
 						}
 					} else {
-						inputStream = new Result(7,
+						inputStream = new Result(Result.FAILED,
 								getText("ppm.editor.scriptEditor.open.filePathDoesntExist.error", new String[] { scriptPath })).toInputStream();
 					}
 				} else {
-					inputStream = new Result(7,
+					inputStream = new Result(Result.FAILED,
 							getText("ppm.editor.scriptEditor.open.filePathDoesntExist.error", new String[] { scriptPath })).toInputStream();
 				}
 			}
 		} catch (Exception e) {
 			logger.error("Failed to open the file " + scriptPath + ", return " + e.getMessage());
-			inputStream = new Result(7, e.getMessage()).toInputStream();
+			inputStream = new Result(Result.FAILED, e.getMessage()).toInputStream();
 			return NONE;
 		} finally {
 			try {
@@ -128,7 +128,7 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 	public String saveScript() throws SerializeException {
 		scriptModifier = flowUserInfo.getName();
 		if ("".equals(scriptPath)) {
-			inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath }))
+			inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath }))
 					.toInputStream();
 			return NONE;
 		}
@@ -159,20 +159,20 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 											fw.close();
 									} catch (IOException ex) {
 										logger.error("Failed to close the file writers, return " + ex.getMessage());
-										inputStream = new Result(7,
+										inputStream = new Result(Result.FAILED,
 												getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })).toInputStream();
 										return NONE;
 									}
 									ret = shell.executeCommandAsUser("mv " + shellQuote("/tmp/" + scriptName + ".tmp") + "  " + shellQuote(scriptPath), scriptModifier);
 									if (ret == 0) {
-										inputStream = new Result(0, getText("ppm.editor.scriptEditor.saved")).toInputStream();
+										inputStream = new Result(Result.SUCCESS, getText("ppm.editor.scriptEditor.saved")).toInputStream();
 									} else {
 										ret = shell.executeCommandAsUser("rm " + shellQuote("/tmp/" + scriptName + ".tmp"), scriptModifier);
-										inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
+										inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
 												+ " Failed while trying to move /tmp/" + scriptName + ".tmp to " + scriptPath).toInputStream();
 									}
 								} else {
-									inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
+									inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
 											+ "Failed while trying to create temporary file /tmp/" + scriptName + ".tmp").toInputStream();
 								}
 							} else {
@@ -191,35 +191,35 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 											fw.close();
 									} catch (IOException ex) {
 										logger.error("Failed to close the file writers, return " + ex.getMessage());
-										inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
+										inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
 												+ " The original file content is safely backed up at /tmp/" + scriptName + ".backup.").toInputStream();
 										return NONE;
 									}
 									ret = shell.executeCommandAsUser("rm " + shellQuote("/tmp/" + scriptName + ".backup"), scriptModifier);
-									inputStream = new Result(0, getText("ppm.editor.scriptEditor.saved")).toInputStream();
+									inputStream = new Result(Result.SUCCESS, getText("ppm.editor.scriptEditor.saved")).toInputStream();
 								} else {
-									inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
+									inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
 											+ " Unable to create backup file /tmp/" + scriptName + ".backup.").toInputStream();
 								}
 
 							}
 						} else {
-							inputStream = new Result(7,
+							inputStream = new Result(Result.FAILED,
 									getText("ppm.editor.scriptEditor.write.permissionDenied.error",
 											new String[] { scriptPath, scriptModifier, scriptModifier })).toInputStream();
 						}
 
 					} else {
-						inputStream = new Result(7,
+						inputStream = new Result(Result.FAILED,
 								getText("ppm.editor.scriptEditor.save.alreadyExist.error", new String[] { scriptName }))
 										.toInputStream();
 					}
 				} else if (file.isDirectory()) {
-					inputStream = new Result(7,
+					inputStream = new Result(Result.FAILED,
 							getText("ppm.editor.scriptEditor.open.filePathDoesntExist.error", new String[] { scriptPath }))
 									.toInputStream();
 				} else {
-					inputStream = new Result(7, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath }))
+					inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath }))
 							.toInputStream();
 				}
 			} else {
@@ -243,29 +243,29 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 									fw.close();
 							} catch (IOException ex) {
 								logger.error("Failed to close the file writers, return " + ex.getMessage());
-								inputStream = new Result(7,
+								inputStream = new Result(Result.FAILED,
 										getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })).toInputStream();
 								return NONE;
 							}
-							inputStream = new Result(0, getText("ppm.editor.scriptEditor.saved")).toInputStream();
+							inputStream = new Result(Result.SUCCESS, getText("ppm.editor.scriptEditor.saved")).toInputStream();
 						} else {
-							inputStream = new Result(7,
+							inputStream = new Result(Result.FAILED,
 									getText("ppm.editor.scriptEditor.create.permissionDenied.error",
 											new String[] { scriptPath, scriptPathWithoutFileName, scriptModifier, scriptModifier })).toInputStream();
 						}
 					} else {
-						inputStream = new Result(7,
+						inputStream = new Result(Result.FAILED,
 								getText("ppm.editor.scriptEditor.open.filePathDoesntExist.error", new String[] { scriptPathWithoutFileName }))
 										.toInputStream();
 					}
 				} else {
-					inputStream = new Result(7,
+					inputStream = new Result(Result.FAILED,
 							getText("ppm.editor.scriptEditor.open.filePathDoesntExist.error", new String[] { scriptPathWithoutFileName })).toInputStream();
 				}
 			}
 		} catch (Exception e) {
 			logger.error("Failed to save the file " + scriptPath + ", return " + e.getMessage());
-			inputStream = new Result(7, e.getMessage()).toInputStream();
+			inputStream = new Result(Result.FAILED, e.getMessage()).toInputStream();
 			return NONE;
 		}
 		return NONE;
