@@ -135,11 +135,11 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 			// The versions are sent as the List's toString form, for example "[1.0, 2.0]", not as
 			// a JSON array.
 			inputStream = new ByteArrayInputStream(
-							new Result(0, strVersions.toString())
+							new Result(Result.SUCCESS, strVersions.toString())
 								.toJSONString().getBytes());
 		} catch (PPMServiceException e) {
 			inputStream = new ByteArrayInputStream(
-					new Result(7, e.getMessage())
+					new Result(Result.FAILED, e.getMessage())
 						.toJSONString().getBytes());
 		}
 		return "none";
@@ -211,11 +211,11 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 			
 			if (diagram != null) {
 				inputStream = new ByteArrayInputStream(
-						new Result(0, diagram.getName())
+						new Result(Result.SUCCESS, diagram.getName())
 							.toJSONString().getBytes());
 			} else {
 				inputStream = new ByteArrayInputStream(
-						new Result(7)
+						new Result(Result.FAILED)
 							.toJSONString().getBytes());
 			}
 		}
@@ -318,7 +318,7 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 			AbstractFlowDiagram subflowDiagram = flowDiagram.getWorkItemDiagram(workItemId);
 			if(subflowDiagram == null)
 				inputStream = new ByteArrayInputStream(
-						new Result(3)
+						new Result(Result.FAIL_TO_GET)
 						.toJSONString().getBytes());
 			else{
 				AbstractFlowDiagram diagram = null;
@@ -339,17 +339,17 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 				}
 				if (diagram != null) {
 					inputStream = new ByteArrayInputStream(
-							new Result(0, diagram.getName())
+							new Result(Result.SUCCESS, diagram.getName())
 								.toJSONString().getBytes());
 				} else {
 					inputStream = new ByteArrayInputStream(
-							new Result(5)
+							new Result(Result.FAIL_TO_UPDATE)
 								.toJSONString().getBytes());
 				}
 			}
 		} else {
 			inputStream = new ByteArrayInputStream(
-					new Result(7)
+					new Result(Result.FAILED)
 						.toJSONString().getBytes());
 		}
 		return "none";
@@ -549,7 +549,7 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 			return "none";
 		}
 		inputStream = new ByteArrayInputStream(
-				new Result(0, updated.getName()).toJSONString().getBytes());
+				new Result(Result.SUCCESS, updated.getName()).toJSONString().getBytes());
 		
 		return "none";
 	}
@@ -724,11 +724,11 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 			// The message is "name,hasRerun", for example "sub1,true", which the caller splits to
 			// show the rerun symbol.
 			inputStream = new ByteArrayInputStream(
-					new Result(0, String.format(
+					new Result(Result.SUCCESS, String.format(
 							"%s,%b", updated.getName(), hasRerunAction)).toJSONString().getBytes());
 		} else
 			inputStream = new ByteArrayInputStream(
-					new Result(0, updated.getName()).toJSONString().getBytes());
+					new Result(Result.SUCCESS, updated.getName()).toJSONString().getBytes());
 		
 		return "none";
 	}
@@ -771,16 +771,16 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 		try{
 			if(hasDynamicFlowDiagram()){
 				inputStream = new ByteArrayInputStream(
-						new Result(0, "true")
+						new Result(Result.SUCCESS, "true")
 							.toJSONString().getBytes());
 			} else {
 				inputStream = new ByteArrayInputStream(
-						new Result(0, "false")
+						new Result(Result.SUCCESS, "false")
 							.toJSONString().getBytes());
 			}
 		} catch (Exception err){
 			inputStream = new ByteArrayInputStream(
-					new Result(7, err.getMessage()).toJSONString().getBytes());
+					new Result(Result.FAILED, err.getMessage()).toJSONString().getBytes());
 		}
 		return "none";
 	}
@@ -798,14 +798,14 @@ public class EditorSubFlowAction extends FlowAbstractAction {
 		flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
 			inputStream = new ByteArrayInputStream(
-					new Result(7).toJSONString().getBytes());
+					new Result(Result.FAILED).toJSONString().getBytes());
 			return "none";
 		}
 		// The diagram is reloaded in place before serialization, so the JSON reflects the reloaded
 		// state.
 		definitionService.reload(flowDiagram);
 		inputStream = new ByteArrayInputStream(
-				new Result(0, flowDiagram.toJSONString())
+				new Result(Result.SUCCESS, flowDiagram.toJSONString())
 					.toJSONString().getBytes());
 		return "none";
 	}
