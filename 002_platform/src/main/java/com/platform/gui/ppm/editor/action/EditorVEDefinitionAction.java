@@ -44,7 +44,7 @@ public class EditorVEDefinitionAction extends FlowAbstractAction {
 
 		FlowDiagram flowDiagram = findCurrentFlowDiagram();
 		if (flowDiagram == null) {
-			inputStream = new ByteArrayInputStream(new Result(2).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.NO_FLOW_DIAGRAM).toJSONString().getBytes());
 			return NONE;
 		}
 
@@ -53,9 +53,9 @@ public class EditorVEDefinitionAction extends FlowAbstractAction {
 		newVariableEvent.setDesc(desc);
 		FlowObject ve = flowDiagram.updateWorkItemDef(veId, newVariableEvent);
 		if (ve instanceof FlowVariableEvent) {
-			inputStream = new ByteArrayInputStream(new Result(0, ve.getName()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, ve.getName()).toJSONString().getBytes());
 		} else {
-			inputStream = new ByteArrayInputStream(new Result(5).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAIL_TO_UPDATE).toJSONString().getBytes());
 		}
 		return NONE;
 	}
