@@ -335,7 +335,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			try {
 
 				if (!FlowUtil.isValidateFlowId(flowIds.get(i))) {
-					inputStream = new ByteArrayInputStream(new Result(7, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
 					flowMessage.setErrorMessage(inputStream.toString());
 					return NONE;
 				}
@@ -349,10 +349,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 		}
 		
 		if(errMsg == "") {
-			inputStream = new ByteArrayInputStream(new Result(0,"").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"").toJSONString().getBytes());
 		}
 		else {
-			inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
 			logger.error(errMsg);
 		}		
 
@@ -377,7 +377,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			try {
 
 				if (!FlowUtil.isValidateFlowId(flowIds.get(i))) {
-			         inputStream = new ByteArrayInputStream(new Result(7, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
+			         inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
 					return NONE;
 				}
 			    listService.resumeInstance(flowIds.get(i));
@@ -391,12 +391,12 @@ public class FlowInstanceListAction extends PPMActionSupport {
 		
 		if(errMsg == "") {
 
-			inputStream = new ByteArrayInputStream(new Result(0,"").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"").toJSONString().getBytes());
 			
 		}
 		else {
 
-			inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
 			logger.error(errMsg);
 		}
 		
@@ -457,7 +457,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			try {
 				
 				if(!FlowUtil.isValidateFlowId(flowId)){
-					inputStream = new ByteArrayInputStream(new Result(7, "Invalid flowId(" + i + "): " + flowId).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Invalid flowId(" + i + "): " + flowId).toJSONString().getBytes());
 					flowMessage.setErrorMessage("Invalid flowId(" + i + "): " + flowId);
 					return SUCCESS;
 				}
@@ -503,10 +503,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 		JobDataDBManage.getInstance().updateFlowState(successFlowMaps);
 		
 		if(errMsg == ""){
-			inputStream = new ByteArrayInputStream(new Result(0,successMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,successMsg).toJSONString().getBytes());
 			flowMessage.setSuccessMessage(successMsg);
 		}else{
-			inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
 			flowMessage.setErrorMessage(errMsg);
 			logger.error(errMsg);
 		}
@@ -528,7 +528,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			try {
 
 				if (!FlowUtil.isValidateFlowId(flowIds.get(i))) {
-					inputStream = new ByteArrayInputStream(new Result(7, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
 					return NONE;
 				}
 			    listService.suspendInstance(flowIds.get(i));
@@ -542,10 +542,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 		}
 		
 		if(errMsg == "") {
-			inputStream = new ByteArrayInputStream(new Result(0,"").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"").toJSONString().getBytes());
 		}
 		else {
-			inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
 			logger.error(errMsg);
 		}
 		return NONE;
@@ -575,7 +575,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			try {
 
 				if (!FlowUtil.isValidateFlowId(flowIds.get(i))) {
-					inputStream = new ByteArrayInputStream(new Result(7, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Invalid flowId(" + i + "): " + flowIds.get(i)).toJSONString().getBytes());
 					return NONE;
 				}
 				String inputVarsTrimmed = getTrimmedInputVariable(variable);
@@ -585,10 +585,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			}
 		}
 		if(errMsg == "") {
-			inputStream = new ByteArrayInputStream(new Result(0,"success").toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"success").toJSONString().getBytes());
 		}
 		else {
-			inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
 			logger.error(errMsg);
 		}
 		return NONE;
@@ -630,9 +630,9 @@ public class FlowInstanceListAction extends PPMActionSupport {
 	public String getAllVariables() {
 		try{
 			String variables = listService.getInstanceVariables(flowIds.get(0));
-			inputStream = new ByteArrayInputStream(new Result(0,variables).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,variables).toJSONString().getBytes());
 		} catch(Exception e){
-		    inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+		    inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
 			logger.error("Failed to get instances variables by insIds: " + flowIds + ". Return " + e.getMessage());
 		}
 		return NONE;
@@ -641,9 +641,9 @@ public class FlowInstanceListAction extends PPMActionSupport {
 	public String getBuiltInVariables() {
 		try{
 			String variables = listService.getInstanceBuildInVariables(flowIds.get(0));
-			inputStream = new ByteArrayInputStream(new Result(0,variables).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,variables).toJSONString().getBytes());
 		} catch(Exception e){
-		    inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+		    inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
 			logger.error("Failed to get instances built-in variables by insIds: " + flowIds + ". Return " + e.getMessage());
 		}
 		return NONE;
@@ -661,10 +661,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 
 		try {
 			boolean isBuiltIn  = listService.isBuildInVariableName(variableName);
-			inputStream = new ByteArrayInputStream(new Result(0,String.valueOf(isBuiltIn)).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,String.valueOf(isBuiltIn)).toJSONString().getBytes());
 			
 		} catch (Exception e) {
-		    inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+		    inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
 			logger.error("Failed to judge whether it is a built-in variable by insIds: " + flowIds + ". Return " + e.getMessage());
 		}
 		
@@ -709,10 +709,10 @@ public class FlowInstanceListAction extends PPMActionSupport {
 			
 		try {
 			boolean isSuccess = listService.setInstanceVariables(flowIds.get(0), variable);
-			inputStream = new ByteArrayInputStream(new Result(0,String.valueOf(isSuccess)).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,String.valueOf(isSuccess)).toJSONString().getBytes());
 			
 		} catch (Exception e) {
-		    inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+		    inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
 			logger.error("Failed to set variables by insIds: " + flowIds + ", variable:" + variable + ". Return " + e.getMessage());
 		}
 		
