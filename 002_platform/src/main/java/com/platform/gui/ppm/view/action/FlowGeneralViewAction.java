@@ -100,12 +100,12 @@ public class FlowGeneralViewAction extends FlowAbstractAction {
             service.doCompleteDependency(flowType, startFlowId, endFlowId);
             // Code 0 marks success in the JSON written to the response stream; getBytes uses the
             // platform default charset.
-            inputStream = new ByteArrayInputStream(new Result(0, "SUCCESS").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "SUCCESS").toJSONString().getBytes());
         } catch (Exception e) {
             String msg = e.getMessage();
             // Code 7 signals failure, and the exception message, possibly null, goes to the
             // client.
-            inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to complete dependency.... Retrun " + e.getMessage());
         }
         // NONE is returned because the reply is the JSON stream itself, not a page.
