@@ -113,11 +113,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doCompleteDependency(flowType, startFlowId, endFlowId);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to get the complete dependency.... Retrun " + e.getMessage(), e);
         }
         return NONE;
@@ -151,12 +151,12 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 			}
 			try {
                 service.doStartPoint(flowType, flowId, this.isInAllElements, this.runExitedElements, elementsListString);
-                inputStream = new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
 			}
 			catch (Exception e) {
 				logger.error("Failed to do the start point.... Retrun " + e.getMessage(), e);
 				String msg = e.getMessage();
-				inputStream = new ByteArrayInputStream(new Result(7 ,msg).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAILED ,msg).toJSONString().getBytes());
 			}
 			return NONE;
     }
@@ -167,12 +167,12 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doStartPointInFlowArray(flowType, flowId, this.runExitedElements, elementsListString, FAElementList);
-            inputStream = new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     logger.error("Failed to do the start point.... Retrun " + e.getMessage(), e);
                     String msg = e.getMessage();
-                    inputStream = new ByteArrayInputStream(new Result(7 ,msg).toJSONString().getBytes());
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED ,msg).toJSONString().getBytes());
         }
         return NONE;
     }
@@ -186,13 +186,13 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doKill(flowType, flowId);
-            inputStream = new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
 			flowMessage.setSuccessMessage("success");
         }
         catch (Exception e) {
             logger.error("Failed to do the kill operation.... Retrun " + e.getMessage(), e);
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
 			flowMessage.setErrorMessage(msg);
         }
         return NONE;
@@ -299,10 +299,10 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             String variables = service.getLocalBuildInVariables(flowType, flowId);
-            inputStream = new ByteArrayInputStream(new Result(0,variables).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,variables).toJSONString().getBytes());
         }
         catch (Exception e) {
-            inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
             logger.error( "Failed to get one flow's built-in variables by flowId: " + flowId + ". Return " + e.getMessage(), e);
         }
         return  NONE;
@@ -313,10 +313,10 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             String variables = service.getLocalVariables(flowType, flowId);
-            inputStream = new ByteArrayInputStream(new Result(0,variables).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,variables).toJSONString().getBytes());
         }
         catch (Exception e) {
-            inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
             logger.error( "Failed to get one flow's all variables by flowId: " + flowId + ". Return " + e.getMessage(), e);
         }
         return  NONE;
@@ -327,10 +327,10 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             boolean isSuccess = service.setVariable(flowType, flowId, variable);
-            inputStream = new ByteArrayInputStream(new Result(0,String.valueOf(isSuccess)).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,String.valueOf(isSuccess)).toJSONString().getBytes());
         }
         catch (Exception e) {
-            inputStream = new ByteArrayInputStream(new Result(7,e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED,e.getMessage()).toJSONString().getBytes());
             logger.error("Failed to set local variables by flowType : " + flowType + ", flowId: " + flowId + ", variable: "+ variable + ". Return " + e.getMessage(), e);
         }
         return  NONE;
@@ -421,11 +421,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doCompleteManualJob(flowType, flowId, desc, exitCode);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to do complete manual job.... Retrun " + e.getMessage(), e);
         }
         return NONE;
@@ -454,12 +454,12 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doRun(flowType, flowId, isAllJobsSelected);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
 			flowMessage.setSuccessMessage("success");
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to do run.... Retrun " + e.getMessage(), e);
 			flowMessage.setErrorMessage(msg);
         }
@@ -472,12 +472,12 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doUnStartPoint(flowType, flowId);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
             logger.error("Failed to do unstart point.... Retrun " + e.getMessage(), e);
                     String msg = e.getMessage();
-                    inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+                    inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
         }
         return NONE;
 	}
@@ -488,11 +488,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
         try {
             service.doComplete(flowType, flowId);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-				inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to do complete.... Retrun " + e.getMessage(), e);
         }
         return NONE;
@@ -629,7 +629,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
                 try {
                     jfInstance = service.getJFFlowInstance(this.instanceId);
                     if (jfInstance == null) {
-                        inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                        inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                         logger.error("Can not get JFFlowInstance by instanceId: " + this.instanceId + ", directly go to flow editor");
                         return EDIT;
                     }
@@ -669,13 +669,13 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
                 FlowInstChartUtil.updateFlowDiagram(draftFlowDiagram, null, jfInstance, true);
             } else {
 				logger.error(String.format("The draft flow file (%s) cannot be found.", flowFileName));
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 return NONE;
             }
 
 			return SUCCESS;
         } catch (Exception e) {
-            inputStream = new ByteArrayInputStream(new Result(7, e.getMessage()).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, e.getMessage()).toJSONString().getBytes());
             logger.error(e.getMessage(), e);
         }
 		return SUCCESS;
@@ -695,7 +695,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
             }
             jfInstance = service.getJFFlowInstance(this.instanceId);
             if (jfInstance == null) {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not get JFFlowInstance by instanceId: " + this.instanceId);
                 return NONE;
             }
@@ -713,7 +713,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
             FlowDiagram draftFlowDiagram = (FlowDiagram)session.getAttribute(this.flowDraftId);
 
             if ( draftFlowDiagram == null ) {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not get FlowDiagram by: " + this.flowDraftId);
                 return NONE;
             }
@@ -723,14 +723,14 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
             this.updateFlowarrayInCurrentFlowDiagram(true);
             FlowDiagram returnFlowDiagram = findCurrentFlowDiagram();
 			if (returnFlowDiagram == null) {
-				inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not find current flow diagram!");
                 return NONE;
 			}
-			inputStream = new ByteArrayInputStream(new Result(0, returnFlowDiagram.toJSONString()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, returnFlowDiagram.toJSONString()).toJSONString().getBytes());
 			return NONE;
 		} catch (Exception e) {
-			inputStream = new ByteArrayInputStream(new Result(7, e.getMessage()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED, e.getMessage()).toJSONString().getBytes());
             logger.error(e.getMessage(), e);
         }
         return NONE;
@@ -749,7 +749,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         try {
 			FlowDiagram flowDiagram = (FlowDiagram)session.getAttribute(this.flowId);
             if ( flowDiagram == null ) {
-                inputStream = new ByteArrayInputStream(new Result(7, "Failed to find the flow: " + this.flowId).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Failed to find the flow: " + this.flowId).toJSONString().getBytes());
                 return NONE;
 			}
 			// When the check fails, checkFlowDiagram has already written the error into
@@ -768,7 +768,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 				// is marked synchronised, so the next rerun starts from a clean selection.
 				flowDiagram.getStartpointList().clear();
 				flowDiagram.setSynchronised(true);
-				inputStream = new ByteArrayInputStream(new Result(0, "success").toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "success").toJSONString().getBytes());
 			}
             // This runs whether or not the diagram check passed. A non-numeric instanceId throws
             // here and ends as an error result.
@@ -777,7 +777,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
             errMsg = e.getMessage();
         }
         if (errMsg != "") {
-            inputStream = new ByteArrayInputStream(new Result(7, errMsg).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED, errMsg).toJSONString().getBytes());
             logger.error(errMsg);
         }
 		return NONE;
@@ -866,14 +866,14 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 			// Needs the diagram cached earlier under flowId, and never reloads it from the server.
 			flowDiagram = (FlowDiagram)session.getAttribute(this.flowId);
             if ( flowDiagram == null ) {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not get flow diagram by flow id: " + this.flowId);
                 return NONE;
 			}
 
 			jfInstance = service.getJFFlowInstance(this.instanceId);
             if (jfInstance == null) {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not get JFFlowInstance by instanceId: " + this.instanceId);
                 return NONE;
 			}
@@ -885,14 +885,14 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 			FlowDiagram returnFlowDiagram = null;
 			returnFlowDiagram = findCurrentFlowDiagram();
 			if (returnFlowDiagram == null) {
-				inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+				inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
                 logger.error("Can not find current flow diagram!");
                 return NONE;
 			}
-			inputStream = new ByteArrayInputStream(new Result(0, returnFlowDiagram.toJSONString()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, returnFlowDiagram.toJSONString()).toJSONString().getBytes());
 			return NONE;
 		} catch (Exception e) {
-			inputStream = new ByteArrayInputStream(new Result(7, e.getMessage()).toJSONString().getBytes());
+			inputStream = new ByteArrayInputStream(new Result(Result.FAILED, e.getMessage()).toJSONString().getBytes());
             logger.error(e.getMessage(), e);
         }
 		return NONE;
@@ -906,12 +906,12 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 	private Boolean checkFlowDiagram(FlowDiagram flowDiagram) throws PPMServiceException {
 		Boolean r = true;
 		if (flowDiagram.getWorkItemDiagrams().isEmpty()) {
-			inputStream = new Result(7, "Failed to rerun test flow: the flow is empty").toInputStream();
+			inputStream = new Result(Result.FAILED, "Failed to rerun test flow: the flow is empty").toInputStream();
 			r = false;
 		}
 
 		if (flowDiagram.hasUndefinedEvents()) {
-			inputStream = new Result(7, getText("ppm.editor.error.has.incompleate.events")).toInputStream();
+			inputStream = new Result(Result.FAILED, getText("ppm.editor.error.has.incompleate.events")).toInputStream();
 			r = false;
 		}
 
@@ -929,11 +929,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 				msg = sortedList.toString();
 			}
 			String text = getText("ppm.editor.error.has.incompleate.job.defintion", new String[] {msg.replace("[", "").replace("]", "")});
-			inputStream = new Result(7, text).toInputStream();
+			inputStream = new Result(Result.FAILED, text).toInputStream();
 			r = false;
 		}
 		if (flowDiagram.hasIsolatedEvents()) {
-			inputStream = new Result(1, getText("ppm.editor.error.fail.to.submit.has.isolated.events.error")).toInputStream();
+			inputStream = new Result(Result.WARNING, getText("ppm.editor.error.fail.to.submit.has.isolated.events.error")).toInputStream();
 			r = false;
 		}
 
@@ -948,7 +948,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         try {
 			FlowDiagram flowDiagram = (FlowDiagram)session.getAttribute(this.flowId);
             if ( flowDiagram == null ) {
-                inputStream = new ByteArrayInputStream(new Result(7, "Failed to find the flow: " + this.flowId).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED, "Failed to find the flow: " + this.flowId).toJSONString().getBytes());
                 return NONE;
 			}
 			if ( checkFlowDiagram(flowDiagram)) {
@@ -963,9 +963,9 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 				flowDiagram.setSynchronised(true);
 				// 2074: the refreshed flow is already done
 				if (returnCode == 2074) {
-					inputStream = new ByteArrayInputStream(new Result(1, getText("ppm.editor.debug.refresh.done.flow.message")).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.WARNING, getText("ppm.editor.debug.refresh.done.flow.message")).toJSONString().getBytes());
 				} else {
-					inputStream = new ByteArrayInputStream(new Result(0, "success").toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, "success").toJSONString().getBytes());
 				}
 				
 			}
@@ -978,7 +978,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 
         // errMsg is only changed in the catch block.
         if (errMsg != "") {
-            inputStream = new ByteArrayInputStream(new Result(7,errMsg).toJSONString().getBytes());
+            inputStream = new ByteArrayInputStream(new Result(Result.FAILED,errMsg).toJSONString().getBytes());
         }
 
 		return NONE;
@@ -1118,9 +1118,9 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
                 FlowInstChartUtil.updateFlowDiagram(flowDiagram, null, jfInstance, this.isDebugFlow);
             }
             if (flowDiagram != null) {
-                inputStream = new ByteArrayInputStream(new Result(0, flowDiagram.toJSONString()).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, flowDiagram.toJSONString()).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
             }
         } catch (Exception e) {
             logger.error("expand error. " + e.getMessage(), e);
@@ -1164,9 +1164,9 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
             }
 
             if (flowDiagram != null){
-                inputStream = new ByteArrayInputStream(new Result(0,flowDiagram.toJSONString()).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS,flowDiagram.toJSONString()).toJSONString().getBytes());
             } else {
-                inputStream = new ByteArrayInputStream(new Result(7).toJSONString().getBytes());
+                inputStream = new ByteArrayInputStream(new Result(Result.FAILED).toJSONString().getBytes());
             }
         } catch (Exception e){
             logger.error("expand flow array error. " + e.getMessage(), e);
@@ -1181,11 +1181,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
 		try {
             service.doHold(flowType, flowId, this.isAllJobsSelected);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to do flow instance hold operation.... Retrun " + e.getMessage(), e);
         }
         return NONE;
@@ -1197,11 +1197,11 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
         }
 		try {
             service.doRelease(flowType, flowId, this.isAllJobsSelected);
-            inputStream =new ByteArrayInputStream(new Result(0,"SUCCESS").toJSONString().getBytes());
+            inputStream =new ByteArrayInputStream(new Result(Result.SUCCESS,"SUCCESS").toJSONString().getBytes());
         }
         catch (Exception e) {
                     String msg = e.getMessage();
-					inputStream = new ByteArrayInputStream(new Result(7, msg).toJSONString().getBytes());
+					inputStream = new ByteArrayInputStream(new Result(Result.FAILED, msg).toJSONString().getBytes());
             logger.error("Failed to do flow instance release operation.... Retrun " + e.getMessage(), e);
         }
         return NONE;
