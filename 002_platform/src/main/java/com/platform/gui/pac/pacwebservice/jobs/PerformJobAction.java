@@ -10,6 +10,7 @@ import com.platform.gui.pac.batchservice.Job;
 import com.platform.gui.pac.exception.GuiException;
 import com.platform.gui.pac.job.api.JobHelper;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.pac.pacwebservice.clientwebservice.service.ClientWebService;
 import com.platform.gui.pac.util.AppHelper;
 import com.platform.gui.pac.util.shell.ShellHelper;
@@ -173,8 +174,8 @@ public class PerformJobAction {
 		        						null, null, userName, null, workloadDao,null);
 		                		if (jobArray != null && jobArray.size() > 0) {
 			    					//register the job notification policy
-			    					notificationPolicyService.addPolicy(1,strJobId,
-			    							jobArray.size(),userName,jobArray.get(0).getJobName(),e,1);
+			    					notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB,strJobId,
+			    							jobArray.size(),userName,jobArray.get(0).getJobName(),e,NotificationPolicyUtil.SENDER_BROWSER);
 		                		}else{
 		                			String message = ClientWebService.getMessage("pacwebservice.clientwebservice.service.nojob.iduser", strJobId, userName); 
 		                			logger.error(message);

@@ -35,6 +35,7 @@ import com.platform.gui.pac.job.model.JobInfoVO;
 import com.platform.gui.pac.jobnotification.api.JobNotificationBroker;
 import com.platform.gui.pac.license.service.ConcurrentUserService;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.pac.pacwebservice.BaseWebservice;
 import com.platform.gui.pac.pacwebservice.WSJobsACLUtil;
 import com.platform.gui.pac.pacwebservice.clientwebservice.api.AppSubmit;
@@ -348,11 +349,11 @@ public class ClientWebService extends BaseWebservice
                 entity.setBase_url(base_url);
                 // create policy
                 if (as.isNotifyAsFlow()) {
-                    notificationPolicyService.addPolicy(2, jobId, 0, username, as.getAppName(), entity, 1);
+                    notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, jobId, 0, username, as.getAppName(), entity, NotificationPolicyUtil.SENDER_BROWSER);
                 } else {
                     List<Job> jobArray = JobUtil.getJobInfoFromDB(jobId, null, null, username, null, this.workloadDao, null);
                     if (jobArray != null && jobArray.size() > 0) {
-                        notificationPolicyService.addPolicy(1, jobId, jobArray.size(), username, jobArray.get(0).getJobName(), entity, 1);
+                        notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB, jobId, jobArray.size(), username, jobArray.get(0).getJobName(), entity, NotificationPolicyUtil.SENDER_BROWSER);
                     } else {
                         String message = getMessage("pacwebservice.clientwebservice.service.nojob.iduser", jobId, username);
                         logger.error(message);
