@@ -18,6 +18,7 @@ import com.platform.gui.pac.category.service.CategoryFlowDefinitionService;
 import com.platform.gui.pac.category.service.CategoryFolderService;
 import com.platform.gui.pac.job.db.JobDataDBManage;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.pac.util.VariableHelper;
 import com.platform.gui.ppm.common.action.PPMActionSupport;
 import com.platform.gui.ppm.common.exception.PPMServiceException;
@@ -761,10 +762,10 @@ public class FlowDefinitionListAction extends PPMActionSupport {
 						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
 				entity.setBase_url(base_url);
 
-				notificationPolicyService.addPolicy(2, Long.toString(instanceId),
+				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId),
 						0, userName,
 						Long.toString(instanceId) + ":" + flowName,
-						entity, 1);
+						entity, NotificationPolicyUtil.SENDER_BROWSER);
 			}
 			ret = 0;
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import com.platform.gui.pac.category.service.CategoryFolderService;
 import com.platform.gui.pac.cluster.dao.HeartBeatDao;
 import com.platform.gui.pac.job.db.JobDataDBManage;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.ppm.common.action.FlowAbstractAction;
 import com.platform.gui.ppm.common.exception.PPMServiceException;
 import com.platform.gui.ppm.common.model.FlowDefinitionStatus;
@@ -385,7 +386,7 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
 				String base_url = portIdx >= 0 ? url.substring(0, portIdx + portSuffix.length())
 						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
 				entity.setBase_url(base_url);
-				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
+				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId), 0, userName, flowName, entity, NotificationPolicyUtil.SENDER_BROWSER);
 			}
 			ret = 0;
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.platform.gui.pac.category.model.FlowDefinition;
 import com.platform.gui.pac.category.service.CategoryFlowDefinitionService;
 import com.platform.gui.pac.job.db.JobDataDBManage;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.ppm.common.action.PPMActionSupport;
 import com.platform.gui.ppm.common.model.FlowControlMessage;
 import com.platform.gui.ppm.common.model.FlowState;
@@ -930,7 +931,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 						: url.substring(0, url.indexOf("/", url.indexOf("://")+3)+1);
 				entity.setBase_url(base_url);
 				
-				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
+				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId), 0, userName, flowName, entity, NotificationPolicyUtil.SENDER_BROWSER);
 			}
 			ret = 0;
 		}

@@ -10,6 +10,7 @@ import com.platform.gui.pac.alert.entity.AlertEntity;
 import com.platform.gui.pac.alert.util.AlertUtil;
 import com.platform.gui.pac.category.service.CategoryFlowDefinitionService;
 import com.platform.gui.pac.notification.service.NotificationPolicyService;
+import com.platform.gui.pac.notification.util.NotificationPolicyUtil;
 import com.platform.gui.ppm.common.action.FlowAbstractAction;
 import com.platform.gui.ppm.common.exception.PPMServiceException;
 import com.platform.gui.ppm.common.model.FlowControlMessage;
@@ -1639,7 +1640,7 @@ public class FlowInstanceViewAction extends FlowAbstractAction {
 						: url.substring(0, url.indexOf("/", url.indexOf("://")+3)+1);
 				entity.setBase_url(base_url);
 
-				notificationPolicyService.addPolicy(2, Long.toString(instanceId), 0, userName, flowName, entity, 1);
+				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId), 0, userName, flowName, entity, NotificationPolicyUtil.SENDER_BROWSER);
 			}
 			ret = 0;
 		} catch (Exception e) {
