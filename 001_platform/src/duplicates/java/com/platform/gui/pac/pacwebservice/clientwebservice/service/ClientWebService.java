@@ -2949,6 +2949,7 @@ public class ClientWebService extends BaseWebservice {
 			if (null != preAuthPara && !preAuthPara.isEmpty()) {
 				String smUser = preAuthPara.get(0);
 				if (smUser != null && !smUser.trim().equals("")) {
+					verifyConfiguredToken();
 					return smUser;
 				}
 			}
