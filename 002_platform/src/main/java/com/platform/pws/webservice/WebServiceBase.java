@@ -14,8 +14,9 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Services are injected through setters, so each is null until wiring completes. currentUserName
- * is per-instance state written by resolveCurrentUserName; if one instance serves concurrent
- * requests, callers can read a name set by another request.
+ * is per-instance state written by resolveCurrentUserName; if one instance served concurrent
+ * requests, callers could read a name set by another request, so cxf/cxf-ws.xml makes each service
+ * that extends this class a prototype bean, one instance per request.
  */
 public class WebServiceBase {
 

@@ -109,4 +109,35 @@ class AdminWebServiceTest {
         check(PwsServer.send(PwsServer.request("/ws/role/" + role).DELETE().build()), 204, "");
         check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 403, "permission denied hosts");
     }
+
+    @Test
+    void theAdministratorAndAUserAskingAtTheSameTimeAreEachAnsweredAsThemselves() throws Exception {
+        Login.addUser(Login.USER, Login.PASSWORD);
+        UserService users = PwsServer.bean("userService");
+        if (users.findByName(Login.USER) == null) {
+            User user = new User();
+            user.setName(Login.USER);
+            users.add(user);
+        }
+        String token = PwsServer.signIn(Login.USER);
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
+        try {
+            java.util.List<java.util.concurrent.Future<java.net.http.HttpResponse<String>>> answers = new java.util.ArrayList<>();
+            for (int i = 0; i < 200; i++) {
+                java.net.http.HttpRequest asked = (i % 2 == 0 ? PwsServer.request("/ws/hosts")
+                        : PwsServer.request("/ws/hosts", token)).GET().build();
+                answers.add(pool.submit(() -> PwsServer.send(asked)));
+            }
+            for (int i = 0; i < answers.size(); i++) {
+                java.net.http.HttpResponse<String> r = answers.get(i).get(60, java.util.concurrent.TimeUnit.SECONDS);
+                if (i % 2 == 0) {
+                    check(r, 200, "\"hostName\":\"localhost\"");
+                } else {
+                    check(r, 403, "permission denied hosts (" + Login.USER + "'s)");
+                }
+            }
+        } finally {
+            pool.shutdownNow();
+        }
+    }
 }
