@@ -4,6 +4,7 @@ import com.platform.LSFJobFlow.api.JFPseudoFlowInstance;
 import com.platform.gui.framework.security.model.UserInfo;
 import com.platform.gui.framework.security.service.GroupUserService;
 import com.platform.gui.framework.security.service.PermissionService;
+import com.platform.gui.framework.security.service.RolePermissionService;
 import com.platform.gui.framework.security.service.UserService;
 import com.platform.gui.framework.security.service.impl.PermissionServiceImpl;
 import com.platform.gui.pac.GuiConfigurationManager;
@@ -68,6 +69,8 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 	@Autowired(required = true)
 	private PermissionService permissionService;
 	@Autowired(required = true)
+	private RolePermissionService rolePermissionService;
+	@Autowired(required = true)
 	private GroupUserService groupUserService;
 	@Autowired(required = true)
 	private UserService userService;
@@ -129,10 +132,11 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 			//Search submission templates according to the search terms.
 			List<SubmissionTemplate> sList = categorySubmissionTemplateService.searchTemplatesByWords(folderID,
 				true, operator, SUBMISSION_RESOURCE_DB_SEARCHABLE_COLUMNS, terms);
-			// The shared permission service is cast to its implementation to receive the current
-			// user, and this controller is a singleton, so concurrent requests set user info on
-			// the same instance.
-			PermissionServiceImpl _permissionService = (PermissionServiceImpl) permissionService;
+			// A permission service of this request receives the current user: the shared one is a
+			// singleton like this controller, so concurrent requests would set user info on the
+			// same instance.
+			PermissionServiceImpl _permissionService = new PermissionServiceImpl();
+			_permissionService.setRolePermissionService(rolePermissionService);
 			// The principal must be a Spring Security Authentication whose principal is a
 			// UserInfo; any other type throws ClassCastException.
 			UserInfo user = (UserInfo) ((Authentication) principal).getPrincipal();
@@ -198,7 +202,8 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 				_fav_folder, favoriteOnly, terms);
 			List<SubmissionTemplate> sList = categorySubmissionTemplateService.searchTemplatesByWords(folderID,
 				true, operator, null, terms);
-			PermissionServiceImpl _permissionService = (PermissionServiceImpl) permissionService;
+			PermissionServiceImpl _permissionService = new PermissionServiceImpl();
+			_permissionService.setRolePermissionService(rolePermissionService);
 			UserInfo user = (UserInfo) ((Authentication) principal).getPrincipal();
 			if (null != user) {
 				_permissionService.setUserInfo(user);
@@ -245,7 +250,8 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 			// get template
 			List<SubmissionTemplate> tps = categorySubmissionTemplateService.searchTemplatesByWords(folderID, true,
 				operator, null, terms);
-			PermissionServiceImpl _permissionService = (PermissionServiceImpl) permissionService;
+			PermissionServiceImpl _permissionService = new PermissionServiceImpl();
+			_permissionService.setRolePermissionService(rolePermissionService);
 			UserInfo user = (UserInfo) ((Authentication) principal).getPrincipal();
 			if (null != user) {
 				_permissionService.setUserInfo(user);
@@ -259,7 +265,7 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 				rb = ResourceBundle.getBundle("com/platform/gui/pac/application/package");
 			}
 			List<SubmissionFormView> _list_templates = CategoryUtil.transferTemplate2SubmissionFormView(tps,
-				_fav_template, rb, permissionService, terms, favoriteOnly, new String[] { principal.getName(),
+				_fav_template, rb, _permissionService, terms, favoriteOnly, new String[] { principal.getName(),
 					session.getId() });
 			// Get Form
 			List<SubmissionForm> sforms = categorySubmissionTemplateService.searchFormsByWords(folderID, operator,
@@ -268,7 +274,7 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 			for (SubmissionForm sf : sforms) {
 				// Select out the right form for user and remove the forms that the user can't
 				// access
-				SubmissionFormView sfv = findPrivilegedForms(sf, principal.getName(), session.getId(), ctxPath);
+				SubmissionFormView sfv = findPrivilegedForms(sf, _permissionService, principal.getName(), session.getId(), ctxPath);
 				if (null != sfv) {
 					sfv.setLocationPath(sf.getLocation());
 					sfv.setName(CategoryUtil.replace2MarkTag(sfv.getName(), terms));
@@ -548,9 +554,11 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 	 * params[1] - session Id; params[2] - app context path;
 	 * 
 	 * @param form
+	 * @param permissionService the permission service holding the user
 	 * @return SubmissionFormView
 	 */
-	private SubmissionFormView findPrivilegedForms(final SubmissionForm form, final String... params) {
+	private SubmissionFormView findPrivilegedForms(final SubmissionForm form, final PermissionService permissionService,
+		final String... params) {
 		AppManage appMgr = new AppManage(params[0], params[1]);
 		appMgr.setGroupUserService(groupUserService);
 		appMgr.setUserService(userService);
