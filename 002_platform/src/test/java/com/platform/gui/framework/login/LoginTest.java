@@ -100,6 +100,12 @@ class LoginTest {
     }
 
     @Test
+    void hostUserNamedInTheAuthUserHeaderIsNotSignedIn() throws Exception {
+        assertSentToLogin(WarServer.send(HttpRequest.newBuilder(WarServer.uri("/framework/login/doLogin.action"))
+                .header("Auth-User", System.getProperty("user.name")).GET().build()));
+    }
+
+    @Test
     void browserWithoutASessionIsSentToTheLoginPageAndItsAjaxCallsRefused() throws Exception {
         HttpResponse<String> r = WarServer.send(HttpRequest.newBuilder(WarServer.uri("/webservice/pacclient/jobs"))
                 .header("User-Agent", "Mozilla/5.0").GET().build());

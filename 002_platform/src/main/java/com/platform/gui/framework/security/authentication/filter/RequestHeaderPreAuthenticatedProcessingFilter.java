@@ -25,13 +25,10 @@ public class RequestHeaderPreAuthenticatedProcessingFilter extends RequestHeader
         String principal = AppHelper.populatePreAuthHeader(request);
 
         if (principal == null) {
-            // fall back to the user that the oauth2 rest filter puts into the request,
-            // first as an attribute, then as a header;
+            // fall back to the user that the oauth2 rest filter puts into the request as an
+            // attribute (a client's header of that name names no one);
             // make sure it isnt something like null, and continue pre auth
             Object obj = request.getAttribute(Oauth2RequestHeader);
-            if (obj == null) {
-                obj = request.getHeader(Oauth2RequestHeader);
-            }
             if (obj != null) {
                 principal = (String) obj;
                 // for an anonymous/unloggedin user
