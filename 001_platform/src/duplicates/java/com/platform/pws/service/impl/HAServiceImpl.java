@@ -185,7 +185,7 @@ public class HAServiceImpl implements HAService {
             }
 
             for (String appName : allAppNames) {
-                // run actionHAApplicationC first; if it fails (except for migrate), retry with default password "Admin"
+                // run actionHAApplicationC first; if it fails (except for migrate), retry once with the same password
                 jniReturnString = LSFServiceProxy.getInstance().getService()
                         .actionHAApplicationC(appName.trim(), actionType, encryptedPassword, effectiveEgoConfDir);
 
@@ -200,10 +200,10 @@ public class HAServiceImpl implements HAService {
                     }
                 } else {
                     jniReturnString = LSFServiceProxy.getInstance().getService()
-                            .actionHAApplicationC(appName.trim(), actionType, "Admin", null);
+                            .actionHAApplicationC(appName.trim(), actionType, encryptedPassword, effectiveEgoConfDir);
 
                     if (logger.isDebugEnabled()) {
-                        logger.debug("Trying Default EGO Password: " + jniReturnString);
+                        logger.debug("Retrying with the stored EGO password: " + jniReturnString);
                     }
 
                     ReturnData<Object> returnData = handleJNIMessage(jniReturnString, appName, locale, action);

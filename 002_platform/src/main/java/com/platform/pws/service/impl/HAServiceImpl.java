@@ -196,10 +196,10 @@ public class HAServiceImpl implements HAService {
                         jniReturnString = LSFServiceProxy.getInstance().getService()
                                                                     .actionHAApplicationC(appName.trim(),
                                                                                          actionType,
-                                                                                         "Admin",
-                                                                                         null);
+                                                                                         encryptedPassword,
+                                                                                         effectiveEgoConfDir);
                         if (logger.isDebugEnabled()) {
-                            logger.debug("Trying Default EGO Password: " + jniReturnString);   
+                            logger.debug("Retrying with the stored EGO password: " + jniReturnString);   
                         }
                         
                         ReturnData<Object> returnData = handleJNIMessage(jniReturnString,appName, locale, action);
