@@ -8,6 +8,8 @@ import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -327,6 +329,23 @@ class PacAppsWebServicesTest {
         assertEquals(400, noPassword.statusCode());
         assertTrue(noPassword.body().contains("must not be empty"), noPassword.body());
         assertTrue(asUser("GET", "/register/view", "").body().contains("\"value\":\"N\""));
+    }
+
+    @Test
+    void passwordWithALetterOutsideAsciiIsRegisteredWhole() throws Exception {
+        String password = "Gr\u00fcezi-1";
+        try {
+            HttpResponse<String> r = asUser("POST", "/register/", "passwd=" + URLEncoder.encode(password, StandardCharsets.UTF_8));
+            assertEquals(200, r.statusCode(), r.body());
+            // the stand-in's pacpasswd.sh keeps a crypt hash of the password it was handed
+            String hash = Files.readString(Path.of(System.getenv("LSF_STANDIN_WORKDIR"), "passwd", PacUser.USER)).trim().split(":", 2)[1];
+            ProcessBuilder check = new ProcessBuilder("perl", "-e", "print crypt($ENV{PW}, $ENV{H}) eq $ENV{H} ? 'same' : 'other'");
+            check.environment().put("PW", password);
+            check.environment().put("H", hash);
+            assertEquals("same", new String(check.start().getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            asUser("POST", "/register/del", "");
+        }
     }
 
     @Test

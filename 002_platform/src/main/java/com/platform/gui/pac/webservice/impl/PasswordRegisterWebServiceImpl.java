@@ -77,7 +77,9 @@ public class PasswordRegisterWebServiceImpl implements PasswordRegisterWebServic
 	private void registerWinUserInLSF(String userName, String password) throws AuthenticationException {
 		int exitValue = 0;
 		ShellHelper shellHelper = new ShellHelper();
-		exitValue = shellHelper.executeLSFCommandAsUser("pacpasswd.sh " + quoteShellArg(userName) + " " + quoteShellArg(password), userName);
+		// the password goes in the environment, not on the su and shell command lines
+		exitValue = shellHelper.executeLSFCommandAsUserUnix("pacpasswd.sh " + quoteShellArg(userName) + " \"$REGISTER_PASSWORD\"",
+				new String[] { "REGISTER_PASSWORD=" + password }, userName, ShellHelper.DEFAULT_TIMEOUT, Integer.MAX_VALUE);
 		if (logger.isDebugEnabled()) {
 			if (shellHelper.getStdout() != null && !"".equals(shellHelper.getStdout())) {
 				logger.debug("stdout: " + shellHelper.getStdout());
