@@ -704,7 +704,7 @@ public class JobHelper {
 			fw.write("createionDate=" + format.format(new Date()) + "\n");
 			fw.write("viewType=RealVNC\n");
 			fw.write("authMethod=user\n");
-			fw.write("password=Letmein\n");
+			fw.write("password=" + paswd_str + "\n");
 			fw.write("passwordFile=" + basicPath + File.separator + ACTION_DIR + File.separator + "vnc.passwd\n");
 			fw.write("width=1024\n");
 			fw.write("height=768\n");
