@@ -3,6 +3,7 @@ package com.platform.gui.pac.pacwebservice;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -159,6 +160,20 @@ class PacClientWebServicesTest {
                         "commands=ls&filePath=" + dir + "/my+notes.txt&actionName=list&fileName=pacaction"
                                 + System.nanoTime() + ".txt&execHost=PAC+Server")).build());
         assertEquals(204, r.statusCode(), r.body());
+    }
+
+    @Test
+    void archiveWhoseNameHasAnAmpersandIsUncompressed() throws Exception {
+        Path dir = Files.createTempDirectory("pacuncompress");
+        new ProcessBuilder("chown", USER, dir.toString()).start().waitFor();
+        asUser("cd " + dir + " && echo x > a.txt && tar -czf 'R&D.tar.gz' a.txt && rm a.txt");
+        String archive = dir + "/R&D.tar.gz";
+        HttpResponse<String> r = WarServer.send(request("/data/action/uncompress").setHeader("Accept", "text/plain")
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                        "commands=" + URLEncoder.encode("tar -xzf " + archive + " -C " + dir, StandardCharsets.UTF_8)
+                                + "&filePath=" + URLEncoder.encode(archive, StandardCharsets.UTF_8))).build());
+        assertEquals(204, r.statusCode(), r.body());
+        assertTrue(Files.exists(dir.resolve("a.txt")), r.body());
     }
 
     @Test

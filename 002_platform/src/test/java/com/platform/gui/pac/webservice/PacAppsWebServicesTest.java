@@ -133,6 +133,17 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void archiveWhoseNameHasAnAmpersandIsUncompressed() throws Exception {
+        String dir = "/tmp/pacappsuncompress" + System.nanoTime();
+        PacUser.run("mkdir -p " + dir + " && cd " + dir + " && echo x > a.txt && tar -czf 'R&D.tar.gz' a.txt && rm a.txt");
+        HttpResponse<String> r = asUser("POST", "/data/action/uncompress",
+                "commands=" + URLEncoder.encode("tar -xzf " + dir + "/R&D.tar.gz -C " + dir, StandardCharsets.UTF_8));
+        assertEquals(200, r.statusCode(), r.body());
+        String files = asUser("GET", "/data/list?dataPath=" + dir, "").body();
+        assertTrue(files.contains(dir + "/a.txt"), files);
+    }
+
+    @Test
     void preAuthHeaderDoesNotMakeTheSignedInUserAnother() throws Exception {
         HttpResponse<String> r = WarServer.send(Login.request("/webservice/pac/notifications/getSetting?user=" + PacUser.USER)
                 .header("Accept", "application/json").header("SM_USER", PacUser.USER).GET().build());

@@ -561,7 +561,7 @@ public class DataService extends BaseWebservice {
 				logger.debug("Web service invokes to execute uncompress command: ["
 						+ commands + "]. with user: " + userName);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands,
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(quoteArgWords(commands),
 					userName, hostName);
 			if (exitValue == 0) {
 				return null;
@@ -1491,6 +1491,18 @@ public class DataService extends BaseWebservice {
 	 */
 	private static String quoteArg(String value) {
 		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+	/**
+	 * Quotes each word of a client's command line (split at the spaces outside double quotes,
+	 * which are dropped), so that it runs as one command with those arguments.
+	 */
+	private static String quoteArgWords(String commandLine) {
+		StringBuffer words = new StringBuffer("");
+		for (String s : ShellHelper.splitCmd(commandLine.trim())) {
+			words.append(quoteArg(s.replace("\"", ""))).append(" ");
+		}
+		return words.toString().trim();
 	}
 
 	private String getShellErrorMsg(ShellHelper shellHelper){

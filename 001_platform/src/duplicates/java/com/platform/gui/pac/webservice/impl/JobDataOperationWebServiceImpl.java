@@ -658,7 +658,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 			if(logger.isDebugEnabled()){
 				logger.debug("Web service invokes to execute uncompress command: [" + commands + "]. with user: "+requestUser);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands, requestUser, hostName);
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(shellQuoteWords(commands), requestUser, hostName);
 			if(exitValue!=0){
 				ErrorMessage error = new ErrorMessage(permissionDeniedMsgToFile(shellHelper,
 						"pacwebservice.jobs.detail.data.uncompress.permission.denied", commands));
@@ -1720,6 +1720,18 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 	
 	private static String shellQuote(String value){
 		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+	/**
+	 * Quotes each word of a client's command line (split at the spaces outside double quotes,
+	 * which are dropped), so that it runs as one command with those arguments.
+	 */
+	private static String shellQuoteWords(String commandLine){
+		StringBuffer words = new StringBuffer("");
+		for(String s : ShellHelper.splitCmd(commandLine.trim())){
+			words.append(shellQuote(s.replace("\"", ""))).append(" ");
+		}
+		return words.toString().trim();
 	}
 	
 	private String getShellErrorMsg(ShellHelper shellHelper){
