@@ -163,6 +163,18 @@ class PacClientWebServicesTest {
     }
 
     @Test
+    void dataActionWhoseArgumentHasAnAmpersandRunsAsGiven() throws Exception {
+        Path dir = Files.createTempDirectory("pacaction");
+        Files.writeString(dir.resolve("notes.txt"), "R&D\n");
+        new ProcessBuilder("chown", "-R", USER, dir.toString()).start().waitFor();
+        HttpResponse<String> r = WarServer.send(request("/data/action/doaction").setHeader("Accept", "text/plain")
+                .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                        "commands=" + URLEncoder.encode("grep -c R&D", StandardCharsets.UTF_8) + "&filePath=" + dir
+                                + "/notes.txt&actionName=count&fileName=pacaction" + System.nanoTime() + ".txt&execHost=PAC+Server")).build());
+        assertEquals(204, r.statusCode(), r.body());
+    }
+
+    @Test
     void archiveWhoseNameHasAnAmpersandIsUncompressed() throws Exception {
         Path dir = Files.createTempDirectory("pacuncompress");
         new ProcessBuilder("chown", USER, dir.toString()).start().waitFor();

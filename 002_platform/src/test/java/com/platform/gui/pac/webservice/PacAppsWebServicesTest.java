@@ -144,6 +144,18 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void dataActionWhoseArgumentHasAnAmpersandRunsAsGiven() throws Exception {
+        String dir = "/tmp/pacappsaction" + System.nanoTime();
+        String out = "count" + System.nanoTime() + ".txt";
+        PacUser.run("mkdir -p " + dir + " && echo 'R&D' > " + dir + "/notes.txt");
+        HttpResponse<String> r = asUser("POST", "/data/action/doaction", "commands=" + URLEncoder.encode("grep -c R&D", StandardCharsets.UTF_8)
+                + "&filePath=" + dir + "/notes.txt&actionName=count&fileName=" + out + "&execHost=PAC+Server");
+        assertEquals(200, r.statusCode(), r.body());
+        String written = PacUser.run("cat " + dir + "/" + out);
+        assertTrue(written.contains("Action was completed successfully."), written);
+    }
+
+    @Test
     void preAuthHeaderDoesNotMakeTheSignedInUserAnother() throws Exception {
         HttpResponse<String> r = WarServer.send(Login.request("/webservice/pac/notifications/getSetting?user=" + PacUser.USER)
                 .header("Accept", "application/json").header("SM_USER", PacUser.USER).GET().build());

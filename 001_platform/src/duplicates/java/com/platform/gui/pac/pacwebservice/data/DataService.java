@@ -629,7 +629,7 @@ public class DataService extends BaseWebservice {
 			if (logger.isDebugEnabled()) {
 				logger.debug("/action/doaction: " + commands + " " + files);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands + " " + files,
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(quoteArgWords(commands) + " " + files,
 					userName, execHost);
 			if (exitValue != 0) {
 				returnMsg = shellHelper.getStdout() + " "

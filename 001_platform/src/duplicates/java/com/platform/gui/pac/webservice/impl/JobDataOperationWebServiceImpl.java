@@ -712,7 +712,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 			if(logger.isDebugEnabled()){
 				logger.debug("/action/doaction: "+commands+" "+files.toString());
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands+" "+files.toString(), requestUser, execHost);
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(shellQuoteWords(commands)+" "+files.toString(), requestUser, execHost);
 
 			if(exitValue!=0){
 				returnMsg = shellHelper.getStdout()+" "+shellHelper.getStderr();

@@ -964,7 +964,7 @@ public class DataService extends BaseWebservice{
 			if (logger.isDebugEnabled()) {
 				logger.debug("/action/doaction: " + commands + " " + files);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands + " " + files, userName, execHost);
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(shellQuoteWords(commands) + " " + files, userName, execHost);
 			if(exitValue != 0) {
 				returnMsg = shellHelper.getStdout() + " " + shellHelper.getStderr();
 			}

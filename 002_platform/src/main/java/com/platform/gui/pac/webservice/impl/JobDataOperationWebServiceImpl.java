@@ -820,7 +820,7 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 				logger.debug("/action/doaction: " + commands + " "+ files.toString());
 			}
 			
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(commands + " " + files.toString(), requestUser, execHost);
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(shellQuoteWords(commands) + " " + files.toString(), requestUser, execHost);
 			if (exitValue != 0) {
 				returnMsg = shellHelper.getStdout() + " " + shellHelper.getStderr();
 				logger.error(returnMsg);
