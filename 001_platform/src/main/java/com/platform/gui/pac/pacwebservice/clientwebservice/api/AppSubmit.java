@@ -560,13 +560,14 @@ public class AppSubmit implements Callable<String> {
                 params.remove("JOB_NAME");
             }
             //Handle script file name
-            //remove ( ) [ ] ; :
+            //remove ( ) [ ] ; : and any other character that is not a letter, digit, _ . or -
             setvarSuffix = setvarSuffix.replaceAll("\\(", "_");
             setvarSuffix = setvarSuffix.replaceAll("\\)", "_");
             setvarSuffix = setvarSuffix.replaceAll("\\[", "_");
             setvarSuffix = setvarSuffix.replaceAll("\\]", "_");
             setvarSuffix = setvarSuffix.replaceAll("\\;", "_");
             setvarSuffix = setvarSuffix.replaceAll("\\:", "_");
+            setvarSuffix = setvarSuffix.replaceAll("[^\\w.-]", "_");
             params.remove("FLOW_ID");
 
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -843,9 +844,9 @@ public class AppSubmit implements Callable<String> {
             while((line = SafeCodeHelper.safeReadLine(reader)) != null) {                               
                 if (line.startsWith("JOBFLOW_RESULT=`/bin/sh -c \"jtrigger")  
                     || line.startsWith("JOBFLOW_RESULT=`/bin/sh -c \"jsubmit")) {
-                    writer.println(String.format("JOBFLOW_RESULT=`/bin/sh -c \"jsetvars -P -i %s -S '%s' ${PARAM_OPT} 2>&1\"`"                            
-                                                  , flowId
-                                                  , scope));                                        
+                    writer.println(String.format("JOBFLOW_RESULT=`/bin/sh -c \"jsetvars -P -i %s -S %s ${PARAM_OPT} 2>&1\"`"                            
+                                                  , quoteForSetVarLine(flowId)
+                                                  , quoteForSetVarLine(scope)));                                        
                 } else {
                     writer.println(line);
                 }
@@ -1591,6 +1592,16 @@ public class AppSubmit implements Callable<String> {
      */
     private static String quoteForShell(String value) {
         return value == null ? null : value.replace("'", "'\\''");
+    }
+
+    /**
+     * Quotes a value as one word of the /bin/sh -c text that the flow set-variable script line
+     * puts in double quotes inside back quotes: single quotes for that shell, then each backslash,
+     * double quote, $ and ` escaped for the double quotes and again for the back quotes.
+     */
+    private static String quoteForSetVarLine(String value) {
+        return ("'" + quoteForShell(value) + "'").replace("\\", "\\\\\\\\").replace("\"", "\\\\\"")
+                .replace("$", "\\\\\\$").replace("`", "\\\\\\`");
     }
 
     private String getApplicationTop() {
