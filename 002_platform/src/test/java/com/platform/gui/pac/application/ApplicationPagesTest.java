@@ -190,6 +190,17 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void dynamicFieldScriptOutsideTheApplicationDirectoryIsNotRun() throws Exception {
+        ok(PacUser.get(FORM));
+        Path script = Files.createTempFile("field", ".sh");
+        Files.writeString(script, "#!/bin/sh\necho \"<field visible='true' type='content'><option value='a'>x</option></field>\"\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        String q = "/application/executeScript.action?application=generic&state=Published&dependID=COMMAND&name=COMMAND&value=hostname&script=";
+        assertEquals("{\"options\":[],\"type\":\"\",\"visible\":false}", ok(PacUser.get(q + "../../../../../../../../../.." + script)));
+    }
+
+    @Test
     void serverFileSearchGivesPathSizeAndKind() throws Exception {
         File dir = Files.createTempDirectory("mfu").toFile();
         String r = ok(PacUser.get("/application/multiFileUpload_searchServerFile.action?getDeckFileSize=true&partailWord=&parentFilePath=" + dir));

@@ -61,7 +61,9 @@ public class DynmicScriptAction extends PACBaseAction {
 	    	}
 	    	else _script = script;
 	        File sFile = new File(_script);
-	        if (sFile.exists()) {
+	        // a relative script is taken only from inside the application directory
+	        if (sFile.exists() && (script.startsWith(File.separator) || sFile.getCanonicalPath()
+	                .startsWith(new File(ApplicationHelper.sdfPath).getCanonicalPath() + File.separator))) {
 	            
 	            String[] names = name.split(";;");
 	            String[] values = value.split(";;", -1);
