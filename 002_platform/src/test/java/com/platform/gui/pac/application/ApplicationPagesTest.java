@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -198,6 +200,20 @@ class ApplicationPagesTest {
         script.toFile().setExecutable(true, false);
         String q = "/application/executeScript.action?application=generic&state=Published&dependID=COMMAND&name=COMMAND&value=hostname&script=";
         assertEquals("{\"options\":[],\"type\":\"\",\"visible\":false}", ok(PacUser.get(q + "../../../../../../../../../.." + script)));
+    }
+
+    @Test
+    void dynamicFieldScriptInAFolderWithASpaceRuns() throws Exception {
+        ok(PacUser.get(FORM));
+        Path dir = Files.createTempDirectory("field dir");
+        dir.toFile().setReadable(true, false);
+        dir.toFile().setExecutable(true, false);
+        Path script = Files.writeString(dir.resolve("field.sh"), "#!/bin/sh\necho \"<field visible='true' type='content'><option value='a'>x</option></field>\"\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        String q = "/application/executeScript.action?application=generic&state=Published&dependID=COMMAND&name=COMMAND&value=hostname&script=";
+        assertEquals("{\"options\":[{\"select\":false,\"text\":\"x\",\"value\":\"a\"}],\"type\":\"content\",\"visible\":true}",
+                ok(PacUser.get(q + URLEncoder.encode(script.toString(), StandardCharsets.UTF_8))));
     }
 
     @Test
