@@ -192,6 +192,18 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void fieldInfoRunsAnOptionScriptInAFolderWithASpace() throws Exception {
+        Path dir = Files.createTempDirectory("options dir");
+        dir.toFile().setReadable(true, false);
+        dir.toFile().setExecutable(true, false);
+        Path script = Files.writeString(dir.resolve("options.sh"), "#!/bin/sh\necho \"<option value='a'>a</option>\"\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        assertEquals("<option value='a'>a</option>", ok(PacUser.get("/application/field_info.action?requiredOption=true&lsfInfo="
+                + URLEncoder.encode(script.toString(), StandardCharsets.UTF_8))));
+    }
+
+    @Test
     void dynamicFieldScriptOutsideTheApplicationDirectoryIsNotRun() throws Exception {
         ok(PacUser.get(FORM));
         Path script = Files.createTempFile("field", ".sh");

@@ -1095,7 +1095,7 @@ public class FieldAction extends PACBaseAction {
         try {
         File file = new File(lsfInfo);
         if(file.exists()){
-        	command = lsfInfo;
+        	command = shellQuote(lsfInfo);
         }
         else {
         	command = BUILD_IN_PATH + getCommand();
@@ -1337,13 +1337,13 @@ public class FieldAction extends PACBaseAction {
     		return "runhosts.sh";
     	}
     	else if(lsfInfo.equals("runhostsList")){
-    		return "runhostsList.sh " + id;
+    		return "runhostsList.sh " + shellQuote(id);
     	}
     	else if(lsfInfo.equals("queues")){
     		return "queue.sh";
     	}
     	else if(lsfInfo.equals("queuesList")){
-    		return "queueList.sh " + id;
+    		return "queueList.sh " + shellQuote(id);
     	}
     	else if(lsfInfo.equals("projects")){
     		return "projects.sh";
@@ -1352,21 +1352,28 @@ public class FieldAction extends PACBaseAction {
     		return "hostModle.sh";
     	}
     	else if(lsfInfo.equals("hostmodelList")){
-    		return "hostModleList.sh "+ id;
+    		return "hostModleList.sh "+ shellQuote(id);
     	}
     	else if(lsfInfo.equals("userGroups")){
     		return "userGroup.sh";
     	}
     	else if(lsfInfo.equals("userGroupsList")){
-    		return "userGroupList.sh "+id;
+    		return "userGroupList.sh "+shellQuote(id);
     	}
     	else if(lsfInfo.equals("jobGroups")){
     		return "jobGroup.sh";
     	}
     	else if(lsfInfo.equals("jobGroupsList")){
-    		return "jobGroupList.sh "+id;
+    		return "jobGroupList.sh "+shellQuote(id);
     	}
     	return null;
+    }
+
+    /**
+     * Wraps a value in single quotes for use as one shell word.
+     */
+    private static String shellQuote(String value) {
+    	return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     private void setListValue(ListOption o,String type) throws VariableSubstitutionException, DocumentException, IOException{
