@@ -204,6 +204,19 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void dependencyScriptInAFolderWithASpaceIsVerified() throws Exception {
+        ok(PacUser.get(FORM));
+        Path dir = Files.createTempDirectory("dependency dir");
+        dir.toFile().setReadable(true, false);
+        dir.toFile().setExecutable(true, false);
+        Path script = Files.writeString(dir.resolve("dependency.sh"), "#!/bin/sh\nexit 0\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        assertEquals("true", ok(PacUser.get("/application/field_verifyScriptPath.action?group=application&id=COMMAND&appName=generic&scriptPath="
+                + URLEncoder.encode(script.toString(), StandardCharsets.UTF_8))));
+    }
+
+    @Test
     void dynamicFieldScriptOutsideTheApplicationDirectoryIsNotRun() throws Exception {
         ok(PacUser.get(FORM));
         Path script = Files.createTempFile("field", ".sh");

@@ -1019,7 +1019,7 @@ public class FieldAction extends PACBaseAction {
                         _scriptPath = envMap.get("APPLICATION_TOP") + File.separator + _scriptPath;
                     File f = new File(_scriptPath);
                     if (f.exists()) {
-                        int exitValue = shellHelper.executeBatch(_scriptPath, getEnvp(envMap), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
+                        int exitValue = shellHelper.executeBatch(quoteForBatch(_scriptPath), getEnvp(envMap), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
                         if (exitValue != 0) {
                             String tmp = shellHelper.getStderr().trim();
                             if (tmp.length() > 0)
@@ -1374,6 +1374,15 @@ public class FieldAction extends PACBaseAction {
      */
     private static String shellQuote(String value) {
     	return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+    }
+
+    /**
+     * Quotes a path as one word of the text that ShellHelper.executeBatch runs: single quotes for
+     * the user's shell, then each backslash, double quote, $ and ` escaped for the double quotes
+     * that executeBatch puts the text in.
+     */
+    private static String quoteForBatch(String path) {
+    	return shellQuote(path).replaceAll("[\\\\\"$`]", "\\\\$0");
     }
 
     private void setListValue(ListOption o,String type) throws VariableSubstitutionException, DocumentException, IOException{
