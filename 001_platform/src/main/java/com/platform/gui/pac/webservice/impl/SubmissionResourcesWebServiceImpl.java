@@ -8,6 +8,7 @@ import com.platform.gui.framework.GuiHelper;
 import com.platform.gui.framework.security.model.Permission;
 import com.platform.gui.framework.security.model.UserInfo;
 import com.platform.gui.framework.security.service.PermissionService;
+import com.platform.gui.framework.security.service.RolePermissionService;
 import com.platform.gui.framework.security.service.impl.PermissionServiceImpl;
 import com.platform.gui.framework.security.sync.SynchronizeService;
 import com.platform.gui.pac.GuiConfigurationManager;
@@ -97,6 +98,7 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 	@Context
 	protected HttpServletRequest httpRequest;
 	protected WSPermissionUtil wsPermissionUtil;
+	protected RolePermissionService rolePermissionService;
 
 	
 	protected CategoryLoaderService loaderService;
@@ -1352,7 +1354,9 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 		UserInfo userInfo = getUserInfo();
 		if (userInfo == null)
 			return wsPermissionUtil.getPermissionService();
-		PermissionServiceImpl permissionService = (PermissionServiceImpl) wsPermissionUtil.getPermissionService();
+		// a permission service of this request holds the user: the shared one is a singleton
+		PermissionServiceImpl permissionService = new PermissionServiceImpl();
+		permissionService.setRolePermissionService(rolePermissionService);
 		if (permissionService != null)
 			permissionService.setUserInfo(userInfo);
 		return permissionService;
@@ -1527,6 +1531,9 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 
 	public void setWsPermissionUtil(WSPermissionUtil wsPermissionUtil) {
 		this.wsPermissionUtil = wsPermissionUtil;
+	}
+	public void setRolePermissionService(RolePermissionService rolePermissionService) {
+		this.rolePermissionService = rolePermissionService;
 	}
 	public CategoryLoaderService getLoaderService() {
 		return loaderService;
