@@ -1,16 +1,21 @@
 package com.platform.gui.pac.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import com.ibm.ruleEngine.client.RuleEngineServiceFactory;
+import com.ibm.ruleEngine.common.alertMgr.bean.EntityAlertData;
 import com.platform.gui.pac.PacUser;
+import com.platform.test.Login;
 import com.platform.test.WarServer;
 
 /** The host pages, the configuration file heart beat and the alert and job notification pages of the started war. */
@@ -46,6 +51,42 @@ class HostPagesTest {
         assertEquals("{\"records\":[]}", PacUser.get("/pac/alert/jobNotification_doJobNotificationList.action").body());
         assertEquals("{\"failure\":\"Select the notifications to delete.\"}",
                 PacUser.get("/pac/alert/jobNotification_deleteJobNotifications.action").body());
+    }
+
+    /** The alerts the rule engine's stand-in holds (it raises none itself, so the test puts them there). */
+    @SuppressWarnings("unchecked")
+    private static Map<Long, EntityAlertData> alerts() throws Exception {
+        java.lang.reflect.Field f = RuleEngineServiceFactory.getAlertMgrService().getClass().getDeclaredField("alerts");
+        f.setAccessible(true);
+        return (Map<Long, EntityAlertData>) f.get(RuleEngineServiceFactory.getAlertMgrService());
+    }
+
+    /** An alert of the given id and name (job id-user-rule, as the policies of the job notifications name them). */
+    private static EntityAlertData alert(long id, String name) throws Exception {
+        EntityAlertData a = new EntityAlertData();
+        java.lang.reflect.Field f = EntityAlertData.class.getDeclaredField("id");
+        f.setAccessible(true);
+        f.set(a, id);
+        f = EntityAlertData.class.getDeclaredField("alertName");
+        f.setAccessible(true);
+        f.set(a, name);
+        return a;
+    }
+
+    @Test
+    void userDeletesOnlyHisOwnJobNotifications() throws Exception {
+        Map<Long, EntityAlertData> alerts = alerts();
+        alerts.put(91001L, alert(91001L, "101-" + PacUser.USER + "-rule_fail"));
+        alerts.put(91002L, alert(91002L, "102-" + Login.USER + "-rule_fail"));
+        try {
+            assertTrue(PacUser.get("/pac/alert/jobNotification_doJobNotificationList.action").body().contains("\"id\":91001"));
+            PacUser.get("/pac/alert/jobNotification_deleteJobNotifications.action?notifyIds=91001,91002");
+            assertFalse(alerts.containsKey(91001L));
+            assertTrue(alerts.containsKey(91002L), "the other user's notification is kept");
+        } finally {
+            alerts.remove(91001L);
+            alerts.remove(91002L);
+        }
     }
 
     @Test

@@ -62,6 +62,14 @@ public class JobNotificationAction extends BaseAction {
 	      for(String s:notifyIds.split(",")){	          
 	          alertIds.add(Long.parseLong(s));
 	      }
+	      if(!isAdminRole()){
+	          // a user deletes only the alerts that his listing shows
+	          List<Long> ownIds=new ArrayList<Long>();
+	          for(NotifyBean bean:getNotificationList()){
+	              ownIds.add(bean.getId());
+	          }
+	          alertIds.retainAll(ownIds);
+	      }
 	      deleteOpParam.setAlertIds(alertIds);
 	      ((RuleEngineServiceFactory.getAlertMgrService())).deleteEntityAlerts(deleteOpParam);	      
 	      jsonObj.put("success", this.getText("notification.list.message.success"));
