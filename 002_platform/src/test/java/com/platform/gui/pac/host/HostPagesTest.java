@@ -4,19 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
 import com.ibm.ruleEngine.client.RuleEngineServiceFactory;
 import com.ibm.ruleEngine.common.alertMgr.bean.EntityAlertData;
+import com.platform.gui.framework.db.util.DataSourceConnection;
 import com.platform.gui.pac.PacUser;
 import com.platform.test.Login;
 import com.platform.test.WarServer;
+import com.sun.net.httpserver.HttpServer;
 
 /** The host pages, the configuration file heart beat and the alert and job notification pages of the started war. */
 class HostPagesTest {
@@ -86,6 +95,65 @@ class HostPagesTest {
         } finally {
             alerts.remove(91001L);
             alerts.remove(91002L);
+        }
+    }
+
+    /** A web server on this host that records the paths asked of it. */
+    private static HttpServer listener(List<String> asked) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    void killingSessionsOnAServerNoSessionIsOnSendsNothingThere() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        HttpServer other = listener(asked);
+        String route = "http://localhost:" + other.getAddress().getPort();
+        try {
+            WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyid")
+                    .header("Content-Type", "application/json").header("Accept", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"session\":{\"sessionId\":\"nosuchsession\",\"serverRoute\":\"" + route + "\"}}")).build());
+            String target = URLEncoder.encode(route + "/platform/webservice/pac/cluster/killsessionbyname?x=1", StandardCharsets.UTF_8);
+            WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyname?userName=nobody&serverTarget=" + target)
+                    .header("Accept", "application/json").POST(HttpRequest.BodyPublishers.noBody()).build());
+            assertEquals(List.of(), asked, "neither the token nor the user's name and password go to a server of no session");
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    void killingASessionOnAnotherServerOfTheClusterAsksThatServer() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<String>();
+        HttpServer other = listener(asked);
+        String route = "http://localhost:" + other.getAddress().getPort();
+        String session = "othersession" + System.nanoTime();
+        WarServer.start();
+        try (Connection c = DataSourceConnection.getInstance().getDataSource().getConnection();
+                PreparedStatement p = c.prepareStatement("INSERT INTO PAC_USERS_SESSIONS (SESSION_ID, USER_NAME, ACCESS_METHOD, SERVER_ROUTE) VALUES (?, ?, 'Browser', ?)")) {
+            p.setString(1, session);
+            p.setString(2, Login.USER);
+            p.setString(3, route);
+            p.executeUpdate();
+        }
+        try {
+            WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyid")
+                    .header("Content-Type", "application/json").header("Accept", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"session\":{\"sessionId\":\"" + session + "\",\"serverRoute\":\"" + route + "\"}}")).build());
+            assertEquals(List.of("/platform/webservice/pac/cluster/remote/killsessionbyid"), asked);
+        } finally {
+            other.stop(0);
+            try (Connection c = DataSourceConnection.getInstance().getDataSource().getConnection();
+                    PreparedStatement p = c.prepareStatement("DELETE FROM PAC_USERS_SESSIONS WHERE SESSION_ID = ?")) {
+                p.setString(1, session);
+                p.executeUpdate();
+            }
         }
     }
 

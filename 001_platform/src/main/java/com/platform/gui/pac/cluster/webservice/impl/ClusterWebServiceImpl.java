@@ -107,6 +107,9 @@ public class ClusterWebServiceImpl implements ClusterWebService
                         isRemote = true;
                     }
                 }
+                if (isRemote && !isSessionServer(tempEntry.getKey())) {
+                    throw new Exception("Not a web server of this cluster: " + tempEntry.getKey());
+                }
                 JSONObject jsonObject = killsessionById(info, tempEntry, isRemote);
                 jsonObjectList.add(jsonObject);
             }
@@ -284,6 +287,21 @@ public class ClusterWebServiceImpl implements ClusterWebService
     }
 
     /**
+     * Whether target is the route of a web server that sessions of this cluster are recorded on,
+     * or an address under it: the only servers the session actions may send the user's
+     * credentials or token to.
+     */
+    private boolean isSessionServer(String target) {
+        for (UserSessions session : userSessionsService.getAllUserSessionsList()) {
+            String route = session.getServerRoute();
+            if (route != null && (target.equals(route) || target.startsWith(route + "/"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Group sessionIds by server targets
      * @param sessionIds
      * @param serverTarget
@@ -321,6 +339,12 @@ public class ClusterWebServiceImpl implements ClusterWebService
         String serverTarget = info.getQueryParameters().getFirst("serverTarget");
         String accessMethod = info.getQueryParameters().getFirst("accessMethod");
         if (isRemote) {
+            if (!isSessionServer(serverTarget)) {
+                failedMsgs.add("Not a web server of this cluster: " + serverTarget);
+                map.setFailure(failedMsgs);
+                dataTable.setReturnMsgs(map);
+                return dataTable;
+            }
             String token = logonPACWS(info);
             serverTarget = serverTarget.replaceFirst("killsessionbyname", "remote/killsessionbyname");
             try {
