@@ -129,6 +129,25 @@ class HostPagesTest {
     }
 
     @Test
+    void failureOnOneServerIsReportedBesideTheSessionsKilledHere() throws Exception {
+        // the sessions are killed server by server in the order of a hash map of the servers: this server first
+        String here = "http://" + java.net.InetAddress.getLocalHost().getHostAddress() + ":";
+        String elsewhere = "http://localhost:1";
+        int port = 0;
+        Map<String, String> servers = new java.util.HashMap<String, String>();
+        while (!(here + port).equals(servers.keySet().stream().findFirst().orElse(null))) {
+            servers.clear();
+            servers.put(here + ++port, "");
+            servers.put(elsewhere, "");
+        }
+        HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyid")
+                .header("Content-Type", "application/json").header("Accept", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"session\":{\"sessionId\":\"nosuchsession,othersession\",\"serverRoute\":\""
+                        + here + port + "," + elsewhere + "\"}}")).build());
+        assertTrue(r.body().contains("\"success\":[\"") && r.body().contains("Not a web server of this cluster: " + elsewhere), r.body());
+    }
+
+    @Test
     void killingASessionOnAnotherServerOfTheClusterAsksThatServer() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<String>();
         HttpServer other = listener(asked);

@@ -117,8 +117,11 @@ public class ClusterWebServiceImpl implements ClusterWebService
             map.getFailure().add(e.getMessage());
             dataTable.setReturnMsgs(map);
         } finally {
-            // Assemble the success or failed messages
+            // Assemble the success or failed messages, with the failure that ended the loop
             dataTable = generateTable(dataTable, jsonObjectList);
+            if (!jsonObjectList.isEmpty()) {
+                dataTable.getReturnMsgs().getFailure().addAll(map.getFailure());
+            }
         }
         return dataTable;
     }
