@@ -1,8 +1,11 @@
 package com.platform.gui.pac.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,13 +41,61 @@ class ServicePagesTest {
         assertEquals("", r.body());
     }
 
+    /**
+     * A spooler directory of the user as a service makes it (BASE/USER/NAME.pac) with its record in
+     * the user's repository, as SpoolerFactory writes it; the record's path.
+     */
+    private static Path spoolerOf(String user) throws Exception {
+        WarServer.start();
+        Path dir = Files.createDirectories(Files.createTempDirectory("spool").resolve(user)).resolve("tmp" + System.nanoTime() + ".pac");
+        Files.createDirectories(dir);
+        Path record = Files.createDirectories(Path.of(System.getProperty("GUI_WORKDIR"), "repository", user)).resolve(dir.getFileName());
+        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(record))) {
+            out.writeUTF(user);
+            out.writeUTF(dir.toString());
+            out.writeUTF("");
+            out.writeUTF(dir.getFileName().toString());
+            out.writeUTF(record.toString());
+            out.writeLong(System.currentTimeMillis());
+            out.writeUTF("1");
+        }
+        return record;
+    }
+
+    private static Path spoolerDir(Path record) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(record))) {
+            in.readUTF();
+            return Path.of(in.readUTF());
+        }
+    }
+
     @Test
     void spoolerFileIsDownloaded() throws Exception {
-        Path dir = Files.createTempDirectory("spool");
-        Files.writeString(dir.resolve("result.txt"), "done\n");
-        HttpResponse<String> r = PacUser.get("/service/getDownloadUrl.action?file=result.txt&spooler=" + dir);
-        assertEquals(200, r.statusCode(), r.body());
-        assertEquals("done\n", r.body());
-        assertEquals("attachment; filename=result.txt", r.headers().firstValue("Content-Disposition").orElse(""));
+        Path record = spoolerOf(PacUser.USER);
+        try {
+            Path dir = spoolerDir(record);
+            Files.writeString(dir.resolve("result.txt"), "done\n");
+            HttpResponse<String> r = PacUser.get("/service/getDownloadUrl.action?file=result.txt&spooler=" + dir);
+            assertEquals(200, r.statusCode(), r.body());
+            assertEquals("done\n", r.body());
+            assertEquals("attachment; filename=result.txt", r.headers().firstValue("Content-Disposition").orElse(""));
+        } finally {
+            Files.delete(record);
+        }
+    }
+
+    @Test
+    void fileOutsideTheUsersSpoolersIsNotDownloaded() throws Exception {
+        Path record = spoolerOf(PacUser.USER);
+        Path dir = Files.createTempDirectory("notspool");
+        Files.writeString(dir.resolve("result.txt"), "not his\n");
+        try {
+            HttpResponse<String> r = PacUser.get("/service/getDownloadUrl.action?file=result.txt&spooler=" + dir);
+            assertFalse(r.body().contains("not his"), r.body());
+            r = PacUser.get("/service/getDownloadUrl.action?file=" + spoolerDir(record).relativize(dir.resolve("result.txt")) + "&spooler=" + spoolerDir(record));
+            assertFalse(r.body().contains("not his"), r.body());
+        } finally {
+            Files.delete(record);
+        }
     }
 }

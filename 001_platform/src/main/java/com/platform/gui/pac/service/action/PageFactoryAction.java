@@ -368,7 +368,7 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 			
 			if (spooler != null && file != null) {
 				File file = new File(spooler + File.separator + this.file);
-				if (!file.exists()) {
+				if (!file.exists() || !isInUserSpooler(file)) {
 					logger.error(file.getAbsoluteFile() + " not found!");
 					throw new FileNotFoundException();
 				}
@@ -411,6 +411,24 @@ public class PageFactoryAction extends ServletAction implements UploadedFilesAwa
 				}
 			}
 			return null;
+		}
+		
+		/**
+		 * Whether the file lies inside one of the user's spooler directories, by canonical paths.
+		 */
+		private boolean isInUserSpooler(File file) throws IOException {
+			String path = file.getCanonicalPath();
+			try {
+				List<SpoolerItem> items = new SpoolerInfoFactory(user).getSpoolerInfos();
+				for (SpoolerItem item : items == null ? new ArrayList<SpoolerItem>() : items) {
+					if (path.startsWith(new File(item.getSpoolerDir()).getCanonicalPath() + File.separator)) {
+						return true;
+					}
+				}
+			} catch (SpoolerInfoException e) {
+				logger.error(e.getMessage());
+			}
+			return false;
 		}
 		
 		private void setLocalAndServerFileVar(String spooler){
