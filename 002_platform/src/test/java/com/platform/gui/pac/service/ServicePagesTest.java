@@ -98,4 +98,18 @@ class ServicePagesTest {
             Files.delete(record);
         }
     }
+
+    @Test
+    void jobDataPageDownloadsOnlyFromTheUsersSpoolerData() throws Exception {
+        Path record = spoolerOf(PacUser.USER);
+        Path dir = Files.createTempDirectory("notspool");
+        Files.writeString(dir.resolve("result.txt"), "not his\n");
+        try {
+            Files.writeString(spoolerDir(record).resolve("result.txt"), "done\n");
+            assertEquals("done\n", PacUser.get("/service/dataManager_download.action?fileName=result.txt&absolutePath=" + spoolerDir(record)).body());
+            assertFalse(PacUser.get("/service/dataManager_download.action?fileName=result.txt&absolutePath=" + dir).body().contains("not his"));
+        } finally {
+            Files.delete(record);
+        }
+    }
 }

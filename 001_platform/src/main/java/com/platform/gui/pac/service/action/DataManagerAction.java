@@ -279,6 +279,25 @@ public class DataManagerAction extends ServletAction {
 	}
 
 	/**
+	 * Whether the file lies inside the base of one of the user's spoolers (the folder the page
+	 * browses, as execute finds it), by canonical paths.
+	 */
+	private boolean isInSpoolerBase(File file) throws IOException {
+		String path = file.getCanonicalPath();
+		try {
+			List<SpoolerItem> items = new SpoolerInfoFactory(user).getSpoolerInfos();
+			for (SpoolerItem item : items == null ? new ArrayList<SpoolerItem>() : items) {
+				if (path.startsWith(new File(item.getSpoolerDir()).getParentFile().getCanonicalPath() + File.separator)) {
+					return true;
+				}
+			}
+		} catch (SpoolerInfoException e) {
+			logger.error(e.getMessage());
+		}
+		return false;
+	}
+
+	/**
 	 * Quotes a value as a single shell word.
 	 */
 	private static String shellQuote(String value) {
@@ -376,6 +395,9 @@ public class DataManagerAction extends ServletAction {
 			File file = new File(absolutePath + "/" + fileName);
 			if (logger.isDebugEnabled()) {
 				logger.debug("Download file :" + file.getAbsolutePath());
+			}
+			if (!isInSpoolerBase(file)) {
+				throw new IOException("Not in the spooler data of the user: " + file.getAbsolutePath());
 			}
 
 			// Set response headers
