@@ -1,6 +1,7 @@
 package com.platform.gui.pac.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -246,5 +247,23 @@ class ApplicationPagesTest {
         File dir = Files.createTempDirectory("mfu").toFile();
         String r = ok(PacUser.get("/application/multiFileUpload_searchServerFile.action?getDeckFileSize=true&partailWord=&parentFilePath=" + dir));
         assertTrue(r.contains("\"includefiles\":\"[" + dir.getPath().replace("/", "\\/") + ", "), r);
+    }
+
+    @Test
+    void formDeletionDeletesOnlyFilesOfThePublishedForms() throws Exception {
+        WarServer.start();
+        Path forms = Path.of(System.getProperty("GUI_CONFDIR"), "application", "published", PacUser.USER, "generic");
+        Path form = Files.createDirectories(forms).resolve("mine.properties");
+        Files.writeString(form, "COMMAND=sleep 1\n");
+        Path outside = Files.createTempFile("form", ".properties");
+        try {
+            String r = ok(PacUser.get("/application/loadAllForms.action?optionType=DELETE&appName=generic&formFilePath=" + form + "," + outside));
+            assertFalse(Files.exists(form), r);
+            assertTrue(Files.exists(outside), r);
+        } finally {
+            Files.deleteIfExists(form);
+            Files.deleteIfExists(forms);
+            Files.deleteIfExists(forms.getParent());
+        }
     }
 }
