@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
+import com.platform.test.Login;
 import com.platform.test.WarServer;
 
 /** The service pages of the started war (/service). */
@@ -110,6 +111,24 @@ class ServicePagesTest {
             assertFalse(PacUser.get("/service/dataManager_download.action?fileName=result.txt&absolutePath=" + dir).body().contains("not his"));
         } finally {
             Files.delete(record);
+        }
+    }
+
+    @Test
+    void jobDataOfAnotherUserIsNeitherDeletedNorKeptLongerByTheUser() throws Exception {
+        Path record = spoolerOf(Login.USER);
+        try {
+            byte[] was = Files.readAllBytes(record);
+            PacUser.get("/service/dataManager_resetSpoolerTtl.action?ttl=5&repositoryDir=" + record);
+            assertTrue(java.util.Arrays.equals(was, Files.readAllBytes(record)), "the other user's spooler keeps its lifetime");
+            PacUser.get("/service/dataManager_deleteData.action?repositoryDir=" + record);
+            assertTrue(Files.exists(record) && Files.isDirectory(spoolerDir(record)), "the other user's spooler is kept");
+            Path own = spoolerOf(PacUser.USER);
+            Path ownDir = spoolerDir(own);
+            PacUser.get("/service/dataManager_deleteData.action?repositoryDir=" + own);
+            assertFalse(Files.exists(own) || Files.exists(ownDir), "the user's own spooler is deleted");
+        } finally {
+            Files.deleteIfExists(record);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.platform.gui.pac.service.spooler.ISpoolerInfo;
 import com.platform.gui.pac.service.spooler.SpoolerInfoException;
 import com.platform.gui.pac.service.spooler.SpoolerInfoFactory;
 import com.platform.gui.pac.service.table.TableListHelper;
+import com.platform.gui.pac.service.util.Env;
 import com.platform.gui.pac.service.util.StringUtil;
 import com.platform.gui.pac.util.MessageUtil;
 import com.platform.gui.pac.util.shell.ShellHelper;
@@ -265,6 +266,9 @@ public class DataManagerAction extends ServletAction {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Delete data : " + data);
 				}
+				if (!isInsideFolder(new File(Env.REPOSITORY_WORKDIR, user.getUsername()), new File(data))) {
+					throw new SpoolerInfoException("Not a spooler of the user: " + data);
+				}
 				SpoolerItem si = sif.getSpoolerInfo(new File(data));
 				File repositoryFile = new File(si.getRepositoryDir());
 				repositoryFile.delete();
@@ -283,11 +287,10 @@ public class DataManagerAction extends ServletAction {
 	 * browses, as execute finds it), by canonical paths.
 	 */
 	private boolean isInSpoolerBase(File file) throws IOException {
-		String path = file.getCanonicalPath();
 		try {
 			List<SpoolerItem> items = new SpoolerInfoFactory(user).getSpoolerInfos();
 			for (SpoolerItem item : items == null ? new ArrayList<SpoolerItem>() : items) {
-				if (path.startsWith(new File(item.getSpoolerDir()).getParentFile().getCanonicalPath() + File.separator)) {
+				if (isInsideFolder(new File(item.getSpoolerDir()).getParentFile(), file)) {
 					return true;
 				}
 			}
@@ -295,6 +298,13 @@ public class DataManagerAction extends ServletAction {
 			logger.error(e.getMessage());
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the file lies inside the folder, by canonical paths.
+	 */
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
 	}
 
 	/**
@@ -372,6 +382,9 @@ public class DataManagerAction extends ServletAction {
 		SpoolerInfoFactory sif = new SpoolerInfoFactory(user);
 		for (String data : datas) {
 			try {
+				if (!isInsideFolder(new File(Env.REPOSITORY_WORKDIR, user.getUsername()), new File(data))) {
+					throw new SpoolerInfoException("Not a spooler of the user: " + data);
+				}
 				ISpoolerInfo si = sif.getISpoolerInfo(new File(data));
 				sif.save(si, data, ttl);
 			} catch (Exception e) {
