@@ -30,6 +30,7 @@ import com.platform.pws.model.ErrorMessage;
 import java.io.File;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -378,14 +379,24 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return response;
 		}
 		
+		String requestUser = null;
 		try {
-			PermissionUtil.getRequestUser(httpRequest, requestHeaders);
+			requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 		} catch (Exception e) {
 			return CommonUtil.findResponse(e);
 		}
 
 		try {
-			NotificationUtil.deleteNotificationsInfo(notifyIds);
+			// a user deletes only the notifications that his list shows
+			List<String> ownIds = new ArrayList<String>();
+			for (NotificationInfo info : NotificationUtil.getNotificationsInfo(requestUser)) {
+				ownIds.add(info.getId());
+			}
+			List<String> ids = new ArrayList<String>(Arrays.asList(notifyIds.split(",")));
+			ids.retainAll(ownIds);
+			if (!ids.isEmpty()) {
+				NotificationUtil.deleteNotificationsInfo(String.join(",", ids));
+			}
 			ReturnMessage returnMessage = new ReturnMessage(
 					"Delete the selected notifications successfully!.");
 
