@@ -170,6 +170,20 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void listFieldRunsItsOptionScriptWithTheArgumentsAsWritten() throws Exception {
+        ok(PacUser.get(FORM));
+        Path dir = Files.createTempDirectory("options");
+        dir.toFile().setWritable(true, false);
+        dir.toFile().setExecutable(true, false);
+        Path script = Files.writeString(dir.resolve("options.sh"), "#!/bin/sh\necho \"$1\" > " + dir + "/argument\n");
+        script.toFile().setReadable(true, false);
+        script.toFile().setExecutable(true, false);
+        ok(PacUser.get("/application/field_add.action?group=application&type=list&hidden=false&id=LISTED&label=Listed&buildinOption=true&selectedFile="
+                + script + "&initalValue=" + URLEncoder.encode("'$HOME'", StandardCharsets.UTF_8)));
+        assertEquals("$HOME\n", Files.readString(dir.resolve("argument")));
+    }
+
+    @Test
     void fieldInfoAnswersWhatTheOptionScriptPrints() throws Exception {
         Path script = Files.createTempFile("options", ".sh");
         Files.writeString(script, "#!/bin/sh\necho \"<option value='a'>a</option>\"\n");

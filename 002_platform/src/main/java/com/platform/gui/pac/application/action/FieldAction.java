@@ -1406,7 +1406,8 @@ public class FieldAction extends PACBaseAction {
     		Agent agent = (Agent) getRequest().getSession().getAttribute("agent");
     		Map<String, String> envMap = getVarMap(agent.getId());
     		String[] envp = ShellHelper.mapToEnvParams(envMap);
-    		int exitValue = helper.executeBatch(action.getValue(), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
+    		// escaped for the double quotes that executeBatch puts the text in, as quoteForBatch does
+    		int exitValue = helper.executeBatch(action.getValue().replaceAll("[\\\\\"$`]", "\\\\$0"), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
     		if (exitValue != 0) {
     			String errorMsg="";
     			String tmp = helper.getStderr().trim();
