@@ -891,7 +891,7 @@ public class DataService extends BaseWebservice{
 			if (repos.getWrapper() != null
 					&& !"".equals(repos.getWrapper())) {
 				String[] args = new String[2];
-				args[0] = shellQuoteWords(commands);
+				args[0] = ShellHelper.quoteWords(commands);
 				args[1] = repos.getHost();
 				if (repos.getHost() == null
 						|| "".equals(repos.getHost())) {
@@ -901,7 +901,7 @@ public class DataService extends BaseWebservice{
 						.getWrapper(), args);
 			} else {
 				exitValue = shellHelper.executeRemoteLSFCommandAsUser(
-						shellQuoteWords(commands), userName, hostName);
+						ShellHelper.quoteWords(commands), userName, hostName);
 			}
 			if (exitValue == 0) {
 				return null;
@@ -964,7 +964,7 @@ public class DataService extends BaseWebservice{
 			if (logger.isDebugEnabled()) {
 				logger.debug("/action/doaction: " + commands + " " + files);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(shellQuoteWords(commands) + " " + files, userName, execHost);
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(ShellHelper.quoteWords(commands) + " " + files, userName, execHost);
 			if(exitValue != 0) {
 				returnMsg = shellHelper.getStdout() + " " + shellHelper.getStderr();
 			}
@@ -1958,18 +1958,6 @@ public class DataService extends BaseWebservice{
 	 */
 	private static String shellQuote(String value) {
 		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
-	}
-
-	/**
-	 * Quotes each word of a client's command line (split at the spaces outside double quotes,
-	 * which are dropped), so that it runs as one command with those arguments.
-	 */
-	private static String shellQuoteWords(String commandLine) {
-		StringBuffer words = new StringBuffer("");
-		for (String s : ShellHelper.splitCmd(commandLine.trim())) {
-			words.append(shellQuote(s.replace("\"", ""))).append(" ");
-		}
-		return words.toString().trim();
 	}
 
 	private String getShellErrorMsg(ShellHelper shellHelper) {

@@ -374,6 +374,18 @@ public class ShellHelper implements Serializable {
 		return cmdList.toArray(new String[cmdList.size()]);
 	}
 
+	/**
+	 * Quotes each word of a command line (split by splitCmd, its double quotes dropped) as one
+	 * single-quoted shell word, so that it runs as one command with those arguments.
+	 */
+	public static String quoteWords(String commandLine) {
+		StringBuffer words = new StringBuffer("");
+		for (String s : splitCmd(commandLine.trim())) {
+			words.append("'").append(s.replace("\"", "").replace("'", "'\\''")).append("' ");
+		}
+		return words.toString().trim();
+	}
+
 	public static Map<String, String> convertMap(Map<String, Parameter> input) {
 		Map<String, String> result = new HashMap<String, String>();
 
