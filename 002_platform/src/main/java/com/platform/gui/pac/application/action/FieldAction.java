@@ -1382,7 +1382,15 @@ public class FieldAction extends PACBaseAction {
      * that executeBatch puts the text in.
      */
     private static String quoteForBatch(String path) {
-    	return shellQuote(path).replaceAll("[\\\\\"$`]", "\\\\$0");
+    	return escapeForBatch(shellQuote(path));
+    }
+
+    /**
+     * Escapes each backslash, double quote, $ and ` of a command for the double quotes that
+     * ShellHelper.executeBatch puts its text in.
+     */
+    private static String escapeForBatch(String command) {
+    	return command.replaceAll("[\\\\\"$`]", "\\\\$0");
     }
 
     private void setListValue(ListOption o,String type) throws VariableSubstitutionException, DocumentException, IOException{
@@ -1406,8 +1414,7 @@ public class FieldAction extends PACBaseAction {
     		Agent agent = (Agent) getRequest().getSession().getAttribute("agent");
     		Map<String, String> envMap = getVarMap(agent.getId());
     		String[] envp = ShellHelper.mapToEnvParams(envMap);
-    		// escaped for the double quotes that executeBatch puts the text in, as quoteForBatch does
-    		int exitValue = helper.executeBatch(action.getValue().replaceAll("[\\\\\"$`]", "\\\\$0"), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
+    		int exitValue = helper.executeBatch(escapeForBatch(action.getValue()), envp, envMap.get("APPLICATION_TOP"), this.getUserInfo().getUsername(), ShellHelper.DEFAULT_TIMEOUT);
     		if (exitValue != 0) {
     			String errorMsg="";
     			String tmp = helper.getStderr().trim();
