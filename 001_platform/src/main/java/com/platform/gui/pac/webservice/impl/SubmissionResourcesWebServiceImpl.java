@@ -1357,8 +1357,7 @@ public class SubmissionResourcesWebServiceImpl implements SubmissionResourcesWeb
 		// a permission service of this request holds the user: the shared one is a singleton
 		PermissionServiceImpl permissionService = new PermissionServiceImpl();
 		permissionService.setRolePermissionService(rolePermissionService);
-		if (permissionService != null)
-			permissionService.setUserInfo(userInfo);
+		permissionService.setUserInfo(userInfo);
 		return permissionService;
 	}
 
