@@ -557,7 +557,7 @@ public class InternalWebService extends BaseWebservice {
 			if (session != null && uacSessionName != null) {
 				sessionUser = session.getAttribute(uacSessionName);
 			}
-			if ((cookieUser != null && !"".equals(cookieUser.trim()))
+			if ((cookieUser != null && cookieUser.equals(sessionUser))
 					|| (sessionUser != null && !"".equals(sessionUser))) {
 
 				return true;
@@ -720,10 +720,12 @@ public class InternalWebService extends BaseWebservice {
 						uacCookieName);
 				String udsCookieUser = CookieUtil.getCookieValByName(httpRequest,
 						udsCookieName);
+				// a cookie names the user only once UacRedirectFilter has verified it into the session
+				sessionUser = (session != null && uacSessionName != null) ? session.getAttribute(uacSessionName) : null;
 			
-				if (uacCookieUser != null && !"".equals(uacCookieUser)) {
+				if (uacCookieUser != null && uacCookieUser.equals(sessionUser)) {
 					return uacCookieUser;
-				} else if (udsCookieUser != null && !"".equals(udsCookieUser)) {
+				} else if (udsCookieUser != null && udsCookieUser.equals(sessionUser)) {
 					return udsCookieUser;
 				}
 				if (session != null && uacSessionName != null) {
