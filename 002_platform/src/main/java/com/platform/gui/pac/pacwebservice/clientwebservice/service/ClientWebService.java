@@ -2956,10 +2956,12 @@ public class ClientWebService extends BaseWebservice
                 HttpSession session = httpRequest.getSession(false);
                 String uacCookieUser = CookieUtil.getCookieValByName(httpRequest, uacCookieName);
                 String udsCookieUser = CookieUtil.getCookieValByName(httpRequest, udsCookieName);
+                // a cookie names the user only once UacRedirectFilter has verified it into the session
+                sessionUser = (session != null && uacSessionName != null) ? session.getAttribute(uacSessionName) : null;
 
-                if (uacCookieUser != null && !"".equals(uacCookieUser)){
+                if (uacCookieUser != null && uacCookieUser.equals(sessionUser)){
                     return uacCookieUser;
-                } else if (udsCookieUser != null && !"".equals(udsCookieUser)) {
+                } else if (udsCookieUser != null && udsCookieUser.equals(sessionUser)) {
                     return udsCookieUser;
                 } else if (session != null && uacSessionName != null) {
                     sessionUser = session.getAttribute(uacSessionName);
@@ -3387,7 +3389,7 @@ public class ClientWebService extends BaseWebservice
                 sessionUser = session.getAttribute(uacSessionName);
             }
             
-            if ((cookieUser != null && !"".equals(cookieUser.trim())) ||
+            if ((cookieUser != null && cookieUser.equals(sessionUser)) ||
                 (sessionUser != null && !"".equals(sessionUser))){
                 return true;
             }
