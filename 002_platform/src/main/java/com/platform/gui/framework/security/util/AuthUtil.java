@@ -96,7 +96,7 @@ public class AuthUtil {
 			if (session != null && uacSessionName != null) {
 				sessionUser = session.getAttribute(uacSessionName);
 			}						
-			if ((cookieUser != null && !"".equals(cookieUser.trim())) || (sessionUser != null && !"".equals(sessionUser))) {
+			if ((cookieUser != null && cookieUser.equals(sessionUser)) || (sessionUser != null && !"".equals(sessionUser))) {
 				return true;
 			}
 		}

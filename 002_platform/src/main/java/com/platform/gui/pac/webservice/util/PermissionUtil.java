@@ -111,7 +111,7 @@ public class PermissionUtil {
             if ((session != null) && (uacSessionName != null)) {
                 sessionUser = session.getAttribute(uacSessionName);
             }
-            if (((cookieUser != null) && (!"".equals(cookieUser.trim())))
+            if (((cookieUser != null) && (cookieUser.equals(sessionUser)))
                     || ((sessionUser != null) && (!"".equals(sessionUser)))) {
                 return true;
             }
@@ -571,10 +571,12 @@ public class PermissionUtil {
                         httpRequest, uacCookieName);
                 String udsCookieUser = CookieUtil.getCookieValByName(
                         httpRequest, udsCookieName);
-                if ((uacCookieUser != null) && (!"".equals(uacCookieUser))) {
+                // a cookie names the user only once UacRedirectFilter has verified it into the session
+                sessionUser = ((session != null) && (uacSessionName != null)) ? session.getAttribute(uacSessionName) : null;
+                if ((uacCookieUser != null) && (uacCookieUser.equals(sessionUser))) {
                     return uacCookieUser;
                 } else if ((udsCookieUser != null)
-                        && (!"".equals(udsCookieUser))) {
+                        && (udsCookieUser.equals(sessionUser))) {
                     return udsCookieUser;
                 }
                 if ((session != null) && (uacSessionName != null)) {
