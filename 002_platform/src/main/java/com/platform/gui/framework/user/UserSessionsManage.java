@@ -1485,7 +1485,7 @@ public class UserSessionsManage {
     	Connection conn = null;
         PreparedStatement pStmt = null;
         String selToken = PropertiesUtil.getPropertyVal(SQL_MAPPINGS,
-				"com.platform.gui.framework.user.UserSessionsManage.isKilledByAdmin.selToken").replace("_TOKEN_", token.replace("'", "''"));
+				"com.platform.gui.framework.user.UserSessionsManage.isKilledByAdmin.selToken").replace("'_TOKEN_'", "?");
         try {
 			if (dataSource == null) {
 				dataSource = DataSourceConnection.getInstance().getDataSource();
@@ -1493,6 +1493,8 @@ public class UserSessionsManage {
 			conn = dataSource.getConnection();
 	        conn.setAutoCommit(true);
 	        pStmt = conn.prepareStatement(selToken);
+	        pStmt.setString(1, token);
+	        pStmt.setString(2, token);
 	        ResultSet res = pStmt.executeQuery();
 	        if (res.next()) {
 	            if (res.getObject(1).toString().equalsIgnoreCase("kill")) {
