@@ -190,6 +190,8 @@ public class UserAuth {
         Cookie passwordCook = new Cookie(key2, userInfo.getEncryptedPassword());
         passwordCook.setPath("/");
         passwordCook.setMaxAge(-1);
+        passwordCook.setHttpOnly(true);
+        passwordCook.setSecure(request.isSecure());
 
         Cookie tokenCook = new Cookie("platform.token", token);
         tokenCook.setPath("/");
