@@ -266,6 +266,27 @@ class PacAppsWebServicesTest {
     }
 
     @Test
+    void formDeletionDeletesOnlyFilesOfThePublishedForms() throws Exception {
+        WarServer.start();
+        Path forms = Path.of(System.getProperty("GUI_CONFDIR"), "application", "published", Login.USER, "generic");
+        Path form = Files.createDirectories(forms).resolve("mine.properties");
+        Files.writeString(form, "COMMAND=sleep 1\n");
+        Path outside = Files.createTempFile("form", ".properties");
+        try {
+            HttpResponse<String> r = WarServer.send(Login.request("/webservice/pac/submissionResources/forms?templateName=generic,generic&formFilePath="
+                    + form + "," + outside).header("Accept", "application/json").DELETE().build());
+            assertEquals(200, r.statusCode(), r.body());
+            assertFalse(Files.exists(form), r.body());
+            assertTrue(Files.exists(outside), r.body());
+        } finally {
+            Files.deleteIfExists(form);
+            Files.deleteIfExists(forms);
+            Files.deleteIfExists(forms.getParent());
+            Files.deleteIfExists(outside);
+        }
+    }
+
+    @Test
     void applicationsAndTheirStatesAreListed() throws Exception {
         HttpResponse<String> r = get("/applications/appStatus");
         assertEquals(200, r.statusCode(), r.body());
