@@ -1343,12 +1343,13 @@ public class ClientWebService extends BaseWebservice {
 
 				String plainUser = user;
 				try {
+					String winUser = user.contains("\\") ? user : ".\\" + user;
 					if (!user.contains("\\")) {
 						user = ".\\\\\\" + user;
 					} else if (user.contains("\\")) {
 						user = user.replace("\\", "\\\\\\");
 					}
-					registerWinUserInLSF(requestUser, user, password);
+					registerWinUserInLSF(requestUser, winUser, password);
 				} catch (AuthenticationException e) {
 					ureturn.setErrMsg(getMessage(
 							"pacwebservice.clientwebservice.api.auth.user.failedWithCause",user, e.getMessage()));
@@ -1369,8 +1370,8 @@ public class ClientWebService extends BaseWebservice {
 		int exitValue = 0;
 		ShellHelper shellHelper = new ShellHelper();
 
-		exitValue = shellHelper.executeLSFCommandAsUser("lspasswd -u " + winUser
-				+ " -p " + password, userName);
+		exitValue = shellHelper.executeLSFCommandAsUser("lspasswd -u " + shellQuote(winUser)
+				+ " -p " + shellQuote(password), userName);
 		if (logger.isDebugEnabled()) {
 			if (shellHelper.getStdout() != null && !("".equals(shellHelper.getStdout()))) {
 				logger.debug("stdout: " + shellHelper.getStdout());
