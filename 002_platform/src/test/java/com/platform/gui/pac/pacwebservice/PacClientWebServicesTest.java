@@ -1,6 +1,7 @@
 package com.platform.gui.pac.pacwebservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URLEncoder;
@@ -197,5 +198,19 @@ class PacClientWebServicesTest {
         HttpResponse<String> r = post("/data/list", "dataPath=" + dir + "&pageNum=1&pageSize=10");
         assertEquals(200, r.statusCode(), r.body());
         assertTrue(r.body().contains("probe.txt"), r.body());
+    }
+
+    @Test
+    void directoryIsListedAndSearchedOnlyWhenTheUserMayReadIt() throws Exception {
+        Path dir = Files.createTempDirectory("pacdir");
+        Files.writeString(dir.resolve("probe.txt"), "x");
+        assertFalse(post("/data/listDirectory", "dataPath=" + dir).body().contains("probe.txt"));
+        assertFalse(post("/data/searchDirectory", "dataPath=" + dir + "&key=probe").body().contains("probe.txt"));
+        dir.toFile().setReadable(true, false);
+        dir.toFile().setExecutable(true, false);
+        HttpResponse<String> r = post("/data/listDirectory", "dataPath=" + dir);
+        assertTrue(r.body().contains("\"absolutePath\":\"" + dir + "/probe.txt\""), r.body());
+        r = post("/data/searchDirectory", "dataPath=" + dir + "&key=PROBE");
+        assertTrue(r.body().contains("\"absolutePath\":\"" + dir + "/probe.txt\""), r.body());
     }
 }

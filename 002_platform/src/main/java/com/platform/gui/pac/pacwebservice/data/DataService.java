@@ -62,10 +62,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLEncoder;
-import java.nio.file.FileVisitOption;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -80,7 +76,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
-import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -264,11 +259,13 @@ public class DataService extends BaseWebservice{
 		List<String> failedMsgs = new ArrayList<String>();
 		// Get file list
 
-		java.nio.file.Path dir = Paths.get(dataPath);
 		List<FileItem> fileDataList ;
-		try (java.util.stream.Stream<java.nio.file.Path> entries = Files.list(dir)) {
-			fileDataList = entries
-					.map(file -> new FileItem(file.toFile()))
+		try {
+			// listed as the user, hidden files too; each entry is then described from its path
+			IDataOperation dataOperation = DataOperationFactory.getInstance().getDataOperationObj(dataPath);
+			dataOperation.showHiddenFile(true);
+			fileDataList = dataOperation.fileListItems(this.getUserInfo().getUsername(), dataPath, null, false).stream()
+					.map(item -> new FileItem(new File(item.getAbsolutePath())))
 					.collect(Collectors.toList());
 		} catch (IOException e) {
 			logger.error("Failed to get the data list. Return " + e.getMessage());
@@ -329,14 +326,15 @@ public class DataService extends BaseWebservice{
 		List<String> failedMsgs = new ArrayList<String>();
 		List<FileItem> fileDataList ;
 		try {
-			java.nio.file.Path dir = Paths.get(dataPath);
-			BiPredicate<java.nio.file.Path, BasicFileAttributes> matcher = (path, attrs) -> path.getFileName().toString().toLowerCase().contains(key.toLowerCase());
-
-			try (java.util.stream.Stream<java.nio.file.Path> found = Files.find(dir, Integer.MAX_VALUE, matcher, FileVisitOption.FOLLOW_LINKS)) {
-				fileDataList = found
-					.map(file -> new FileItem(file.toFile()))
+			// the folder and all below it listed as the user, hidden files too; each match is then described from its path
+			IDataOperation dataOperation = DataOperationFactory.getInstance().getDataOperationObj(dataPath);
+			dataOperation.showHiddenFile(true);
+			String user = this.getUserInfo().getUsername();
+			fileDataList = java.util.stream.Stream.concat(dataOperation.fileListItems(user, dataPath, null, true).stream(),
+					dataOperation.fileListItemsRecursive(user, dataPath, null, false).stream())
+					.filter(item -> item.getName().toLowerCase().contains(key.toLowerCase()))
+					.map(item -> new FileItem(new File(item.getAbsolutePath())))
 					.collect(Collectors.toList());
-			}
 
 
 		} catch (IOException e) {
