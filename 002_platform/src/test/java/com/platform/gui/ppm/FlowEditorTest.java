@@ -7,8 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.platform.gui.pac.PacUser;
 
 /** The flow editor (/ppm/editor) of the started war, on a draft flow of the test user made through it. */
 class FlowEditorTest {
@@ -145,5 +150,21 @@ class FlowEditorTest {
         String empty = get("/ppm/editor/doCreate.action?owner=pactest&name=e" + System.nanoTime() + "&createby=blank&folderId=00001");
         String r = get("/ppm/editor/doCommitDraftFlowJSON.action?flowId=" + find("dbId&quot;:&quot;([^&]+)&", empty));
         assertTrue(r.contains("\"errorMessage\":\"The flow has no work items to submit.\""), r);
+    }
+
+    @Test
+    void scriptIsSavedWhileAFileOfItsTemporaryNameIsInTmp() throws Exception {
+        String name = "ppm" + System.nanoTime() + ".txt";
+        Path dir = Path.of(PacUser.run("mktemp -d").trim());
+        Path script = dir.resolve(name);
+        PacUser.run("echo 'echo old' > " + script);
+        Path other = Files.writeString(Path.of("/tmp", name + ".tmp"), "another user's file\n");
+        try {
+            String r = PacUser.get("/ppm/editor/saveScript.action?scriptPath=" + script + "&scriptContent=echo+new").body();
+            assertEquals("echo new", Files.readString(script), r);
+            assertEquals("another user's file\n", Files.readString(other));
+        } finally {
+            Files.delete(other);
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 
 import org.apache.commons.lang.StringEscapeUtils;
@@ -144,8 +145,8 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 						ret = shell.executeCommandAsUser("test -w " + shellQuote(scriptPath), scriptModifier);
 						if (ret == 0) {
 							if (0 == shell.executeCommandAsUser("test -w " + shellQuote(scriptPathWithoutFileName), scriptModifier)) {
-								if (0 == shell.executeCommandAsUser("cp  -p " + shellQuote(scriptPath) + "  " + shellQuote("/tmp/" + scriptName + ".tmp"), scriptModifier)) {
-									File tmpfile = new File("/tmp/" + scriptName + ".tmp");
+								File tmpfile = createTempFileOfModifier(".tmp");
+								if (0 == shell.executeCommandAsUser("cp  -p " + shellQuote(scriptPath) + "  " + shellQuote(tmpfile.getPath()), scriptModifier)) {
 									BufferedWriter bw = null;
 									FileWriter fw = null;
 									fw = new FileWriter(tmpfile.getAbsoluteFile(), false);
@@ -163,20 +164,22 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 												getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })).toInputStream();
 										return NONE;
 									}
-									ret = shell.executeCommandAsUser("mv " + shellQuote("/tmp/" + scriptName + ".tmp") + "  " + shellQuote(scriptPath), scriptModifier);
+									ret = shell.executeCommandAsUser("mv " + shellQuote(tmpfile.getPath()) + "  " + shellQuote(scriptPath), scriptModifier);
 									if (ret == 0) {
 										inputStream = new Result(Result.SUCCESS, getText("ppm.editor.scriptEditor.saved")).toInputStream();
 									} else {
-										ret = shell.executeCommandAsUser("rm " + shellQuote("/tmp/" + scriptName + ".tmp"), scriptModifier);
+										ret = shell.executeCommandAsUser("rm " + shellQuote(tmpfile.getPath()), scriptModifier);
 										inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
-												+ " Failed while trying to move /tmp/" + scriptName + ".tmp to " + scriptPath).toInputStream();
+												+ " Failed while trying to move " + tmpfile.getPath() + " to " + scriptPath).toInputStream();
 									}
 								} else {
+									tmpfile.delete();
 									inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
-											+ "Failed while trying to create temporary file /tmp/" + scriptName + ".tmp").toInputStream();
+											+ "Failed while trying to create temporary file " + tmpfile.getPath()).toInputStream();
 								}
 							} else {
-								if (0 == shell.executeCommandAsUser("cp -p  " + shellQuote(scriptPath) + "  " + shellQuote("/tmp/" + scriptName + ".backup"), scriptModifier)) {
+								File backupfile = createTempFileOfModifier(".backup");
+								if (0 == shell.executeCommandAsUser("cp -p  " + shellQuote(scriptPath) + "  " + shellQuote(backupfile.getPath()), scriptModifier)) {
 									try {
 										File orgfile = new File(scriptPath);
 										BufferedWriter bw = null;
@@ -192,14 +195,15 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 									} catch (IOException ex) {
 										logger.error("Failed to close the file writers, return " + ex.getMessage());
 										inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
-												+ " The original file content is safely backed up at /tmp/" + scriptName + ".backup.").toInputStream();
+												+ " The original file content is safely backed up at " + backupfile.getPath() + ".").toInputStream();
 										return NONE;
 									}
-									ret = shell.executeCommandAsUser("rm " + shellQuote("/tmp/" + scriptName + ".backup"), scriptModifier);
+									ret = shell.executeCommandAsUser("rm " + shellQuote(backupfile.getPath()), scriptModifier);
 									inputStream = new Result(Result.SUCCESS, getText("ppm.editor.scriptEditor.saved")).toInputStream();
 								} else {
+									backupfile.delete();
 									inputStream = new Result(Result.FAILED, getText("ppm.editor.scriptEditor.save.error", new String[] { scriptPath })
-											+ " Unable to create backup file /tmp/" + scriptName + ".backup.").toInputStream();
+											+ " Unable to create backup file " + backupfile.getPath() + ".").toInputStream();
 								}
 
 							}
@@ -269,6 +273,16 @@ public class EditorScriptEditorAction extends  FlowAbstractAction {
 			return NONE;
 		}
 		return NONE;
+	}
+
+	/**
+	 * A new file of a unique name in /tmp for a copy of the script, owned by the user who saves it
+	 * so that the user's cp can fill it.
+	 */
+	private File createTempFileOfModifier(String suffix) throws IOException {
+		File tmp = Files.createTempFile(new File("/tmp").toPath(), scriptName + ".", suffix).toFile();
+		Files.setOwner(tmp.toPath(), FileSystems.getDefault().getUserPrincipalLookupService().lookupPrincipalByName(scriptModifier));
+		return tmp;
 	}
 
 	private static String shellQuote(String value) {
