@@ -3,6 +3,7 @@ package com.platform.pws.webservice;
 import static com.platform.pws.webservice.ClusterQueueWebServiceTest.check;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -66,6 +67,18 @@ class ConfigurationWebServiceTest {
         check(PwsServer.get("/ws/ha"), 404, "HA application not found");
         // localhost offers the "mg" resource (lsf.cluster.cluster1)
         check(PwsServer.get("/ws/haconfig/eligiblehosts"), 200, "localhost");
+    }
+
+    @Test
+    void aLoadRefusedWhileAnotherRunsLeavesThatOneItsFlag() throws Exception {
+        com.platform.pws.service.HaConfigDBService db = PwsServer.bean("haConfigDBService");
+        assertTrue(db.updateInProgressLocked());
+        try {
+            check(PwsServer.post("/ws/haconfig/load", ""), 409, "HA configuration load conflict");
+            assertTrue(db.isInProgress());
+        } finally {
+            db.updateInProgressUnlocked();
+        }
     }
 
     @Test

@@ -257,6 +257,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
     @Override
     public Response loadHaConfiguration(@FormParam("name") String name) throws URISyntaxException, UnsupportedEncodingException {
 
+        boolean unlock = false;
         try {
 
             Response response = resolveCurrentUserName(this.msgContext.getHttpServletRequest());
@@ -294,6 +295,8 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                     .entity(error)
                     .build();
             }
+            // This request holds the flag until the task that releases it is submitted.
+            unlock = true;
             String requestURI = PWSUtil.getActionURL(msgContext.getHttpServletRequest());
             ActionConfig actionConfig = new ActionConfig();
             actionConfig.setActionType(ActionType.load_haconfig.toString());
@@ -308,6 +311,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             // the load runs in the background; its result is read through the action status
             ActionTask task = new ActionTask(ActionType.load_haconfig, actionId, requestURI, this.msgContext.getHttpServletRequest().getLocale(), this, name);
             ExecutorServiceManager.getInstance().getTaskExecutor().submit(task);
+            unlock = false;
             return Response.accepted()
                 .location(new URI(uri))
                 .build();
@@ -324,9 +328,11 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                 .entity(error)
                 .build();
         } finally {
-            // This `finally` also runs on the early returns above, including after a failed lock
-            // attempt.
-            this.haConfigDBService.updateInProgressUnlocked();
+            // Releases the flag only when this request took it and failed before the task was
+            // submitted; a refused request leaves it to the load or apply that holds it.
+            if (unlock) {
+                this.haConfigDBService.updateInProgressUnlocked();
+            }
         }
     }
 
