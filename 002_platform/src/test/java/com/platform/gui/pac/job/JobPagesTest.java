@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 import com.platform.gui.pac.PacUser;
+import com.platform.pws.PwsServer;
 import com.platform.test.Login;
 import com.platform.test.WarServer;
 
@@ -112,6 +113,37 @@ class JobPagesTest {
         r = PacUser.get("/job/doGetJobDependencies.action?jobId=" + parent + "&jobType=JOB&jobName=parent&jobStatus=RUNNING");
         assertTrue(r.body().contains("\"id\":\"" + child + "\",\"name\":\"child\""), r.body());
         PacUser.run("bkill " + child + " " + parent);
+    }
+
+    @Test
+    void aGroupsDataPathIsControlledOnlyThroughAJobTheUserMayControl() throws Exception {
+        // two jobs of daemon in one group on one data path
+        String group = "/grp" + System.nanoTime();
+        WarServer.start();
+        try (java.sql.Connection c = com.platform.gui.pac.job.db.JobDataDBManage.getDataSource().getConnection();
+                java.sql.PreparedStatement s = c.prepareStatement("INSERT INTO LSF_FINISH_JOB (INSERT_SEQ, JOB_ID, CLUSTER_NAME,"
+                        + " USER_NAME, JOB_STATUS, END_TIME, JOB_GROUP, PATH) VALUES (?, ?, 'cluster1', 'daemon', 'DONE', NOW(), ?, '/tmp')")) {
+            for (int i = 0; i < 2; i++) {
+                s.setLong(1, System.nanoTime());
+                s.setInt(2, (int) (System.nanoTime() % 1000000000));
+                s.setString(3, group);
+                s.executeUpdate();
+            }
+        }
+        // a role viewing the details of other users' jobs, controlling none of them
+        String role = "jobrole" + System.nanoTime();
+        assertEquals(201, PwsServer.send(PwsServer.request("/ws/role")
+                .header("Content-Type", "application/json").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"name\":\""
+                        + role + "\",\"permissions\":{\"permissions\":[{\"name\":\"view\",\"resources\":{\"resources\":"
+                        + "[{\"name\":\"JOBS_ALL_JOBS_DETAIL\"}]}}]}}")).build()).statusCode());
+        assertEquals(303, PwsServer.post("/ws/roles/assign", "username=" + Login.USER + "&roles=" + role).statusCode());
+        try {
+            String r = Login.get("/webservice/pacclient/jobs/groupDataPath?jobName=" + group).body();
+            assertTrue(r.contains("\"dataPath\":\"/tmp\"") && r.contains("\"hasControlPermission\":false"), r);
+        } finally {
+            PwsServer.post("/ws/roles/remove", "username=" + Login.USER + "&roles=" + role);
+            PwsServer.send(PwsServer.request("/ws/role/" + role).DELETE().build());
+        }
     }
 
     @Test

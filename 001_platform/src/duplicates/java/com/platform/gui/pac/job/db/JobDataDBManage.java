@@ -1867,11 +1867,11 @@ public class JobDataDBManage {
 				
 				hasControl = AppHelper.getControlPermission(userName, user,null,servletContext);
 				hasView = AppHelper.getViewJobDetailPermission(userName, user, null,servletContext);
-				// For a path already listed, any further row the user may view turns control
-				// permission on for that entry, whatever the row's own control result.
+				// For a path already listed, any further row the user may view and control turns
+				// control permission on for that entry.
 				if(dataPathList.contains(path))
 				{
-					if(!hasView)
+					if(!hasView || !hasControl)
 						continue;
 					
 					for(JobGroupDataBean jgd : groupDataList)
@@ -1966,7 +1966,7 @@ public class JobDataDBManage {
 				hasView = wsJobsACL.getJobDetailsViewPermission(user, application);
 				if(dataPathList.contains(path))
 				{
-					if(!hasView)
+					if(!hasView || !hasControl)
 						continue;
 					
 					for(JobGroupDataBean jgd : groupDataList)

@@ -2274,9 +2274,10 @@ public class JobDataDBManage {
             hasView = AppHelper.getViewJobDetailPermission(userName, user, null, servletContext);
             
             // Rows arrive newest job first. The first viewable row for a path creates the entry. A
-            // later viewable duplicate only sets control to true and never adds a second entry.
+            // later viewable duplicate the user may control only sets control to true and never
+            // adds a second entry.
             if(dataPathList.contains(path)){//for duplicate data path
-            	if(hasView){
+            	if(hasView && hasControl){
             		for(JobGroupDataBean jgd : groupDataList){
             			if(jgd.getDataPath().equals(path)){
             				jgd.setHasControlPermission(true);
@@ -2351,7 +2352,7 @@ public class JobDataDBManage {
      		 hasControl = wsJobsACL.getJobsControlPermission(user, application);
      		 hasView = wsJobsACL.getJobDetailsViewPermission(user, application);     			     		 
          	 if (dataPathList.contains(path)) {//for duplicate data path
-   			    if (hasView) {
+   			    if (hasView && hasControl) {
    			    	for(JobGroupDataBean jgd : groupDataList){
    			    		if(jgd.getDataPath().equals(path)){
    			    			jgd.setHasControlPermission(true);
