@@ -62,6 +62,11 @@ public class ESWrapperWebServiceImpl implements ESWrapperWebService {
 
         String url = String.format("http://%s:%d/%s", esLocation, esPort, esURL);
         HttpPost postRequest = new HttpPost(url);
+        // only the search API of the search server is forwarded
+        if (!postRequest.getURI().getRawPath().endsWith("/_search")) {
+            return Response.status(422).entity(new ErrorMessage(PWSUtil.getMessage("error.es.query.failed",
+                    httpRequest.getLocale()))).build();
+        }
 
         String esQuery = queryContent.getQuery();
         StringEntity input = null;
