@@ -122,6 +122,9 @@ public class PreferenceManager {
         userName = userName.replace("\\", "_");
         HashMap viewPref = new HashMap();
         HashMap sessionConf = new HashMap();
+        synchronized (lastviewPref) {
+            lastviewPref.clear();
+        }
         readUserConf(userName, viewPref, sessionConf);
         logger.debug("@@@viewPref:"+viewPref);
         if (type != null){
