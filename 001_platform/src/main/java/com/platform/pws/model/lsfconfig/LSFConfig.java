@@ -62,17 +62,16 @@ public class LSFConfig implements Serializable,LastModifiedTime {
 	}
 
 	/**
-	 * Reads the last applied time, not a last-modified time, and throws if configInfo is null.
+	 * Reads the last-modified time of configInfo, and throws if configInfo is null.
 	 */
 	@Override
 	@XmlTransient
 	public Date getLastModifiedTime() {
-		return configInfo.getLastAppliedTime();
+		return configInfo.getLastModifiedTime();
 	}
 
 	/**
-	 * Stores the time on configInfo only, so the getter does not return this value. Throws if
-	 * configInfo is null.
+	 * Stores the time on configInfo, where the getter reads it. Throws if configInfo is null.
 	 */
 	@Override
 	public void setLastModifiedTime(Date lastModifiedTime) {
