@@ -263,8 +263,8 @@ public class NonShareHelper {
 			synchronized (NonShareHelper.class) {
 				if (helper == null) {
 					logger.warn(PWSUtil.getMessage("error.nonshare.initialize.time", Locale.getDefault()));
+					helper = new NonShareHelper();
 				}
-				helper = new NonShareHelper();
 			}
 		}
 		return helper;
