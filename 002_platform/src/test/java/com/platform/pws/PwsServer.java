@@ -69,16 +69,17 @@ public final class PwsServer {
 
     /**
      * ADMIN's web-service token, made by this war (Login.token() would start WarServer too). The
-     * user gets the administrator roles through the program's own user and role services.
+     * user gets the administrator roles and the default role through the program's own user and role services.
      */
     private static synchronized String token() throws Exception {
         if (token == null) {
             Login.addUser(ADMIN, Login.PASSWORD);
             start();
             com.platform.gui.framework.security.service.UserService users = bean("userService");
-            java.util.List<com.platform.gui.framework.security.model.Role> admin = PwsServer
-                    .<com.platform.gui.framework.security.service.RoleService>bean("roleService")
-                    .listByAdmin(true, java.util.Locale.getDefault());
+            com.platform.gui.framework.security.service.RoleService roles = bean("roleService");
+            java.util.List<com.platform.gui.framework.security.model.Role> admin = roles.listByAdmin(true, java.util.Locale.getDefault());
+            // and the default role that a signed-in user holds, which /webservice/pac asks for
+            admin.addAll(roles.listByDefault(true, java.util.Locale.getDefault()));
             com.platform.gui.framework.security.model.User user = users.findByName(ADMIN);
             if (user == null) {
                 user = new com.platform.gui.framework.security.model.User();
