@@ -22,10 +22,13 @@ class LogWebServiceTest {
     @Test
     void createdLogIsReadBackAndListed() throws Exception {
         String user = "u" + System.nanoTime();
-        HttpResponse<String> created = WarServer.send(Login.request("/webservice/pacclient/log/create")
-                .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(
-                        "userName=" + user + "&userIp=127.0.0.1&logType=LOGIN&logLevel=info&logData=signed+in")).build());
+        HttpResponse<String> created = null;
+        for (int i = 0; i < 2; i++) { // two, so that a page of one holds less than all
+            created = WarServer.send(Login.request("/webservice/pacclient/log/create")
+                    .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(
+                            "userName=" + user + "&userIp=127.0.0.1&logType=LOGIN&logLevel=info&logData=signed+in")).build());
+        }
         assertEquals(200, created.statusCode(), created.body());
         int id = Integer.parseInt(created.body().trim());
         assertTrue(id > 0, created.body());
@@ -35,7 +38,10 @@ class LogWebServiceTest {
         assertTrue(one.body().contains("\"userName\":\"" + user + "\""), one.body());
         assertTrue(one.body().contains("\"logData\":\"signed in\""), one.body());
 
-        HttpResponse<String> page = get("/filters?startIndex=0&results=20&sort=logId&dir=asc");
+        HttpResponse<String> first = get("/filters?startIndex=0&results=1&sort=logId&dir=asc");
+        assertEquals(1, first.body().split("\"logId\":", -1).length - 1, first.body());
+        int total = Integer.parseInt(first.body().replaceAll("(?s).*\"totalRecords\":(\\d+).*", "$1"));
+        HttpResponse<String> page = get("/filters?startIndex=" + (total - 1) + "&results=20&sort=logId&dir=asc");
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains(user), page.body());
         assertTrue(page.body().contains("\"pageSize\":20"), page.body());

@@ -42,7 +42,7 @@ public class LogWebServiceImpl implements LogWebService {
 		
 		logs = dao.getLogs();
 		jsonData.setTotalRecords(logs.size());
-		jsonData.setRecords(logs);
+		jsonData.setRecords(logs.subList(Math.min(stIndex, logs.size()), Math.min(stIndex + pageSize, logs.size())));
 		return jsonData;
 	}
 

@@ -46,7 +46,7 @@ public class LogWebServiceImpl implements LogWebService {
 		List<LogInfo> logs = dao.getLogs();
 				
 		jsonData.setTotalRecords(logs.size());
-		jsonData.setRecords(logs);
+		jsonData.setRecords(logs.subList(Math.min(stIndex, logs.size()), Math.min(stIndex + pageSize, logs.size())));
 				
 		return jsonData;
 	}
