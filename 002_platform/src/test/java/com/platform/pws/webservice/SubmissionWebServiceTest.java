@@ -22,5 +22,8 @@ class SubmissionWebServiceTest {
     void noSearchServerIsConfigured() throws Exception {
         check(PwsServer.send(PwsServer.request("/ws/onegui/es/query").header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{}")).build()), 422, "search server query URL empty");
+        // a path of the search server other than its search API is not forwarded
+        check(PwsServer.send(PwsServer.request("/ws/onegui/es/query").header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"url\":\"_cluster/health\"}")).build()), 422, "search server query failed");
     }
 }
