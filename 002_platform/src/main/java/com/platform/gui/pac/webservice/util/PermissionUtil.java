@@ -580,7 +580,6 @@ public class PermissionUtil {
                     return udsCookieUser;
                 }
                 if ((session != null) && (uacSessionName != null)) {
-                    sessionUser = session.getAttribute(uacSessionName);
                     if (sessionUser != null) {
                         return (String) sessionUser;
                     }

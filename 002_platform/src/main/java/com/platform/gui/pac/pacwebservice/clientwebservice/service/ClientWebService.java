@@ -2964,7 +2964,6 @@ public class ClientWebService extends BaseWebservice
                 } else if (udsCookieUser != null && udsCookieUser.equals(sessionUser)) {
                     return udsCookieUser;
                 } else if (session != null && uacSessionName != null) {
-                    sessionUser = session.getAttribute(uacSessionName);
                     if (sessionUser != null) {
                         return (String) sessionUser;
                     }

@@ -729,7 +729,6 @@ public class InternalWebService extends BaseWebservice {
 					return udsCookieUser;
 				}
 				if (session != null && uacSessionName != null) {
-					sessionUser = session.getAttribute(uacSessionName);
 					if (sessionUser != null) {
 						return (String) sessionUser;
 					}
