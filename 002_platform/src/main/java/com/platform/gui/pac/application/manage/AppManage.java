@@ -804,6 +804,18 @@ public class AppManage {
         return getFilesByExt(file, "properties");
     }
 
+    /**
+     * Whether the file lies inside the directory of the published forms, by canonical paths.
+     */
+    public static boolean isInsideFormsDirectory(File file) {
+        try {
+            String formsPath = new File(ApplicationHelper.sdfPath + PUBLISHED_PATH).getCanonicalPath();
+            return file.getCanonicalPath().startsWith(formsPath + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static String getFileName(String name) {
         int i = name.lastIndexOf(".");
         if (i != -1) {
