@@ -48,8 +48,8 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
     @Override
     public List<UserSessions> getUserSessionsList(Map<String, Object> parameters) {
         Map<String, Object> obj = getDataObject(parameters, RECORD_SET);
-        // This returns null when the query failed, because getDataObject then leaves RECORD_SET
-        // unset.
+        // This returns an empty list when the query failed, because getDataObject then sets
+        // RECORD_SET to one.
         List<UserSessions> userSessions = (List<UserSessions>) obj.get(RECORD_SET);
         return userSessions;
     }
@@ -65,8 +65,7 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
             logger.debug("End in class " + "UserSessionsDaoImpl" + " in method " + "getTotalRecord" + " with return: int: "
                     + obj.get(TOTAL_RECORD));
         }
-        // The key is missing if the query failed, and unboxing null then throws
-        // NullPointerException.
+        // The key holds 0 if the query failed.
         return (Integer) obj.get(TOTAL_RECORD);
     }
 
@@ -300,6 +299,11 @@ public class UserSessionsDaoImpl implements UserSessionsDao {
 
         } catch (Exception e) {
             logger.error(e.getMessage());
+            if (TOTAL_RECORD.equals(dataFlag)) {
+                dataObject.put(TOTAL_RECORD, 0);
+            } else {
+                dataObject.put(RECORD_SET, new ArrayList<UserSessions>());
+            }
         } finally {
             freeDBResource(conn, pStmt, result);
         }
