@@ -351,7 +351,7 @@ public class PACBaseAction extends BaseAction implements SessionAware, ServletRe
 				//if it failed to kill multiple sessions
 				msg = new StringBuilder(msgUtil.getMessage(
 						//Step 2: Construct the message
-						"pac.userSession.button.logout.success.message", 
+						"pac.userSession.button.logout.fail.message", 
 						//Step 3: Fill in parameter 1
 						logOutNumber + " " + accessMethodValue,
 						//Step 4: Fill in parameter 2
@@ -365,7 +365,7 @@ public class PACBaseAction extends BaseAction implements SessionAware, ServletRe
 				//if it failed to kill a single session
 				msg = new StringBuilder(msgUtil.getMessage(
 						//Step 2: Construct the message
-						"pac.userSession.button.logout.success.message", 
+						"pac.userSession.button.logout.fail.message", 
 						//Step 3: Fill in parameter 1
 						accessMethodValue,
 						//Step 4: Fill in parameter 2
