@@ -54,10 +54,9 @@ public class MenuEntityFactory
         MenuEntity menu = new MenuEntity();
 
         menu.setId(redirect.getId());
-        // Name is set before value, so a null redirect name stays null rather than falling back to
-        // the value.
-        menu.setName(redirect.getName());
+        // Value is set before name, so a null redirect name falls back to the value.
         menu.setValue(redirect.getValue());
+        menu.setName(redirect.getName());
         menu.setHidden(redirect.isHidden());
         menu.setApplyAcl(redirect.getApplyAcl());
         menu.setParams(redirect.getParams());

@@ -32,8 +32,8 @@ public class MenuEntityFactory {
 		MenuEntity item = new MenuEntity();
 		
 		item.setId(redirect.getId());
-		item.setName(redirect.getName());
 		item.setValue(redirect.getValue());
+		item.setName(redirect.getName());
 		item.setHidden(redirect.isHidden());
 		item.setApplyAcl(redirect.getApplyAcl());
 		item.setParams(redirect.getParams());
