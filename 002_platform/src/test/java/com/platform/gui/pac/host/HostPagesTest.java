@@ -177,6 +177,14 @@ class HostPagesTest {
     }
 
     @Test
+    void killingTheSessionsOfAUserWithNoneReportsAFailure() throws Exception {
+        HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyname?userName=nobody")
+                .header("Accept", "application/json").POST(HttpRequest.BodyPublishers.noBody()).build());
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(r.body().contains("\"success\":[]") && r.body().contains("\"failure\":[\"Could not log out"), r.body());
+    }
+
+    @Test
     void alertSettingsAreTheSharedOnesUntilTheUserSavesHis() throws Exception {
         HttpResponse<String> r = PacUser.get("/pac/alert/globalAlert_getGlobalAlertSetting.action");
         assertEquals(200, r.statusCode(), r.body());

@@ -386,14 +386,14 @@ public class ClusterWebServiceImpl implements ClusterWebService
                 map.setSuccess(successMsgs);
             } else {
                 failedMsgs.add(msg.toString());
-                map.setSuccess(failedMsgs);
+                map.setFailure(failedMsgs);
             }
 
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             failedMsgs.add(new StringBuffer().append(logOutNumber).append(" users could not be logged out:")
                     .append(users.toString()).toString());
-            map.setSuccess(failedMsgs);
+            map.setFailure(failedMsgs);
         }
 
         dataTable.setReturnMsgs(map);
