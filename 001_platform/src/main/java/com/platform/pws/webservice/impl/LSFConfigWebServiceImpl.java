@@ -276,6 +276,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 	public Response loadLsfConfig(@FormParam("name") String name) throws URISyntaxException, UnsupportedEncodingException {
 		Response rbacResult = null;
 		Response resp = null;
+		boolean unlock = false;
 		try {
 			// Loading needs VIEW_CONFIGURE, whereas the read endpoints only need VIEW.
 			rbacResult = checkConfigRBACError(Permission.VIEW_CONFIGURE);
@@ -307,8 +308,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 			}
 
 			// Once this lock succeeds, the task's finally block must be the one that releases it.
-			// If addRecord, new URI or submit throws after this line, the generic catch returns
-			// 500 and nothing unlocks the flag.
+			// If addRecord or submit throws before the task is handed over, the finally block of
+			// this method releases it instead.
 			if (!lsfConfigDBService.updateInProgressLocked()) {
 				if (logger.isDebugEnabled())
 					logger.debug("loadLsfConfig(...) + Cannot lock the LSFInProgress flag, cannot load.");
@@ -318,6 +319,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 				resp = Response.status(Response.Status.CONFLICT).entity(error).build();
 				return resp;
 			}
+			// This request holds the flag until the task that releases it is submitted.
+			unlock = true;
 
 			// create the action and return 202 with the actionid
 			String requestURI = PWSUtil.getActionURL(msgContext
@@ -338,6 +341,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 					actionId, requestURI, msgContext.getHttpServletRequest()
 							.getLocale(), this, name);
 			ExecutorServiceManager.getInstance().getTaskExecutor().submit(task);
+			unlock = false;
 			return Response.accepted().location(new URI(uri)).build();
 		} catch (TimeoutException e) {
 			ErrorMessage error = new ErrorMessage(PWSUtil.getMessage("exception.lsf.timeout",
@@ -350,6 +354,12 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 							.getHttpServletRequest().getLocale(), e.getClass()
 							.getName()));
 			return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(error).build();
+		} finally {
+			// Releases the flag only when this request took it and failed before the task was
+			// submitted; a refused request leaves it to the load or apply that holds it.
+			if (unlock) {
+				lsfConfigDBService.updateInProgressUnlocked();
+			}
 		}
 	}
 
