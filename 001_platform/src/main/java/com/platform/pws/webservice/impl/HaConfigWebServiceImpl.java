@@ -974,6 +974,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
     @Override
     public Response applyHaConfiguration(int configId) {
 
+        boolean unlock = false;
         try {
 
             Response response = resolveCurrentUserName(this.msgContext.getHttpServletRequest());
@@ -1008,6 +1009,8 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                     .entity(error)
                     .build();
             }
+            // This request holds the flag until the task that releases it is submitted.
+            unlock = true;
             String requestURI = PWSUtil.getActionURL(msgContext.getHttpServletRequest());
             ActionConfig actionConfig = new ActionConfig();
             actionConfig.setActionType(ActionType.apply_haconfig.toString());
@@ -1022,6 +1025,7 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             ExecutorServiceManager.getInstance()
                 .getTaskExecutor()
                 .submit(task);
+            unlock = false;
             return Response.accepted()
                 .location(new URI(uri))
                 .build();
@@ -1036,6 +1040,12 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             return Response.status(Status.INTERNAL_SERVER_ERROR)
                 .entity(error)
                 .build();
+        } finally {
+            // Releases the flag only when this request took it and failed before the task was
+            // submitted; a refused request leaves it to the load or apply that holds it.
+            if (unlock) {
+                this.haConfigDBService.updateInProgressUnlocked();
+            }
         }
     }
 

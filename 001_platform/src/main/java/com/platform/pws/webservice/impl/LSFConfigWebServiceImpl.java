@@ -683,6 +683,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 	@POST
 	@Path("/{configId}")
 	public Response applyLsfConfig(@PathParam("configId") int configId) {
+		boolean unlock = false;
 		try {
 			Response rbacResult = checkConfigRBACError(Permission.VIEW_CONFIGURE);
 			if(rbacResult != null)
@@ -702,7 +703,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 			// The in-progress check above and this lock attempt are separate calls, so two
 			// requests can both pass the check; only the one that acquires the lock proceeds and
 			// the other gets 409. The lock taken here is released in the finally block of
-			// applyLsfConfigTask once the submitted task runs.
+			// applyLsfConfigTask once the submitted task runs, or in this method's finally block
+			// if this request fails before the task is submitted.
 			if (!lsfConfigDBService.updateInProgressLocked()) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("applyLsfConfig(...) + Cannot lock LSFInProgress flag, cannot apply.");
@@ -713,6 +715,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 				return Response.status(Response.Status.CONFLICT)
 						.entity(error).build();
 			}
+			// This request holds the flag until the task that releases it is submitted.
+			unlock = true;
 			String requestURI = PWSUtil.getActionURL(msgContext.getHttpServletRequest());
 			ActionConfig actionConfig = new ActionConfig();
 			actionConfig.setActionType(ActionType.apply_lsfconfig.toString());
@@ -726,6 +730,7 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 			
 			ActionTask  task = new ActionTask(ActionType.apply_lsfconfig, actionId, requestURI, msgContext.getHttpServletRequest().getLocale(),this, configId);
 			ExecutorServiceManager.getInstance().getTaskExecutor().submit(task);
+			unlock = false;
 			return Response.accepted().location(new URI(uri)).build();
 		} catch (TimeoutException e) {
 			ErrorMessage error = new ErrorMessage(PWSUtil.getMessage(
@@ -742,6 +747,12 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
 			return Response
 					.status(Response.Status.INTERNAL_SERVER_ERROR)
 					.entity(error).build();
+		} finally {
+			// Releases the flag only when this request took it and failed before the task was
+			// submitted; a refused request leaves it to the load or apply that holds it.
+			if (unlock) {
+				lsfConfigDBService.updateInProgressUnlocked();
+			}
 		}
 	}
 	
