@@ -104,12 +104,12 @@ public class LSFConfigFile implements Serializable,LastModifiedTime {
 	}
 	
 	/**
-	 * Updates the value of every matching attribute. The new attribute is added to each element
-	 * that is visited before the first match, and to every element when there is no match at all.
+	 * Updates the value of every matching attribute. The new attribute is added to every element
+	 * only when there is no match at all.
 	 */
 	public void setAttribute(Attribute attribute) {
 		if (attribute != null && attribute.getKey()!=null && this.getSections() != null) {
-			boolean found = false;
+			boolean found = null != findAttribute(attribute.getKey());
 			for (Section section : this.getSections()) {
 				if (section.getElements() != null) {
 					for (Element element : section.getElements()) {
@@ -121,8 +121,8 @@ public class LSFConfigFile implements Serializable,LastModifiedTime {
 									break;
 								}
 							}
-							// found is never reset, so once a match is seen no later element gets
-							// the attribute added.
+							// found is set before the loops when any element of the file has the
+							// key, so no element gets the attribute added then.
 							if(!found){
 								element.getAttributes().add(attribute);
 							}
