@@ -803,9 +803,11 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                                 deletehdList.add(hd);
                                 tmpHaConfig.addHaDefinition(hd);
                                 conditionalDependency.put(hd.getServiceName(), ant);
-                                // The deleted dependency is no longer treated as satisfied when
-                                // the create list is sorted.
+                                // The deleted dependency and this service, which is stopped and
+                                // recreated too, are no longer treated as satisfied when the lists
+                                // are sorted.
                                 foreRunners.remove(ant);
+                                foreRunners.remove(hd.getServiceName());
                                 logger.warn("The service [" + hd.getServiceName() + "] has not changed but still needs to be stopped because it is a conditional dependency to the changed application [" + ant + "]");
                             }
                         }
@@ -835,8 +837,9 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
             if (deletehdList.size() > 1) {
                 // Deletion runs in reverse dependency order, so a dependent service is removed
                 // before the service it depends on. The sort empties `deletehdList`, which is not
-                // read again after this point.
-                hdDeletelistJNI = sortHaDefinitions(configId, deletehdList, foreRunners, locale);
+                // read again after this point. It is seeded with a copy of `foreRunners`, so the
+                // names it places do not count as running when the create list is sorted.
+                hdDeletelistJNI = sortHaDefinitions(configId, deletehdList, new HashSet<String>(foreRunners), locale);
                 Collections.reverse(hdDeletelistJNI);
 
             } else {
