@@ -1,5 +1,6 @@
 package com.platform.gui.ppm;
 
+import static com.platform.gui.ppm.PpmFlow.enc;
 import static com.platform.gui.ppm.PpmFlow.find;
 import static com.platform.gui.ppm.PpmFlow.get;
 import static com.platform.gui.ppm.PpmFlow.ok;
@@ -13,6 +14,8 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.platform.gui.pac.PacUser;
 
 /** The flow editor (/ppm/editor) of the started war, on a draft flow of the test user made through it. */
@@ -59,6 +62,19 @@ class FlowEditorTest {
         String dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", r);
         assertTrue(edit("toFlowJobDependencyDefinition", "dependencyId=" + dep).contains("id=\"ppm\""));
         ok(0, edit("deleteNode", "nodeId=" + j2));
+    }
+
+    @Test
+    void variableDependencyWithAQuotedValueIsAnsweredAsJson() throws Exception {
+        String ve = f.add("VARIABLE", "vq");
+        String j = f.add("JOB", "jq");
+        String dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", ok(0, edit("addConnector", "startId=" + ve + "&endId=" + j)));
+        String r = get("/ppm/editor/updateFlowJobDependencyDefinition.action?flowId=" + f.draft + "&dependencyId=" + dep
+                + "&dependencyType=VARIABLE_EXPRESSION_TRUE&value=" + enc("state==\"done\""));
+        JsonNode msg = new ObjectMapper().readTree(new ObjectMapper().readTree(r).get("msg").asText());
+        assertEquals("state==\"done\"", msg.get("expr").asText(), r);
+        ok(0, edit("deleteNode", "nodeId=" + j));
+        ok(0, edit("deleteNode", "nodeId=" + ve));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.platform.gui.ppm.editor.action;
 
+import com.ibm.juno.core.json.JsonSerializer;
 import com.ibm.juno.core.serializer.SerializeException;
 import com.platform.gui.ppm.common.action.FlowAbstractAction;
 import com.platform.gui.ppm.common.model.FlowComparison;
@@ -160,10 +161,11 @@ public class EditorDependencyDefinitionAction extends FlowAbstractAction {
 		FlowDependency newDef = createNewFlowDependencyDef(flowDiagram);
 		FlowDependencyDiagram diagram = flowDiagram.updateDependency(this.dependencyId, newDef);
 		if (diagram != null) {
-			// Label and tip go into the JSON text unescaped, so a quote or backslash in either
-			// yields malformed JSON.
-			String result = String.format("{\"expr\": \"%s\", \"tip\": \"%s\"}", diagram.getLabel(),
-					diagram.getTip());
+			// Label and tip are written as JSON strings, so a quote or backslash in either stays
+			// inside its value; a null one is still written as the text "null".
+			String result = String.format("{\"expr\": %s, \"tip\": %s}",
+					JsonSerializer.DEFAULT.serialize(String.valueOf(diagram.getLabel())),
+					JsonSerializer.DEFAULT.serialize(String.valueOf(diagram.getTip())));
 			inputStream = new ByteArrayInputStream(new Result(Result.SUCCESS, result).toJSONString().getBytes());
 		} else {
 			inputStream = new ByteArrayInputStream(
