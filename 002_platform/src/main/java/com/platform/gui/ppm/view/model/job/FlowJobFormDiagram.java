@@ -180,10 +180,10 @@ public class FlowJobFormDiagram extends AbstractFlowDiagram {
     	List<AppParam> destParams = Arrays.asList(new AppParam[src.getParams().size()]);
     	Collections.copy(destParams, src.getParams());
 		
-		//set the Job_Name properties
+		//set the Job_Name properties on a new parameter, as the list holds the source's objects
 		for(AppParam param: destParams)
 			if("JOB_NAME".equals(param.getId())){
-				param.setValue(newDest.getName());
+				destParams.set(destParams.indexOf(param), new AppParam(param.getId(), newDest.getName(), param.getType()));
 				break;
 			}
 		
