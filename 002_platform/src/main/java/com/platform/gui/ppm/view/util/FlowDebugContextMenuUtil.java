@@ -146,12 +146,11 @@ public class FlowDebugContextMenuUtil {
         public static  boolean isEnabledByOwner(Integer itemIndex,
                 Integer ownerIndex) {
                 // This table is local and rebuilt on every call, so it never touches the shared
-                // items table. Rows 0..14 are filled, but row 15 stays all false because the inner
-                // loop stops at 15. For example, values[15][0] is false, and values[6][3] is false
-                // because owner column 3 disables rows above 5.
+                // items table. All rows 0..15 are filled. For example, values[15][0] is true, and
+                // values[6][3] is false because owner column 3 disables rows above 5.
                 boolean[][] values = new boolean[16][4];
                 for (int i = 0; i < 4; i++) {
-                        for (int j = 0; j < 15; j++) {
+                        for (int j = 0; j < 16; j++) {
                                 values[j][i] = true;
                                 if (i == 3) {
                                         if (j > 5) {
