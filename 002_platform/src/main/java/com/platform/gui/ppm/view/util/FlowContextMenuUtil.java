@@ -133,14 +133,14 @@ public class FlowContextMenuUtil {
 
     /**
      * Builds a fresh local table on each call, so the shared matrix is untouched. The loop fills
-     * rows 0 to 14 only, so row 15 is always false. Owner column 3 also disables rows 6 to 14. For
-     * example (2, 3) is true, (7, 3) is false, and (15, 0) is false. An index of 16 or more, or an
+     * rows 0 to 15. Owner column 3 disables rows 6 to 15. For
+     * example (2, 3) is true, (7, 3) is false, and (15, 0) is true. An index of 16 or more, or an
      * owner outside 0 to 3, throws ArrayIndexOutOfBoundsException.
      */
     public static boolean isEnabledByOwner(Integer itemIndex, Integer ownerIndex) {
         boolean[][] values = new boolean[16][4];
         for (int i = 0; i < 4; i++) {
-            for (int j = 0; j < 15; j++) {
+            for (int j = 0; j < 16; j++) {
                 values[j][i] = true;
                 if (i == 3 && j > 5) {
                     values[j][i] = false;
