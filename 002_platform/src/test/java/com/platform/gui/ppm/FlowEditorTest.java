@@ -73,6 +73,10 @@ class FlowEditorTest {
                 + "&dependencyType=VARIABLE_EXPRESSION_TRUE&value=" + enc("state==\"done\""));
         JsonNode msg = new ObjectMapper().readTree(new ObjectMapper().readTree(r).get("msg").asText());
         assertEquals("state==\"done\"", msg.get("expr").asText(), r);
+        ok(0, edit("deleteConnector", "connId=" + dep));
+        r = edit("addConnector", "startId=" + ve + "&endId=" + j + "&removedConnId=" + dep);
+        msg = new ObjectMapper().readTree(new ObjectMapper().readTree(r).get("msg").asText());
+        assertEquals("state==\"done\"", msg.get("expr").asText(), r);
         ok(0, edit("deleteNode", "nodeId=" + j));
         ok(0, edit("deleteNode", "nodeId=" + ve));
     }

@@ -1,5 +1,6 @@
 package com.platform.gui.ppm.editor.action;
 
+import com.ibm.juno.core.json.JsonSerializer;
 import com.ibm.juno.core.serializer.SerializeException;
 import com.platform.LSFJobFlow.api.JFEvent;
 import com.platform.gui.framework.GuiHelper;
@@ -538,13 +539,13 @@ public class EditorFlowDefinitionAction extends FlowAbstractAction {
 
                 String tip = "";
                 if (newDependency.getTip() != null) {
-                    // Double quotes in the tip are escaped as &quot; because the result is built
-                    // by hand as a JSON string. The expr value is inserted without escaping.
+                    // Double quotes in the tip are shown as &quot;; expr and tip are written as
+                    // JSON strings, so a quote or backslash stays inside its value.
                     tip = newDependency.getTip().replaceAll("\"", "&quot;");
                 }
 
-                String result = String.format("{\"id\": \"%s\", \"expr\": \"%s\", \"tip\": \"%s\"}",
-                        newDependency.getId(), expr, tip);
+                String result = String.format("{\"id\": \"%s\", \"expr\": %s, \"tip\": %s}",
+                        newDependency.getId(), JsonSerializer.DEFAULT.serialize(expr), JsonSerializer.DEFAULT.serialize(tip));
 
                 if (logger.isDebugEnabled()) {
                     logger.debug(String.format("Connector added [result: %s]", result));
