@@ -61,6 +61,12 @@ class FlowEditorTest {
         assertTrue(r.contains("j1 -> j2: Job(j1) 0"), r);
         String dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", r);
         assertTrue(edit("toFlowJobDependencyDefinition", "dependencyId=" + dep).contains("id=\"ppm\""));
+        for (String type : new String[] { "STATIC_SUBFLOW", "STATIC_FLOW_ARRAY" }) {
+            String sub = f.add(type, "s" + type.length());
+            dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", ok(0, edit("addConnector", "startId=" + sub + "&endId=" + j2)));
+            assertTrue(edit("toFlowJobDependencyDefinition", "dependencyId=" + dep).contains("id=\"ppm\""), type);
+            ok(0, edit("deleteNode", "nodeId=" + sub));
+        }
         ok(0, edit("deleteNode", "nodeId=" + j2));
     }
 
