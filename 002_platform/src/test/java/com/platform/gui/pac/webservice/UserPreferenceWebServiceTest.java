@@ -42,4 +42,16 @@ class UserPreferenceWebServiceTest {
         assertEquals(200, loaded.statusCode(), loaded.body());
         assertTrue(loaded.body().replace(" ", "").contains("\"cols\":[3]"), loaded.body());
     }
+
+    @Test
+    void savedTableLayoutIsKeptWhenTheNewTextIsNotJson() throws Exception {
+        String table = "t" + System.nanoTime();
+        for (String pref : new String[] { "{&quot;cols&quot;:[5]}", "cols 6" }) {
+            WarServer.send(Login.request("/webservice/pac/gridTable/savePreference").header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("tableId=" + table + "&preference=" + URLEncoder.encode(pref, StandardCharsets.UTF_8))).build());
+        }
+        HttpResponse<String> loaded = Login.get("/webservice/pac/gridTable/loadPreference?tableId=" + table);
+        assertEquals(200, loaded.statusCode(), loaded.body());
+        assertTrue(loaded.body().replace(" ", "").contains("\"cols\":[5]"), loaded.body());
+    }
 }

@@ -240,12 +240,12 @@ public class GridTableWebServiceImpl implements GridTableWebService {
 
 			ObjectMapper mapper = new ObjectMapper();
 			ObjectWriter writer = mapper.writerWithDefaultPrettyPrinter();
-			fw = new FileWriter(prefFile);
 			
 			// decode the URL-encoded and HTML-escaped preference
 			String strValue = StringEscapeUtils.unescapeHtml(URLDecoder.decode(preference));
 			
 			Object json = mapper.readValue(strValue, Object.class);
+			fw = new FileWriter(prefFile);
 			fw.write(writer.writeValueAsString(json)); 
 			
 		} catch (Exception e) {

@@ -177,9 +177,9 @@ public class GridTableWebServiceImpl implements GridTableWebService {
 			}
 			ObjectMapper mapper = new ObjectMapper();
 			ObjectWriter writer = mapper.writerWithDefaultPrettyPrinter();
-			fw = new FileWriter(prefFile);
 			String strValue = StringEscapeUtils.unescapeHtml(preference);
 			Object json = mapper.readValue(strValue, Object.class);
+			fw = new FileWriter(prefFile);
 			fw.write(writer.writeValueAsString(json));
 		} catch (Exception e) {
 			logger.error("Exception occurred during saving the preference under the following file: " + fileDir + fileName, e);
