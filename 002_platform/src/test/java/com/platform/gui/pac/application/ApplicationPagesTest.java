@@ -82,6 +82,25 @@ class ApplicationPagesTest {
     }
 
     @Test
+    void formWhoseUploadStoppedHalfWayIsRefused() throws Exception {
+        ok(PacUser.get(FORM));
+        String token = "t" + System.nanoTime();
+        // the first of two chunks: the form's upload directory is made, the file never comes into it
+        postMultipart("/dataexplore/filebrowsing/upload-html5-file", multipart(new String[][] {{"fileName", "in.txt"}, {"appName", "generic"},
+                {"hostName", "PAC Server"}, {"uploadToken", token}, {"chunkLength", "2"}, {"chunkIndex", "0"}}, "file", "in.txt", "half"));
+        try {
+            String r = ok(WarServer.send(PacUser.request("/application/doSubmitApplicationJob.action").timeout(java.time.Duration.ofSeconds(60))
+                    .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                            "appName=generic&relativePath=published/generic/&JOB_NAME=half&COMMAND=cat+in.txt&uploadToken=" + token)).build()));
+            assertTrue(r.contains("<li>The uploaded files are not in "), r);
+        } finally {
+            Path chunks = Path.of(System.getProperty("GUI_WORKDIR"), PacUser.USER, token);
+            Files.deleteIfExists(chunks.resolve("in.txt_2_0"));
+            Files.deleteIfExists(chunks);
+        }
+    }
+
+    @Test
     void fileUploadedToAServerDirectoryIsWrittenThere() throws Exception {
         Path dir = Files.createTempDirectory("upload");
         dir.toFile().setWritable(true, false);

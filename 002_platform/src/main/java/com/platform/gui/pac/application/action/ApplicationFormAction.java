@@ -1137,7 +1137,9 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                         }
                         flag = true;
                     }
-                    //check tmpAppletPath not empty before leverage it to execute lsf command
+                    //check tmpAppletPath not empty before leverage it to execute lsf command,
+                    //waiting up to about 5 seconds for the uploaded files to show in it
+                    int waits = 0;
                     while (true) {
                         if (tmpAppletPathFile.exists() && tmpAppletPathFile.isDirectory() && 0 < tmpAppletPathFile.listFiles().length) {
                             if (flag) {
@@ -1146,6 +1148,9 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                                 exitValue = shellHelper.executeLSFCommandAsUser("mv  " + shellQuote(tmpAppletPath) + " " + shellQuote(path), this.userName);
                             }
                             break;
+                        } else if (++waits > 500) {
+                            this.addActionError("The uploaded files are not in " + tmpAppletPath);
+                            return INPUT;
                         } else {
                             logger.info("tmpAppletPath is empty, wait a while for the file is ready, " + tmpAppletPath);
                             Thread.sleep(10L);
