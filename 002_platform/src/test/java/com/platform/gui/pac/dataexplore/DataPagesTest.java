@@ -170,6 +170,16 @@ class DataPagesTest {
     }
 
     @Test
+    void formUploadToAMissingDirectoryIsNotShownAsDone() throws Exception {
+        String b = "--XB\r\nContent-Disposition: form-data; name=\"destination\"\r\n\r\nPAC Server:/nonexistent/dir\r\n"
+                + "--XB\r\nContent-Disposition: form-data; name=\"files\"; filename=\"up4.txt\"\r\n\r\nuploaded\n\r\n--XB--\r\n";
+        HttpResponse<String> r = WarServer.send(PacUser.request("/dataexplore/filebrowsing/upload-file4IE")
+                .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b)).build());
+        assertEquals(500, r.statusCode(), r.body());
+        assertTrue(!r.body().contains("uploadSuccess"), r.body());
+    }
+
+    @Test
     void searchPageOffersTheFolders() throws Exception {
         HttpResponse<String> r = PacUser.get("/dataexplore/search/resource");
         assertEquals(200, r.statusCode(), r.body());

@@ -516,7 +516,7 @@ public class FileBrowsingAction {
      * @return the upload success view.
      */
     @RequestMapping(value = "/upload-file4IE", method = RequestMethod.POST)
-    public String upload4IE(UploadFileForm uploadFileForm, Principal principal) {
+    public String upload4IE(UploadFileForm uploadFileForm, Principal principal) throws Exception {
         List<MultipartFile> files = uploadFileForm.getFiles();
         String destination = uploadFileForm.getDestination();
         String userTempDir = GuiHelper.getInstance().getGuiWorkDir() + File.separator + principal.getName();
@@ -532,6 +532,7 @@ public class FileBrowsingAction {
                 }
             } catch (Exception e) {
                 logger.error(e);
+                throw e;
             }
         }
         return "filebrowsing/upload_success";

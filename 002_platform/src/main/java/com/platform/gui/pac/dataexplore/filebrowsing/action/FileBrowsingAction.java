@@ -602,7 +602,7 @@ public class FileBrowsingAction
 	}
 
 	@RequestMapping(value = "/upload-file4IE", method = RequestMethod.POST)
-	public String upload4IE(UploadFileForm uploadFileForm, Principal principal)
+	public String upload4IE(UploadFileForm uploadFileForm, Principal principal) throws Exception
 	{
 		List<MultipartFile> files = uploadFileForm.getFiles();
 		String destination = uploadFileForm.getDestination();
@@ -628,6 +628,7 @@ public class FileBrowsingAction
 			catch (Exception e)
 			{
 				logger.error(e);
+				throw e;
 			}
 		}
 		return "filebrowsing/upload_success";
