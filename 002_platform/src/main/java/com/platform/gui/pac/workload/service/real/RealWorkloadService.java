@@ -11,6 +11,7 @@ import com.platform.gui.ppm.instance.model.FlowInstance;
 import com.platform.gui.ppm.instance.model.FlowInstanceJob;
 import com.platform.gui.ppm.instance.service.IFlowInstanceService;
 import com.platform.gui.ppm.view.service.IFlowInstanceViewService;
+import com.platform.gui.ppm.view.service.real.RealFlowInstanceViewService;
 
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class RealWorkloadService extends RealAbstractFlowService implements IWor
             IFlowInstanceService instanceService) {
         super(userInfo, contextService);
         this.instanceService = instanceService;
+        this.instanceViewService = new RealFlowInstanceViewService(userInfo, contextService);
     }
 
     /*
@@ -85,8 +87,6 @@ public class RealWorkloadService extends RealAbstractFlowService implements IWor
         if (workloadType != WorkloadType.FLOW) {
             throw new Exception("Can not get the chart view for the " + workloadType + "!");
         }
-        // instanceViewService is never assigned in this class, so this call depends on it being
-        // set elsewhere.
         return instanceViewService.getInstanceJobs(workloadId);
     }
 
