@@ -1200,14 +1200,17 @@ public class WorkloadPagingUtil {
 			if(wlParam.getCreateFrom() != null){
 				SQLParams param = new SQLParams(" CREATE_TIME_GMT >= ? ", Long.parseLong(wlParam.getCreateFrom()),"long");
 				sbQueryConditions = handleQuerySQL(sbQueryConditions, " CREATE_TIME_GMT >= ? ", param, hasConditions, false);
+				hasConditions = true;
 			}
 			if(wlParam.getQueue() != null){
 				SQLParams param = new SQLParams(" QUEUE_NAME = ? ", wlParam.getQueue(), "string");
 				sbQueryConditions = handleQuerySQL(sbQueryConditions, " QUEUE_NAME = ? ", param, hasConditions, false);
+				hasConditions = true;
 			}
 			if(wlParam.getProjectName() != null){
 				String projectSQL = " PROJECT_NAME like '%"+escapeSqlLiteral(wlParam.getProjectName())+"%'";
 				sbQueryConditions = handleQuerySQL(sbQueryConditions, projectSQL, null, hasConditions, false); 
+				hasConditions = true;
 			}
 			
 			
