@@ -1270,9 +1270,9 @@ public class WorkloadPagingUtil {
 			// there may be a valid search criteria
 			String whereClause = jobListSearchHandler.constructWhereClauseInSearch(this.wlParam.getSearchCriteria(), dbName);
 			logger.debug("There is a valid search criteria, this is the where clause: " + whereClause);			
-			// The search clause is added only when earlier conditions exist, so the text never
-			// starts with "and".
-			if(hasConditions && StringUtils.hasText(whereClause)){
+			// The cluster condition always comes before the search clause, so it is joined with
+			// "and".
+			if(StringUtils.hasText(whereClause)){
 				// apply the search criteria to the flow part as well
 				if((sbQueryConditions.indexOf("WORKLOAD_TYPE='FLOW'") != -1) && sbQueryConditions.indexOf("(WORKLOAD_TYPE='JOB' OR WORKLOAD_TYPE='ARRAY' OR WORKLOAD_TYPE='GROUP' OR WORKLOAD_TYPE='FLOW_JOB')") != -1){
 					String flowQuery = "WORKLOAD_TYPE='FLOW' and " + whereClause;
