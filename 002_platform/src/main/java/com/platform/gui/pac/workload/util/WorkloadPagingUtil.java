@@ -1315,11 +1315,11 @@ public class WorkloadPagingUtil {
 					flow.append(condition);
 				job.append(condition);
 				if (param != null){
-					// Flow parameters go to the front of sqlParams because the flow branch comes
-					// first in the SQL text. A job-only condition, such as the cluster name, is
-					// added only at the end.
+					// The flow branch comes first in the SQL text, so a flow parameter goes right
+					// after the ones of the placeholders already in the flow part. A job-only
+					// condition, such as the cluster name, is added only at the end.
 					if(!jobOnly)
-						sqlParams.add(0,param);
+						sqlParams.add(StringUtils.countOccurrencesOf(condArray[0], "?"),param);
 					sqlParams.add(param);
 				}
 
