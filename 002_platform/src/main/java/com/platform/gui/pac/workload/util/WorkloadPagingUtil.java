@@ -1539,9 +1539,9 @@ public class WorkloadPagingUtil {
 						if(wlParam.isFlowLimitView() && (wlParam.getUserRole().equals(""+FlowUserRole.GROUP_ADMIN)||wlParam.getUserRole().equals(""+FlowUserRole.NORMAL_USER) )){
 							if(wlParam.getUserRole().equals(""+FlowUserRole.GROUP_ADMIN) ) {
 								flowCondition.append(" USER_NAME = ? ");
-								// This adds the last user's SQLParams built in the loop above for
-								// each placeholder, not the user at position i.
-								userAppSQLParams.add(sqlParam);
+								// The flow branch comes before the job branch in the SQL, so the
+								// user at position i goes before the job branch's users.
+								userAppSQLParams.add(i, new SQLParams("user",userListForUGView.get(i),"string"));
 								if(i+1 < userListForUGView.size()){
 									flowCondition.append(" or ");
 								} 
