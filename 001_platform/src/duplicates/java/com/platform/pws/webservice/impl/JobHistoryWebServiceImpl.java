@@ -195,11 +195,9 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 							&& !hasPermission(Resource.ALL_JOBS,
 									Permission.VIEW_CONTROL, userName,
 									currentUserName)) {
-						// Loops to getTotal(), not to the list size; in the case-insensitive
-						// branch the two are kept equal just above. If the service ever returns a
-						// total larger than the list it holds, get(i) throws and the request ends
-						// as a server error.
-						for (int i = 0; i < pjh.getTotal(); i++) {
+						// Loops to the size of the returned page; the total counts every matching
+						// entry, also those of other pages.
+						for (int i = 0; i < pjh.getJobHistorys().size(); i++) {
 
 							String jobUser = pjh.getJobHistorys().get(i)
 									.getJobSummary().getUser();

@@ -216,10 +216,9 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 					if (ids != null
 							&& !hasPermission(Resource.ALL_JOBS,
 									Permission.VIEW_CONTROL, userName, currentUserName)) {
-						// Loop bound is getTotal(), which after filtering equals the list size;
-						// without filtering it is assumed to match the number of entries returned,
-						// otherwise get(i) can run past the list.
-						for (int i = 0; i < pjh.getTotal(); i++) {
+						// Loop bound is the size of the returned page; the total counts every
+						// matching entry, also those of other pages.
+						for (int i = 0; i < pjh.getJobHistorys().size(); i++) {
 							String jobUser = pjh.getJobHistorys().get(i)
 									.getJobSummary().getUser();
 							if (System.getProperty("os.name").toLowerCase()
