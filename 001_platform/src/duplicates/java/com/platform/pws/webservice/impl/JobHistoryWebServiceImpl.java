@@ -164,7 +164,9 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 					startupUser = currentUserName;
 				PagedJobHistory pjh = ServiceFactory.getJobHistoryService()
 						.getJobHistory(ids, jobName, userName, queueName, hostName, status, usergroupname, 
-								start, pageSize, startupUser,
+								// When the list is filtered below, every entry is fetched and the
+								// page is taken from the filtered list.
+								isCaseInsensitiveDomainUser ? 0 : start, isCaseInsensitiveDomainUser ? 0 : pageSize, startupUser,
 								msgContext.getHttpServletRequest().getLocale());
 
 				if (pjh != null) {
@@ -173,9 +175,10 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 						if (logger.isDebugEnabled())
 							logger.debug("getJobHistory: Sanitize list due to PWS_CASE_INSENSITIVE_USERNAME is set. Raw total:" + pjh.getTotal());
 						ArrayList<JobHistory> filteredJobHistory = new ArrayList<JobHistory>();
-						// Both total and list are replaced by the filtered result. A page of 10
-						// raw jobs with 3 belonging to the caller ends with total 3, so the
-						// not-found test and the id ownership loop both see only the kept jobs.
+						// Both total and list are replaced by the filtered result, and the
+						// requested page is then taken from it. Of 10 jobs with 3 belonging to the
+						// caller, total ends as 3, so the not-found test and the id ownership loop
+						// see only the kept jobs.
 						for (JobHistory jobHistory : pjh.getJobHistorys())
 						{
 							String jobUserName = jobHistory.getJobSummary().getUser();
@@ -186,6 +189,7 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 						pjh.setTotal(filteredJobHistory.size());
 						if (logger.isDebugEnabled())
 							logger.debug("getJobHistory: Sanitize list due to PWS_CASE_INSENSITIVE_USERNAME is set. New total:" + pjh.getTotal());
+						pjh = pjh.pagedJobHistories(start, pageSize);
 					}
 					// This is a second permission check, against ALL_JOBS. Explicit job ids can
 					// name other users' jobs even when the request was authorised as OWN_JOBS.

@@ -173,8 +173,10 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 								hostName,
 								status,
 								usergroupname,
-								start,
-								pageSize,
+								// When the list is filtered below, every entry is fetched and the
+								// page is taken from the filtered list.
+								isCaseInsensitiveDomainUser || isLowerCaseUser ? 0 : start,
+								isCaseInsensitiveDomainUser || isLowerCaseUser ? 0 : pageSize,
 								startupUser,
 								msgContext.getHttpServletRequest().getLocale());
 
@@ -201,7 +203,8 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 						}
 
 						// Total is reset to the filtered size, so paging totals reflect only the
-						// caller's jobs, not the raw "all" result.
+						// caller's jobs, not the raw "all" result; the requested page is then
+						// taken from them.
 						pjh.setJobHistorys(filteredJobHistory);
 						pjh.setTotal(filteredJobHistory.size());
 
@@ -209,6 +212,7 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 							logger.debug("getJobHistory: Sanitize list due to PWS_CASE_INSENSITIVE_USERNAME is set. New total:"
 									+ pjh.getTotal());
 						}
+						pjh = pjh.pagedJobHistories(start, pageSize);
 					}
 
 					// check if user has permission to view the job history
