@@ -5,6 +5,7 @@ import com.platform.gui.framework.security.authentication.service.PMCLoginURLSer
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * Returns a pending web service URL, if one is set, in place of the login
@@ -13,16 +14,17 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class WebServiceLoginURL implements PMCLoginURLService {
 
-	/** pending redirect URL; cleared once it has been returned */
-	public static volatile String escapeSpringURL = "";
+	/** session attribute of the pending redirect URL; cleared once it has been returned */
+	public static final String escapeSpringURL = "escapeSpringURL";
 
 	@Override
 	public String checkURLNamespaceAndParameters(Map<String, String[]> parameterMap, String targetUrl, HttpServletRequest request) {
+		HttpSession session = request.getSession(false);
 		synchronized (WebServiceLoginURL.class) {
-			if (!"".equals(escapeSpringURL)) {
+			if (session != null && session.getAttribute(escapeSpringURL) != null) {
 				// jump to webservice redirect url.
-				String returnTarget = escapeSpringURL;
-				escapeSpringURL = "";
+				String returnTarget = (String) session.getAttribute(escapeSpringURL);
+				session.removeAttribute(escapeSpringURL);
 				return returnTarget;
 			}
 		}

@@ -3,25 +3,26 @@ package com.platform.gui.pac.pacwebservice;
 import com.platform.gui.framework.security.authentication.service.PMCLoginURLService;
 
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import java.util.Map;
 
 public class WebServiceLoginURL implements PMCLoginURLService{
 	/**
-	 * Target URL to redirect to; returned once and then cleared.
+	 * Session attribute of the target URL to redirect to; returned once and then cleared.
 	 */
-	public static volatile String escapeSpringURL = "";
+	public static final String escapeSpringURL = "escapeSpringURL";
 	@Override
 	public String checkURLNamespaceAndParameters(
 			Map<String, String[]> parameterMap, String targetUrl,
 			HttpServletRequest request) {
 		
-		// The URL is held in a shared static field, so it is handed to the first request that
-		// asks, then reset to empty so it is used once.
+		// The URL is held in the user's own session, and removed from it so it is used once.
+		HttpSession session = request.getSession(false);
 		synchronized (WebServiceLoginURL.class) {
-			if(!"".equals(escapeSpringURL)){
-				String returnTarget = escapeSpringURL;
-				escapeSpringURL = "";
+			if(session != null && session.getAttribute(escapeSpringURL) != null){
+				String returnTarget = (String) session.getAttribute(escapeSpringURL);
+				session.removeAttribute(escapeSpringURL);
 				return returnTarget;
 			}
 		}

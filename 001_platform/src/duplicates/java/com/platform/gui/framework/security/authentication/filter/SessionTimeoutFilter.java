@@ -67,7 +67,7 @@ public class SessionTimeoutFilter implements Filter {
 					} else {
 						queryParameter = "";
 					}
-					WebServiceLoginURLImpl.escapeSpringURL=httpRequest.getRequestURL().toString()+queryParameter;
+					httpRequest.getSession(true).setAttribute(WebServiceLoginURLImpl.escapeSpringURL, httpRequest.getRequestURL().toString()+queryParameter);
 					String targetUrl = httpRequest.getContextPath() + "/#/login";
 					httpResponse.sendRedirect(targetUrl);
 					return;

@@ -73,9 +73,9 @@ public class SessionTimeoutFilter implements Filter {
                     } else {
                         queryParameter = "";
                     }
-                    // remember the requested url in WebServiceLoginURL so the page
-                    // can be reloaded after login
-                    WebServiceLoginURL.escapeSpringURL = httpRequest.getRequestURL().toString() + queryParameter;
+                    // remember the requested url in the user's session for WebServiceLoginURL
+                    // so the page can be reloaded after login
+                    httpRequest.getSession(true).setAttribute(WebServiceLoginURL.escapeSpringURL, httpRequest.getRequestURL().toString() + queryParameter);
                     String xshmToken = CommonUtil.getRandomString(15);
                     String targetUrl = httpRequest.getContextPath() +
                                             "/#/login?xshm=" + xshmToken;
