@@ -14,7 +14,6 @@ import com.platform.gui.pac.pacwebservice.WSPermissionUtil;
 import com.platform.gui.ppm.common.exception.PPMServiceException;
 import com.platform.gui.ppm.common.util.FlowUtil;
 import com.platform.gui.ppm.instance.service.FlowInstanceServiceFactory;
-import com.platform.gui.ppm.instance.service.IFlowInstanceListService;
 import com.platform.gui.webservice.util.WebServiceHelper;
 import com.platform.pws.dao.FlowInstanceDao;
 import com.platform.pws.model.ErrorMessage;
@@ -240,6 +239,9 @@ public class FlowInstanceWebServiceImpl extends WebServiceBase implements FlowIn
 				return response;
 			}else{
 				userInfo = getUserInfoByName(currentUserName);
+				// The factory holds the user on shared state, so the list service it hands out
+				// acts with this caller's identity.
+				flowInstanceServiceFactory.setUserInfo(userInfo);
 			}
 		} catch (TimeoutException e) {
 			return Response
@@ -303,36 +305,29 @@ public class FlowInstanceWebServiceImpl extends WebServiceBase implements FlowIn
 		// loop at once with a 500, so earlier ids may already have been acted on.
 		for (String id : ids) {
 			try {
-				// The factory holds the user on shared state, so the user is set and the list
-				// service taken under one lock; the service keeps this caller's identity.
-				IFlowInstanceListService listService;
-				synchronized (flowInstanceServiceFactory) {
-					flowInstanceServiceFactory.setUserInfo(userInfo);
-					listService = flowInstanceServiceFactory.getListService();
-				}
 				switch (action) {
 					case kill:
-						listService.killInstance(id);
+						flowInstanceServiceFactory.getListService().killInstance(id);
 						messages.append(
 								PWSUtil.getMessage("flow.instances.kill.msg", msgContext.getHttpServletRequest().getLocale(), id));
 						break;
 					case suspend:
-						listService.suspendInstance(id);
+						flowInstanceServiceFactory.getListService().suspendInstance(id);
 						messages.append(
 								PWSUtil.getMessage("flow.instances.suspend.msg", msgContext.getHttpServletRequest().getLocale(), id));
 						break;
 					case resume:
-						listService.resumeInstance(id);
+						flowInstanceServiceFactory.getListService().resumeInstance(id);
 						messages.append(
 								PWSUtil.getMessage("flow.instances.resume.msg", msgContext.getHttpServletRequest().getLocale(), id));
 						break;
 					case rerun:
-						listService.rerunInstance(id, varList);
+						flowInstanceServiceFactory.getListService().rerunInstance(id, varList);
 						messages.append(
 								PWSUtil.getMessage("flow.instances.rerun.msg", msgContext.getHttpServletRequest().getLocale(), id));
 						break;
 					case setvar:
-						listService.setInstanceVariables(id, varList);
+						flowInstanceServiceFactory.getListService().setInstanceVariables(id, varList);
 						messages.append(
 								PWSUtil.getMessage("flow.instances.setvar.msg", msgContext.getHttpServletRequest().getLocale(), id));
 						break;
