@@ -1672,18 +1672,9 @@ public class FlowDiagram extends FlowBean {
 		return hasIsolated;
 	}
 
-	private boolean hasSameConnector(FlowDependencyDiagram newDependency) {
+	private boolean hasSameConnector(AbstractFlowDiagram src, AbstractFlowDiagram dest) {
 		boolean r = false;
-		// From and to still hold names here, so they are resolved to item ids as addItems does.
-		// The key is then the same from + NUL + to form that addItems stores.
-		AbstractFlowDiagram src = getNodeByName(newDependency.getFrom());
-		if (src == null) {
-			src = this.workItems.get(newDependency.getFrom());
-		}
-		AbstractFlowDiagram dest = getNodeByName(newDependency.getTo());
-		if ((src == null) || (dest == null)) {
-			return false;
-		}
+		// The key is the same from + NUL + to form of item ids that addItems stores.
 		String fromto = src.getId() + SEPARATOR + dest.getId();
 		if (dependencies_fromto.get(fromto) != null) {
 			r = true;
@@ -1918,10 +1909,6 @@ public class FlowDiagram extends FlowBean {
 			for (AbstractFlowDiagram dependencyItem : items) {
 				if (dependencyItem instanceof FlowDependencyDiagram) {
 					FlowDependencyDiagram dependency = (FlowDependencyDiagram) dependencyItem;
-					// skip a connector already added between the same two items
-					if (hasSameConnector(dependency)) {
-						continue;
-					}
 
 					// From and to still hold names at this point. A source that is not found by
 					// name is looked up by key, which can only match items that kept their
@@ -1935,6 +1922,10 @@ public class FlowDiagram extends FlowBean {
 					// A dependency whose source or target cannot be resolved is dropped without a
 					// message and gets no id, map entry or ordered-list entry.
 					if ((srcDiagram != null) && (destDiagram != null)) {
+						// skip a connector already added between the same two items
+						if (hasSameConnector(srcDiagram, destDiagram)) {
+							continue;
+						}
 						dependency.setId(EditorCommonUtil.generateUniqueId());
 						// A linked event tracks its own targets, which toJFFlow reads later to
 						// attach the combined link event to each target.
