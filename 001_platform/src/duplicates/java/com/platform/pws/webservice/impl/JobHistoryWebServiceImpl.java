@@ -165,8 +165,9 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 				PagedJobHistory pjh = ServiceFactory.getJobHistoryService()
 						.getJobHistory(ids, jobName, userName, queueName, hostName, status, usergroupname, 
 								// When the list is filtered below, every entry is fetched and the
-								// page is taken from the filtered list.
-								isCaseInsensitiveDomainUser ? 0 : start, isCaseInsensitiveDomainUser ? 0 : pageSize, startupUser,
+								// page is taken from the filtered list; a negative start or page
+								// size is passed on, so the service refuses it as before.
+								isCaseInsensitiveDomainUser ? Math.min(start, 0) : start, isCaseInsensitiveDomainUser ? Math.min(pageSize, 0) : pageSize, startupUser,
 								msgContext.getHttpServletRequest().getLocale());
 
 				if (pjh != null) {

@@ -174,9 +174,10 @@ public class JobHistoryWebServiceImpl extends WebServiceBase implements
 								status,
 								usergroupname,
 								// When the list is filtered below, every entry is fetched and the
-								// page is taken from the filtered list.
-								isCaseInsensitiveDomainUser || isLowerCaseUser ? 0 : start,
-								isCaseInsensitiveDomainUser || isLowerCaseUser ? 0 : pageSize,
+								// page is taken from the filtered list; a negative start or page
+								// size is passed on, so the service refuses it as before.
+								isCaseInsensitiveDomainUser || isLowerCaseUser ? Math.min(start, 0) : start,
+								isCaseInsensitiveDomainUser || isLowerCaseUser ? Math.min(pageSize, 0) : pageSize,
 								startupUser,
 								msgContext.getHttpServletRequest().getLocale());
 
