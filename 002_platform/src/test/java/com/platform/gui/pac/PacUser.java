@@ -50,6 +50,16 @@ public final class PacUser {
     }
 
     /** Runs command as USER (su), e.g. to submit a job to the stand-in; its output. */
+    /** A multipart/form-data body of boundary XB: the fields, then one file part. */
+    public static String multipart(String[][] fields, String fileField, String fileName, String content) {
+        StringBuilder b = new StringBuilder();
+        for (String[] f : fields) {
+            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
+        }
+        return b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName)
+                .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--XB--\r\n").toString();
+    }
+
     public static String run(String command) throws Exception {
         Process p = new ProcessBuilder("su", USER, "-s", "/bin/sh", "-c", command).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -83,8 +83,8 @@ class AdminWebServiceTest {
         check(PwsServer.post("/ws/daemons/res/reconfig", ""), 400, "unmatch parameters daemon action (reconfig)");
     }
 
-    @Test
-    void aUserWithoutTheAdministratorRolesIsRefused() throws Exception {
+    /** A token of the tests' plain user, made a user of the web services. */
+    private static String plainUserToken() throws Exception {
         Login.addUser(Login.USER, Login.PASSWORD);
         UserService users = PwsServer.bean("userService");
         if (users.findByName(Login.USER) == null) {
@@ -92,7 +92,12 @@ class AdminWebServiceTest {
             user.setName(Login.USER);
             users.add(user);
         }
-        String token = PwsServer.signIn(Login.USER);
+        return PwsServer.signIn(Login.USER);
+    }
+
+    @Test
+    void aUserWithoutTheAdministratorRolesIsRefused() throws Exception {
+        String token = plainUserToken();
         check(PwsServer.send(PwsServer.request("/ws/hosts", token).GET().build()), 403, "permission denied hosts");
         check(PwsServer.send(PwsServer.request("/ws/users", token).GET().build()), 403, "permssion denied rbac");
         check(PwsServer.send(PwsServer.request("/ws/lsfconfig", token).GET().build()), 403, "permission denied to view the LSF configuration");
@@ -112,14 +117,7 @@ class AdminWebServiceTest {
 
     @Test
     void theAdministratorAndAUserAskingAtTheSameTimeAreEachAnsweredAsThemselves() throws Exception {
-        Login.addUser(Login.USER, Login.PASSWORD);
-        UserService users = PwsServer.bean("userService");
-        if (users.findByName(Login.USER) == null) {
-            User user = new User();
-            user.setName(Login.USER);
-            users.add(user);
-        }
-        String token = PwsServer.signIn(Login.USER);
+        String token = plainUserToken();
         java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(8);
         try {
             java.util.List<java.util.concurrent.Future<java.net.http.HttpResponse<String>>> answers = new java.util.ArrayList<>();

@@ -49,15 +49,6 @@ class ApplicationPagesTest {
         PacUser.run("bkill " + m.group(1));
     }
 
-    private static String multipart(String[][] fields, String fileField, String fileName, String content) {
-        StringBuilder b = new StringBuilder();
-        for (String[] f : fields) {
-            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
-        }
-        return b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(fileField).append("\"; filename=\"").append(fileName)
-                .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--XB--\r\n").toString();
-    }
-
     private static String postMultipart(String path, String body) throws Exception {
         return ok(WarServer.send(PacUser.request(path).header("Content-Type", "multipart/form-data; boundary=XB")
                 .POST(HttpRequest.BodyPublishers.ofString(body)).build()));
@@ -74,7 +65,7 @@ class ApplicationPagesTest {
     @Test
     void fileUploadedWithTheFormIsInTheJobDirectory() throws Exception {
         ok(PacUser.get(FORM));
-        String r = postMultipart("/application/doSubmitApplicationJob.action", multipart(new String[][] {{"appName", "generic"},
+        String r = postMultipart("/application/doSubmitApplicationJob.action", PacUser.multipart(new String[][] {{"appName", "generic"},
                 {"relativePath", "published/generic/"}, {"JOB_NAME", "upjob"}, {"COMMAND", "cat in.txt"}}, "upload", "in.txt", "uploaded\n"));
         Matcher m = Pattern.compile("data-path=\"([^\"]+)\"").matcher(r);
         assertTrue(m.find(), r);
@@ -86,7 +77,7 @@ class ApplicationPagesTest {
         ok(PacUser.get(FORM));
         String token = "t" + System.nanoTime();
         // the first of two chunks: the form's upload directory is made, the file never comes into it
-        postMultipart("/dataexplore/filebrowsing/upload-html5-file", multipart(new String[][] {{"fileName", "in.txt"}, {"appName", "generic"},
+        postMultipart("/dataexplore/filebrowsing/upload-html5-file", PacUser.multipart(new String[][] {{"fileName", "in.txt"}, {"appName", "generic"},
                 {"hostName", "PAC Server"}, {"uploadToken", token}, {"chunkLength", "2"}, {"chunkIndex", "0"}}, "file", "in.txt", "half"));
         try {
             String r = ok(WarServer.send(PacUser.request("/application/doSubmitApplicationJob.action").timeout(java.time.Duration.ofSeconds(60))
@@ -105,7 +96,7 @@ class ApplicationPagesTest {
         Path dir = Files.createTempDirectory("upload");
         dir.toFile().setWritable(true, false);
         dir.toFile().setExecutable(true, false);
-        String r = postMultipart("/application/multiFileUpload_execute.action", multipart(new String[][] {{"account", dir.toString()}, {"execHostName", "PAC Server"}}, "uploadfile", "up.txt", "uploaded\n"));
+        String r = postMultipart("/application/multiFileUpload_execute.action", PacUser.multipart(new String[][] {{"account", dir.toString()}, {"execHostName", "PAC Server"}}, "uploadfile", "up.txt", "uploaded\n"));
         assertTrue(Files.exists(dir.resolve("up.txt")), r);
         assertEquals("uploaded\n", Files.readString(dir.resolve("up.txt")));
     }

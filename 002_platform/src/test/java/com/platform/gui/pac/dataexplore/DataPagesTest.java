@@ -151,15 +151,11 @@ class DataPagesTest {
     void fileIsUploadedToTheChosenDirectory() throws Exception {
         Path dest = Files.setPosixFilePermissions(Files.createTempDirectory("pacupload"), PosixFilePermissions.fromString("rwxrwxrwx"));
         String token = "t" + System.nanoTime();
-        StringBuilder b = new StringBuilder();
-        for (String[] f : new String[][] {{"fileName", "up.txt"}, {"dest", dest.toString()}, {"hostName", "PAC Server"},
-                {"uploadToken", token}, {"chunkLength", "1"}}) {
-            b.append("--XB\r\nContent-Disposition: form-data; name=\"").append(f[0]).append("\"\r\n\r\n").append(f[1]).append("\r\n");
-        }
-        b.append("--XB\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n\r\nuploaded\n\r\n--XB--\r\n");
+        String b = PacUser.multipart(new String[][] {{"fileName", "up.txt"}, {"dest", dest.toString()}, {"hostName", "PAC Server"},
+                {"uploadToken", token}, {"chunkLength", "1"}}, "file", "up.txt", "uploaded\n");
         try {
             HttpResponse<String> r = WarServer.send(PacUser.request("/dataexplore/filebrowsing/upload-html5-file")
-                    .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b.toString())).build());
+                    .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b)).build());
             assertEquals("DONE", r.body());
             assertEquals("uploaded\n", Files.readString(dest.resolve("up.txt")));
         } finally {
@@ -171,8 +167,7 @@ class DataPagesTest {
 
     @Test
     void formUploadToAMissingDirectoryIsNotShownAsDone() throws Exception {
-        String b = "--XB\r\nContent-Disposition: form-data; name=\"destination\"\r\n\r\nPAC Server:/nonexistent/dir\r\n"
-                + "--XB\r\nContent-Disposition: form-data; name=\"files\"; filename=\"up4.txt\"\r\n\r\nuploaded\n\r\n--XB--\r\n";
+        String b = PacUser.multipart(new String[][] {{"destination", "PAC Server:/nonexistent/dir"}}, "files", "up4.txt", "uploaded\n");
         HttpResponse<String> r = WarServer.send(PacUser.request("/dataexplore/filebrowsing/upload-file4IE")
                 .header("Content-Type", "multipart/form-data; boundary=XB").POST(HttpRequest.BodyPublishers.ofString(b)).build());
         assertEquals(500, r.statusCode(), r.body());
