@@ -4,6 +4,8 @@ import com.platform.gui.pac.alert.entity.AlertEntity;
 import com.platform.gui.pac.alert.util.AlertUtil;
 import com.platform.gui.pac.notification.model.NotificationPolicy;
 
+import jakarta.servlet.http.HttpServletRequest;
+
 public class NotificationPolicyUtil 
 {
 	// events
@@ -50,6 +52,19 @@ public class NotificationPolicyUtil
         policy.setBaseUrl(entity.getBase_url());
         
         return;
+	}
+
+	/**
+	 * The base URL of the server a request came to, for the links of its notifications: the
+	 * request URL up to its port and the slash after it, or, when the URL names no port, up to
+	 * the first slash after the host.
+	 */
+	public static String getBaseUrl(HttpServletRequest request) {
+		String url = request.getRequestURL().toString();
+		String portSuffix = ":" + request.getServerPort() + "/";
+		int portIdx = url.indexOf(portSuffix);
+		return portIdx >= 0 ? url.substring(0, portIdx + portSuffix.length())
+				: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
 	}
 	
 }

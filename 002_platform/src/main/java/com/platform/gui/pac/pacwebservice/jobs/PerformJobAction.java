@@ -162,11 +162,7 @@ public class PerformJobAction {
 		            			}
 		                		//set base_url for the notification
 		                		if(request!=null){
-		                			String url =request.getRequestURL().toString();
-		                			String s1 = ":"+request.getServerPort() + "/";
-									int portIdx = url.indexOf(s1);
-									String base_url= portIdx >= 0 ? url.substring(0, portIdx + s1.length())
-											: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
+		                			String base_url = NotificationPolicyUtil.getBaseUrl(request);
 									e.setBase_url(base_url);
 		                		}
 

@@ -185,11 +185,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 				}
 			}
 
-			String url = httpRequest.getRequestURL().toString();
-			String s1 = ":" + httpRequest.getServerPort() + "/";
-			int portIdx = url.indexOf(s1);
-			String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
-					: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
+			String base_url = NotificationPolicyUtil.getBaseUrl(httpRequest);
 
 			AlertEntity entity = new AlertEntity();
 			entity.setRule_notify(true);
@@ -789,11 +785,7 @@ public class NotificationWebServiceImpl implements NotificationWebService {
 			return Response.status(Response.Status.BAD_REQUEST).entity(errorMessage).build();
 		}
 		try {
-			String url = this.httpRequest.getRequestURL().toString();
-			String s1 = ":" + this.httpRequest.getServerPort() + "/";
-			int portIdx = url.indexOf(s1);
-			String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
-					: url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
+			String base_url = NotificationPolicyUtil.getBaseUrl(this.httpRequest);
 			entity.setBase_url(base_url);
 			User user = this.userService.findByName(requestUser);
 			if ((user != null) && (user.getEmail() != null)) {

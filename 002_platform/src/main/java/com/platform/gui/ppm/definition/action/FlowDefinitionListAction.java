@@ -755,11 +755,7 @@ public class FlowDefinitionListAction extends PPMActionSupport {
 				}
 
 
-				String url = this.getServletRequest().getRequestURL().toString();
-				String portSuffix = ":" + String.valueOf(this.getServletRequest().getServerPort()) + "/";
-				int portIndex = url.indexOf(portSuffix);
-				String base_url = portIndex >= 0 ? url.substring(0, portIndex + portSuffix.length())
-						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
+				String base_url = NotificationPolicyUtil.getBaseUrl(this.getServletRequest());
 				entity.setBase_url(base_url);
 
 				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId),

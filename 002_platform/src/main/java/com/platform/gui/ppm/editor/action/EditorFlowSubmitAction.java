@@ -380,11 +380,7 @@ public class EditorFlowSubmitAction extends FlowAbstractAction {
 					entity.setEmail(user.getEmail());
 				}
 				
-				String url = getServletRequest().getRequestURL().toString();
-				String portSuffix = ":" + String.valueOf(getServletRequest().getServerPort()) + "/";
-				int portIdx = url.indexOf(portSuffix);
-				String base_url = portIdx >= 0 ? url.substring(0, portIdx + portSuffix.length())
-						: url.substring(0, url.indexOf('/', url.indexOf("://") + 3) + 1);
+				String base_url = NotificationPolicyUtil.getBaseUrl(getServletRequest());
 				entity.setBase_url(base_url);
 				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId), 0, userName, flowName, entity, NotificationPolicyUtil.SENDER_BROWSER);
 			}

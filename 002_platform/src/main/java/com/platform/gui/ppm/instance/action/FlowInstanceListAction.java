@@ -924,11 +924,7 @@ public class FlowInstanceListAction extends PPMActionSupport {
 				}
 				
 				// set base URL
-				String url = getServletRequest().getRequestURL().toString();
-				String portSuffix = ":"+String.valueOf(getServletRequest().getServerPort())+"/";
-				int portIdx = url.indexOf(portSuffix);
-				String base_url = portIdx >= 0 ? url.substring(0, portIdx+portSuffix.length())
-						: url.substring(0, url.indexOf("/", url.indexOf("://")+3)+1);
+				String base_url = NotificationPolicyUtil.getBaseUrl(getServletRequest());
 				entity.setBase_url(base_url);
 				
 				notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, Long.toString(instanceId), 0, userName, flowName, entity, NotificationPolicyUtil.SENDER_BROWSER);

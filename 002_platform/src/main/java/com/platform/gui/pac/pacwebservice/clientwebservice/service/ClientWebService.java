@@ -341,11 +341,7 @@ public class ClientWebService extends BaseWebservice
                     entity.setEmail(userService.findByName(username).getEmail());
                 }
                 // set guiserver url
-                String url = httpRequest.getRequestURL().toString();
-                String s1 = ":" + String.valueOf(httpRequest.getServerPort()) + "/";
-                int portIdx = url.indexOf(s1);
-                String base_url = portIdx >= 0 ? url.substring(0, portIdx + s1.length())
-                        : url.substring(0, url.indexOf("/", url.indexOf("://") + 3) + 1);
+                String base_url = NotificationPolicyUtil.getBaseUrl(httpRequest);
                 entity.setBase_url(base_url);
                 // create policy
                 if (as.isNotifyAsFlow()) {
