@@ -71,7 +71,7 @@ public class DynmicScriptAction extends PACBaseAction {
 	            for (int i = 0; i < names.length; i++) {
 	                params[i] = names[i] + "=" + values[i];
 	            }
-	            int exitValue = shellHelper.executeBatch(quoteForBatch(_script), params,getUserInfo().getUsername(), 30000L);
+	            int exitValue = shellHelper.executeBatch(FieldAction.quoteForBatch(_script), params,getUserInfo().getUsername(), 30000L);
 	
 	            if (exitValue != 0) {
 	                String err = shellHelper.getStderr().replaceAll("\'", "").replaceAll("`", "");
@@ -162,15 +162,6 @@ public class DynmicScriptAction extends PACBaseAction {
                 }
             }
         }
-    }
-
-    /**
-     * Quotes a path as one word of the text that ShellHelper.executeBatch runs: single quotes for
-     * the user's shell, then each backslash, double quote, $ and ` escaped for the double quotes
-     * that executeBatch puts the text in.
-     */
-    private static String quoteForBatch(String path) {
-        return ("'" + path.replace("'", "'\\''") + "'").replaceAll("[\\\\\"$`]", "\\\\$0");
     }
 
     public String getName() {

@@ -1381,7 +1381,7 @@ public class FieldAction extends PACBaseAction {
      * the user's shell, then each backslash, double quote, $ and ` escaped for the double quotes
      * that executeBatch puts the text in.
      */
-    private static String quoteForBatch(String path) {
+    static String quoteForBatch(String path) {
     	return escapeForBatch(shellQuote(path));
     }
 
