@@ -1048,7 +1048,8 @@ public class JobDataOperationWebServiceImpl implements JobDataOperationWebServic
 			IDataOperation dataOperation = DataOperationFactory.getInstance().getDataOperationObj(dataPath);
 			String requestUser = PermissionUtil.getRequestUser(httpRequest, requestHeaders);
 			fileDataList = dataOperation.searchJobDataFile(key, requestUser, hostName,dataPath);
-			fileDataList.stream().forEach(e->{String k = StringEscapeUtils.escapeHtml(key);
+			String k = StringEscapeUtils.escapeHtml(key);
+			fileDataList.stream().forEach(e->{
 			e.setName(StringEscapeUtils.escapeHtml(e.getName()).replace(k, "<mark>"+k+"</mark>") + "<br />"+StringEscapeUtils.escapeHtml(e.getLocation()));
 			e.setescapeAbsolutePath(JavaScriptUtil.javaScriptEscape(e.getAbsolutePath()));
 		});
