@@ -21,9 +21,9 @@ public class WebServiceLoginURL implements PMCLoginURLService {
 	public String checkURLNamespaceAndParameters(Map<String, String[]> parameterMap, String targetUrl, HttpServletRequest request) {
 		HttpSession session = request.getSession(false);
 		synchronized (WebServiceLoginURL.class) {
-			if (session != null && session.getAttribute(escapeSpringURL) != null) {
+			String returnTarget = session == null ? null : (String) session.getAttribute(escapeSpringURL);
+			if (returnTarget != null) {
 				// jump to webservice redirect url.
-				String returnTarget = (String) session.getAttribute(escapeSpringURL);
 				session.removeAttribute(escapeSpringURL);
 				return returnTarget;
 			}

@@ -20,8 +20,8 @@ public class WebServiceLoginURL implements PMCLoginURLService{
 		// The URL is held in the user's own session, and removed from it so it is used once.
 		HttpSession session = request.getSession(false);
 		synchronized (WebServiceLoginURL.class) {
-			if(session != null && session.getAttribute(escapeSpringURL) != null){
-				String returnTarget = (String) session.getAttribute(escapeSpringURL);
+			String returnTarget = session == null ? null : (String) session.getAttribute(escapeSpringURL);
+			if(returnTarget != null){
 				session.removeAttribute(escapeSpringURL);
 				return returnTarget;
 			}
