@@ -1739,9 +1739,9 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 	}	
 	
 	/**
-	 * Returns the single character right after the last "(", parsed as an int. For example, "f(3)"
-	 * gives 3. It returns -1 for null or when there is no "(". A non-digit character there throws
-	 * NumberFormatException.
+	 * Returns the text between the last "(" and the ")" after it, parsed as an int. For example,
+	 * "f(3)" gives 3 and "f(12)" gives 12. It returns -1 for null or when there is no "(". A
+	 * non-digit character there throws NumberFormatException.
 	 */
 	public static int getJFFlowArrayInstIndex(String flowId) {
 		if(flowId==null) {
@@ -1752,8 +1752,8 @@ public class FlowInstanceViewUtil extends FlowViewUtil {
 			return -1;
 		}
 		indexPos += 1;		
-		// Exactly one character is read, from indexPos up to indexPos+1.
-		String idx = flowId.substring(indexPos, indexPos+1);
+		// The index runs from indexPos up to the closing ")".
+		String idx = flowId.substring(indexPos, flowId.indexOf(")", indexPos));
 		return Integer.parseInt(idx);		
 	}
 	
