@@ -5,9 +5,9 @@ import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -63,7 +63,12 @@ public class SafeCodeHelper {
     }
 
     public static String safeReadLine(final InputStream is) throws Exception {
-        return safeReadLine(new BufferedReader(new InputStreamReader(is)));
+        final ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = is.read()) != -1 && c != '\n' && c != '\r') {
+            line.write(c);
+        }
+        return c == -1 && line.size() == 0 ? null : line.toString();
     }
 
     public static String safeReadLine(final BufferedReader br) throws Exception {
