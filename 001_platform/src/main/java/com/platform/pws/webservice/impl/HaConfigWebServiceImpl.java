@@ -767,16 +767,15 @@ public class HaConfigWebServiceImpl extends WebServiceBase implements HaConfigWe
                 }
             }
 
-            // there is more than one unchanged service
-            if (noChangedHdSet.size() > 1) {
+            // there is at least one unchanged service
+            if (noChangedHdSet.size() > 0) {
 
                 // find the unchanged services which conditionally depend on a service to be deleted
                 for (HaDefinition hd : noChangedHdSet) {
                     // An unchanged service still has to be stopped and recreated if it
                     // conditionally depends on a service being deleted. Such a service is added to
                     // both the delete and the create lists, and the name of the dependency that
-                    // caused it is recorded for the error message. This check only runs when more
-                    // than one service is unchanged.
+                    // caused it is recorded for the error message.
                     Set<String> antecedent = hd.getConditionalDependencyServiceName();
 
                     boolean isInfected = false;
