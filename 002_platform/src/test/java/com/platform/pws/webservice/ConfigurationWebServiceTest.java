@@ -102,6 +102,15 @@ class ConfigurationWebServiceTest {
         check(PwsServer.get("/ws/license"), 500, "Failed: getting license info (");
     }
 
+    @Test
+    void aHostRefusedForItsBatchAttributesIsNotCreated() throws Exception {
+        String config = load("/ws/lsfconfig");
+        String host = "{\"elements\":[{\"name\":\"hostb\",\"attributes\":[{\"key\":\"server\",\"value\":\"1\"},"
+                + "{\"key\":\"r1m\",\"value\":\"3.5\",\"type\":\"batch\",\"time\":\"8:00-18:00\"}]}]}";
+        check(put(config + "/hosts/hostb", host), 422, "attribute time based (hostb, r1m)");
+        check(PwsServer.get(config + "/hosts/hostb"), 404, "host get not found (hostb");
+    }
+
     static HttpResponse<String> put(String path, String json) throws Exception {
         return PwsServer.send(PwsServer.request(path).header("Content-Type", "application/json")
                 .PUT(HttpRequest.BodyPublishers.ofString(json)).build());

@@ -4588,9 +4588,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
                     if (logger.isDebugEnabled()){
                         logger.debug("saveHostByName(...) The IF_UNMODIFIED_SINCE time in header is null, creating Host");
                     }
-                    // lsf.cluster is validated and saved before lsb.hosts is touched. A 422 from
-                    // the lsb.hosts validation therefore comes after the lsf.cluster change has
-                    // already been saved.
+                    // lsf.cluster is validated before lsb.hosts is touched, and saved only after
+                    // lsb.hosts has passed too, so a 422 from either validation saves neither.
                     if (null != lsfClusterElement) {
                         lsfClusterSection.getElements().add(lsfClusterElement);
                         fieldValidationResult = LSFFieldValidator.validateClusterHosts(lsfClusterSection, requestLocale);
@@ -4598,9 +4597,6 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
                             ErrorMessage error = new ErrorMessage(fieldValidationResult);
                             return Response.status(422).entity(error).build();
                         }    
-                        // The section was changed in place, so passing the whole file object saves
-                        // the added element.
-                        lsfConfigDBService.updateSection(configId, lsfCluster);
                     }
                     if (!lsbHostsElements.isEmpty()) {
                         lsbHostSection.getElements().addAll(lsbHostsElements);
@@ -4610,6 +4606,11 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
                             return Response.status(422).entity(error).build();
                         }
                         lsfConfigDBService.updateSection(configId, lsbHosts);
+                    }
+                    if (null != lsfClusterElement) {
+                        // The section was changed in place, so passing the whole file object saves
+                        // the added element.
+                        lsfConfigDBService.updateSection(configId, lsfCluster);
                     }
 
                     // The Location header is the request URL itself, because the host is addressed
@@ -4647,7 +4648,6 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
                             ErrorMessage error = new ErrorMessage(fieldValidationResult);
                             return Response.status(422).entity(error).build();
                         }
-                        lsfConfigDBService.updateSection(configId, lsfCluster);
 
                         // If the new content has no batch attributes, the host's lsb.hosts entries
                         // are removed and nothing replaces them.
@@ -4661,6 +4661,8 @@ public class LSFConfigWebServiceImpl extends WebServiceBase implements LSFConfig
                             ErrorMessage error = new ErrorMessage(fieldValidationResult);
                             return Response.status(422).entity(error).build();
                         }
+                        // lsf.cluster is saved only now, once lsb.hosts has passed too.
+                        lsfConfigDBService.updateSection(configId, lsfCluster);
                         lsfConfigDBService.updateSection(configId, lsbHosts);
                         // A successful update answers 303 pointing back at the same resource, not
                         // 200.
