@@ -1020,10 +1020,21 @@ public class JobDataDBManage {
 			if (userName != null)
 				sqlParams.add(userName);
 
+			sql += "USER_NAME = ? and CLUSTER_NAME = ?";
+			if (jobId != null && jobId.length() > 0)
+				sql += " and JOB_ID = ?";
+			if (jobName != null && jobName.length() > 0)
+				sql += " and JOB_NAME = ?";
+
 			pStmt = conn
-					.prepareStatement("select * from JOB_DATA where USER_NAME = ? and CLUSTER_NAME = ? order by JOB_ID desc, JOB_ARRAY_INDEX, CREATE_TIME_GMT desc");
+					.prepareStatement(sql + " order by JOB_ID desc, JOB_ARRAY_INDEX, CREATE_TIME_GMT desc");
 			pStmt.setString(1, userName);
 			pStmt.setString(2, clusterName);
+			int index = 3;
+			if (jobId != null && jobId.length() > 0)
+				pStmt.setString(index++, jobId);
+			if (jobName != null && jobName.length() > 0)
+				pStmt.setString(index, jobName);
 
 			result = pStmt.executeQuery();
 			JobDataBean jobData = null;
