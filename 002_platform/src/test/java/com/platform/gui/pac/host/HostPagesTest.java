@@ -177,6 +177,30 @@ class HostPagesTest {
     }
 
     @Test
+    void killingASessionOnAServerThatCannotBeReachedReportsIt() throws Exception {
+        String session = "othersession" + System.nanoTime();
+        WarServer.start();
+        try (Connection c = DataSourceConnection.getInstance().getDataSource().getConnection();
+                PreparedStatement p = c.prepareStatement("INSERT INTO PAC_USERS_SESSIONS (SESSION_ID, USER_NAME, ACCESS_METHOD, SERVER_ROUTE) VALUES (?, ?, 'Browser', 'http://localhost:1')")) {
+            p.setString(1, session);
+            p.setString(2, Login.USER);
+            p.executeUpdate();
+        }
+        try {
+            HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyid")
+                    .header("Content-Type", "application/json").header("Accept", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"session\":{\"sessionId\":\"" + session + "\",\"serverRoute\":\"http://localhost:1\"}}")).build());
+            assertTrue(r.body().contains("\"failure\":[\"Can not connect to remote server\"]"), r.body());
+        } finally {
+            try (Connection c = DataSourceConnection.getInstance().getDataSource().getConnection();
+                    PreparedStatement p = c.prepareStatement("DELETE FROM PAC_USERS_SESSIONS WHERE SESSION_ID = ?")) {
+                p.setString(1, session);
+                p.executeUpdate();
+            }
+        }
+    }
+
+    @Test
     void killingTheSessionsOfAUserWithNoneReportsAFailure() throws Exception {
         HttpResponse<String> r = WarServer.send(PacUser.request("/webservice/pac/cluster/killsessionbyname?userName=nobody")
                 .header("Accept", "application/json").POST(HttpRequest.BodyPublishers.noBody()).build());

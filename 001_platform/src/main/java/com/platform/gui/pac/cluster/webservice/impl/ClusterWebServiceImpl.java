@@ -265,6 +265,9 @@ public class ClusterWebServiceImpl implements ClusterWebService
                 String jsonContent = "{'session':{'sessionId':'" + currentSessionIds + "'}}";
                 StringEntity entry = new StringEntity(jsonContent);
                 String responseStr = crossServerAction(uri, entry, token, "Post", null);
+                if (responseStr == null) {
+                    throw new Exception("Can not connect to remote server");
+                }
                 jsonObj = JSONUtil.fromObjectToJSONObject(responseStr);
             } else {
                 int killSessionNumber = sessionIdList.size();
@@ -625,6 +628,7 @@ public class ClusterWebServiceImpl implements ClusterWebService
             }
         } catch (Exception e) {
             logger.error("Failed to get remote data: " + e.getMessage(), e);
+            return null;
         } finally {
             if (reader != null) {
                 try {
