@@ -70,6 +70,8 @@ public class CacheData {
 									}
 								}
 							} else {
+								String[] head = to.getAction().getValue().replaceAll("\r\n", "").trim().split("\\s+", 3);
+								to.getAction().setValue(head[0] + (head.length > 1 ? " " + head[1] : "") + " " + String.join(" ", values));
 								String dValue = to.getAction().getValue().replaceAll("\r\n", "").trim();
 								String[] ds = dValue.split("\\s+");
 								if (ds != null && ds.length > 2) {
