@@ -48,6 +48,18 @@ class LogWebServiceTest {
     }
 
     @Test
+    void pageSortedByIdDescendingStartsWithTheNewestLog() throws Exception {
+        String newest = null;
+        for (int i = 0; i < 2; i++) {
+            newest = WarServer.send(Login.request("/webservice/pacclient/log/create")
+                    .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString("userName=sorted&userIp=127.0.0.1&logType=LOGIN&logLevel=info&logData=x")).build()).body().trim();
+        }
+        HttpResponse<String> page = get("/filters?startIndex=0&results=1&sort=logId&dir=desc");
+        assertEquals(newest, page.body().replaceAll("(?s).*?\"logId\":(\\d+).*", "$1"), page.body());
+    }
+
+    @Test
     void pageWithoutANumericSizeFails() throws Exception {
         assertEquals(500, get("/filters?startIndex=0&results=all").statusCode());
     }

@@ -8,7 +8,11 @@ import com.platform.gui.pac.util.json.JsonDataTableModel;
 import com.platform.perf.commons.PerfHelper;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import org.apache.commons.beanutils.BeanComparator;
 
 import javax.ws.rs.core.GenericEntity;
 import javax.ws.rs.core.Response;
@@ -41,6 +45,10 @@ public class LogWebServiceImpl implements LogWebService {
 		jsonData.setStartIndex(stIndex);
 		
 		logs = dao.getLogs();
+		if (sort != null && !sort.isEmpty()) {
+			Comparator<LogInfo> bySort = new BeanComparator<LogInfo>(sort, Comparator.nullsFirst(Comparator.naturalOrder()));
+			Collections.sort(logs, "desc".equalsIgnoreCase(dir) ? bySort.reversed() : bySort);
+		}
 		jsonData.setTotalRecords(logs.size());
 		jsonData.setRecords(logs.subList(Math.min(stIndex, logs.size()), Math.min(stIndex + pageSize, logs.size())));
 		return jsonData;

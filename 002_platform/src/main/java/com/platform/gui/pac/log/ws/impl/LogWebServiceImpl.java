@@ -11,7 +11,11 @@ import jakarta.ws.rs.core.GenericEntity;
 import jakarta.ws.rs.core.Response;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import org.apache.commons.beanutils.BeanComparator;
 
 public class LogWebServiceImpl implements LogWebService {
 
@@ -44,6 +48,10 @@ public class LogWebServiceImpl implements LogWebService {
 		jsonData.setStartIndex(stIndex);		
 		
 		List<LogInfo> logs = dao.getLogs();
+		if (sort != null && !sort.isEmpty()) {
+			Comparator<LogInfo> bySort = new BeanComparator<LogInfo>(sort, Comparator.nullsFirst(Comparator.naturalOrder()));
+			Collections.sort(logs, "desc".equalsIgnoreCase(dir) ? bySort.reversed() : bySort);
+		}
 				
 		jsonData.setTotalRecords(logs.size());
 		jsonData.setRecords(logs.subList(Math.min(stIndex, logs.size()), Math.min(stIndex + pageSize, logs.size())));
