@@ -58,7 +58,9 @@ public class CategorySubmissionTemplateService extends GenericBaseDao<Submission
 		}
 		save(template);
 		folder.getSubmissionTemplates().add(template);
-		folderService.update(folder);
+		if (!folderService.update(folder)) {
+			throw new IllegalStateException("Cannot add template " + template.getName() + " to folder " + folder.getId());
+		}
 	}
 
 	/** Adds the template to the folder and to the flow definition it submits. */
