@@ -672,6 +672,8 @@ public class WorkloadPagingUtil {
 						sql.append(" GROUP_NAME like '%"+escapeSqlLiteral(wlParam.getJobGroup())+"%'");
 					}
 					if(wlParam.getJobName() != null){
+						if(hasConditions)
+							sql.append(" and ");
 						hasConditions = true;
 						sql.append(" JOB_NAME like '%"+escapeSqlLiteral(wlParam.getJobName())+"%'");
 					}
@@ -809,6 +811,8 @@ public class WorkloadPagingUtil {
 						sql.append(" GROUP_NAME like '%"+escapeSqlLiteral(wlParam.getJobGroup())+"%'");
 					}
 					if(wlParam.getJobName() != null){
+						if(hasConditions)
+							sql.append(" and ");
 						hasConditions = true;
 						sql.append(" JOB_NAME like '%"+escapeSqlLiteral(wlParam.getJobName())+"%'");
 					}

@@ -81,4 +81,33 @@ class WorkloadPagesTest {
             }
         }
     }
+
+    @Test
+    void workloadListFilteredByJobGroupAndJobNameShowsTheJob() throws Exception {
+        WarServer.start();
+        int id = 400000 + (int) (System.nanoTime() % 100000);
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO LSF_LIVE_JOB (JOB_ID, CLUSTER_NAME, JOB_NAME, USER_NAME, QUEUE, JOB_GROUP, JOB_STATUS, CREATE_TIME_GMT)"
+                        + " VALUES (?, 'cluster1', ?, ?, 'normal', ?, 'RUN', ?)")) {
+            s.setInt(1, id);
+            s.setString(2, "grouped" + id);
+            s.setString(3, PacUser.USER);
+            s.setString(4, "/g" + id);
+            s.setLong(5, System.currentTimeMillis());
+            s.executeUpdate();
+        }
+        try {
+            String filters = "{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"jobGroup\",\"data\":\"/g" + id + "\"},"
+                    + "{\"field\":\"jobName\",\"data\":\"grouped" + id + "\"}]}";
+            String list = ok(PacUser.get("/webservice/pac/workloadlist?_search=true&page=1&results=1000&filters="
+                    + URLEncoder.encode(filters, StandardCharsets.UTF_8)));
+            assertTrue(list.contains("\"jobName\":\"grouped" + id + "\""), list);
+        } finally {
+            try (Connection c = JobDataDBManage.getDataSource().getConnection();
+                    PreparedStatement s = c.prepareStatement("DELETE FROM LSF_LIVE_JOB WHERE JOB_ID = ? AND CLUSTER_NAME = 'cluster1'")) {
+                s.setInt(1, id);
+                s.executeUpdate();
+            }
+        }
+    }
 }
