@@ -112,7 +112,7 @@ public class WorkloadPagingUtil {
 			if(dbName.equalsIgnoreCase( "mysql" ) || dbName.equalsIgnoreCase( "mariadb" )){
 				// This branch uses the startIndex and pageElementNum that getUionQuerySql computed
 				// above, so getUionQuerySql must run first.
-				querySql = querySql +" order by "+ sortByColumn +" "+orderBy  + " limit " + startIndex  + ", " + pageElementNum;
+				querySql = querySql +" order by "+ orderByColumns(orderBy)  + " limit " + startIndex  + ", " + pageElementNum;
 			} 
 			else if (dbName.equalsIgnoreCase("oracle")) {
 				int pageLength = WebServiceUtil.getTableListPageLength(startIndexValue, wlParam.getTotalRecords(), wlParam.getPageSize());
@@ -203,7 +203,7 @@ public class WorkloadPagingUtil {
 			// getJobInsertSEQList.
 			if((dbName.equalsIgnoreCase( "mysql" ) || dbName.equalsIgnoreCase( "mariadb" )) && dbPagingFlag){
 				if(sql.indexOf("INSERT_SEQ in ") == -1){
-					sqlBuf.append(sql +" order by "+ sortByColumn +" "+ order  + " limit " + limitValue);
+					sqlBuf.append(sql +" order by "+ orderByColumns(order)  + " limit " + limitValue);
 					recordsSQLParams.addAll(sqlParams);
 				}else{
 					sqlBuf.append(sql);
@@ -231,7 +231,7 @@ public class WorkloadPagingUtil {
 			sql_all.append(" select * from (");
 			sql_all.append(sqlBuf.toString());
 			sql_all.append(" ) c");
-			sql_all.append(" order by "+ sortByColumn +" "+ order  + " limit ");
+			sql_all.append(" order by "+ orderByColumns(order)  + " limit ");
 			// When limitValue is larger than the page size, the offset is limitValue minus the
 			// page size. Example: limitValue 100 with page size 50 gives "limit 50, 50".
 			if(limitValue > wlParam.getPageSize()){
@@ -288,7 +288,7 @@ public class WorkloadPagingUtil {
 		else{
 			// This path adds LIMIT without checking the database, so only Oracle gets its own
 			// ROWNUM form.
-			sql.append(" order by "+ sortByColumn +" "+order  + "  limit " + limitValue);
+			sql.append(" order by "+ orderByColumns(order)  + "  limit " + limitValue);
 			genearteSql = sql.toString();
 		}
 		
@@ -366,11 +366,12 @@ public class WorkloadPagingUtil {
 		}
 		sql.append(commonQueryConditions);
 		// A job-array index sort on SUBMIT_TIME adds INSERT_SEQ as a tie breaker, so pages stay
-		// stable. This changes the field for all later queries.
+		// stable. This changes the field for all later queries, and orderByColumns gives both
+		// columns the sort direction.
 		if (isElementList() && "SUBMIT_TIME".equals(sortByColumn)) {
 			sortByColumn = "SUBMIT_TIME, INSERT_SEQ";
 		}
-		sql.append(" order by " + sortByColumn + " " + order + "  limit " + limitValue);
+		sql.append(" order by " + orderByColumns(order) + "  limit " + limitValue);
 		if (logger.isDebugEnabled()) {
 			logger.debug("End in class WorkloadPagingUtil in method getJobInsertSEQList with return: String: " + sql);
 		}
@@ -1797,6 +1798,12 @@ public class WorkloadPagingUtil {
 			}
 		}
 	}
+	// The direction is put after each column of the sort, so the INSERT_SEQ tie breaker does not
+	// leave SUBMIT_TIME ascending.
+	private String orderByColumns(String order){
+		return sortByColumn.replace(",", " " + order + ",") + " " + order;
+	}
+	
 	private String getSortByColumn(){
 		String sortBy = wlParam.getSortBy();
 		if(null != sortBy && !sortBy.isEmpty()) {

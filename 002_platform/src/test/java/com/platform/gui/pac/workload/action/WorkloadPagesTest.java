@@ -10,6 +10,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,6 +103,39 @@ class WorkloadPagesTest {
             String list = ok(PacUser.get("/webservice/pac/workloadlist?_search=true&page=1&results=1000&filters="
                     + URLEncoder.encode(filters, StandardCharsets.UTF_8)));
             assertTrue(list.contains("\"jobName\":\"grouped" + id + "\""), list);
+        } finally {
+            try (Connection c = JobDataDBManage.getDataSource().getConnection();
+                    PreparedStatement s = c.prepareStatement("DELETE FROM LSF_LIVE_JOB WHERE JOB_ID = ? AND CLUSTER_NAME = 'cluster1'")) {
+                s.setInt(1, id);
+                s.executeUpdate();
+            }
+        }
+    }
+
+    @Test
+    void arrayElementsSortedBySubmitTimeDescendingShowTheLatestFirst() throws Exception {
+        WarServer.start();
+        int id = 300000 + (int) (System.nanoTime() % 100000);
+        long now = System.currentTimeMillis();
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO LSF_LIVE_JOB (JOB_ID, JOB_ARRAY_INDEX, CLUSTER_NAME, JOB_NAME, USER_NAME, QUEUE, JOB_STATUS, SUBMIT_TIME, CREATE_TIME_GMT)"
+                        + " VALUES (?, ?, 'cluster1', ?, ?, 'normal', 'RUN', ?, ?)")) {
+            // the first element was submitted an hour after the second
+            for (int i = 1; i <= 2; i++) {
+                s.setInt(1, id);
+                s.setInt(2, i);
+                s.setString(3, "elem" + id + "i" + i);
+                s.setString(4, PacUser.USER);
+                s.setTimestamp(5, new Timestamp(now - i * 3600000L));
+                s.setLong(6, now);
+                s.executeUpdate();
+            }
+        }
+        try {
+            String list = ok(PacUser.get("/webservice/pac/jobelementslist?jobType=ARRAY&jobId=" + id + "&sort=submitTime&dir=desc&results=10"));
+            int first = list.indexOf("\"jobName\":\"elem" + id + "i1\"");
+            int second = list.indexOf("\"jobName\":\"elem" + id + "i2\"");
+            assertTrue(first >= 0 && second > first, list);
         } finally {
             try (Connection c = JobDataDBManage.getDataSource().getConnection();
                     PreparedStatement s = c.prepareStatement("DELETE FROM LSF_LIVE_JOB WHERE JOB_ID = ? AND CLUSTER_NAME = 'cluster1'")) {
