@@ -1527,7 +1527,7 @@ public class WorkloadPagingUtil {
 					appFlag = true;
 				
 				if(!userFlag && !appFlag) // no application and user view privileges
-					jobCondition.append(" 0 = 1 ");
+					conditions.append(" 0 = 1 ");
 				if(userFlag){
 					if(appFlag)
 						jobCondition.append(" ( ");
@@ -1581,9 +1581,9 @@ public class WorkloadPagingUtil {
 					logger.debug("conditions = " + conditions);
 				}
 				
-				// The extra closing bracket closes the "(" added before the user and application
-				// alternatives.
-				return "(" + conditions.toString() + "))";
+				// With viewable users, the extra closing bracket closes the job branch's "OR (".
+				// Without them, only the application alternatives or "0 = 1" are in the brackets.
+				return "(" + conditions.toString() + (userFlag ? "))" : ")");
 			}
 		} 
 		
