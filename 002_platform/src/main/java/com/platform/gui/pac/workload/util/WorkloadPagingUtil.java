@@ -1757,12 +1757,15 @@ public class WorkloadPagingUtil {
 			}else if(sqlParam.getType().startsWith("array")){
 				String sqlParamString = (String)sqlParam.getValue();
 				String[] sqlParamTypes = sqlParam.getType().split("_");
-				// sqlParamType is computed but the values are bound with setObject as strings,
-				// whatever type suffix is given.
+				// An "int" suffix binds each value as an int, as the numeric JOB_ID needs on strictly
+				// typed databases. Other values are bound as strings.
 				String sqlParamType = sqlParamTypes.length > 1? sqlParamTypes[1] : "string";
 				String[] stringArray = sqlParamString.split(",");
 				for(String tempString : stringArray) {
-					pStmt.setObject(count++, tempString);
+					if(sqlParamType.equals("int"))
+						pStmt.setInt(count++, Integer.parseInt(tempString.trim()));
+					else
+						pStmt.setObject(count++, tempString);
 				} 
 				// The inner loop moves count one past the last placeholder it bound, and the outer
 				// loop increments count again, so this step pulls it back by one. Example: "5,6"
@@ -1790,7 +1793,10 @@ public class WorkloadPagingUtil {
 				String sqlParamType = sqlParamTypes.length > 1? sqlParamTypes[1] : "string";
 				String[] stringArray = sqlParamString.split(",");
 				for(String tempString : stringArray) {
-					pStmt.setObject(count++, tempString);
+					if(sqlParamType.equals("int"))
+						pStmt.setInt(count++, Integer.parseInt(tempString.trim()));
+					else
+						pStmt.setObject(count++, tempString);
 				} 
 				// This correction works the same way as in setQueryParams: it keeps positions
 				// contiguous after an expanded array parameter.
