@@ -123,7 +123,9 @@ public class WorkloadPagingUtil {
 				int currentPageMaxIndex = startIndexValue + pageLength + 1;
 				int startMinIndex = startIndexValue + 1;
 				
-				querySql = "select * from ( select c.*, ROWNUM RN from (" + querySql + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
+				// The rows are sorted inside, before ROWNUM numbers them, so the window holds the
+				// rows of the page.
+				querySql = "select * from ( select c.*, ROWNUM RN from (" + querySql + " order by "+ sortByColumn +" "+orderBy + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
 				querySql = querySql +" order by "+ sortByColumn +" "+orderBy;
 			} 
 			else if (dbName.equalsIgnoreCase("postgresql")) {
