@@ -117,10 +117,10 @@ public class WorkloadPagingUtil {
 			else if (dbName.equalsIgnoreCase("oracle")) {
 				int pageLength = WebServiceUtil.getTableListPageLength(startIndexValue, wlParam.getTotalRecords(), wlParam.getPageSize());
 				
-				// ROWNUM is 1-based, so the upper bound is the start plus the page length plus one
-				// and the lower bound is the start plus one. Example: start 20, length 10 gives
-				// ROWNUM up to 31 and RN from 21.
-				int currentPageMaxIndex = startIndexValue + pageLength + 1;
+				// ROWNUM is 1-based, so the upper bound is the start plus the page length and the
+				// lower bound is the start plus one. Example: start 20, length 10 gives ROWNUM up
+				// to 30 and RN from 21.
+				int currentPageMaxIndex = startIndexValue + pageLength;
 				int startMinIndex = startIndexValue + 1;
 				
 				// The rows are sorted inside, before ROWNUM numbers them, so the window holds the
@@ -282,7 +282,7 @@ public class WorkloadPagingUtil {
 		if (dbName.equalsIgnoreCase("oracle")) {
 			int startIndexValue = WebServiceUtil.getTableListPageStart(wlParam.getStartIndex(), wlParam.getTotalRecords(), wlParam.getPageSize());
 			int pageLength = WebServiceUtil.getTableListPageLength(startIndexValue, wlParam.getTotalRecords(), wlParam.getPageSize());
-			int currentPageMaxIndex = startIndexValue + pageLength + 1;
+			int currentPageMaxIndex = startIndexValue + pageLength;
 			int startMinIndex = startIndexValue + 1;
 			sql.append(" order by "+ sortByColumn +" "+order);
 			genearteSql = "select * from ( select c.*, ROWNUM RN from (" + sql.toString() + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
