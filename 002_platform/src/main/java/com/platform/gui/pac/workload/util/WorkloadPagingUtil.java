@@ -1545,13 +1545,16 @@ public class WorkloadPagingUtil {
 					for(int i = 0; i < userListForUGView.size(); i++){
 						if(wlParam.isFlowLimitView() && (wlParam.getUserRole().equals(""+FlowUserRole.GROUP_ADMIN)||wlParam.getUserRole().equals(""+FlowUserRole.NORMAL_USER) )){
 							if(wlParam.getUserRole().equals(""+FlowUserRole.GROUP_ADMIN) ) {
-								flowCondition.append(" USER_NAME = ? ");
+								// The users are bracketed, so the flow type holds for each of them.
+								flowCondition.append((i == 0 ? " ( " : "") + " USER_NAME = ? ");
 								// The flow branch comes before the job branch in the SQL, so the
 								// user at position i goes before the job branch's users.
 								userAppSQLParams.add(i, new SQLParams("user",userListForUGView.get(i),"string"));
 								if(i+1 < userListForUGView.size()){
 									flowCondition.append(" or ");
-								} 
+								} else {
+									flowCondition.append(" ) ");
+								}
 							} else if(wlParam.getCurrentLoginUser().equals(userListForUGView.get(i))) {
 								 sqlParam = new SQLParams("user",userListForUGView.get(i),"string");
 								flowCondition.append(" USER_NAME = ? ");
