@@ -125,18 +125,18 @@ public class WorkloadPagingUtil {
 				
 				// The rows are sorted inside, before ROWNUM numbers them, so the window holds the
 				// rows of the page.
-				querySql = "select * from ( select c.*, ROWNUM RN from (" + querySql + " order by "+ sortByColumn +" "+orderBy + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
-				querySql = querySql +" order by "+ sortByColumn +" "+orderBy;
+				querySql = "select * from ( select c.*, ROWNUM RN from (" + querySql + " order by "+ orderByColumns(orderBy) + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
+				querySql = querySql +" order by "+ orderByColumns(orderBy);
 			} 
 			else if (dbName.equalsIgnoreCase("postgresql")) {
 				// PostgreSQL uses the page size and the plain start value, not the reversed-window
 				// values.
-				querySql = querySql +" order by "+ sortByColumn +" "+orderBy  + " limit " + wlParam.getPageSize() + " offset " +startIndexValue;
+				querySql = querySql +" order by "+ orderByColumns(orderBy)  + " limit " + wlParam.getPageSize() + " offset " +startIndexValue;
 				
 			} 
 		}
 		else {
-			querySql = querySql +" order by "+ sortByColumn +" "+orderBy;
+			querySql = querySql +" order by "+ orderByColumns(orderBy);
 		}
 		logger.debug("End in class WorkloadPagingUtil in method getRecordSQLList with return: String: " + querySql);
 		return querySql;
@@ -284,7 +284,7 @@ public class WorkloadPagingUtil {
 			int pageLength = WebServiceUtil.getTableListPageLength(startIndexValue, wlParam.getTotalRecords(), wlParam.getPageSize());
 			int currentPageMaxIndex = startIndexValue + pageLength;
 			int startMinIndex = startIndexValue + 1;
-			sql.append(" order by "+ sortByColumn +" "+order);
+			sql.append(" order by "+ orderByColumns(order));
 			genearteSql = "select * from ( select c.*, ROWNUM RN from (" + sql.toString() + ")  c where ROWNUM <=" + currentPageMaxIndex + ") where RN >=" + startMinIndex;
 		}
 		else{
