@@ -1,7 +1,6 @@
 package com.platform.gui.framework.security.util;
 
 import com.platform.gui.common.GuiHelper;
-import com.platform.gui.common.util.CookieUtil;
 import com.platform.gui.common.util.DesEncrypter;
 import com.platform.gui.framework.ldap.service.LdapReader;
 import com.platform.gui.framework.security.model.User;
@@ -27,9 +26,7 @@ public class AuthUtil {
 	public static final String SYNC_EMAIL_FROM_LDAP_KEY = "SYNC_EMAIL_FROM_LDAP";
 
 	private static String enableUacSso = GuiHelper.getInstance().getConfigValue("ENABLE_UAC_SSO");
-	private static String udsCookieName = GuiHelper.getInstance().getConfigValue("UDS_COOKIE_NAME");
 	private static String uacSessionName = GuiHelper.getInstance().getConfigValue("UAC_SESSION_NAME");
-	private static String uacCookieName = GuiHelper.getInstance().getConfigValue("UAC_COOKIE_NAME");
 	private static String enableOAuth = GuiHelper.getInstance().getConfigValue("ENABLE_OAUTH");	
 	private static String enableKerberos = GuiHelper.getInstance().getConfigValue("ENABLE_KERBEROS");
 
@@ -84,19 +81,12 @@ public class AuthUtil {
 		// For UAC
 		if (enableUacSso != null && "true".equalsIgnoreCase(enableUacSso.trim())) {
 			Object sessionUser = null;
-			String cookieUser =  null;
 			HttpSession session = httpRequest.getSession(false);			
-			String uacCookieUser = CookieUtil.getCookieValByName(httpRequest, uacCookieName);
-			String udsCookieUser = CookieUtil.getCookieValByName(httpRequest, udsCookieName);			
-			if (uacCookieUser != null && !"".equals(uacCookieUser)) {
-				cookieUser =  uacCookieUser;
-			} else if (udsCookieUser != null && !"".equals(udsCookieUser)) {
-				cookieUser =  udsCookieUser;				
-			}
+			// only the user that UacRedirectFilter verified into the session counts, not a cookie alone
 			if (session != null && uacSessionName != null) {
 				sessionUser = session.getAttribute(uacSessionName);
 			}						
-			if ((cookieUser != null && cookieUser.equals(sessionUser)) || (sessionUser != null && !"".equals(sessionUser))) {
+			if (sessionUser != null && !"".equals(sessionUser)) {
 				return true;
 			}
 		}

@@ -142,15 +142,9 @@ public class ClientWebService extends BaseWebservice
     private static String enableUacSso = GuiHelper.getInstance()
         .getConfigValue("ENABLE_UAC_SSO");
 
-    private static String udsCookieName = GuiHelper.getInstance()
-        .getConfigValue("UDS_COOKIE_NAME");
-
     private static String uacSessionName = GuiHelper.getInstance()
         .getConfigValue("UAC_SESSION_NAME");
 
-    private static String uacCookieName = GuiHelper.getInstance()
-        .getConfigValue("UAC_COOKIE_NAME");
-    
     //configuration for OAuth2
     private static String enableOAuth = GuiHelper.getInstance().getConfigValue("ENABLE_OAUTH");
     
@@ -2950,16 +2944,9 @@ public class ClientWebService extends BaseWebservice
             if (enableUacSso != null && "true".equalsIgnoreCase(enableUacSso.trim())) {
                 Object sessionUser = null;
                 HttpSession session = httpRequest.getSession(false);
-                String uacCookieUser = CookieUtil.getCookieValByName(httpRequest, uacCookieName);
-                String udsCookieUser = CookieUtil.getCookieValByName(httpRequest, udsCookieName);
-                // a cookie names the user only once UacRedirectFilter has verified it into the session
-                sessionUser = (session != null && uacSessionName != null) ? session.getAttribute(uacSessionName) : null;
-
-                if (uacCookieUser != null && uacCookieUser.equals(sessionUser)){
-                    return uacCookieUser;
-                } else if (udsCookieUser != null && udsCookieUser.equals(sessionUser)) {
-                    return udsCookieUser;
-                } else if (session != null && uacSessionName != null) {
+                // the user is the one UacRedirectFilter verified into the session, not a cookie alone
+                if (session != null && uacSessionName != null) {
+                    sessionUser = session.getAttribute(uacSessionName);
                     if (sessionUser != null) {
                         return (String) sessionUser;
                     }
@@ -3368,24 +3355,14 @@ public class ClientWebService extends BaseWebservice
         }
         if (enableUacSso != null && "true".equalsIgnoreCase(enableUacSso.trim())) {
             Object sessionUser = null;
-            String cookieUser = null;
             
             HttpSession session = httpRequest.getSession(false);
-            String uacCookieUser = CookieUtil.getCookieValByName(httpRequest, uacCookieName);
-            String udsCookieUser = CookieUtil.getCookieValByName(httpRequest, udsCookieName);
-            
-            if (uacCookieUser != null && !"".equals(uacCookieUser)) {
-                 cookieUser = uacCookieUser;
-            } else if (udsCookieUser != null && !"".equals(udsCookieUser)) {
-                 cookieUser = udsCookieUser;
-            }
-            
+            // only the user that UacRedirectFilter verified into the session counts, not a cookie alone
             if (session != null && uacSessionName != null) {
                 sessionUser = session.getAttribute(uacSessionName);
             }
             
-            if ((cookieUser != null && cookieUser.equals(sessionUser)) ||
-                (sessionUser != null && !"".equals(sessionUser))){
+            if (sessionUser != null && !"".equals(sessionUser)){
                 return true;
             }
         }
