@@ -1,7 +1,6 @@
 package com.platform.gui.pac.webservice.util;
 
 import com.platform.gui.common.GuiHelper;
-import com.platform.gui.common.util.CookieUtil;
 import com.platform.gui.common.util.DesEncrypter;
 import com.platform.gui.framework.security.model.UserInfo;
 
@@ -21,9 +20,7 @@ import org.springframework.security.web.authentication.preauth.PreAuthenticatedA
 
 public class AuthUtil {
 	private static String enableUacSso = GuiHelper.getInstance().getConfigValue("ENABLE_UAC_SSO");
-	private static String udsCookieName = GuiHelper.getInstance().getConfigValue("UDS_COOKIE_NAME");
 	private static String uacSessionName = GuiHelper.getInstance().getConfigValue("UAC_SESSION_NAME");
-	private static String uacCookieName = GuiHelper.getInstance().getConfigValue("UAC_COOKIE_NAME");
 	private static String enableOAuth = GuiHelper.getInstance().getConfigValue("ENABLE_OAUTH");
 	private static String enableKerberos = GuiHelper.getInstance().getConfigValue("ENABLE_KERBEROS");
 	
@@ -51,25 +48,14 @@ public class AuthUtil {
 		
 		if(enableUacSso != null && "true".equalsIgnoreCase(enableUacSso.trim())) { //NOSONAR
 			Object sessionUser = null;
-			String cookieUser = null;
 			
 			HttpSession session = httpRequest.getSession(false);
-			String uacCookieUser = CookieUtil.getCookieValByName(httpRequest, uacCookieName);
-			String udsCookieUser = CookieUtil.getCookieValByName(httpRequest, udsCookieName);
-			
-			if(uacCookieUser != null && !"".equals(uacCookieUser)) {
-				cookieUser = uacCookieUser;
-			} else {
-				if(udsCookieUser != null && !"".equals(udsCookieUser)) {
-					cookieUser = udsCookieUser;
-				}
-			}
-			
+			// only the user that UacRedirectFilter verified into the session counts, not a cookie alone
 			if(session != null && uacSessionName != null) {
 				sessionUser = session.getAttribute(uacSessionName);
 			}
 			
-			if((cookieUser != null && !"".equals(cookieUser.trim())) || (sessionUser != null && !"".equals(sessionUser))) {
+			if(sessionUser != null && !"".equals(sessionUser)) {
 				return true;
 			}
 		} 
