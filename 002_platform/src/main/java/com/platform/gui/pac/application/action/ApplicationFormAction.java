@@ -3182,9 +3182,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     }
 
                     entity.setRule_download_conf(downConf);
-                    String url = this.getRequest().getRequestURL().toString();
-                    String s1 = ":" + String.valueOf(this.getRequest().getServerPort()) + "/";
-                    String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
+                    String base_url = NotificationPolicyUtil.getBaseUrl(this.getRequest());
                     entity.setBase_url(base_url);
                     this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_JOB,
                             this.jobId, jobArray.length, this.userName, jobName, entity, NotificationPolicyUtil.SENDER_BROWSER);
@@ -3215,9 +3213,7 @@ public class ApplicationFormAction extends PACBaseAction implements UploadedFile
                     }
 
                     entity.setRule_download_conf(downConf);
-                    String url = this.getRequest().getRequestURL().toString();
-                    String s1 = ":" + String.valueOf(this.getRequest().getServerPort()) + "/";
-                    String base_url = url.indexOf(s1) != -1 ? url.substring(0, url.indexOf(s1) + s1.length()) : url.substring(0, url.indexOf("/", url.indexOf("//") + 2) + 1);
+                    String base_url = NotificationPolicyUtil.getBaseUrl(this.getRequest());
                     entity.setBase_url(base_url);
                     JobFlowSubResult jobFlowResult = (JobFlowSubResult) applicationResult;
                     this.notificationPolicyService.addPolicy(NotificationPolicyUtil.EVENT_WORKLOAD_TYPE_FLOW, jobFlowResult.getId(),
