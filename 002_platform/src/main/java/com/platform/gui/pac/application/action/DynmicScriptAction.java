@@ -62,8 +62,7 @@ public class DynmicScriptAction extends PACBaseAction {
 	    	else _script = script;
 	        File sFile = new File(_script);
 	        // a relative script is taken only from inside the application directory
-	        if (sFile.exists() && (script.startsWith(File.separator) || sFile.getCanonicalPath()
-	                .startsWith(new File(ApplicationHelper.sdfPath).getCanonicalPath() + File.separator))) {
+	        if (sFile.exists() && (script.startsWith(File.separator) || ScriptAction.isUnderSdfPath(_script))) {
 	            
 	            String[] names = name.split(";;");
 	            String[] values = value.split(";;", -1);

@@ -298,7 +298,7 @@ public class ScriptAction extends PACBaseAction
         return SUCCESS;
     }
 
-    private boolean isUnderSdfPath(String path) throws IOException
+    static boolean isUnderSdfPath(String path) throws IOException
     {
         String base = new File(ApplicationHelper.sdfPath).getCanonicalPath() + File.separator;
         return new File(path).getCanonicalPath().startsWith(base);
