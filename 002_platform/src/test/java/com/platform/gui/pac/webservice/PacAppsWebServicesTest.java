@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
@@ -119,6 +120,86 @@ class PacAppsWebServicesTest {
             assertTrue(unsized.body().contains("\"jobName\":\"pg" + id + "\""), unsized.body());
         } finally {
             deleteJobs(id, id + 1);
+        }
+    }
+
+    /** The workload list of PacUser filtered by the given rules, as the workload page asks for it. */
+    private static String filtered(String rules) throws Exception {
+        HttpResponse<String> list = asUser("GET", "/workloadlist?_search=true&page=1&results=1000&filters="
+                + URLEncoder.encode("{\"groupOp\":\"AND\",\"rules\":[" + rules + "]}", StandardCharsets.UTF_8), "");
+        assertEquals(200, list.statusCode(), list.body());
+        return list.body();
+    }
+
+    @Test
+    void workloadListFilteredByUserSubmitAndEndTimeLeavesOutJobsEndedBeforeTheEndTime() throws Exception {
+        WarServer.start();
+        int id = 700000 + (int) (System.nanoTime() % 100000);
+        long now = System.currentTimeMillis();
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO LSF_LIVE_JOB (JOB_ID, CLUSTER_NAME, JOB_NAME, USER_NAME, QUEUE, JOB_STATUS, CREATE_TIME_GMT, END_TIME_GMT)"
+                        + " VALUES (?, 'cluster1', ?, ?, 'normal', 'DONE', ?, ?)")) {
+            // both submitted three hours ago; the first ended ten minutes ago, the second two hours ago
+            for (int i = 0; i < 2; i++) {
+                s.setInt(1, id + i);
+                s.setString(2, "ended" + (id + i));
+                s.setString(3, PacUser.USER);
+                s.setLong(4, now - 3 * 3600000L);
+                s.setLong(5, now - (i == 0 ? 600000L : 2 * 3600000L));
+                s.executeUpdate();
+            }
+        }
+        try {
+            String list = filtered("{\"field\":\"user\",\"data\":\"" + PacUser.USER + "\"},"
+                    + "{\"field\":\"submitTime\",\"data\":\"past24hour\"},{\"field\":\"endTime\",\"data\":\"past1hour\"}");
+            assertTrue(list.contains("\"jobName\":\"ended" + id + "\""), list);
+            assertFalse(list.contains("\"jobName\":\"ended" + (id + 1) + "\""), list);
+        } finally {
+            deleteJobs(id, id + 1);
+        }
+    }
+
+    @Test
+    void workloadListFilteredByJobGroupAndJobNameShowsTheJob() throws Exception {
+        WarServer.start();
+        int id = 400000 + (int) (System.nanoTime() % 100000);
+        job(id, 0, "JOB", "RUN", "grouped" + id, "/tmp");
+        try {
+            String list = filtered("{\"field\":\"jobGroup\",\"data\":\"/g" + id + "\"},{\"field\":\"jobName\",\"data\":\"grouped" + id + "\"}");
+            assertTrue(list.contains("\"jobName\":\"grouped" + id + "\""), list);
+        } finally {
+            deleteJobs(id);
+        }
+    }
+
+    @Test
+    void arrayElementsSortedBySubmitTimeDescendingShowTheLatestFirst() throws Exception {
+        WarServer.start();
+        int id = 300000 + (int) (System.nanoTime() % 100000);
+        long now = System.currentTimeMillis();
+        try (Connection c = JobDataDBManage.getDataSource().getConnection(); PreparedStatement s = c.prepareStatement(
+                "INSERT INTO LSF_LIVE_JOB (JOB_ID, JOB_ARRAY_INDEX, CLUSTER_NAME, JOB_NAME, USER_NAME, QUEUE, JOB_STATUS, SUBMIT_TIME, CREATE_TIME_GMT)"
+                        + " VALUES (?, ?, 'cluster1', ?, ?, 'normal', 'RUN', ?, ?)")) {
+            // the first element was submitted an hour after the second
+            for (int i = 1; i <= 2; i++) {
+                s.setInt(1, id);
+                s.setInt(2, i);
+                s.setString(3, "elem" + id + "i" + i);
+                s.setString(4, PacUser.USER);
+                s.setTimestamp(5, new Timestamp(now - i * 3600000L));
+                s.setLong(6, now);
+                s.executeUpdate();
+            }
+        }
+        try {
+            HttpResponse<String> elements = asUser("GET", "/jobelementslist?jobType=ARRAY&jobId=" + id + "&sort=submitTime&dir=desc&results=10", "");
+            assertEquals(200, elements.statusCode(), elements.body());
+            String list = elements.body();
+            int first = list.indexOf("\"jobName\":\"elem" + id + "i1\"");
+            int second = list.indexOf("\"jobName\":\"elem" + id + "i2\"");
+            assertTrue(first >= 0 && second > first, list);
+        } finally {
+            deleteJobs(id);
         }
     }
 
