@@ -143,6 +143,11 @@ class JobPagesTest {
         } finally {
             PwsServer.post("/ws/roles/remove", "username=" + Login.USER + "&roles=" + role);
             PwsServer.send(PwsServer.request("/ws/role/" + role).DELETE().build());
+            try (java.sql.Connection c = com.platform.gui.pac.job.db.JobDataDBManage.getDataSource().getConnection();
+                    java.sql.PreparedStatement s = c.prepareStatement("DELETE FROM LSF_FINISH_JOB WHERE JOB_GROUP = ?")) {
+                s.setString(1, group);
+                s.executeUpdate();
+            }
         }
     }
 
