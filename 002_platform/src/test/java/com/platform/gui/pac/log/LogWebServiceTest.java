@@ -45,18 +45,8 @@ class LogWebServiceTest {
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains(user), page.body());
         assertTrue(page.body().contains("\"pageSize\":20"), page.body());
-    }
-
-    @Test
-    void pageSortedByIdDescendingStartsWithTheNewestLog() throws Exception {
-        String newest = null;
-        for (int i = 0; i < 2; i++) {
-            newest = WarServer.send(Login.request("/webservice/pacclient/log/create")
-                    .header("Content-Type", "application/x-www-form-urlencoded").header("Accept", "application/json")
-                    .POST(HttpRequest.BodyPublishers.ofString("userName=sorted&userIp=127.0.0.1&logType=LOGIN&logLevel=info&logData=x")).build()).body().trim();
-        }
-        HttpResponse<String> page = get("/filters?startIndex=0&results=1&sort=logId&dir=desc");
-        assertEquals(newest, page.body().replaceAll("(?s).*?\"logId\":(\\d+).*", "$1"), page.body());
+        HttpResponse<String> newest = get("/filters?startIndex=0&results=1&sort=logId&dir=desc");
+        assertEquals(String.valueOf(id), newest.body().replaceAll("(?s).*?\"logId\":(\\d+).*", "$1"), newest.body());
     }
 
     @Test
