@@ -49,7 +49,6 @@ public final class PacUser {
                 .POST(HttpRequest.BodyPublishers.ofString(form)).build());
     }
 
-    /** Runs command as USER (su), e.g. to submit a job to the stand-in; its output. */
     /** A multipart/form-data body of boundary XB: the fields, then one file part. */
     public static String multipart(String[][] fields, String fileField, String fileName, String content) {
         StringBuilder b = new StringBuilder();
@@ -60,6 +59,7 @@ public final class PacUser {
                 .append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--XB--\r\n").toString();
     }
 
+    /** Runs command as USER (su), e.g. to submit a job to the stand-in; its output. */
     public static String run(String command) throws Exception {
         Process p = new ProcessBuilder("su", USER, "-s", "/bin/sh", "-c", command).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

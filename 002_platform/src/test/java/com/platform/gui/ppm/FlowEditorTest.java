@@ -75,7 +75,7 @@ class FlowEditorTest {
         String ve = f.add("VARIABLE", "vq");
         String j = f.add("JOB", "jq");
         String dep = find("\\{\\\\\"id\\\\\": \\\\\"(\\w+)", ok(0, edit("addConnector", "startId=" + ve + "&endId=" + j)));
-        String r = get("/ppm/editor/updateFlowJobDependencyDefinition.action?flowId=" + f.draft + "&dependencyId=" + dep
+        String r = edit("updateFlowJobDependencyDefinition", "dependencyId=" + dep
                 + "&dependencyType=VARIABLE_EXPRESSION_TRUE&value=" + enc("state==\"done\""));
         JsonNode msg = new ObjectMapper().readTree(new ObjectMapper().readTree(r).get("msg").asText());
         assertEquals("state==\"done\"", msg.get("expr").asText(), r);
