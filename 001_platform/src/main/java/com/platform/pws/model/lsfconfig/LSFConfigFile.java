@@ -109,7 +109,7 @@ public class LSFConfigFile implements Serializable,LastModifiedTime {
 	 */
 	public void setAttribute(Attribute attribute) {
 		if (attribute != null && attribute.getKey()!=null && this.getSections() != null) {
-			boolean found = null != findAttribute(attribute.getKey());
+			final boolean found = null != findAttribute(attribute.getKey());
 			for (Section section : this.getSections()) {
 				if (section.getElements() != null) {
 					for (Element element : section.getElements()) {
@@ -117,7 +117,6 @@ public class LSFConfigFile implements Serializable,LastModifiedTime {
 							for (Attribute attr : element.getAttributes()) {
 								if (attribute.getKey().equals(attr.getKey())){
 									attr.setValue(attribute.getValue());
-									found = true;
 									break;
 								}
 							}
