@@ -560,13 +560,7 @@ public class AppSubmit implements Callable<String> {
                 params.remove("JOB_NAME");
             }
             //Handle script file name
-            //remove ( ) [ ] ; : and any other character that is not a letter, digit, _ . or -
-            setvarSuffix = setvarSuffix.replaceAll("\\(", "_");
-            setvarSuffix = setvarSuffix.replaceAll("\\)", "_");
-            setvarSuffix = setvarSuffix.replaceAll("\\[", "_");
-            setvarSuffix = setvarSuffix.replaceAll("\\]", "_");
-            setvarSuffix = setvarSuffix.replaceAll("\\;", "_");
-            setvarSuffix = setvarSuffix.replaceAll("\\:", "_");
+            //replace every character that is not a letter, digit, _ . or - (such as ( ) [ ] ; :) with _
             setvarSuffix = setvarSuffix.replaceAll("[^\\w.-]", "_");
             params.remove("FLOW_ID");
 
