@@ -67,8 +67,6 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 	@Autowired(required = true)
 	private CategoryTagService tagService;
 	@Autowired(required = true)
-	private PermissionService permissionService;
-	@Autowired(required = true)
 	private RolePermissionService rolePermissionService;
 	@Autowired(required = true)
 	private GroupUserService groupUserService;
@@ -640,14 +638,6 @@ public class ResourceSearch extends AbstractPACListSearchHandler {
 	public void setCategorySubmissionTemplateService(
 		CategorySubmissionTemplateService categorySubmissionTemplateService) {
 		this.categorySubmissionTemplateService = categorySubmissionTemplateService;
-	}
-
-	public PermissionService getPermissionService() {
-		return permissionService;
-	}
-
-	public void setPermissionService(PermissionService permissionService) {
-		this.permissionService = permissionService;
 	}
 
 	public CategoryFlowDefinitionService getCategoryFlowDefinitionService() {
