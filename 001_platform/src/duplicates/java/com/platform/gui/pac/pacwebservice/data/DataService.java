@@ -561,7 +561,7 @@ public class DataService extends BaseWebservice {
 				logger.debug("Web service invokes to execute uncompress command: ["
 						+ commands + "]. with user: " + userName);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(quoteArgWords(commands),
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(ShellHelper.quoteWords(commands),
 					userName, hostName);
 			if (exitValue == 0) {
 				return null;
@@ -629,7 +629,7 @@ public class DataService extends BaseWebservice {
 			if (logger.isDebugEnabled()) {
 				logger.debug("/action/doaction: " + commands + " " + files);
 			}
-			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(quoteArgWords(commands) + " " + files,
+			int exitValue = shellHelper.executeRemoteLSFCommandAsUser(ShellHelper.quoteWords(commands) + " " + files,
 					userName, execHost);
 			if (exitValue != 0) {
 				returnMsg = shellHelper.getStdout() + " "
@@ -1491,18 +1491,6 @@ public class DataService extends BaseWebservice {
 	 */
 	private static String quoteArg(String value) {
 		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
-	}
-
-	/**
-	 * Quotes each word of a client's command line (split at the spaces outside double quotes,
-	 * which are dropped), so that it runs as one command with those arguments.
-	 */
-	private static String quoteArgWords(String commandLine) {
-		StringBuffer words = new StringBuffer("");
-		for (String s : ShellHelper.splitCmd(commandLine.trim())) {
-			words.append(quoteArg(s.replace("\"", ""))).append(" ");
-		}
-		return words.toString().trim();
 	}
 
 	private String getShellErrorMsg(ShellHelper shellHelper){

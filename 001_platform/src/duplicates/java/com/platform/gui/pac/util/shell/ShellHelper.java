@@ -397,6 +397,18 @@ public class ShellHelper implements Serializable {
 	}
 
 	/**
+	 * Quotes each word of a command line (split by splitCmd, its double quotes dropped) as one
+	 * single-quoted shell word, so that it runs as one command with those arguments.
+	 */
+	public static String quoteWords(String commandLine) {
+		StringBuffer words = new StringBuffer("");
+		for (String s : splitCmd(commandLine.trim())) {
+			words.append("'").append(s.replace("\"", "").replace("'", "'\\''")).append("' ");
+		}
+		return words.toString().trim();
+	}
+
+	/**
 	 * <p>
 	 * Transfers an map object to An HashMap object
 	 * 
